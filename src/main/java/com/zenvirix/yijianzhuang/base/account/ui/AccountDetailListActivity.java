@@ -1,0 +1,80 @@
+package com.zenvirix.yijianzhuang.base.account.ui;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.base.account.AccountApi;
+import com.zenvirix.yijianzhuang.base.account.adapter.PointChangeAdapter;
+import com.zenvirix.yijianzhuang.base.account.adapter.UserInComeDetailAdapter;
+import com.zenvirix.yijianzhuang.base.account.model.UserInComeListModel;
+import com.zenvirix.yijianzhuang.utils.UserSession;
+
+import java.util.List;
+
+/**
+ * 流水明细
+ */
+public class AccountDetailListActivity extends HHBaseRefreshListViewActivity<UserInComeListModel> {
+
+	private int listType = 1;
+
+	@Override
+	protected void initListConfig() {
+		listType = getIntent().getIntExtra("type", 1);
+		if (1 == listType) {
+			setPageTitle(R.string.transaction_details);
+		} else {
+			setPageTitle(R.string.point_change);
+		}
+
+		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				changeLoadState(HHLoadState.LOADING);
+			}
+		}, false);
+	}
+
+	@Override
+	protected List<UserInComeListModel> loadPageData(int page) {
+		String json = "";
+		if (1 == listType) {
+			json = AccountApi.getAccountChangeRecordList(UserSession.getUserId(getPageContext()), "", page);
+		} else {
+			json = AccountApi.getPointChangeRecordList(UserSession.getUserId(getPageContext()), page);
+		}
+		List<UserInComeListModel> user_list = JsonParseUtils.getModelList(UserInComeListModel.class, json);
+		return user_list;
+	}
+
+	@Override
+	protected BaseAdapter createAdapter(List<UserInComeListModel> list) {
+		if (1 == listType) {
+			UserInComeDetailAdapter incomAdapter = new UserInComeDetailAdapter(getPageContext(), list);
+			return incomAdapter;
+		} else {
+			return new PointChangeAdapter(getPageContext(), list);
+		}
+	}
+
+	@Override
+	protected int getPageSize() {
+		return 30;
+	}
+
+	@Override
+	public void processHandlerMsg(Message msg) {
+		super.processHandlerMsg(msg);
+	}
+
+	@Override
+	protected void onItemClicked(int position) {
+
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.zenvirix.yijianzhuang.ui.shops;
+
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.adapter.shops.ShopsMerchantLogistcsListAdapter;
+import com.zenvirix.yijianzhuang.api.OrderApi;
+import com.zenvirix.yijianzhuang.model.shops.ShopsMerchantLogistcsListModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 商家物流列表
+ */
+public class ShopsMerchantLogistcsListActivity extends HHBaseRefreshListViewActivity<ShopsMerchantLogistcsListModel> {
+	@Override
+	protected void k() {
+		b(R.string.merchant_logistics);
+	}
+
+	/**
+	 * The page index is not sent, so every page request returns the same merchant logistics list.
+	 */
+	@Override
+	protected List<ShopsMerchantLogistcsListModel> c(int pageIndex) {
+		String merChantId = getIntent().getStringExtra("merchant_id");
+		String json = OrderApi.getMerchantLogistics(merChantId);
+		return p.b(ShopsMerchantLogistcsListModel.class, json);
+	}
+
+	@Override
+	protected BaseAdapter a(List<ShopsMerchantLogistcsListModel> list) {
+		return new ShopsMerchantLogistcsListAdapter(getPageContext(), list);
+	}
+
+	/**
+	 * Picking a row returns the chosen model to the caller as the "model" extra with RESULT_OK and
+	 * closes the page.
+	 */
+	@Override
+	protected void d(int position) {
+		Intent intent = new Intent();
+		ShopsMerchantLogistcsListModel model = m().get(position);
+		intent.putExtra("model", (Serializable) model);
+		setResult(RESULT_OK, intent);
+		finish();
+	}
+
+	@Override
+	protected int l() {
+		return 30;
+	}
+}
