@@ -1,5 +1,7 @@
 package com.zenvirix.yijianzhuang.model.user;
 
+import com.zenvirix.yijianzhuang.model.entering.JobTypeListModel;
+
 import java.util.ArrayList;
 
 /**
@@ -26,10 +28,10 @@ public class WorkerInfoModel {
      */
     ArrayList<WorkerGalleryListModel> gallery_list;
     /**
-     * Elements are WorkTypeModel entries; the chosen type is also kept separately in u_worktype_id
+     * Elements are JobTypeListModel entries; the chosen type is also kept separately in u_worktype_id
      * and u_worktype_name.
      */
-    ArrayList<WorkTypeModel> worktype_list;
+    ArrayList<JobTypeListModel> worktype_list;
 
     public String getVr_url() {
         return vr_url;
@@ -103,11 +105,11 @@ public class WorkerInfoModel {
         this.gallery_list = gallery_list;
     }
 
-    public ArrayList<WorkTypeModel> getWorktype_list() {
+    public ArrayList<JobTypeListModel> getWorktype_list() {
         return worktype_list;
     }
 
-    public void setWorktype_list(ArrayList<WorkTypeModel> worktype_list) {
+    public void setWorktype_list(ArrayList<JobTypeListModel> worktype_list) {
         this.worktype_list = worktype_list;
     }
 }

@@ -63,7 +63,7 @@ public class ShopsCartModelImpl implements IShopsCartModel{
                     public void run() {
                         // Only result code 100 counts as success; any other code goes to onFailure
                         // with the raw result string.
-                        if (ResultCodeParser.getResultCode(result)==100) {
+                        if (ResultCodeParser.getResponseCode(result)==100) {
                             callBack.onSuccess(result);
                         }else {
                             callBack.onFailure(result);
@@ -85,7 +85,7 @@ public class ShopsCartModelImpl implements IShopsCartModel{
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ResultCodeParser.getResultCode(result)==100) {
+                        if (ResultCodeParser.getResponseCode(result)==100) {
                             callBack.onSuccess(result);
                         }else {
                             callBack.onFailure(result);
@@ -109,7 +109,7 @@ public class ShopsCartModelImpl implements IShopsCartModel{
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ResultCodeParser.getResultCode(result)==100) {
+                        if (ResultCodeParser.getResponseCode(result)==100) {
                             callBack.onSuccess(result);
                         }else {
                             callBack.onFailure(result);

@@ -1,0 +1,42 @@
+package com.zenvirix.yijianzhuang.base.account.model;
+
+/**
+ * 微信支付的预支付参数
+ */
+public class WxRechargeModel {
+	private String appid;
+	private String partnerid;
+	private String prepayid;
+	private String packageValue;
+	private String noncestr;
+	private String timestamp;
+	private String sign;
+
+	public String getAppid() {
+		return appid;
+	}
+
+	public String getPartnerid() {
+		return partnerid;
+	}
+
+	public String getPrepayid() {
+		return prepayid;
+	}
+
+	public String getPackageValue() {
+		return packageValue;
+	}
+
+	public String getNoncestr() {
+		return noncestr;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+}
