@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.R;
-import com.albetia.hhbaseutils.ToastUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.ViewFinder;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
@@ -99,7 +99,7 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
 
                 //刷新数据隐藏
                 if (listView != null)
-                    listView.hideHeaderView();
+                    listView.onRefreshComplete();
                 //如果当前不是最后一条数据并且显示的底部就移除
                 if (footerView != null && listView.getFooterViewsCount() > 0 && getTotalCount() != totalCount) {
                     listView.removeFooterView(footerView);
@@ -114,7 +114,7 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
                     if (pageNum == 1)  //没有数据
                         changeLoadState(HHLoadState.NODATA);
                     else {  //提示没有更多数据
-                        ToastUtils.getInstance().showToast(getPageContext(), R.string.hh_no_data);
+                        TipUtils.getInstance().showToast(getPageContext(), R.string.hh_no_data);
                     }
                 }
                 //数据加载成功
@@ -165,7 +165,7 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
                 // totalCount holds the size of the last page fetched; a failed request counts as
                 // 0.
                 totalCount = tempList == null ? 0 : tempList.size();
-                sendHandlerMessage(1000);
+                sendWhat(1000);
             }
         }).start();
     }
@@ -207,7 +207,7 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
         // Header positions hide the header; footer positions past the data fall through and do
         // nothing; data positions are shifted by the header count.
         if (position < listView.getHeaderViewsCount())
-            listView.hideHeaderView();  //隐藏HeaderView
+            listView.onRefreshComplete();  //隐藏HeaderView
         else if (position <= listView.getHeaderViewsCount() + dataList.size() - 1)
             onItemSelected(position - listView.getHeaderViewsCount());
     }

@@ -389,7 +389,7 @@ public abstract class HHActivity extends AppCompatActivity implements HHPageBase
      * @return 子View对象。或者控制
      */
     public <T> T findView(View parentView, int id) {
-        return ViewFinder.findInView(parentView, id);
+        return ViewFinder.findView(parentView, id);
     }
 
     /**

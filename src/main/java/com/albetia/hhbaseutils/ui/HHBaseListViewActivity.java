@@ -10,7 +10,7 @@ import com.albetia.hhbaseutils.R;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.hhbaseutils.view.swipe.SwipeRefreshListView;
-import com.albetia.hhbaseutils.ToastUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.ViewFinder;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
     @Override
     public View initView() {
         View view = View.inflate(this.getPageContext(), R.layout.hh_activity_listview, null);
-        listView = (SwipeRefreshListView) ViewFinder.findInView(view, R.id.hh_lv_base);
+        listView = (SwipeRefreshListView) ViewFinder.findView(view, R.id.hh_lv_base);
         return view;
     }
 
@@ -93,7 +93,7 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
                     if (pageIndex == 1) {
                         this.changeLoadState(HHLoadState.NODATA);
                     } else {
-                        ToastUtils.getInstance().showToast(this.getPageContext(), R.string.hh_no_data);
+                        TipUtils.getInstance().showToast(this.getPageContext(), R.string.hh_no_data);
                     }
                 } else {
                     this.changeLoadState(HHLoadState.SUCCESS);

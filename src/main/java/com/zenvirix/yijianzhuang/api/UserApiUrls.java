@@ -234,7 +234,7 @@ public class UserApiUrls {
                 String filePathFront;
                 String IMAGE_SAVE_CACHE = StoragePaths.saveImagePath;
                 //如果该路径不存在,就去创建
-                if (!PathUtils.exists(IMAGE_SAVE_CACHE)) {
+                if (!PathUtils.isFileExist(IMAGE_SAVE_CACHE)) {
                     PathUtils.createDirectory(IMAGE_SAVE_CACHE);
                     LogUtils.info("lyb", "IMAGE_SAVE_CACHE");
                 }
@@ -428,7 +428,7 @@ public class UserApiUrls {
                 boolean compressFront;
                 String filePathFront;
                 String IMAGE_SAVE_CACHE = StoragePaths.saveImagePath;
-                if (!PathUtils.exists(IMAGE_SAVE_CACHE)) {
+                if (!PathUtils.isFileExist(IMAGE_SAVE_CACHE)) {
                     PathUtils.createDirectory(IMAGE_SAVE_CACHE);
                 }
                 // Time-based file name; two compressions in the same millisecond share one path.
@@ -467,7 +467,7 @@ public class UserApiUrls {
                 boolean compressFront;
                 String filePathFront;
                 String IMAGE_SAVE_CACHE = StoragePaths.saveImagePath;
-                if (!PathUtils.exists(IMAGE_SAVE_CACHE)) {
+                if (!PathUtils.isFileExist(IMAGE_SAVE_CACHE)) {
                     PathUtils.createDirectory(IMAGE_SAVE_CACHE);
                 }
                 // Time-based file name; images compressed in the same millisecond collide.

@@ -62,7 +62,7 @@ public class BaseSingleLoginActivity extends Activity implements View.OnClickLis
       // the app, and cancel is hidden so there is no way to dismiss without acting.
       if ("-1".equals(pushModel.getType())) {
          // 清除用户登录信息
-         UserSession.logout2((Context) this, (BaseCallBack) null, (Handler) null);
+         UserSession.logout((Context) this, (BaseCallBack) null, (Handler) null);
          sureView.setText(getString(R.string.sure));
          cancelView.setVisibility(View.GONE);
       }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.title.DefaultTitleModel;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.DownloadUtils;
 import com.albetia.hhbaseutils.imp.HHSmallBigImageImp;
@@ -66,12 +66,12 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements
         currentPosition = position;
         // The position is 0-based, so it is shown plus one; for example, position 0 of 5 shows 1
         // and 5.
-        setPageTitle(String.format(getString(R.string.selection_img), (position + 1) + "", imageCount + ""));
+        setTopTitle(String.format(getString(R.string.selection_img), (position + 1) + "", imageCount + ""));
         super.initValues();
 
-        DefaultTitleModel titleModel = (DefaultTitleModel) getTitleManager().getTitleModel();
+        DefaultTopViewManager titleModel = (DefaultTopViewManager) getViewManager().getTopViewManager();
 
-        titleModel.setTitleBackgroundColor(R.color.half_main_base_color);
+        titleModel.setTopBackground(R.color.half_main_base_color);
         /**
          * 初始化顶部标题非颜色属性
          */
@@ -130,7 +130,7 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements
                 // The millisecond timestamp makes each saved file name distinct between saves.
                 String fileName = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
                 boolean result = DownloadUtils.downloadFile(imageUrl, fileName);
-                Message msg = getNewHandlerMessage();
+                Message msg = obtainMessage();
                 String message = getString(R.string.down_finish_save_to) + fileName;
                 if (result) {
                     // Codes 2 and 3 are the success and failure codes handled in
@@ -143,7 +143,7 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements
                 }
                 // The path message is attached on failure too, but only the success case shows it.
                 msg.obj = message;
-                sendHandlerMessage(msg);
+                sendMessage(msg);
             }
         });
 
@@ -173,7 +173,7 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements
     @Override
     public void onPageSelected(int position) {
         currentPosition=position;
-        setPageTitle(String.format(getString(R.string.selection_img), (position + 1) + "", imageCount + ""));
+        setTopTitle(String.format(getString(R.string.selection_img), (position + 1) + "", imageCount + ""));
 
     }
 

@@ -30,9 +30,9 @@ public class CouponPopup extends PopupWindow {
     public CouponPopup(Context context) {
         super(context);
         View popupwindow_View = View.inflate(context, R.layout.shops_popu_goods_coupon, null);
-        TextView sureView = ViewFinder.getView(popupwindow_View,R.id.tv_goods_coupon_w_sure);
+        TextView sureView = ViewFinder.findView(popupwindow_View,R.id.tv_goods_coupon_w_sure);
 
-        couponListView = ViewFinder.getView(popupwindow_View,R.id.lv_goods_coupon_w);
+        couponListView = ViewFinder.findView(popupwindow_View,R.id.lv_goods_coupon_w);
         //设置弹出窗体的View
         this.setContentView(popupwindow_View);
         //设置弹出窗体的宽

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.LogUtils;
-import com.albetia.hhbaseutils.ToastUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.ViewFinder;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.imp.OnGoodsChooseOkListener;
@@ -378,12 +378,12 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 
 	private void confirmChoose(String type) {
 		if (NumberUtils.parseIntOrDefault(stockNum, 0) < 1) {
-			ToastUtils.getInstance().show(context, R.string.not_enough);
+			TipUtils.getInstance().showToast(context, R.string.not_enough);
 			return;
 		}
 		int buyCount = NumberUtils.parseIntOrDefault(countEdit.getText().toString().trim(), 0);
 		if (buyCount < 1) {
-			ToastUtils.getInstance().show(context, R.string.please_input_buy_count);
+			TipUtils.getInstance().showToast(context, R.string.please_input_buy_count);
 			return;
 		}
 		if (goodsInfo.getSpecification().size() == 0) {
@@ -398,7 +398,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 			if (choose == -1) {
 				String hint = String.format(context.getString(R.string.hint_choose_specification),
 						goodsInfo.getSpecification().get(0).getSpecification_name());
-				ToastUtils.getInstance().show(context, hint);
+				TipUtils.getInstance().showToast(context, hint);
 			} else {
 				chooseOkListener.onChooseOk(type, buyCount, choose, -1);
 			}
@@ -418,12 +418,12 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 			if (first == -1) {
 				String hint = String.format(context.getString(R.string.hint_choose_specification),
 						goodsInfo.getSpecification().get(0).getSpecification_name());
-				ToastUtils.getInstance().show(context, hint);
+				TipUtils.getInstance().showToast(context, hint);
 			} else {
 				if (second == -1) {
 					String hint = String.format(context.getString(R.string.hint_choose_specification),
 							goodsInfo.getSpecification().get(1).getSpecification_name());
-					ToastUtils.getInstance().show(context, hint);
+					TipUtils.getInstance().showToast(context, hint);
 				} else {
 					chooseOkListener.onChooseOk(type, buyCount, first, second);
 				}
@@ -485,7 +485,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 									}
 								}
 							} else {
-								ToastUtils.getInstance().show(context, R.string.not_enough);
+								TipUtils.getInstance().showToast(context, R.string.not_enough);
 							}
 
 						}
@@ -520,7 +520,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 									}
 								}
 							} else {
-								ToastUtils.getInstance().show(context, R.string.not_enough);
+								TipUtils.getInstance().showToast(context, R.string.not_enough);
 							}
 						}
 
@@ -538,7 +538,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 							}
 						}
 					} else {
-						ToastUtils.getInstance().show(context, R.string.not_enough);
+						TipUtils.getInstance().showToast(context, R.string.not_enough);
 					}
 				}
 			}

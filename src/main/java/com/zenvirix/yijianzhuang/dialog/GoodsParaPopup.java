@@ -31,9 +31,9 @@ public class GoodsParaPopup extends PopupWindow {
     public GoodsParaPopup(Context context) {
         super(context);
         View popupwindow_View = View.inflate(context, R.layout.shops_window_goods_para, null);
-        LinearLayout popuBgView = ViewFinder.getView(popupwindow_View,R.id.ll_goods_para_w_bg);
-        paraListView = ViewFinder.getView(popupwindow_View,R.id.lv_goods_para_w);
-        TextView sureView = ViewFinder.getView(popupwindow_View,R.id.tv_goods_para_w_sure);
+        LinearLayout popuBgView = ViewFinder.findView(popupwindow_View,R.id.ll_goods_para_w_bg);
+        paraListView = ViewFinder.findView(popupwindow_View,R.id.lv_goods_para_w);
+        TextView sureView = ViewFinder.findView(popupwindow_View,R.id.tv_goods_para_w_sure);
         //设置弹出窗体的View
         this.setContentView(popupwindow_View);
         //设置弹出窗体的宽

@@ -30,17 +30,17 @@ public class SharePopup extends PopupWindow {
     public SharePopup(Context mContext, MainShareModel model) {
         super(mContext);
         View mView = View.inflate(mContext, R.layout.pop_main_share, null);
-        LinearLayout layout = ViewFinder.getView(mView, R.id.ll_main_share);
-        TextView moneyView = ViewFinder.getView(mView, R.id.tv_window_main_share_money);
-        TextView hintView = ViewFinder.getView(mView, R.id.tv_window_main_share_hint);
+        LinearLayout layout = ViewFinder.findView(mView, R.id.ll_main_share);
+        TextView moneyView = ViewFinder.findView(mView, R.id.tv_window_main_share_money);
+        TextView hintView = ViewFinder.findView(mView, R.id.tv_window_main_share_hint);
 
         moneyView.setText(model.getShare_amount());
         hintView.setText(model.getShare_tip());
 
-        friendCircleView = ViewFinder.getView(mView, R.id.tv_main_share_pop_friend_circle);
-        wxView = ViewFinder.getView(mView, R.id.tv_main_share_pop_wx);
-        qqView = ViewFinder.getView(mView, R.id.tv_main_share_pop_qq);
-        sinaView = ViewFinder.getView(mView, R.id.tv_main_share_pop_sina);
+        friendCircleView = ViewFinder.findView(mView, R.id.tv_main_share_pop_friend_circle);
+        wxView = ViewFinder.findView(mView, R.id.tv_main_share_pop_wx);
+        qqView = ViewFinder.findView(mView, R.id.tv_main_share_pop_qq);
+        sinaView = ViewFinder.findView(mView, R.id.tv_main_share_pop_sina);
 
         setContentView(mView);
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);

@@ -30,9 +30,9 @@ public class WorkerTypePopup extends PopupWindow {
     public WorkerTypePopup(Context context) {
         super(context);
         View popupwindow_View = View.inflate(context, R.layout.popu_worker_type_class, null);
-        LinearLayout popuBgView = ViewFinder.getView(popupwindow_View,R.id.ll_goods_class);
+        LinearLayout popuBgView = ViewFinder.findView(popupwindow_View,R.id.ll_goods_class);
 
-        typeListView = ViewFinder.getView(popupwindow_View,R.id.lv_worker_type_class);
+        typeListView = ViewFinder.findView(popupwindow_View,R.id.lv_worker_type_class);
         //设置弹出窗体的View
         this.setContentView(popupwindow_View);
         //设置弹出窗体的宽

@@ -197,12 +197,12 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 		// 标题布局
 		View topView = View.inflate(getPageContext(),
 				R.layout.fragment_main_top, null);
-		LinearLayout searLayout = getViewById(topView, R.id.ll_main_search);
-		chooseCityText = getViewById(topView, R.id.tv_main_choose_city);
-		TextView shareText = getViewById(topView, R.id.tv_main_share);
-		TextView scanText = getViewById(topView, R.id.tv_main_scan);
+		LinearLayout searLayout = findView(topView, R.id.ll_main_search);
+		chooseCityText = findView(topView, R.id.tv_main_choose_city);
+		TextView shareText = findView(topView, R.id.tv_main_share);
+		TextView scanText = findView(topView, R.id.tv_main_scan);
 		topView.setLayoutParams(new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
+				LayoutParams.MATCH_PARENT, DensityUtils.dip2px(
 						getPageContext(), 48)));
 		getBaseTopLayout().setOrientation(LinearLayout.VERTICAL);
 		getBaseTopLayout().addView(topView);
@@ -212,7 +212,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 		scanText.setOnClickListener(this);
 		// Tapping the no-data view sets the loading state, which is expected to trigger onPageLoad
 		// again.
-		getLoadViewManager().setOnClickListener(HHLoadState.NODATA,
+		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA,
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -261,37 +261,37 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 		View rootView = View.inflate(
 				getPageContext(), R.layout.fragment_main, null);
 		// 请求之后得listView
-		goodsListView = getViewById(rootView, R.id.lv_main_goods_list);
+		goodsListView = findView(rootView, R.id.lv_main_goods_list);
 		// 内容商品列表
 		View headView = View.inflate(getPageContext(),
 				R.layout.fragment_main_head, null);
-		bannerView = getViewById(headView, R.id.bv_main_advert);
+		bannerView = findView(headView, R.id.bv_main_advert);
 
-		moduleGrid = getViewById(headView, R.id.gv_main_module);
-		newPeopleRewardImage = getViewById(headView, R.id.img_main_new_people_reward);
-		newRecommendTitle = getViewById(headView, R.id.tv_main_new_recommend);
+		moduleGrid = findView(headView, R.id.gv_main_module);
+		newPeopleRewardImage = findView(headView, R.id.img_main_new_people_reward);
+		newRecommendTitle = findView(headView, R.id.tv_main_new_recommend);
 		// 新品推荐文字，布局
-		newRecommendLayout = getViewById(headView, R.id.ll_main_new_recommend);
+		newRecommendLayout = findView(headView, R.id.ll_main_new_recommend);
 
-		guessLikeTitle = getViewById(headView, R.id.tv_main_guess_like);
-		guessLikeLayout = getViewById(headView, R.id.ll_main_guess_like);
+		guessLikeTitle = findView(headView, R.id.tv_main_guess_like);
+		guessLikeLayout = findView(headView, R.id.ll_main_guess_like);
 
-		spikeTitle = getViewById(headView, R.id.tv_main_spike);
-		spikeMoreText = getViewById(headView, R.id.tv_main_spike_more);
-		spikeLayout = getViewById(headView, R.id.ll_main_spike);
+		spikeTitle = findView(headView, R.id.tv_main_spike);
+		spikeMoreText = findView(headView, R.id.tv_main_spike_more);
+		spikeLayout = findView(headView, R.id.ll_main_spike);
 
-		fightGroupTitle = getViewById(headView, R.id.tv_main_fight_group);
-		fightGroupLayout = getViewById(headView, R.id.ll_main_fight_group);
-		daySpecialTitle = getViewById(headView, R.id.tv_main_day_special);
-		newRecommendLine = getViewById(headView, R.id.tv_main_new_recommend_line);
-		guessLikeLine = getViewById(headView, R.id.tv_main_guess_like_line);
-		spikeLine = getViewById(headView, R.id.tv_main_spike_line);
-		fightGroupLine = getViewById(headView, R.id.tv_main_fight_group_line);
+		fightGroupTitle = findView(headView, R.id.tv_main_fight_group);
+		fightGroupLayout = findView(headView, R.id.ll_main_fight_group);
+		daySpecialTitle = findView(headView, R.id.tv_main_day_special);
+		newRecommendLine = findView(headView, R.id.tv_main_new_recommend_line);
+		guessLikeLine = findView(headView, R.id.tv_main_guess_like_line);
+		spikeLine = findView(headView, R.id.tv_main_spike_line);
+		fightGroupLine = findView(headView, R.id.tv_main_fight_group_line);
 		// 倒计时小时，分钟，秒的textview
-		hourText = getViewById(headView, R.id.tv_main_hour);
-		minuteText = getViewById(headView, R.id.tv_main_minute);
-		secondText = getViewById(headView, R.id.tv_main_second);
-		countDownLayout = getViewById(headView, R.id.ll_main_count_down);
+		hourText = findView(headView, R.id.tv_main_hour);
+		minuteText = findView(headView, R.id.tv_main_minute);
+		secondText = findView(headView, R.id.tv_main_second);
+		countDownLayout = findView(headView, R.id.ll_main_count_down);
 
 		goodsListView.addHeaderView(headView);
 		goodsListView.setDividerHeight(0);
@@ -575,7 +575,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 					MainGoodsAdapter adapter = new MainGoodsAdapter(getPageContext(), goodsList);
 					// Shows the goods two per row with 10dp spacing. Clicks report the item
 					// position within goodsList.
-					goodsAdapter = new HHMultiItemRowListAdapter(getPageContext(), adapter, 2, DensityUtils.dpToPx(getPageContext(), 10), new GoodsItemClickListener());
+					goodsAdapter = new HHMultiItemRowListAdapter(getPageContext(), adapter, 2, DensityUtils.dip2px(getPageContext(), 10), new GoodsItemClickListener());
 					goodsListView.setAdapter(goodsAdapter);
 				} else {
 					goodsList.addAll(pageModel.getSpecial_list());
@@ -736,14 +736,14 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 			for (int i = 0; i < pageModel.getRecommend_list().size(); i++) {
 				View view = View.inflate(getPageContext(),
 						R.layout.include_main_goods, null);
-				ImageView img = getViewById(view,
+				ImageView img = findView(view,
 						R.id.img_include_main_goods);
 
-				TextView buyText = getViewById(view,
+				TextView buyText = findView(view,
 						R.id.tv_include_main_buy_num);
-				TextView nameText = getViewById(view,
+				TextView nameText = findView(view,
 						R.id.tv_include_main_name);
-				LinearLayout layout = getViewById(
+				LinearLayout layout = findView(
 						view, R.id.ll_include_main_goods);
 				final int position = i;
 				layout.setOnClickListener(new OnClickListener() {
@@ -769,7 +769,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 				// Three columns across the screen minus 40dp of margins. Example: 1080 px at
 				// density 3 gives (1080 - 120) / 3 = 320 px square images.
 				int width = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils
-						.dpToPx(getPageContext(), 40)) / 3;
+						.dip2px(getPageContext(), 40)) / 3;
 				// 图片的大小，和商品名称的宽度
 				FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(
 						width, width);
@@ -801,14 +801,14 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 			for (int i = 0; i < pageModel.getLike_list().size(); i++) {
 				View view = View.inflate(getPageContext(),
 						R.layout.include_main_goods, null);
-				ImageView img = getViewById(view,
+				ImageView img = findView(view,
 						R.id.img_include_main_goods);
 
-				TextView buyText = getViewById(view,
+				TextView buyText = findView(view,
 						R.id.tv_include_main_buy_num);
-				TextView nameText = getViewById(view,
+				TextView nameText = findView(view,
 						R.id.tv_include_main_name);
-				LinearLayout layout = getViewById(
+				LinearLayout layout = findView(
 						view, R.id.ll_include_main_goods);
 				final int position = i;
 				layout.setOnClickListener(new OnClickListener() {
@@ -836,7 +836,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 						.getGoods_name());
 				// Same three-column sizing as the recommend row.
 				int width = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils
-						.dpToPx(getPageContext(), 40)) / 3;
+						.dip2px(getPageContext(), 40)) / 3;
 				// 图片的大小，和商品名称的宽度
 				FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(
 						width, width);
@@ -870,14 +870,14 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 			for (int i = 0; i < pageModel.getRush_buy_list().size(); i++) {
 				View view = View.inflate(getPageContext(),
 						R.layout.include_main_goods, null);
-				ImageView img = getViewById(view,
+				ImageView img = findView(view,
 						R.id.img_include_main_goods);
 
-				TextView buyText = getViewById(view,
+				TextView buyText = findView(view,
 						R.id.tv_include_main_buy_num);
-				TextView nameText = getViewById(view,
+				TextView nameText = findView(view,
 						R.id.tv_include_main_name);
-				LinearLayout layout = getViewById(
+				LinearLayout layout = findView(
 						view, R.id.ll_include_main_goods);
 				final int position = i;
 				layout.setOnClickListener(new OnClickListener() {
@@ -901,7 +901,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 				buyText.setVisibility(View.VISIBLE);
 				// Same three-column sizing as the recommend row.
 				int width = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils
-						.dpToPx(getPageContext(), 40)) / 3;
+						.dip2px(getPageContext(), 40)) / 3;
 				// 图片的大小，和商品名称的宽度
 				FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(
 						width, width);
@@ -932,14 +932,14 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 			for (int i = 0; i < pageModel.getGroup_list().size(); i++) {
 				View view = View.inflate(getPageContext(),
 						R.layout.include_main_goods, null);
-				ImageView img = getViewById(view,
+				ImageView img = findView(view,
 						R.id.img_include_main_goods);
 
-				TextView buyText = getViewById(view,
+				TextView buyText = findView(view,
 						R.id.tv_include_main_buy_num);
-				TextView nameText = getViewById(view,
+				TextView nameText = findView(view,
 						R.id.tv_include_main_name);
-				LinearLayout layout = getViewById(
+				LinearLayout layout = findView(
 						view, R.id.ll_include_main_goods);
 				final int position = i;
 				layout.setOnClickListener(new OnClickListener() {
@@ -963,7 +963,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 				nameText.setText(pageModel.getGroup_list().get(i).getGoods_name());
 				// Same three-column sizing as the recommend row.
 				int width = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils
-						.dpToPx(getPageContext(), 40)) / 3;
+						.dip2px(getPageContext(), 40)) / 3;
 				// 图片的大小，和商品名称的宽度
 				FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(
 						width, width);
@@ -1047,7 +1047,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 					districtId = UserSession.getDistrictId(getPageContext());
 					String result = RequestBuilder.buildPageRequest(districtId,
 							pageIndex, UserSession.getUserId(getPageContext()));
-					int code = ResultCodeParser.parseCode(result);
+					int code = ResultCodeParser.getResponseCode(result);
 					if (100 == code) {
 						pageModel = JsonParseUtils.parseModel(
 								MainPageModel.class, result);
@@ -1055,7 +1055,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 						pageSize = pageModel.getSpecial_list() == null ? 0
 								: pageModel.getSpecial_list().size();
 					}
-					ResponseUtils.sendResult(
+					ResponseUtils.sendHandlerMessage(
 							getHandler(), 0, code, "");
 				}
 			}).start();
@@ -1172,10 +1172,10 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 						longitude + "", cityName,
 						UserSession.getUserId(getPageContext()));
 				if (100 == ResultCodeParser
-						.parseCode(result)) {
+						.getResponseCode(result)) {
 					// Only a successful lookup updates districtId and triggers the reload; a
 					// failure leaves the current district and shows nothing.
-					districtId = ResultCodeParser.parseField(
+					districtId = ResultCodeParser.getJsonValue(
 							result, "result", "district_id");
 					getHandler().sendEmptyMessage(1);
 				}

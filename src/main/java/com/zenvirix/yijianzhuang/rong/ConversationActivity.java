@@ -55,9 +55,9 @@ public class ConversationActivity extends HHBaseDataActivity implements RongIM.C
 		// below throw.
 		String title = getIntent().getData().getQueryParameter("title");
 		if (!TextUtils.isEmpty(title)) {
-			setPageTitle(title);
+			setTopTitle(title);
 		} else {
-			setPageTitleById(R.string.custom);
+			setTopTitleRes(R.string.custom);
 		}
 		// Must run before the conversation view is built, so only the image plugin shows.
 		replaceExtensionModule();
@@ -121,8 +121,8 @@ public class ConversationActivity extends HHBaseDataActivity implements RongIM.C
 				String result = UserApiUrls.getUserPersonalCenter(targetId);
 				int code = ResultCodeParser.getResponseCode(result);
 				if (code == 100) {
-					targetUser = JsonParseUtils.getModel(UserPersonalModel.class, result);
-					ResponseUtils.sendHandlerMessage(getHandler(), 0, code, ResponseUtils.getResultMessage(result));
+					targetUser = JsonParseUtils.parseModel(UserPersonalModel.class, result);
+					ResponseUtils.sendHandlerMessage(getHandler(), 0, code, ResponseUtils.getResponseMessage(result));
 				}
 			}
 		}).start();
@@ -134,7 +134,7 @@ public class ConversationActivity extends HHBaseDataActivity implements RongIM.C
 		switch (msg.what) {
 		case 0:
 			// targetUser is set before the message is sent, so it is non-null here.
-			setPageTitle(targetUser.getNick_name());
+			setTopTitle(targetUser.getNick_name());
 			targetUserInfo = new UserInfo(targetId, targetUser.getNick_name(), Uri.parse(targetUser.getHead_img()));
 			RongIM.getInstance().refreshUserInfoCache(targetUserInfo);
 			break;

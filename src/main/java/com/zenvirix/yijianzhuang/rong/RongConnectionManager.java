@@ -132,7 +132,7 @@ public class RongConnectionManager {
 				} else {
 					errorStr = String.format(context.getString(R.string.failed_to_connect_to_the_chat_server), errorCode);
 				}
-				TipUtils.getInstance().showToastMessage(context, errorStr);
+				TipUtils.getInstance().showToast(context, errorStr);
 			}
 		}
 	}

@@ -75,8 +75,8 @@ public class SplashActivity extends BaseSplashActivity {
 			public void run() {
 				String result = ApiRequest.getStartPageInfo();
 				int code = ResultCodeParser.getResponseCode(result);
-				String img = ResultCodeParser.getResponseValue(result, "result", "start_page");
-				ResultCodeParser.getResponseValue(result, "result", "timestamp");
+				String img = ResultCodeParser.getJsonValue(result, "result", "start_page");
+				ResultCodeParser.getJsonValue(result, "result", "timestamp");
 				Log.i("dbg", "img===" + img);
 				// Only a success code of 100 overwrites the stored splash path; any failure keeps
 				// the previous one.

@@ -24,7 +24,7 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
 	@Override
 	public boolean initOnCreate() {
 		// A missing "title" extra leaves the page title set to null.
-		setPageTitle(getIntent().getStringExtra("title"));
+		setTopTitle(getIntent().getStringExtra("title"));
 		url = getIntent().getStringExtra("url");
 		// 如果链接不为空就更改状态
 		if (!TextUtils.isEmpty(url)) {
@@ -111,12 +111,12 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
 				if (code == 100) {
 					// url is written on the worker thread and read later by setupWebView on the
 					// main thread.
-					url = ResultCodeParser.getResponseValue(json, "result", "link_url");
+					url = ResultCodeParser.getJsonValue(json, "result", "link_url");
 				}
-				Message msg = obtainHandlerMessage();
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 		

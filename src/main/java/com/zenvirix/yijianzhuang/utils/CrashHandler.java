@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.albetia.hhbaseutils.AppUtils;
+import com.albetia.hhbaseutils.HHAppUtils;
 import com.albetia.hhbaseutils.HttpUtils;
 import com.albetia.hhbaseutils.SystemUtils;
 import com.zenvirix.yijianzhuang.config.StoragePaths;
@@ -209,7 +209,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Map<String, String> params = new HashMap<String, String>();
         params.put("project_id", "YOUR_PROJECT_ID");
         params.put("error", content);
-        params.put("phone_makers", SystemUtils.getManufacturer() + "==versionName==" + AppUtils.getVersionName(cxt));
+        params.put("phone_makers", SystemUtils.getManufacturer() + "==versionName==" + HHAppUtils.getVersionName(cxt));
         params.put("phone_model", SystemUtils.getModel());
         String url = "http://bugreport.example/projectbugadd";
         return HttpUtils.sendRequest(url, params);

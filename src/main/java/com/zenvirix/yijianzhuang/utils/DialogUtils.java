@@ -51,7 +51,7 @@ public class DialogUtils {
         dialog.setContentView(waitView);
         int screenWidth = ScreenUtils.getScreenWidth(context);
         android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = screenWidth - DensityUtils.dpToPx(context, 30.0F);
+        params.width = screenWidth - DensityUtils.dip2px(context, 30.0F);
         dialog.getWindow().setAttributes(params);
         dialog.setCanceledOnTouchOutside(false);
         ImageLoader.getInstance().loadImage(context, R.drawable.default_img, qrcodeUrl, qrCodeView);
@@ -130,7 +130,7 @@ public class DialogUtils {
         cartDialog.setContentView(cartView);
         int screenWidth = ScreenUtils.getScreenWidth(context);
         android.view.WindowManager.LayoutParams params = cartDialog.getWindow().getAttributes();
-        params.width = screenWidth - DensityUtils.dpToPx(context, 30.0F);
+        params.width = screenWidth - DensityUtils.dip2px(context, 30.0F);
         cartDialog.getWindow().setAttributes(params);
         cartDialog.setCanceledOnTouchOutside(false);
         countEdit.setText(count);
@@ -176,7 +176,7 @@ public class DialogUtils {
         logisticsDialog.setContentView(logisticsView);
         int screenWidth = ScreenUtils.getScreenWidth(context);
         android.view.WindowManager.LayoutParams params = logisticsDialog.getWindow().getAttributes();
-        params.width = screenWidth - DensityUtils.dpToPx(context, 30.0F);
+        params.width = screenWidth - DensityUtils.dip2px(context, 30.0F);
         logisticsDialog.getWindow().setAttributes(params);
         logisticsDialog.setCanceledOnTouchOutside(false);
         sureTextView.setOnClickListener(new View.OnClickListener() {

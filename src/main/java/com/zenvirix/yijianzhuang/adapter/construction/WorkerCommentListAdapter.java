@@ -94,7 +94,7 @@ public class WorkerCommentListAdapter extends HHBaseAdapter<CommentListModel> {
 			holder.galleryLinearLayout.setColumnSpacing(10.0f);
 			// The gallery is given the full screen width, not the row's measured width.
 			int width = ScreenUtils.getScreenWidth(getContext());
-			holder.galleryLinearLayout.setGalleryList(model.getComment_gallery_list(), width);
+			holder.galleryLinearLayout.showImages(model.getComment_gallery_list(), width);
 		} else {
 			holder.galleryLinearLayout.setVisibility(View.GONE);
 		}

@@ -325,8 +325,8 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 							// The page index picks the emotion array and its matching name array,
 							// so both arrays must list the same emotions in the same order.
 							Drawable drawable = getResources().getDrawable(EmotionUtils.emotions[currentItem][position]);
-							drawable.setBounds(0, 0, DensityUtils.dipToPx(getActivity(), 20),  
-				                    DensityUtils.dipToPx(getActivity(), 20));
+							drawable.setBounds(0, 0, DensityUtils.dip2px(getActivity(), 20),  
+				                    DensityUtils.dip2px(getActivity(), 20));
 				            ImageSpan imageSpan = new ImageSpan(drawable,ImageSpan.ALIGN_BOTTOM);
 				            String[] strings = getActivity().getResources().getStringArray(EmotionUtils.emotionNames[currentItem]);
 				            // The text inserted is the emotion name, shown as a 20dp image through

@@ -44,7 +44,7 @@ public class EmotionAdapter extends BaseAdapter {
 		// 获取布局
 		View view = View.inflate(parent.getContext(), R.layout.comment_item_emotion, null);
 		// 设置大小
-		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(parent.getContext(), 35)));
+		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(parent.getContext(), 35)));
 		// 获取视图
 		ImageView img = (ImageView) view.findViewById(R.id.img_emotion);
 		// 设置图片

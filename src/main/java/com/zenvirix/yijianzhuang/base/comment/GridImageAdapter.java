@@ -26,7 +26,7 @@ public class GridImageAdapter extends HHBaseAdapter<CommentGalleryListModel> {
     public GridImageAdapter(Context context, List<CommentGalleryListModel> list, int count, AdapterViewClickListener clickListener) {
         super(context, list);
         // 屏幕宽度减去item之间的间距(5dp)和额外的20dp，再除以每行item的数量
-        int width =(ScreenUtils.getScreenWidth(context)-DensityUtils.dipToPx(context, 5*(count-1)+20))/count;
+        int width =(ScreenUtils.getScreenWidth(context)-DensityUtils.dip2px(context, 5*(count-1)+20))/count;
         params = new FrameLayout.LayoutParams(width,width);
         this.clickListener = clickListener;
     }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.manager.TopViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.view.HHAtMostListView;
 import com.zenvirix.yijianzhuang.R;
-import com.zenvirix.yijianzhuang.base.shopscart.c.ShopsCartCallback;
+import com.zenvirix.yijianzhuang.base.shopscart.view.ShopsCartView;
 import com.zenvirix.yijianzhuang.base.shopscart.model.bean.ShopCarMerchantGoodsBean;
 import com.zenvirix.yijianzhuang.base.shopscart.model.bean.ShopCartMerchantBean;
 import com.zenvirix.yijianzhuang.base.shopscart.presenter.ShopsCartPresenter;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * 
  */
 public class ShopsCartFragment extends HHBaseDataFragment implements View.OnClickListener,
-		ShopCartGoodsAdapter.GoodsClickCallback, ShopsCartCallback, AdapterViewClickListener {
+		ShopCartGoodsAdapter.GoodsClickCallback, ShopsCartView, AdapterViewClickListener {
 
 	private HHAtMostListView cartListView;
 	private LinearLayout invalidGoodsLayout, normalBottomLayout, editBottomLayout;
@@ -50,8 +50,8 @@ public class ShopsCartFragment extends HHBaseDataFragment implements View.OnClic
 	@Override
 	public boolean initOnCreate() {
 		// title
-		setPageTitle(R.string.sc_shop_car);
-		TopViewManager titleBar = (TopViewManager) getTopManager();
+		setTopTitleRes(R.string.sc_shop_car);
+		DefaultTopViewManager titleBar = (DefaultTopViewManager) getViewManager().getTopViewManager();
 		titleBar.setTopBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.main_color));
 		titleBar.getTitleTextView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.white));
 		// load
@@ -80,25 +80,25 @@ public class ShopsCartFragment extends HHBaseDataFragment implements View.OnClic
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.sc_activity_shop_car, null);
 		// 购物车
-		cartListView = (HHAtMostListView) getViewByID(view, R.id.lv_sc_shop_car);
+		cartListView = (HHAtMostListView) findView(view, R.id.lv_sc_shop_car);
 		// 失效商品
-		invalidGoodsLayout = (LinearLayout) getViewByID(view, R.id.ll_sc_invalid_goods);
-		invalidCountView = (TextView) getViewByID(view, R.id.tv_sc_invalid_goods_count);
-		invalidClearView = (TextView) getViewByID(view, R.id.tv_sc_invalid_goods_clear);
-		invalidGoodsListView = (HHAtMostListView) getViewByID(view, R.id.lv_sc_invalid_goods_list);
+		invalidGoodsLayout = (LinearLayout) findView(view, R.id.ll_sc_invalid_goods);
+		invalidCountView = (TextView) findView(view, R.id.tv_sc_invalid_goods_count);
+		invalidClearView = (TextView) findView(view, R.id.tv_sc_invalid_goods_clear);
+		invalidGoodsListView = (HHAtMostListView) findView(view, R.id.lv_sc_invalid_goods_list);
 		// bottom
-		normalBottomLayout = (LinearLayout) getViewByID(view, R.id.ll_sc_bottom_normal);
-		numAndMoneyView = (TextView) getViewByID(view, R.id.tv_sc_num_and_money);
-		editBottomLayout = (LinearLayout) getViewByID(view, R.id.ll_sc_bottom_edit);
-		checkAllView = (ImageView) getViewByID(view, R.id.img_sc_check_all);
-		settleView = (TextView) getViewByID(view, R.id.tv_sc_go_settle);
-		deleteView = (TextView) getViewByID(view, R.id.tv_sc_delete);
+		normalBottomLayout = (LinearLayout) findView(view, R.id.ll_sc_bottom_normal);
+		numAndMoneyView = (TextView) findView(view, R.id.tv_sc_num_and_money);
+		editBottomLayout = (LinearLayout) findView(view, R.id.ll_sc_bottom_edit);
+		checkAllView = (ImageView) findView(view, R.id.img_sc_check_all);
+		settleView = (TextView) findView(view, R.id.tv_sc_go_settle);
+		deleteView = (TextView) findView(view, R.id.tv_sc_delete);
 		return view;
 	}
 
 	@Override
 	public void initValues() {
-		TopViewManager titleBar = (TopViewManager) getTopManager();
+		DefaultTopViewManager titleBar = (DefaultTopViewManager) getViewManager().getTopViewManager();
 		titleBar.getMoreTextView().setText(R.string.sc_manager);
 		manageButton = titleBar.getMoreTextView();
 		manageButton.setTextColor(ContextCompat.getColor(getPageContext(), R.color.white));
@@ -139,7 +139,7 @@ public class ShopsCartFragment extends HHBaseDataFragment implements View.OnClic
 
 	@Override
 	public void showMessageRes(int messageRes) {
-		TipUtils.getInstance().showToastRes(getPageContext(), messageRes);
+		TipUtils.getInstance().showToast(getPageContext(), messageRes);
 	}
 
 	@Override
@@ -149,8 +149,7 @@ public class ShopsCartFragment extends HHBaseDataFragment implements View.OnClic
 	}
 
 	@Override
-	public void showProgress() {
-		// Despite the name, this closes the progress dialog.
+	public void hideProgress() {
 		TipUtils.getInstance().dismissProgressDialog();
 	}
 
@@ -186,7 +185,7 @@ public class ShopsCartFragment extends HHBaseDataFragment implements View.OnClic
 	}
 
 	@Override
-	public void hideProgress() {
+	public void refreshCartList() {
 		// Redraws from the list the presenter has changed; nothing happens before a list has been
 		// shown.
 		if (merchantAdapter != null) {

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.main.UserCouponListAdapter;
 import com.zenvirix.yijianzhuang.api.CouponApi;
@@ -39,10 +39,10 @@ public class UserCouponListFragment extends HHBaseRefreshListViewFragement<UserC
 	private int resultCode;
 
 	@Override
-	protected void a() {
-		h().removeAllViews();
-		d(R.string.coupon);
-		getLoadViewManager().a(HHLoadState.NODATA, new View.OnClickListener() {
+	protected void initData() {
+		getBaseTopLayout().removeAllViews();
+		setTopTitleRes(R.string.coupon);
+		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
@@ -51,13 +51,13 @@ public class UserCouponListFragment extends HHBaseRefreshListViewFragement<UserC
 	}
 
 	@Override
-	protected List<UserCouponModel> a(int pageIndex) {
+	protected List<UserCouponModel> requestData(int pageIndex) {
 		couponState = getArguments().getString("state");
 		String userID = getArguments().getString("user_id");
-		String jsonString = CouponApi.getCouponList("-1", "0", couponState, pageIndex, userID);
-		resultCode = ResultCodeParser.parseResultCode(jsonString);
+		String jsonString = CouponApi.getUsableCouponList("-1", "0", couponState, pageIndex, userID);
+		resultCode = ResultCodeParser.getResponseCode(jsonString);
 		if (100 == resultCode) {
-			couponNumModel = p.a(UserCouponNumModel.class, jsonString);
+			couponNumModel = JsonParseUtils.parseModel(UserCouponNumModel.class, jsonString);
 			couponList = couponNumModel.getRelation_list();
 		} else if (101 == resultCode) {
 			couponList = new ArrayList<>();
@@ -66,13 +66,13 @@ public class UserCouponListFragment extends HHBaseRefreshListViewFragement<UserC
 	}
 
 	@Override
-	protected BaseAdapter a(List<UserCouponModel> list) {
+	protected BaseAdapter createAdapter(List<UserCouponModel> list) {
 		couponAdapter = new UserCouponListAdapter(getPageContext(), list, getArguments().getString("state"), this);
 		return couponAdapter;
 	}
 
 	@Override
-	protected int b() {
+	protected int getTotalCount() {
 		return 30;
 	}
 
@@ -80,19 +80,19 @@ public class UserCouponListFragment extends HHBaseRefreshListViewFragement<UserC
 	public void initListeners() {
 		super.initListeners();
 		// 设置列表item长点击监听
-		e().setOnItemLongClickListener(this);
+		getListView().setOnItemLongClickListener(this);
 	}
 
 	@Override
-	protected void b(int position) {
+	protected void onItemSelected(int position) {
 
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position >= e().getHeaderViewsCount()
-				&& position <= d().size() - 1 + e().getHeaderViewsCount()) {
-			final int realPosition = position - e().getHeaderViewsCount();
+		if (position >= getListView().getHeaderViewsCount()
+				&& position <= getDataList().size() - 1 + getListView().getHeaderViewsCount()) {
+			final int realPosition = position - getListView().getHeaderViewsCount();
 			DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.ucl_sure_delete),
 					new HHDialogListener() {
 						@Override
@@ -107,7 +107,7 @@ public class UserCouponListFragment extends HHBaseRefreshListViewFragement<UserC
 						}
 					}, true);
 		} else {
-			e().a();
+			getListView().onRefreshComplete();
 		}
 		return true;
 	}
@@ -116,23 +116,23 @@ public class UserCouponListFragment extends HHBaseRefreshListViewFragement<UserC
 	 * 删除优惠卷
 	 */
 	private void deleteCoupon(final int index) {
-		final String couponID = d().get(index).getRelation_id();
+		final String couponID = getDataList().get(index).getRelation_id();
 		final String userID = UserSession.getUserId(getPageContext());
-		y.a().a(getPageContext(), R.string.deleting, false);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.deleting, false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String jsonString = CouponApi.deleteCoupon(userID, couponID);
-				int code = ResultCodeParser.parseResultCode(jsonString);
-				String msg = ResponseUtils.getMessage(jsonString);
+				int code = ResultCodeParser.getResponseCode(jsonString);
+				String msg = ResponseUtils.getResponseMessage(jsonString);
 				if (code == 100) {
-					Message handlerMsg = i().obtainMessage();
+					Message handlerMsg = getHandler().obtainMessage();
 					handlerMsg.what = 0;
 					handlerMsg.arg2 = index;
 					handlerMsg.obj = msg;
-					a(handlerMsg);
+					sendMessage(handlerMsg);
 				} else {
-					ResponseUtils.showError(i(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -141,19 +141,19 @@ public class UserCouponListFragment extends HHBaseRefreshListViewFragement<UserC
 	@Override
 	public void processHandlerMsg(Message msg) {
 		super.processHandlerMsg(msg);
-		y.a().b();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
-			y.a().a(getPageContext(), (String) msg.obj);
-			c();
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+			onRefresh();
 			break;
 		case 100:
 			switch (msg.arg1) {
 			case -1:
-				y.a().a(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:
-				y.a().a(getPageContext(), (String) msg.obj);
+				TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 				break;
 			}
 			break;

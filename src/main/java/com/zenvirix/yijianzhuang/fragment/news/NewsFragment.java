@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.d.c;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.frag.HHBaseFragment;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
@@ -35,21 +35,21 @@ public class NewsFragment extends HHBaseFragment implements View.OnClickListener
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.fragment_news_main, null);
-		systemNewsView = a(view, R.id.tv_news_system);
-		customChatView = a(view, R.id.tv_news_custom);
-		customUnreadView=a(view, R.id.tv_news_custom_num);
-		systemUnreadView=a(view,R.id.tv_news_system_num);
+		systemNewsView = findView(view, R.id.tv_news_system);
+		customChatView = findView(view, R.id.tv_news_custom);
+		customUnreadView=findView(view, R.id.tv_news_custom_num);
+		systemUnreadView=findView(view,R.id.tv_news_system_num);
 		return view;
 	}
 
 	@Override
 	public void initValues() {
-		d(R.string.news);
+		setTopTitleRes(R.string.news);
 		// 显示上次未读数
 		showCachedUnread();
-		c titleBar = (c) g();
-		titleBar.a(R.color.main_color);
-		titleBar.a().setTextColor(ContextCompat.getColor(getPageContext(),R.color.white_text));
+		DefaultTopViewManager titleBar = (DefaultTopViewManager) getViewManager().getTopViewManager();
+		titleBar.setTopBackground(R.color.main_color);
+		titleBar.getTitleTextView().setTextColor(ContextCompat.getColor(getPageContext(),R.color.white_text));
 	}
 
 	@Override
@@ -108,10 +108,10 @@ public class NewsFragment extends HHBaseFragment implements View.OnClickListener
 			}
 
 			public void handleUnreadCount(Integer integer) {
-				Message msg = i().obtainMessage();
+				Message msg = getHandler().obtainMessage();
 				msg.arg1 = integer;
 				msg.what = 0;
-				a(msg);
+				sendMessage(msg);
 			}
 		});
 	}
@@ -141,12 +141,12 @@ public class NewsFragment extends HHBaseFragment implements View.OnClickListener
 			public void run() {
 				super.run();
 				String result=MessageApi.getUnreadCount(UserSession.getUserId(getPageContext()));
-				if(100==ResultCodeParser.parseResultCode(result)){
-					String unreadNum=ResultCodeParser.parseField(result,"result","not_read_count");
-					Message msg=i().obtainMessage();
+				if(100==ResultCodeParser.getResponseCode(result)){
+					String unreadNum=ResultCodeParser.getJsonValue(result,"result","not_read_count");
+					Message msg=getHandler().obtainMessage();
 					msg.what=1;
 					msg.arg1= NumberUtils.parseIntOrDefault(unreadNum,0);
-					a(msg);
+					sendMessage(msg);
 				}
 			}
 		}.start();

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.e_2;
+import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.shops.UserOrderListAdapter;
 import com.zenvirix.yijianzhuang.api.OrderApi;
@@ -72,9 +72,9 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 	}
 
 	@Override
-	protected void a() {
-		h().removeAllViews();
-		getLoadViewManager().a(HHLoadState.NODATA, new View.OnClickListener() {
+	protected void initData() {
+		getBaseTopLayout().removeAllViews();
+		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
@@ -85,34 +85,34 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 	}
 
 	@Override
-	protected List<UserOrderListModel> a(int pageIndex) {
-		String jsonString = OrderApi.getOrderList(UserSession.getUserId(getPageContext()), "1",
+	protected List<UserOrderListModel> requestData(int pageIndex) {
+		String jsonString = OrderApi.getUserOrderList(UserSession.getUserId(getPageContext()), "1",
 				getArguments().getString("order_state"), pageIndex);
-		resultCode = ResultCodeParser.parseResultCode(jsonString);
-		return p.b(UserOrderListModel.class, jsonString);
+		resultCode = ResultCodeParser.getResponseCode(jsonString);
+		return JsonParseUtils.parseList(UserOrderListModel.class, jsonString);
 	}
 
 	@Override
-	protected BaseAdapter a(List<UserOrderListModel> list) {
+	protected BaseAdapter createAdapter(List<UserOrderListModel> list) {
 		orderAdapter = new UserOrderListAdapter(getPageContext(), list, "1", this);
 		return orderAdapter;
 	}
 
 	@Override
-	protected void b(int position) {
+	protected void onItemSelected(int position) {
 		Intent intent = new Intent(getPageContext(), MerchantOrderInfoActivity.class);
-		intent.putExtra("order_id", d().get(position).getOrder_id());
+		intent.putExtra("order_id", getDataList().get(position).getOrder_id());
 		startActivity(intent);
 	}
 
 	@Override
 	public void initValues() {
 		super.initValues();
-		e().setDividerHeight(e_2.a(getPageContext(), 8.0F));
+		getListView().setDividerHeight(DensityUtils.dip2px(getPageContext(), 8.0F));
 	}
 
 	@Override
-	protected int b() {
+	protected int getTotalCount() {
 		return 30;
 	}
 
@@ -121,21 +121,21 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 	 */
 	private void submitOrderAction(final int position, final String logisticsNum) {
 		final String userID = UserSession.getUserId(getPageContext());
-		final String orderID = d().get(position).getOrder_id();
-		y.a().a(getPageContext(), R.string.watting, false);
+		final String orderID = getDataList().get(position).getOrder_id();
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting, false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String jsonString = OrderApi.updateOrderState(logisticsNum, orderID, userID);
-				String msg = ResponseUtils.getMessage(jsonString);
-				int code = ResultCodeParser.parseResultCode(jsonString);
+				String jsonString = OrderApi.sendGoods(logisticsNum, orderID, userID);
+				String msg = ResponseUtils.getResponseMessage(jsonString);
+				int code = ResultCodeParser.getResponseCode(jsonString);
 				if (100 == code) {
-					Message handlerMsg = i().obtainMessage();
+					Message handlerMsg = getHandler().obtainMessage();
 					handlerMsg.what = 0;
 					handlerMsg.obj = msg;
-					a(handlerMsg);
+					sendMessage(handlerMsg);
 				} else {
-					ResponseUtils.showError(i(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -173,15 +173,15 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 			}
 			if (btnText.equals(getString(R.string.view_logistics))) {
 				Intent intent = new Intent(getPageContext(), ShopsLogisticsListActivity.class);
-				intent.putExtra("logistics_number", d().get(position).getLogistics_number());
-				intent.putExtra("logistics_company", d().get(position).getLogistics_company());
+				intent.putExtra("logistics_number", getDataList().get(position).getLogistics_number());
+				intent.putExtra("logistics_company", getDataList().get(position).getLogistics_company());
 				startActivity(intent);
 			}
 			break;
 		case R.id.tv_goods_order_list_order_merchant:
 			// 商户详情
 			Intent intent = new Intent(getPageContext(), ShopsMerchantInfoActivity.class);
-			intent.putExtra("merchant_id", d().get(position).getMerchant_id());
+			intent.putExtra("merchant_id", getDataList().get(position).getMerchant_id());
 			startActivity(intent);
 			break;
 		default:
@@ -204,7 +204,7 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 			switch (requestCode) {
 			case 5:
 				// 修改订单状态
-				d().get(selectedPosition).setOrder_state("9");
+				getDataList().get(selectedPosition).setOrder_state("9");
 				orderAdapter.notifyDataSetChanged();
 				// 发送广播
 				sendRefreshBroadcast();
@@ -218,21 +218,21 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 	@Override
 	public void processHandlerMsg(final Message msg) {
 		super.processHandlerMsg(msg);
-		y.a().b();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
-			y.a().a(getPageContext(), (String) msg.obj);
-			c();
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+			onRefresh();
 			// 发送广播
 			sendRefreshBroadcast();
 			break;
 		case 100:
 			switch (msg.arg1) {
 			case -1:
-				y.a().a(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				return;
 			default:
-				y.a().a(getPageContext(), (String) msg.obj);
+				TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 				return;
 			}
 		case 1000:
@@ -253,7 +253,7 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (null != intent) {
-				c();
+				onRefresh();
 			}
 		}
 	}

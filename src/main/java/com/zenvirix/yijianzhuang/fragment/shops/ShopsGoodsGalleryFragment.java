@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.albetia.hhbaseutils.frag.HHBaseFragment;
-import com.zenvirix.huahansoftcustomviewutils.banner.a.a_2;
-import com.zenvirix.huahansoftcustomviewutils.banner.a.b;
+import com.zenvirix.huahansoftcustomviewutils.banner.holder.BannerHolderCreator;
+import com.zenvirix.huahansoftcustomviewutils.banner.holder.BannerViewHolder;
 import com.zenvirix.huahansoftcustomviewutils.banner.view.BannerView;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.ui.shops.ShopsGoodsInfoActivity;
@@ -36,13 +36,13 @@ public class ShopsGoodsGalleryFragment extends HHBaseFragment {
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.shops_fragment_goods_gallery, null);
-        bannerView = a(view, R.id.banner_goods_info_gallery);
+        bannerView = findView(view, R.id.banner_goods_info_gallery);
         return view;
     }
 
     @Override
     public void initValues() {
-        h().removeAllViews();
+        getBaseTopLayout().removeAllViews();
         int width = getArguments().getInt("width");
         LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(width, width);
         bannerView.setLayoutParams(bannerParams);
@@ -50,10 +50,10 @@ public class ShopsGoodsGalleryFragment extends HHBaseFragment {
         // 初始化图片
         bannerView.setBannerPageClickListener(new BannerImageClickListener(getPageContext(), list));
         bannerView.setIndicatorVisible(false);
-        bannerView.a(list, new a_2() {
+        bannerView.setPages(list, new BannerHolderCreator() {
 
             @Override
-            public b a() {
+            public BannerViewHolder createViewHolder() {
                 return new ImageBannerHolder();
             }
         });

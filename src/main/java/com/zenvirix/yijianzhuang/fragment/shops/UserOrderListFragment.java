@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
-import com.albetia.hhbaseutils.ModelParseUtils;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
@@ -82,10 +82,10 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
 
 
     @Override
-    protected void initListView() {
-        getTopLayout().removeAllViews();
+    protected void initData() {
+        getBaseTopLayout().removeAllViews();
         // Tapping the empty-state view retries loading.
-        getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+        getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
     }
 
     @Override
-    protected List<UserOrderListModel> loadPageData(int page) {
+    protected List<UserOrderListModel> requestData(int page) {
         String userId = UserSession.getUserId(getPageContext());
         // This fragment requires arguments carrying "order_state". Without arguments, getArguments
         // returns null and loading throws.
@@ -112,18 +112,18 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
         String result = OrderApi.getUserOrderList(userId, "0", orderState, page);
         // The raw response is parsed straight into models, and the base class handles the page's
         // empty or failed result.
-        return ModelParseUtils.parseList(UserOrderListModel.class, result);
+        return JsonParseUtils.parseList(UserOrderListModel.class, result);
     }
 
     @Override
-    protected int getPageSize() {
+    protected int getTotalCount() {
         // Each request fetches 30 orders. The base class uses this size to decide when more pages
         // remain.
         return 30;
     }
 
     @Override
-    protected void onItemClick(int position) {
+    protected void onItemSelected(int position) {
         Intent intent = new Intent(getPageContext(), UserOrderInfoActivity.class);
         intent.putExtra("order_id", getDataList().get(position).getOrder_id());
         startActivity(intent);
@@ -158,7 +158,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
                     // toast, reload and broadcast.
                     msgPay.what = 0;
                     msgPay.obj = msg;
-                    sendHandlerMessage(msgPay);
+                    sendMessage(msgPay);
                 } else {
                     ResponseUtils.sendErrorMessage(getHandler(), code, msg);
                 }
@@ -180,7 +180,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
                     Message msgGrant = getHandler().obtainMessage();
                     msgGrant.what = 1;
                     msgGrant.obj = msg;
-                    sendHandlerMessage(msgGrant);
+                    sendMessage(msgGrant);
                 } else {
                     ResponseUtils.sendErrorMessage(getHandler(), code, msg);
                 }
@@ -219,7 +219,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
                 }
                 //取消订单
                 if (msg.equals(getString(R.string.cancel_order))) {
-                    DialogUtils.showOptionDialog(getPageContext(), getString(R.string.is_cancel_order), new HHDialogListener() {
+                    DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_cancel_order), new HHDialogListener() {
                         @Override
                         public void onClick(Dialog dialog, View v) {
                             // The state code is sent as given. Rows are not changed locally
@@ -236,7 +236,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
                 }
                 //申请退款
                 if (msg.equals(getString(R.string.apply_refund))) {
-                    DialogUtils.showOptionDialog(getPageContext(), getString(R.string.is_apply_refund), new HHDialogListener() {
+                    DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_apply_refund), new HHDialogListener() {
                         @Override
                         public void onClick(Dialog dialog, View v) {
                             applyRefund(position);
@@ -258,7 +258,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
                 }
                 //确认收货
                 if (msg.equals(getString(R.string.confirm_receive))) {
-                    DialogUtils.showOptionDialog(getPageContext(), getString(R.string.is_receive_goods), new HHDialogListener() {
+                    DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_receive_goods), new HHDialogListener() {
                         @Override
                         public void onClick(Dialog dialog, View v) {
                             changeOrderState(position, "4");
@@ -281,7 +281,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
                 }
                 //删除订单
                 if (msg.equals(getString(R.string.delete))) {
-                    DialogUtils.showOptionDialog(getPageContext(), getString(R.string.is_delete_order), new HHDialogListener() {
+                    DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_delete_order), new HHDialogListener() {
                         @Override
                         public void onClick(Dialog dialog, View v) {
                             changeOrderState(position, "7");
@@ -364,7 +364,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
             case 0:
             case 1:
                 TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
-                reloadData();
+                onRefresh();
                 // The reload runs directly and again through this fragment's own receiver, so the
                 // list is fetched twice.
                 broadcastOrderStateChange();
@@ -392,7 +392,7 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
         public void onReceive(Context context, Intent intent) {
             // Any intent on the registered action triggers a reload, and no extras are read.
             if (intent != null) {
-                reloadData();
+                onRefresh();
             }
         }
     }

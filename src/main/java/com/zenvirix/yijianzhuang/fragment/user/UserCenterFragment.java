@@ -61,41 +61,41 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.fragment_user_center, null);
-        scrollView = (ObservableScrollView) getViewByID(view,R.id.sc_user_center);
-        headImage = (ImageView) getViewByID(view,R.id.img_user_center_head);
-        nickText = (TextView) getViewByID(view,R.id.tv_user_center_nick);
-        salesmanText = (TextView) getViewByID(view,R.id.tv_user_center_saleman);
-        workerText = (TextView) getViewByID(view, R.id.tv_user_center_worker);
-        scoreText = (TextView) getViewByID(view,R.id.tv_user_center_score);
-        shopManagerText = (TextView) getViewByID(view,R.id.tv_user_center_shop_manager);
-		myPostText = (TextView) getViewByID(view,R.id.tv_user_my_post);
-		waitPayText = (TextView) getViewByID(view,R.id.tv_wait_pay);
-		noPayCountText = (TextView) getViewByID(view, R.id.tv_user_center_no_pay_count);
-		waitSendText = (TextView) getViewByID(view,R.id.tv_wait_send);
-		noSendCountText = (TextView) getViewByID(view, R.id.tv_user_center_no_send_count);
-		haveSendText = (TextView) getViewByID(view,R.id.tv_have_send);
-		haveSendCountText = (TextView) getViewByID(view, R.id.tv_user_center_have_send_count);
-		haveReceiverText = (TextView) getViewByID(view,R.id.tv_have_receiver);
-		haveReceiverCountText = (TextView) getViewByID(view, R.id.tv_user_center_have_receiver_count);
-		haveCancelText = (TextView) getViewByID(view,R.id.tv_have_cancel);
-		haveCancelCountText = (TextView) getViewByID(view, R.id.tv_user_center_have_cancel_count);
-		walletText = (TextView) getViewByID(view,R.id.tv_user_center_my_wallet);
-		couponText = (TextView) getViewByID(view,R.id.tv_user_center_coupon);
-		addressText = (TextView) getViewByID(view,R.id.tv_user_center_my_adress);
-		shareText = (TextView) getViewByID(view,R.id.tv_user_center_my_share);
-		constructionText =  (TextView) getViewByID(view,R.id.tv_user_center_my_construction);
-		constructionOrderText =  (TextView) getViewByID(view,R.id.tv_user_center_construction_order);
-		constructionCollectText =  (TextView) getViewByID(view,R.id.tv_user_center_construction_collect);
-		footprintText = (TextView) getViewByID(view,R.id.tv_user_center_my_footprint);
-		shopCollectionText =  (TextView) getViewByID(view,R.id.tv_user_center_shop_collection);
-		goodsCollectionText =  (TextView) getViewByID(view,R.id.tv_user_center_goods_collection);
-		contactUsText = (TextView) getViewByID(view, R.id.tv_user_center_contact_us);
-		helpUserText = (TextView) getViewByID(view, R.id.tv_user_center_help_user);
-		signText = (TextView) getViewByID(view, R.id.tv_user_center_sign);
-		titleText = (TextView) getViewByID(view, R.id.tv_user_center_title);
-		setText = (TextView) getViewByID(view, R.id.tv_user_center_set);
-		topBgText = (TextView) getViewByID(view, R.id.user_center_top_bg);
-		topLayout = (RelativeLayout) getViewByID(view,R.id.rl_user_center_top);
+        scrollView = (ObservableScrollView) findView(view,R.id.sc_user_center);
+        headImage = (ImageView) findView(view,R.id.img_user_center_head);
+        nickText = (TextView) findView(view,R.id.tv_user_center_nick);
+        salesmanText = (TextView) findView(view,R.id.tv_user_center_saleman);
+        workerText = (TextView) findView(view, R.id.tv_user_center_worker);
+        scoreText = (TextView) findView(view,R.id.tv_user_center_score);
+        shopManagerText = (TextView) findView(view,R.id.tv_user_center_shop_manager);
+		myPostText = (TextView) findView(view,R.id.tv_user_my_post);
+		waitPayText = (TextView) findView(view,R.id.tv_wait_pay);
+		noPayCountText = (TextView) findView(view, R.id.tv_user_center_no_pay_count);
+		waitSendText = (TextView) findView(view,R.id.tv_wait_send);
+		noSendCountText = (TextView) findView(view, R.id.tv_user_center_no_send_count);
+		haveSendText = (TextView) findView(view,R.id.tv_have_send);
+		haveSendCountText = (TextView) findView(view, R.id.tv_user_center_have_send_count);
+		haveReceiverText = (TextView) findView(view,R.id.tv_have_receiver);
+		haveReceiverCountText = (TextView) findView(view, R.id.tv_user_center_have_receiver_count);
+		haveCancelText = (TextView) findView(view,R.id.tv_have_cancel);
+		haveCancelCountText = (TextView) findView(view, R.id.tv_user_center_have_cancel_count);
+		walletText = (TextView) findView(view,R.id.tv_user_center_my_wallet);
+		couponText = (TextView) findView(view,R.id.tv_user_center_coupon);
+		addressText = (TextView) findView(view,R.id.tv_user_center_my_adress);
+		shareText = (TextView) findView(view,R.id.tv_user_center_my_share);
+		constructionText =  (TextView) findView(view,R.id.tv_user_center_my_construction);
+		constructionOrderText =  (TextView) findView(view,R.id.tv_user_center_construction_order);
+		constructionCollectText =  (TextView) findView(view,R.id.tv_user_center_construction_collect);
+		footprintText = (TextView) findView(view,R.id.tv_user_center_my_footprint);
+		shopCollectionText =  (TextView) findView(view,R.id.tv_user_center_shop_collection);
+		goodsCollectionText =  (TextView) findView(view,R.id.tv_user_center_goods_collection);
+		contactUsText = (TextView) findView(view, R.id.tv_user_center_contact_us);
+		helpUserText = (TextView) findView(view, R.id.tv_user_center_help_user);
+		signText = (TextView) findView(view, R.id.tv_user_center_sign);
+		titleText = (TextView) findView(view, R.id.tv_user_center_title);
+		setText = (TextView) findView(view, R.id.tv_user_center_set);
+		topBgText = (TextView) findView(view, R.id.user_center_top_bg);
+		topLayout = (RelativeLayout) findView(view,R.id.rl_user_center_top);
 		return view;
 	}
 
@@ -191,7 +191,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 		// showed.
 		if (UserSession.isLogin(getPageContext())) {
 			// The construction entry is shown only to worker accounts.
-			if (UserSession.isWorker(getPageContext())) {
+			if (UserSession.isIdentity(getPageContext())) {
 				constructionText.setVisibility(View.VISIBLE);
 			} else {
 				constructionText.setVisibility(View.GONE);
@@ -223,38 +223,38 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 				scoreText.setText(getString(R.string.score) + userCenterModel.getUser_points());
 				// Counts are parsed with a default of 0, so empty or non-numeric values hide the
 				// badge. The badge shows the raw string.
-				if (NumberUtils.stringToInt(userCenterModel.getUnpaid_num(), 0) > 0) {
+				if (NumberUtils.parseIntOrDefault(userCenterModel.getUnpaid_num(), 0) > 0) {
 					noPayCountText.setVisibility(View.VISIBLE);
 					noPayCountText.setText(userCenterModel.getUnpaid_num());
 				} else {
 					noPayCountText.setVisibility(View.GONE);
 				}
-				if (NumberUtils.stringToInt(userCenterModel.getPending_num(), 0) > 0) {
+				if (NumberUtils.parseIntOrDefault(userCenterModel.getPending_num(), 0) > 0) {
 					noSendCountText.setVisibility(View.VISIBLE);
 					noSendCountText.setText(userCenterModel.getPending_num());
 				} else {
 					noSendCountText.setVisibility(View.GONE);
 				}
-				if (NumberUtils.stringToInt(userCenterModel.getReceived_num(), 0) > 0) {
+				if (NumberUtils.parseIntOrDefault(userCenterModel.getReceived_num(), 0) > 0) {
 					haveSendCountText.setVisibility(View.VISIBLE);
 					haveSendCountText.setText(userCenterModel.getReceived_num());
 				} else {
 					haveSendCountText.setVisibility(View.GONE);
 				}
-				if (NumberUtils.stringToInt(userCenterModel.getEvaluate_num(), 0) > 0) {
+				if (NumberUtils.parseIntOrDefault(userCenterModel.getEvaluate_num(), 0) > 0) {
 					haveReceiverCountText.setVisibility(View.VISIBLE);
 					haveReceiverCountText.setText(userCenterModel.getEvaluate_num());
 				} else {
 					haveReceiverCountText.setVisibility(View.GONE);
 				}
-				if (NumberUtils.stringToInt(userCenterModel.getAftersale_num(), 0) > 0) {
+				if (NumberUtils.parseIntOrDefault(userCenterModel.getAftersale_num(), 0) > 0) {
 					haveCancelCountText.setVisibility(View.VISIBLE);
 					haveCancelCountText.setText(userCenterModel.getAftersale_num());
 				} else {
 					haveCancelCountText.setVisibility(View.GONE);
 				}
 				// The shop-manager entry appears only for a merchant_id above 0.
-				if (NumberUtils.stringToInt(userCenterModel.getMerchant_id(), 0) > 0) {
+				if (NumberUtils.parseIntOrDefault(userCenterModel.getMerchant_id(), 0) > 0) {
 					shopManagerText.setVisibility(View.VISIBLE);
 				} else {
 					shopManagerText.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 
 						@Override
 						public void run() {
-							String result = UserApiUrls.getUserCenterInfo(UserSession.getUserID(getPageContext()));
+							String result = UserApiUrls.getUserPersonalCenter(UserSession.getUserId(getPageContext()));
 							int responseCode = ResultCodeParser.getResponseCode(result);
 							// 100 is the success code used by this API. Any other code goes to the
 							// shared error message.
@@ -543,7 +543,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 
 			// Settings opens only when the storage permissions are already held. Otherwise a
 			// request with the given message is shown and the tap does nothing further.
-			if (!shouldRequestPermissions(set_permissions, getResources().getString(R.string.please_open_read))){
+			if (!requestPermissionsIfNeeded(set_permissions, getResources().getString(R.string.please_open_read))){
 				intent = new Intent(getPageContext(), SettingMainActivity.class);
 				startActivity(intent);
 			}
@@ -563,9 +563,9 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 
 			@Override
 			public void run() {
-				String result = UserApiUrls.userSignIn(UserSession.getUserID(getPageContext()));
+				String result = UserApiUrls.addSignInRecord(UserSession.getUserId(getPageContext()));
 				int responseCode = ResultCodeParser.getResponseCode(result);
-				String msg = ResponseUtils.getResponseMsg(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (100 == responseCode) {// 成功了
 					ResponseUtils.sendHandlerMessage(getHandler(), 1, responseCode,msg);
 				} else {
@@ -601,7 +601,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 			refreshUserInfo();
 			break;
 		case 1:
-			TipUtils.getInstance().showToastText(getPageContext(), msg.obj.toString());
+			TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			// The model is marked as signed straight away, so a second tap shows the "already
 			// signed" toast before the reload finishes.
 			userModel.setIs_sign("1");
@@ -614,7 +614,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 			if (-1 == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
-				TipUtils.getInstance().showToastText(getPageContext(), msg.obj.toString());
+				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			}
 			break;
 		default:

@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.user.UserWorkerOrderListAdapter;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
@@ -41,13 +41,13 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 	private String orderType = "1"; // 订单类型，取自参数 type
 
 	@Override
-	protected void a() {
+	protected void initData() {
 		// Both arguments are read unchecked, so the caller must pass "type" and "mark"; a missing
 		// "type" leaves orderType null and the equals calls in handleOrderAction will throw.
 		orderType = getArguments().getString("type");
 		mark = getArguments().getString("mark");
-		h().removeAllViews();
-		getLoadViewManager().a(HHLoadState.NODATA, new View.OnClickListener() {
+		getBaseTopLayout().removeAllViews();
+		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
@@ -56,9 +56,9 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 	}
 
 	@Override
-	protected List<WorkerOrderModel> a(int pageIndex) {
+	protected List<WorkerOrderModel> requestData(int pageIndex) {
 		String userId = getArguments().getString("user_id");
-		orderModel = p.a(UserWorkerOrderModel.class, 
+		orderModel = JsonParseUtils.parseModel(UserWorkerOrderModel.class, 
 				UserApiUrls.getConstructionOrderList(pageIndex+"", userId, mark,orderType));
 		// If the request fails and p.a yields null, this dereference throws, so the failure case
 		// rests on p.a's contract.
@@ -66,9 +66,9 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 	}
 
 	@Override
-	protected void b(int position) {
+	protected void onItemSelected(int position) {
 		Intent intent = new Intent(getPageContext(), UserWorkerOrderInfoActivity.class);
-		intent.putExtra("construction_order_id",  d().get(position).getConstruction_order_id());
+		intent.putExtra("construction_order_id",  getDataList().get(position).getConstruction_order_id());
 		intent.putExtra("type", orderType);
 		// Request code 3 makes onActivityResult reload the list when the detail page returns
 		// RESULT_OK.
@@ -81,7 +81,7 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 			switch (requestCode) {
 			case 3: // 从订单详情返回
 			case 4: // 从支付、评价或售后页面返回
-				c();
+				onRefresh();
 				break;
 
 			default:
@@ -94,7 +94,7 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 	 * action：1 为第一个按钮，2 为第二个按钮
 	 */
 	private void handleOrderAction(int index, int action) {
-		WorkerOrderModel model = d().get(index);
+		WorkerOrderModel model = getDataList().get(index);
 		String orderState = model.getOrder_state();
 		// A null order_state would throw here, since switch on a String calls hashCode.
 		switch (orderState) {
@@ -109,8 +109,8 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 					Intent intent = new Intent(getPageContext(), PayActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("mark", 1);
-					bundle.putString("money", d().get(index).getOrder_total_fees());
-					bundle.putString("order_sn", d().get(index).getConstruction_order_sn());
+					bundle.putString("money", getDataList().get(index).getOrder_total_fees());
+					bundle.putString("order_sn", getDataList().get(index).getConstruction_order_sn());
 					intent.putExtra("bundle", bundle);
 					// Request code 4 is shared by pay, comment and after-sale pages; any of them
 					// returning RESULT_OK reloads the list.
@@ -141,7 +141,7 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 			if (orderType.equals("1")) {
 				if(action==1){
 					Intent intent = new Intent(getPageContext(), WorkerAddCommentActivity.class);
-					intent.putExtra("construction_order_id",d().get(index).getConstruction_order_id());
+					intent.putExtra("construction_order_id",getDataList().get(index).getConstruction_order_id());
 					startActivityForResult(intent, 4);
 				}else{ //删除
 					confirmDelete(index);
@@ -158,7 +158,7 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 				}else{
 					Intent intent2 = new Intent(getPageContext(), UserWorkerAfterSaleActivity.class);
 					intent2.putExtra("type", "1");
-					intent2.putExtra("construction_order_id", d().get(index).getConstruction_order_id());
+					intent2.putExtra("construction_order_id", getDataList().get(index).getConstruction_order_id());
 					startActivityForResult(intent2, 4);
 				}
 			}
@@ -168,7 +168,7 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 			if (orderType.equals("2")) {
 				Intent intent2 = new Intent(getPageContext(), UserWorkerAfterSaleActivity.class);
 				intent2.putExtra("type", "2");
-				intent2.putExtra("construction_order_id", d().get(index).getConstruction_order_id());
+				intent2.putExtra("construction_order_id", getDataList().get(index).getConstruction_order_id());
 				startActivityForResult(intent2, 4);
 			}
 			break;
@@ -194,46 +194,46 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 
 	// 删除
 	private void deleteOrder(final int position) {
-		y.a().b(getPageContext(), R.string.watting);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Reads the row on the background thread by position; if the list changes before
 				// this runs, a different order may be deleted.
-				String result = UserApiUrls.deleteConstructionOrder(d().get(position).getConstruction_order_id());
-				int resultCode = ResultCodeParser.getResultCode(result);
-				String message = ResponseUtils.getMessage(result);
+				String result = UserApiUrls.deleteConstructionOrder(getDataList().get(position).getConstruction_order_id());
+				int resultCode = ResultCodeParser.getResponseCode(result);
+				String message = ResponseUtils.getResponseMessage(result);
 				if (100 == resultCode) {// 成功
 					// Posts what=0 with arg1=position so processHandlerMsg removes that row on the
 					// UI thread.
-					ResponseUtils.showDeleteResult(i(), 0, position, message);
+					ResponseUtils.sendHandlerMessage(getHandler(), 0, position, message);
 				} else {
 					// 失败
-					ResponseUtils.showResult(i(), resultCode, message);
+					ResponseUtils.sendErrorMessage(getHandler(), resultCode, message);
 				}
 			}
 		}).start();
 	}
 	// 改变订单状态
 	private void changeOrderState(final int position, final String orderId, final String sata) {
-		y.a().b(getPageContext(), R.string.watting);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = UserApiUrls.editConstructionOrder(orderId, sata);
-				int resultCode = ResultCodeParser.getResultCode(result);
-				String message = ResponseUtils.getMessage(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
+				String message = ResponseUtils.getResponseMessage(result);
 				if (100 == resultCode) {// 成功
 					// Maps the sent state to arg2: "2" gives 2 (row becomes "4"), anything else
 					// gives 1 (row becomes "5").
 					if(sata.equals("2")){
-						ResponseUtils.showStateResult(i(), 1, position, 2, message);
+						ResponseUtils.sendHandlerMessage(getHandler(), 1, position, 2, message);
 					}else{					
-						ResponseUtils.showStateResult(i(), 1, position, 1, message);
+						ResponseUtils.sendHandlerMessage(getHandler(), 1, position, 1, message);
 					}
 				} else {
 					// 失败
-					ResponseUtils.showResult(i(), resultCode, message);
+					ResponseUtils.sendErrorMessage(getHandler(), resultCode, message);
 				}
 			}
 		}).start();
@@ -243,12 +243,12 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 		if (isVisibleToUser) {
 			// Reloads every time the page becomes visible, so switching tabs always refreshes; the
 			// super call is not made.
-			c();
+			onRefresh();
 		}
 	}
 
 	@Override
-	protected BaseAdapter a(List<WorkerOrderModel> list) {
+	protected BaseAdapter createAdapter(List<WorkerOrderModel> list) {
 		listAdapter = new UserWorkerOrderListAdapter(getPageContext(), list, this, orderType);
 		return listAdapter;
 	}
@@ -256,7 +256,7 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 	@Override
 	public void adapterViewClick(int position, View view) {
 		// model and orderState are unused here; handleOrderAction reads the row again itself.
-		WorkerOrderModel model = d().get(position);
+		WorkerOrderModel model = getDataList().get(position);
 		String orderState = model.getOrder_state();
 		switch (view.getId()) {
 		case R.id.tv_worker_order_btn1:
@@ -272,7 +272,7 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 	}
 
 	@Override
-	protected int b() {
+	protected int getTotalCount() {
 		// Page size for paged loading, read by the base class.
 		return 30;
 	}
@@ -281,32 +281,32 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 	public void processHandlerMsg(Message msg) {
 		super.processHandlerMsg(msg);
 		// Dismisses the progress dialog for every message, including ones not handled below.
-		y.a().b();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0: // 删除成功
-			y.a().a(getPageContext(), msg.obj.toString());
+			TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			// arg1 is the position captured when the delete started, so it assumes the list has
 			// not been reloaded since.
-			d().remove(msg.arg1);
+			getDataList().remove(msg.arg1);
 			listAdapter.notifyDataSetChanged();
 			break;
 		case 1: // 状态修改成功
-			y.a().a(getPageContext(), msg.obj.toString());
+			TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			if(msg.arg2==1){
 				// arg2 1 means the worker finished service ("1" sent), so the row becomes state
 				// "5"; otherwise it becomes "4".
-				d().get(msg.arg1).setOrder_state("5");
+				getDataList().get(msg.arg1).setOrder_state("5");
 			}else{
-				d().get(msg.arg1).setOrder_state("4");
+				getDataList().get(msg.arg1).setOrder_state("4");
 			}
 			listAdapter.notifyDataSetChanged();
 			break;
 		case 100:
 			// arg1 of -1 marks a network error instead of a server message.
 			if (-1 == msg.arg1) {
-				y.a().a(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
-				y.a().a(getPageContext(), msg.obj.toString());
+				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			}
 			break;
 		default:

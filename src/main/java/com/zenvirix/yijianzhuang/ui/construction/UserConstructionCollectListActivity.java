@@ -32,8 +32,8 @@ public class UserConstructionCollectListActivity extends
 	private ConstructionCollectAdapter adapter;
 
 	@Override
-	protected void initOtherViews() {
-		setPageTitleRes(R.string.construction_collect);
+	protected void initPageInfo() {
+		setTopTitleRes(R.string.construction_collect);
 		// 添加默认空页面
 		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
@@ -56,7 +56,7 @@ public class UserConstructionCollectListActivity extends
 	}
 
 	@Override
-	protected BaseAdapter instanceAdapter(List list) {
+	protected BaseAdapter createAdapter(List list) {
 		adapter = new ConstructionCollectAdapter(getPageContext(), list);
 		return adapter;
 	}
@@ -64,7 +64,7 @@ public class UserConstructionCollectListActivity extends
 	@Override
 	public void initListeners() {
 		super.initListeners();
-		getRefreshListView().setOnItemLongClickListener(this);
+		getListView().setOnItemLongClickListener(this);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class UserConstructionCollectListActivity extends
 		Intent intent = new Intent(getPageContext(), UserWorkerPersonInfoActivity.class);
 		// position is used directly here, while the long-click path subtracts one for the list
 		// header.
-		intent.putExtra("construction_id", getPageDataList().get(position).getConstruction_id());
+		intent.putExtra("construction_id", getDataList().get(position).getConstruction_id());
 		startActivityForResult(intent, 1);
 	}
 
@@ -128,14 +128,14 @@ public class UserConstructionCollectListActivity extends
 			@Override
 			public void run() {
 				String json = UserApiUrls.editUserConstructionCollection(
-						UserSession.getUserId(getPageContext()), getPageDataList().get(
+						UserSession.getUserId(getPageContext()), getDataList().get(
 								position).getConstruction_id(), "1");
 				int code = ResultCodeParser.getResponseCode(json);
 				String msg = ResponseUtils.getResponseMessage(json);
 				// Both 100 and 103 are treated as a successful removal; arg1 carries the index to
 				// drop from the list.
 				if (103 == code || 100 == code) {
-					ResponseUtils.sendMessage(getHandler(), 0, position, msg);
+					ResponseUtils.sendHandlerMessage(getHandler(), 0, position, msg);
 				} else {
 					// Sent with what 100, which processHandlerMsg shows as an error toast.
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
@@ -161,8 +161,8 @@ public class UserConstructionCollectListActivity extends
 			TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			// With one item left the list is reloaded instead, so the empty state is shown rather
 			// than a blank list.
-			if (getPageDataList().size() > 1) {
-				getPageDataList().remove(msg.arg1);
+			if (getDataList().size() > 1) {
+				getDataList().remove(msg.arg1);
 				adapter.notifyDataSetChanged();
 			} else {
 				onRefresh();
@@ -170,7 +170,7 @@ public class UserConstructionCollectListActivity extends
 			break;
 		case 100:
 			if (-1 == msg.arg1) {
-				TipUtils.getInstance().showToastRes(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			}

@@ -63,7 +63,7 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitleRes(R.string.find_worker);
+		setTopTitleRes(R.string.find_worker);
 		initFilterBar();
 		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
@@ -100,7 +100,7 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 				}
 				// arg1 carries the response code; refreshWorkerList uses 101 to tell "no data"
 				// from a failure.
-				ResponseUtils.sendMessage(getHandler(), 0, code, "");
+				ResponseUtils.sendHandlerMessage(getHandler(), 0, code, "");
 			}
 		}).start();
 	}
@@ -189,14 +189,14 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 					changeLoadState(HHLoadState.FAILED);
 				}
 			} else {
-				TipUtils.getInstance().showToastRes(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			}
 		} else {
 			if (fetchedWorkers.size() == 0) {// 说明已经没有更多数据了
 				if (pageNumber == 1) {
 					changeLoadState(HHLoadState.NODATA);
 				} else {
-					TipUtils.getInstance().showToastRes(getPageContext(), R.string.no_more_data);
+					TipUtils.getInstance().showToast(getPageContext(), R.string.no_more_data);
 				}
 			} else {
 				if (pageNumber == 1) {
@@ -240,7 +240,7 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 							JobTypeListModel.class, json);
 				} 
 				String msg = ResponseUtils.getResponseMessage(json);
-				ResponseUtils.sendMessage(getHandler(), 1, code, msg);
+				ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
 			}
 		}).start();
 	}
@@ -305,7 +305,7 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 			if (100 == msg.arg1) {
 				showJobTypePopup();
 			} else if (-1 == msg.arg1) {
-				TipUtils.getInstance().showToastRes(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			}

@@ -64,7 +64,7 @@ public class UserWorkPlaceOrderActivity extends HHBaseDataActivity implements
 	 */
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.place_order);
+		setTopTitleRes(R.string.place_order);
 		// Read before initValues runs, because the initial total shown there parses this value.
 		money = getIntent().getStringExtra("price");
 		return false;
@@ -79,19 +79,19 @@ public class UserWorkPlaceOrderActivity extends HHBaseDataActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_work_place_order, null);
-		tv_work_choose_address = (TextView) getViewByID(view, R.id.tv_work_choose_address);
-		ll_woke_order_choose_address = (LinearLayout) getViewByID(view,
+		tv_work_choose_address = (TextView) findView(view, R.id.tv_work_choose_address);
+		ll_woke_order_choose_address = (LinearLayout) findView(view,
 				R.id.ll_woke_order_choose_address);
-		tv_work_order_confirm_name = (TextView) getViewByID(view, R.id.tv_work_order_confirm_name);
-		tv_work_order_confirm_phone = (TextView) getViewByID(view, R.id.tv_work_order_confirm_phone);
-		tv_work_order_confirm_adress = (TextView) getViewByID(view,
+		tv_work_order_confirm_name = (TextView) findView(view, R.id.tv_work_order_confirm_name);
+		tv_work_order_confirm_phone = (TextView) findView(view, R.id.tv_work_order_confirm_phone);
+		tv_work_order_confirm_adress = (TextView) findView(view,
 				R.id.tv_work_order_confirm_adress);
-		tv_work_order_cut = (TextView) getViewByID(view, R.id.tv_work_order_cut);
-		tv_work_order_add = (TextView) getViewByID(view, R.id.tv_work_order_add);
-		tv_work_order_count = (TextView) getViewByID(view, R.id.tv_work_order_count);
-		et_work_order_memo = (EditText) getViewByID(view, R.id.et_work_order_memo);
-		tv_work_order_money = (TextView) getViewByID(view, R.id.tv_work_order_money);
-		tv_work_order_submit = (TextView) getViewByID(view, R.id.tv_work_order_submit);
+		tv_work_order_cut = (TextView) findView(view, R.id.tv_work_order_cut);
+		tv_work_order_add = (TextView) findView(view, R.id.tv_work_order_add);
+		tv_work_order_count = (TextView) findView(view, R.id.tv_work_order_count);
+		et_work_order_memo = (EditText) findView(view, R.id.et_work_order_memo);
+		tv_work_order_money = (TextView) findView(view, R.id.tv_work_order_money);
+		tv_work_order_submit = (TextView) findView(view, R.id.tv_work_order_submit);
 		return view;
 	}
 
@@ -202,7 +202,7 @@ public class UserWorkPlaceOrderActivity extends HHBaseDataActivity implements
 					} else {
 						// Failure goes through the two-argument helper, which processHandlerMsg
 						// handles under case 100.
-						ResponseUtils.sendHandlerMessage(getHandler(), code, msg);
+						ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 					}
 				}
 			}).start();

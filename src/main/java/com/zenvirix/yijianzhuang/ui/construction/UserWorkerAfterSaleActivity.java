@@ -59,11 +59,11 @@ public class UserWorkerAfterSaleActivity extends HHBaseImageActivity implements
 		// returns false so onPageLoad fetches the existing request.
 		boolean isHandler = true;
 		if ("1".equals(type)) {// 申请退款
-			setPageTitle(R.string.after_sale);
+			setTopTitleRes(R.string.after_sale);
 			changeLoadState(HHLoadState.SUCCESS);
 			isHandler = true;
 		} else {
-			setPageTitle(R.string.check_after_sale);
+			setTopTitleRes(R.string.check_after_sale);
 			isHandler = false;
 		}
 		return isHandler;
@@ -78,9 +78,9 @@ public class UserWorkerAfterSaleActivity extends HHBaseImageActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_worker_after_sale, null);
-		et_worker_refund = (EditText) getViewByID(view, R.id.et_worker_refund);
-		gv_worker_refund_photo = (HHAtMostGridView) getViewByID(view, R.id.gv_worker_refund_photo);
-		tv_worker_refund_sure = (TextView) getViewByID(view, R.id.tv_worker_refund_sure);
+		et_worker_refund = (EditText) findView(view, R.id.et_worker_refund);
+		gv_worker_refund_photo = (HHAtMostGridView) findView(view, R.id.gv_worker_refund_photo);
+		tv_worker_refund_sure = (TextView) findView(view, R.id.tv_worker_refund_sure);
 		return view;
 	}
 
@@ -211,7 +211,7 @@ public class UserWorkerAfterSaleActivity extends HHBaseImageActivity implements
 				if (100 == code)
 					ResponseUtils.sendHandlerMessage(getHandler(), 2, code, msg);
 				else {
-					ResponseUtils.sendHandlerMessage(getHandler(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -239,7 +239,7 @@ public class UserWorkerAfterSaleActivity extends HHBaseImageActivity implements
 					if (100 == code)
 						ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
 					else {
-						ResponseUtils.sendHandlerMessage(getHandler(), code, msg);
+						ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 					}
 				}
 			}).start();

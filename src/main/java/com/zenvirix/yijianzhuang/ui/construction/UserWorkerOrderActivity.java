@@ -34,11 +34,11 @@ public class UserWorkerOrderActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_worker_order, null);
-		vp_worker = (ViewPager) getViewByID(view, R.id.vp_worker);
-		rg_worker = (RadioGroup) getViewByID(view, R.id.rg_worker);
-		rb_worker_all = (RadioButton) getViewByID(view, R.id.rb_worker_all);
-		rb_worker_processing = (RadioButton) getViewByID(view, R.id.rb_worker_processing);
-		rb_worker_completed = (RadioButton) getViewByID(view, R.id.rb_worker_completed);
+		vp_worker = (ViewPager) findView(view, R.id.vp_worker);
+		rg_worker = (RadioGroup) findView(view, R.id.rg_worker);
+		rb_worker_all = (RadioButton) findView(view, R.id.rb_worker_all);
+		rb_worker_processing = (RadioButton) findView(view, R.id.rb_worker_processing);
+		rb_worker_completed = (RadioButton) findView(view, R.id.rb_worker_completed);
 		return view;
 	}
 
@@ -46,9 +46,9 @@ public class UserWorkerOrderActivity extends HHBaseActivity implements
 	public void initValues() {
 		// Requires the "type" extra; without it equals is called on null and throws.
 		if (getIntent().getStringExtra("type").equals("2"))
-			setPageTitle(R.string.my_construction);
+			setTopTitleRes(R.string.my_construction);
 		else
-			setPageTitle(R.string.construction_order);
+			setTopTitleRes(R.string.construction_order);
 		String user_id = UserSession.getUserId(getPageContext());
 		// fragment
 		fragments = new ArrayList<Fragment>();

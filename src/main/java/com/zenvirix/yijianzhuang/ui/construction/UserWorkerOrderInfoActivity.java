@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ModelParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
@@ -47,13 +47,13 @@ public class UserWorkerOrderInfoActivity extends HHBaseDataActivity implements V
 
     @Override
     public boolean initOnCreate() {
-        setPageTitle(R.string.worker_order_info);
+        setTopTitleRes(R.string.worker_order_info);
         //获取订单id
         constructionOrderId = getIntent().getStringExtra("construction_order_id");
         //获取数据初始化参数
         type = getIntent().getStringExtra("type");
         //无数据状态，点击重新加载数据
-        getLoadViewManager().setStateClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+        getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //刷新页面
@@ -73,20 +73,20 @@ public class UserWorkerOrderInfoActivity extends HHBaseDataActivity implements V
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_worker_info, null);
-        stateText = (TextView) getViewByID(view, R.id.tv_worker_order_state);
-        stateIcon = (ImageView) getViewByID(view, R.id.iv_worker_order_state);
-        workerNameText = (TextView) getViewByID(view, R.id.tv_worker_order_info_worker_name);
-        workerPhoneText = (TextView) getViewByID(view, R.id.tv_worker_order_info_worker_phone);
-        workerCallLayout = (LinearLayout) getViewByID(view, R.id.llayout_worker_order_info_worker_call);
-        masterNameText = (TextView) getViewByID(view, R.id.tv_worker_order_info_master_name);
-        masterPhoneText = (TextView) getViewByID(view, R.id.tv_worker_order_info_master_phone);
-        masterCallLayout = (LinearLayout) getViewByID(view, R.id.llayout_worker_order_info_master_call);
-        addressText = (TextView) getViewByID(view, R.id.tv_worker_order_info_master_adress);
-        remarkText = (TextView) getViewByID(view, R.id.tv_worker_order_info_master_remark);
-        totalText = (TextView) getViewByID(view, R.id.tv_worker_order_info_master_total);
-        buttonLayout = (LinearLayout) getViewByID(view, R.id.llayout_worker_order_info_btn);
-        button2 = (TextView) getViewByID(view, R.id.tv_worker_order_info_btn_2);
-        button1 = (TextView) getViewByID(view, R.id.tv_worker_order_info_btn_1);
+        stateText = (TextView) findView(view, R.id.tv_worker_order_state);
+        stateIcon = (ImageView) findView(view, R.id.iv_worker_order_state);
+        workerNameText = (TextView) findView(view, R.id.tv_worker_order_info_worker_name);
+        workerPhoneText = (TextView) findView(view, R.id.tv_worker_order_info_worker_phone);
+        workerCallLayout = (LinearLayout) findView(view, R.id.llayout_worker_order_info_worker_call);
+        masterNameText = (TextView) findView(view, R.id.tv_worker_order_info_master_name);
+        masterPhoneText = (TextView) findView(view, R.id.tv_worker_order_info_master_phone);
+        masterCallLayout = (LinearLayout) findView(view, R.id.llayout_worker_order_info_master_call);
+        addressText = (TextView) findView(view, R.id.tv_worker_order_info_master_adress);
+        remarkText = (TextView) findView(view, R.id.tv_worker_order_info_master_remark);
+        totalText = (TextView) findView(view, R.id.tv_worker_order_info_master_total);
+        buttonLayout = (LinearLayout) findView(view, R.id.llayout_worker_order_info_btn);
+        button2 = (TextView) findView(view, R.id.tv_worker_order_info_btn_2);
+        button1 = (TextView) findView(view, R.id.tv_worker_order_info_btn_1);
         return view;
     }
 
@@ -228,7 +228,7 @@ public class UserWorkerOrderInfoActivity extends HHBaseDataActivity implements V
                 // under what 100.
                 String json = UserApiUrls.editConstructionOrder(orderInfo.getConstruction_order_id(), type);
                 int code = ResultCodeParser.getResponseCode(json);
-                String msg = ResponseUtils.getResponseMsg(json);
+                String msg = ResponseUtils.getResponseMessage(json);
                 if (100 == code) {
                     ResponseUtils.sendHandlerMessage(getHandler(), 2, code, msg);
                 } else {
@@ -273,7 +273,7 @@ public class UserWorkerOrderInfoActivity extends HHBaseDataActivity implements V
                 // keeps the page open and only shows the message.
                 String json = UserApiUrls.deleteConstructionOrder(orderInfo.getConstruction_order_id());
                 int code = ResultCodeParser.getResponseCode(json);
-                String msg = ResponseUtils.getResponseMsg(json);
+                String msg = ResponseUtils.getResponseMessage(json);
                 if (100 == code) {
                     ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
                 } else {
@@ -409,7 +409,7 @@ public class UserWorkerOrderInfoActivity extends HHBaseDataActivity implements V
                 String json = UserApiUrls.getConstructionOrderInfo(constructionOrderId);
                 int code = ResultCodeParser.getResponseCode(json);
                 if (100 == code) {
-                    orderInfo = ModelParser.parseModel(UserOrderInfoModel.class, json);
+                    orderInfo = JsonParseUtils.parseModel(UserOrderInfoModel.class, json);
                 }
                 // The message is always sent, whatever the code, so the load state always leaves
                 // LOADING; the empty msg string means no text is shown for this what.

@@ -21,7 +21,7 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.TipUtils;
-import com.albetia.hhbaseutils.manager.DefaultTopViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
@@ -81,7 +81,7 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
 
     @Override
     public boolean initOnCreate() {
-        setPageTitle(R.string.builder_details);
+        setTopTitleRes(R.string.builder_details);
         constructionId = getIntent().getStringExtra("construction_id");
         getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
@@ -109,7 +109,7 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
             @Override
             public void run() {
                 String userId = UserSession.getUserId(getPageContext());
-                String result = UserApiUrls.getConstructionInfo(userId, constructionId);
+                String result = UserApiUrls.getConstructionExtendInfo(userId, constructionId);
                 int code = ResultCodeParser.getResponseCode(result);
                 if (100 == code) {
                     workerInfo = JsonParseUtils.parseModel(UserWorkerPersonalModel.class, result);
@@ -122,26 +122,26 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
     @Override
     public View initView() {
         // 清空默认内容布局，换成自带顶部栏的列表
-        getContentLayout().removeAllViews();
+        getBaseTopLayout().removeAllViews();
         View view = View.inflate(getPageContext(), R.layout.activity_find_worker_refresh_listview, null);
-        listView = (HHRefreshListView) getViewByID(view, R.id.lv_worker_list);
-        topLayout = (LinearLayout) getViewByID(view, R.id.ll_worker_top);
-        backView = (ImageView) getViewByID(view, R.id.img_worker_back);
-        collectView = (ImageView) getViewByID(view, R.id.img_worker_collect);
-        titleView = (TextView) getViewByID(view, R.id.tv_worker_title);
+        listView = (HHRefreshListView) findView(view, R.id.lv_worker_list);
+        topLayout = (LinearLayout) findView(view, R.id.ll_worker_top);
+        backView = (ImageView) findView(view, R.id.img_worker_back);
+        collectView = (ImageView) findView(view, R.id.img_worker_collect);
+        titleView = (TextView) findView(view, R.id.tv_worker_title);
         headerView = View.inflate(getPageContext(), R.layout.activity_worker_person_info, null);
-        bannerView = (BannerView) getViewByID(headerView, R.id.bv_worker_advert);
-        vrView = (TextView) getViewByID(headerView, R.id.tv_worker_info_vr);
-        headImage = (ImageView) getViewByID(headerView, R.id.img_worker_head);
-        nameView = (TextView) getViewByID(headerView, R.id.tv_worker_name);
-        priceView = (TextView) getViewByID(headerView, R.id.tv_worker_price);
-        scoreBar = (MyRatingBar) getViewByID(headerView, R.id.rb_worker_score);
-        workTypeView = (TextView) getViewByID(headerView, R.id.tv_worker_work_type);
-        saleNumView = (TextView) getViewByID(headerView, R.id.tv_worker_sale_num);
-        introduceView = (TextView) getViewByID(headerView, R.id.tv_worker_introduce);
-        lookMoreView = (TextView) getViewByID(headerView, R.id.tv_worker_look_more);
-        scoreNumView = (TextView) getViewByID(headerView, R.id.tv_worker_num_score);
-        vrLayout = (LinearLayout) getViewByID(headerView, R.id.ll_worker_info_vr);
+        bannerView = (BannerView) findView(headerView, R.id.bv_worker_advert);
+        vrView = (TextView) findView(headerView, R.id.tv_worker_info_vr);
+        headImage = (ImageView) findView(headerView, R.id.img_worker_head);
+        nameView = (TextView) findView(headerView, R.id.tv_worker_name);
+        priceView = (TextView) findView(headerView, R.id.tv_worker_price);
+        scoreBar = (MyRatingBar) findView(headerView, R.id.rb_worker_score);
+        workTypeView = (TextView) findView(headerView, R.id.tv_worker_work_type);
+        saleNumView = (TextView) findView(headerView, R.id.tv_worker_sale_num);
+        introduceView = (TextView) findView(headerView, R.id.tv_worker_introduce);
+        lookMoreView = (TextView) findView(headerView, R.id.tv_worker_look_more);
+        scoreNumView = (TextView) findView(headerView, R.id.tv_worker_num_score);
+        vrLayout = (LinearLayout) findView(headerView, R.id.ll_worker_info_vr);
         // The detail layout is added as a list header so it scrolls together with the comments;
         // onScroll reads its top to fade the top bar.
         listView.addHeaderView(headerView);
@@ -154,7 +154,7 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
         // Shows the page's own top bar and sets the framework top bar to style 0, so the custom
         // bar is the one drawn over the banner.
         topLayout.setVisibility(View.VISIBLE);
-        ((DefaultTopViewManager) getTopManager().getAvailableManager()).setTopStyle(0);
+        ((DefaultTopViewManager) getViewManager().getTopViewManager()).setTopBackgroundColor(0);
         ImageView phoneImg = new ImageView(getPageContext());
         phoneImg.setImageResource(R.drawable.call_phone);
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -174,8 +174,8 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
             }
         });
         View workerInfoView = View.inflate(getPageContext(), R.layout.view_worker_info, null);
-        nowBuyView = (TextView) getViewByID(workerInfoView, R.id.tv_worker_now_buy);
-        getBottomLayout().addView(workerInfoView);
+        nowBuyView = (TextView) findView(workerInfoView, R.id.tv_worker_now_buy);
+        getBaseBottomLayout().addView(workerInfoView);
     }
 
     public void dialPhone(String mobileNo) {
@@ -278,9 +278,9 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
             @Override
             public void run() {
                 String userId = UserSession.getUserId(getPageContext());
-                String result = UserApiUrls.collectConstruction(userId, workerInfo.getConstruction_id(), status);
+                String result = UserApiUrls.editUserConstructionCollection(userId, workerInfo.getConstruction_id(), status);
                 int code = ResultCodeParser.getResponseCode(result);
-                String describe = ResponseUtils.getResponseMsg(result);
+                String describe = ResponseUtils.getResponseMessage(result);
                 if (100 == code || 103 == code) {
                     // 收藏或取消收藏成功
                     ResponseUtils.sendHandlerMessage(getHandler(), 1, code, describe);

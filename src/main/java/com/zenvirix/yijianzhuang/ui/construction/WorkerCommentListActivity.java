@@ -23,8 +23,8 @@ import java.util.List;
 public class WorkerCommentListActivity extends HHBaseRefreshListViewActivity<CommentListModel> {
 
     @Override
-    protected void initPageSettings() {
-        setPageTitle(R.string.shop_all_comment);
+    protected void initPageInfo() {
+        setTopTitleRes(R.string.shop_all_comment);
         getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
             @Override
@@ -41,11 +41,11 @@ public class WorkerCommentListActivity extends HHBaseRefreshListViewActivity<Com
     @Override
     protected List<CommentListModel> getListDataInThread(int page) {
         String result = UserApiUrls.getConstructionCommentList(page + "", getIntent().getStringExtra("construction_id"));
-        return JsonParseUtils.parseModelList(CommentListModel.class, result);
+        return JsonParseUtils.parseList(CommentListModel.class, result);
     }
 
     @Override
-    protected BaseAdapter instanceAdapter(List<CommentListModel> list) {
+    protected BaseAdapter createAdapter(List<CommentListModel> list) {
         // This overload takes no click listener, unlike the detail page, which passes itself.
         return new WorkerCommentListAdapter(getPageContext(), list, false);
     }
@@ -53,12 +53,12 @@ public class WorkerCommentListActivity extends HHBaseRefreshListViewActivity<Com
     @Override
     public void initValues() {
         super.initValues();
-        getPageListView().setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.background));
-        getPageListView().setDividerHeight(DensityUtils.dip2px(getPageContext(), 8));
+        getListView().setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.background));
+        getListView().setDividerHeight(DensityUtils.dip2px(getPageContext(), 8));
     }
 
     @Override
-    protected void onItemClick(int position) {
+    protected void onListItemClick(int position) {
         
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.manager.DefaultTopViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
@@ -94,8 +94,8 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 		// marked SUCCESS at once and returns true.
 		editMode = getIntent().getBooleanExtra("isEdit", false);
 		brandEntryId = getIntent().getStringExtra("brand_entry_id");
-		((DefaultTopViewManager) getTopManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
-		setPageTitle(R.string.entering_main2);
+		((DefaultTopViewManager) getViewManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
+		setTopTitleRes(R.string.entering_main2);
 		if (!editMode) {
 			changeLoadState(HHLoadState.SUCCESS);
 			return true;
@@ -111,16 +111,16 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_brand_apply, null);
-		contactEdit = (EditText) getViewByID(view, R.id.et_brand_apply_contact);
-		phoneEdit = (EditText) getViewByID(view, R.id.et_brand_apply_phone);
-		photoPager = (ViewPager) getViewByID(view, R.id.vp_apply_brand);
-		pageIndicator = (HHSelectCircleView) getViewByID(view, R.id.circle_apply_brand);
-		cardFaceImage = (ImageView) getViewByID(view, R.id.img_brand_apply_card_face);
-		cardBackImage = (ImageView) getViewByID(view, R.id.img_brand_apply_card_back);
-		agreeCheckBox = (CheckBox) getViewByID(view, R.id.cb_brand_apply_agree);
-		agreementLink = (TextView) getViewByID(view, R.id.tv_brand_apply_agreement);
-		submitButton = (TextView) getViewByID(view, R.id.tv_brand_apply_sure);
-		rejectReasonText = (TextView) getViewByID(view, R.id.tv_brand_apply_no_pass);
+		contactEdit = (EditText) findView(view, R.id.et_brand_apply_contact);
+		phoneEdit = (EditText) findView(view, R.id.et_brand_apply_phone);
+		photoPager = (ViewPager) findView(view, R.id.vp_apply_brand);
+		pageIndicator = (HHSelectCircleView) findView(view, R.id.circle_apply_brand);
+		cardFaceImage = (ImageView) findView(view, R.id.img_brand_apply_card_face);
+		cardBackImage = (ImageView) findView(view, R.id.img_brand_apply_card_back);
+		agreeCheckBox = (CheckBox) findView(view, R.id.cb_brand_apply_agree);
+		agreementLink = (TextView) findView(view, R.id.tv_brand_apply_agreement);
+		submitButton = (TextView) findView(view, R.id.tv_brand_apply_sure);
+		rejectReasonText = (TextView) findView(view, R.id.tv_brand_apply_no_pass);
 		return view;
 	}
 
@@ -190,7 +190,7 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 		case R.id.img_brand_apply_card_back:
 			// If permission still has to be requested, the tap is dropped and uploadTarget keeps
 			// its earlier value. The user has to tap again after granting.
-			if (requestPermissionsIfDenied(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"},
+			if (requestPermissionsIfNeeded(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"},
 					getString(R.string.camera_read_permission))) {
 				return;
 			}
@@ -200,7 +200,7 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 			pickPhotos(1);
 			break;
 		case R.id.img_brand_apply_card_face:
-			if (requestPermissionsIfDenied(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"},
+			if (requestPermissionsIfNeeded(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"},
 					getString(R.string.camera_read_permission))) {
 				return;
 			}
@@ -225,7 +225,7 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 
 	@Override
 	public void adapterViewClick(int position, View v) {
-		if (requestPermissionsIfDenied(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"},
+		if (requestPermissionsIfNeeded(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"},
 				getString(R.string.camera_read_permission))) {
 			return;
 		}
@@ -333,7 +333,7 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 			return;
 		}
 		if (!agreeCheckBox.isChecked()) {
-			TipUtils.getInstance().showToastText(getPageContext(), String.format(getString(R.string.please_agreement),getString(R.string.brand_agreement)));
+			TipUtils.getInstance().showToast(getPageContext(), String.format(getString(R.string.please_agreement),getString(R.string.brand_agreement)));
 			return;
 		}
 		// The dialog is not cancelable. It is closed when the reply reaches processHandlerMsg.
@@ -345,14 +345,14 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 				String result = JobTypeApi.applyBrandEntry(brandEntryId, UserSession.getUserId(getPageContext()), contact, phone,
 						businessLicense, openAccountLicense, productionLicense, trademarkLicense, cardFace, cardBack);
 				int code = ResultCodeParser.getResponseCode(result);
-				String msg = ResponseUtils.getResponseMsg(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (100 == code) {
 					// applyResult is set on the worker thread before the message is sent. That way
 					// it is already filled when case 1 reads it on the handler side.
-					applyResult = JsonParseUtils.getModel(ApplyResultModel.class, result);
-					ResponseUtils.sendHandlerMsg(getHandler(), 1, code, msg);
+					applyResult = JsonParseUtils.parseModel(ApplyResultModel.class, result);
+					ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
 				} else {
-					ResponseUtils.sendErrorMsg(getHandler(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}.start();
@@ -369,11 +369,11 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 				String result = JobTypeApi.getBrandEntryDetail(brandEntryId);
 				int code = ResultCodeParser.getResponseCode(result);
 				if (100 == code) {
-					brandModel = JsonParseUtils.getModel(EnteringBrandModel.class, result);
+					brandModel = JsonParseUtils.parseModel(EnteringBrandModel.class, result);
 				}
 				// The message is sent whatever the code, so the load state always leaves its
 				// loading state.
-				ResponseUtils.sendHandlerMsg(getHandler(), 0, code, ResponseUtils.getResponseMsg(result));
+				ResponseUtils.sendHandlerMessage(getHandler(), 0, code, ResponseUtils.getResponseMessage(result));
 			}
 		}.start();
 	}
@@ -402,7 +402,7 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 			break;
 		// 提交品牌申请
 		case 1:
-			TipUtils.getInstance().showToastText(getPageContext(), (String) msg.obj);
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// An amount that is missing or can't be parsed counts as 0.0. The screen then closes
 			// with RESULT_OK instead of opening the payment page.
 			if (NumberUtils.parseDoubleOrDefault(applyResult.getOrder_total_fees(), 0.0) > 0.0) {
@@ -428,7 +428,7 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 				TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
 				break;
 			default:
-				TipUtils.getInstance().showToastText(getPageContext(), (String) msg.obj);
+				TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 				break;
 			}
 			break;

@@ -20,7 +20,7 @@ import com.albetia.hhbaseutils.LogUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.manager.DefaultTopViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.albetia.hhbaseutils.view.HHSelectCircleView;
@@ -78,8 +78,8 @@ public class ApplyCompanyActivity extends HHBaseImageActivity implements View.On
 		isEdit = getIntent().getBooleanExtra("isEdit", false);
 		companyEntryId = getIntent().getStringExtra("company_entry_id");
 		// 初始化topView
-		((DefaultTopViewManager) getTopManager().getManager()).getBackTextView().setOnClickListener(this);
-		setPageTitle(R.string.entering_main3);
+		((DefaultTopViewManager) getViewManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
+		setTopTitleRes(R.string.entering_main3);
 		if (isEdit) {
 			return false;
 		} else {
@@ -97,16 +97,16 @@ public class ApplyCompanyActivity extends HHBaseImageActivity implements View.On
 	public View initView() {
 
 		View view = View.inflate(getPageContext(), R.layout.activity_brand_apply, null);
-		contactEdit = getViewByID(view, R.id.et_brand_apply_contact);
-		phoneEdit = getViewByID(view, R.id.et_brand_apply_phone);
-		brandPager = getViewByID(view, R.id.vp_apply_brand);
-		circleView = getViewByID(view, R.id.circle_apply_brand);
-		cardFaceView = getViewByID(view, R.id.img_brand_apply_card_face);
-		cardBackView = getViewByID(view, R.id.img_brand_apply_card_back);
-		agreeBox = getViewByID(view, R.id.cb_brand_apply_agree);
-		agreementText = getViewByID(view, R.id.tv_brand_apply_agreement);
-		sureText = getViewByID(view, R.id.tv_brand_apply_sure);
-		noPassText = getViewByID(view, R.id.tv_brand_apply_no_pass);
+		contactEdit = findView(view, R.id.et_brand_apply_contact);
+		phoneEdit = findView(view, R.id.et_brand_apply_phone);
+		brandPager = findView(view, R.id.vp_apply_brand);
+		circleView = findView(view, R.id.circle_apply_brand);
+		cardFaceView = findView(view, R.id.img_brand_apply_card_face);
+		cardBackView = findView(view, R.id.img_brand_apply_card_back);
+		agreeBox = findView(view, R.id.cb_brand_apply_agree);
+		agreementText = findView(view, R.id.tv_brand_apply_agreement);
+		sureText = findView(view, R.id.tv_brand_apply_sure);
+		noPassText = findView(view, R.id.tv_brand_apply_no_pass);
 		return view;
 	}
 
@@ -134,7 +134,7 @@ public class ApplyCompanyActivity extends HHBaseImageActivity implements View.On
 		brandAdapter = new ApplyBrandAdapter(imagePaths, getPageContext(), titles);
 		brandAdapter.setListener(this);
 		brandPager.setAdapter(brandAdapter);
-		circleView.addChild(2);
+		circleView.setCircleCount(2);
 		sureText.setText(String.format(getString(R.string.submit_infos), getIntent().getStringExtra("company_entry_price")));
 	}
 

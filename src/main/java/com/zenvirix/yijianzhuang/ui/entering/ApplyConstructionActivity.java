@@ -22,7 +22,7 @@ import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.manager.DefaultTopViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.zenvirix.yijianzhuang.R;
@@ -76,8 +76,8 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
 
     @Override
     public boolean initOnCreate() {
-        setPageTitle(R.string.entering_main1);
-        ((DefaultTopViewManager) getTopManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
+        setTopTitleRes(R.string.entering_main1);
+        ((DefaultTopViewManager) getViewManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
         // In edit mode this returns false, and the form stays unloaded until loadDetail reports
         // back through message 1. A new application instead goes straight to SUCCESS and shows an
         // empty form.
@@ -99,17 +99,17 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_construct_apply, null);
-        contactEdit = (EditText) getViewById(view, R.id.et_construct_apply_contact);
-        phoneEdit = (EditText) getViewById(view, R.id.et_construct_apply_phone);
-        sexText = (TextView) getViewById(view, R.id.tv_construct_apply_sex);
-        jobTypeText = (TextView) getViewById(view, R.id.tv_construct_apply_job_type);
-        cityText = (TextView) getViewById(view, R.id.tv_construct_apply_city);
-        agreementText = (TextView) getViewById(view, R.id.tv_construct_apply_agreement);
-        sureText = (TextView) getViewById(view, R.id.tv_construct_apply_sure);
-        cardFaceImage = (ImageView) getViewById(view, R.id.img_construct_apply_card_face);
-        cardBackImage = (ImageView) getViewById(view, R.id.img_construct_apply_card_back);
-        agreeCheckBox = (CheckBox) getViewById(view, R.id.cb_construct_apply_agree);
-        noPassText = (TextView) getViewById(view, R.id.tv_construct_apply_no_pass);
+        contactEdit = (EditText) findView(view, R.id.et_construct_apply_contact);
+        phoneEdit = (EditText) findView(view, R.id.et_construct_apply_phone);
+        sexText = (TextView) findView(view, R.id.tv_construct_apply_sex);
+        jobTypeText = (TextView) findView(view, R.id.tv_construct_apply_job_type);
+        cityText = (TextView) findView(view, R.id.tv_construct_apply_city);
+        agreementText = (TextView) findView(view, R.id.tv_construct_apply_agreement);
+        sureText = (TextView) findView(view, R.id.tv_construct_apply_sure);
+        cardFaceImage = (ImageView) findView(view, R.id.img_construct_apply_card_face);
+        cardBackImage = (ImageView) findView(view, R.id.img_construct_apply_card_back);
+        agreeCheckBox = (CheckBox) findView(view, R.id.cb_construct_apply_agree);
+        noPassText = (TextView) findView(view, R.id.tv_construct_apply_no_pass);
         return view;
     }
 
@@ -138,16 +138,16 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
                 break;
             case R.id.img_construct_apply_card_face:// 选择身份证正面
                 if (!requestPermissionsIfNeeded(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, getString(R.string.camera_read_permission))) {
-                    // cardSide must be set before choosePhotos, because onPhotosSelected only
+                    // cardSide must be set before pickPhotos, because onPhotosSelected only
                     // receives paths and uses this flag to decide which side they belong to.
                     cardSide = 1;
-                    choosePhotos(1);
+                    pickPhotos(1);
                 }
                 break;
             case R.id.img_construct_apply_card_back:// 选择身份证反面
                 if (!requestPermissionsIfNeeded(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, getString(R.string.camera_read_permission))) {
                     cardSide = 2;
-                    choosePhotos(1);
+                    pickPhotos(1);
                 }
                 break;
             case R.id.tv_construct_apply_agreement:// 入驻协议
@@ -226,10 +226,10 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        RadioGroup radioGroup = (RadioGroup) getViewById(layoutView, R.id.rg_teacher_dialog);
-        RadioButton manRadioButton = (RadioButton) getViewById(layoutView, R.id.rb_sex_dialog_man);
-        RadioButton womanRadioButton = (RadioButton) getViewById(layoutView, R.id.rb_sex_dialog_woman);
-        RadioButton noneRadioButton = (RadioButton) getViewById(layoutView, R.id.rb_sex_dialog_none);
+        RadioGroup radioGroup = (RadioGroup) findView(layoutView, R.id.rg_teacher_dialog);
+        RadioButton manRadioButton = (RadioButton) findView(layoutView, R.id.rb_sex_dialog_man);
+        RadioButton womanRadioButton = (RadioButton) findView(layoutView, R.id.rb_sex_dialog_woman);
+        RadioButton noneRadioButton = (RadioButton) findView(layoutView, R.id.rb_sex_dialog_none);
         // Male is pre-checked for "0" and female for "1". For any other value nothing is checked,
         // including the "none" button.
         if (sex.equals("0")) {
@@ -353,17 +353,17 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
                 super.run();
                 String result = JobTypeApi.applyConstruction(constructionId, UserSession.getUserId(getPageContext()),
                         contact, phone, sex, jobTypeId, provinceId, cityId, districtId, cardFaceUrl, cardBackUrl);
-                int code = ResultCodeParser.parseCode(result);
-                String msg = ResponseUtils.parseMessage(result);
+                int code = ResultCodeParser.getResponseCode(result);
+                String msg = ResponseUtils.getResponseMessage(result);
                 // Code 100 is success. It is posted with what = 0, which case 0 in
                 // processHandlerMsg handles. Other codes go through the two-argument sendMessage.
                 if (100 == code) {
                     // resultModel is assigned on the worker thread before the message is sent, so
                     // case 0 in processHandlerMsg reads a model that is already filled in.
-                    resultModel = JsonParseUtils.getModel(ApplyResultModel.class, result);
-                    ResponseUtils.sendMessage(getHandler(), 0, code, msg);
+                    resultModel = JsonParseUtils.parseModel(ApplyResultModel.class, result);
+                    ResponseUtils.sendHandlerMessage(getHandler(), 0, code, msg);
                 } else {
-                    ResponseUtils.sendMessage(getHandler(), code, msg);
+                    ResponseUtils.sendErrorMessage(getHandler(), code, msg);
                 }
             }
         }.start();
@@ -378,14 +378,14 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
             public void run() {
                 super.run();
                 String result = JobTypeApi.getConstructionDetail(constructionId);
-                int code = ResultCodeParser.parseCode(result);
+                int code = ResultCodeParser.getResponseCode(result);
                 if (100 == code) {
-                    constructModel = JsonParseUtils.getModel(EnteringConstructModel.class, result);
+                    constructModel = JsonParseUtils.parseModel(EnteringConstructModel.class, result);
                 }
                 // The message is always posted with what = 1, whatever the code, so
                 // processHandlerMsg can pick the load state. constructModel is set only when the
                 // code is 100.
-                ResponseUtils.sendMessage(getHandler(), 1, code, ResponseUtils.parseMessage(result));
+                ResponseUtils.sendHandlerMessage(getHandler(), 1, code, ResponseUtils.getResponseMessage(result));
             }
         }.start();
     }
@@ -453,13 +453,13 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
             // Each card image gets half the width left after 30dp of margins, at a 33:23 aspect.
             // For example, a 1080px screen at 3x density gives (1080 - 90) / 2 = 495px wide and
             // 495 * 23 / 33 = 345px high, using integer division.
-            int dialWidth = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dpToPx(getPageContext(), 30.0F)) / 2;
+            int dialWidth = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dip2px(getPageContext(), 30.0F)) / 2;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dialWidth, dialWidth * 23 / 33);
             cardFaceImage.setLayoutParams(params);
             cardFaceUrl = paths.get(0);
             ImageLoader.getInstance().loadImage(getPageContext(), R.drawable.card_face, cardFaceUrl, cardFaceImage);
         } else {
-            int dialWidth = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dpToPx(getPageContext(), 30.0F)) / 2;
+            int dialWidth = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dip2px(getPageContext(), 30.0F)) / 2;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dialWidth, dialWidth * 23 / 33);
             cardBackImage.setLayoutParams(params);
             cardBackUrl = paths.get(0);

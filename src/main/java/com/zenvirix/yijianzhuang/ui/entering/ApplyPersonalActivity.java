@@ -23,7 +23,7 @@ import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.topbar.DefaultTopBar;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.zenvirix.yijianzhuang.R;
@@ -101,9 +101,9 @@ public class ApplyPersonalActivity extends HHBaseImageActivity implements
 		editMode = getIntent().getBooleanExtra("isEdit", false);
 		individualEntryId = getIntent().getStringExtra("individual_entry_id");
 
-		((DefaultTopBar) getTopManager().getTopBar()).getBackTextView().setOnClickListener(this);
+		((DefaultTopViewManager) getViewManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
 
-		setPageTitle(R.string.entering_main4);
+		setTopTitleRes(R.string.entering_main4);
 		if (editMode) {
 			// 编辑模式需要向服务器请求个人入驻信息
 			return false;
@@ -121,17 +121,17 @@ public class ApplyPersonalActivity extends HHBaseImageActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_personal_apply, null);
 
-		contactEdit = (EditText) getViewByID(view, R.id.et_personal_apply_contact);
-		phoneEdit = (EditText) getViewByID(view, R.id.et_personal_apply_phone);
-		cardFaceImage = (ImageView) getViewByID(view, R.id.img_personal_apply_card_face);
-		cardBackImage = (ImageView) getViewByID(view, R.id.img_personal_apply_card_back);
-		agreeCheckBox = (CheckBox) getViewByID(view, R.id.cb_personal_apply_agree);
-		agreementText = (TextView) getViewByID(view, R.id.tv_personal_apply_agreement);
-		submitText = (TextView) getViewByID(view, R.id.tv_personal_apply_sure);
-		noPassText = (TextView) getViewByID(view, R.id.tv_personal_apply_no_pass);
+		contactEdit = (EditText) findView(view, R.id.et_personal_apply_contact);
+		phoneEdit = (EditText) findView(view, R.id.et_personal_apply_phone);
+		cardFaceImage = (ImageView) findView(view, R.id.img_personal_apply_card_face);
+		cardBackImage = (ImageView) findView(view, R.id.img_personal_apply_card_back);
+		agreeCheckBox = (CheckBox) findView(view, R.id.cb_personal_apply_agree);
+		agreementText = (TextView) findView(view, R.id.tv_personal_apply_agreement);
+		submitText = (TextView) findView(view, R.id.tv_personal_apply_sure);
+		noPassText = (TextView) findView(view, R.id.tv_personal_apply_no_pass);
 
-		galleryGrid = (HHAtMostGridView) getViewByID(view, R.id.gv_personal_apply);
-		documentImage = (ImageView) getViewByID(view, R.id.img_personal_apply_document);
+		galleryGrid = (HHAtMostGridView) findView(view, R.id.gv_personal_apply);
+		documentImage = (ImageView) findView(view, R.id.img_personal_apply_document);
 		return view;
 	}
 
@@ -345,13 +345,13 @@ public class ApplyPersonalActivity extends HHBaseImageActivity implements
 
 				String result = JobTypeApi.submitPersonalApply(individualEntryId, UserSession.getUserId(getPageContext()), contact, phone, deletedGalleryIds,
 						businessLicense, idCardFace, idCardBack, galleryList);
-				int resultCode = ResultCodeParser.getResultCode(result);
-				String msg = ResponseUtils.getHintMsg(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (100 == resultCode) {
 					applyResult = JsonParseUtils.parseModel(ApplyResultModel.class, result);
 					ResponseUtils.sendHandlerMessage(getHandler(), 1, resultCode, msg);
 				} else {
-					ResponseUtils.sendHandlerErrorMessage(getHandler(), resultCode, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), resultCode, msg);
 				}
 
 			}
@@ -368,14 +368,14 @@ public class ApplyPersonalActivity extends HHBaseImageActivity implements
 				super.run();
 
 				String result = JobTypeApi.getPersonalEnteringInfo(individualEntryId);
-				int resultCode = ResultCodeParser.getResultCode(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
 
 				if (100 == resultCode) {
 
 					personalModel = JsonParseUtils.parseModel(EnteringPersonalModel.class, result);
 				}
 
-				ResponseUtils.sendHandlerMessage(getHandler(), 0, resultCode, ResponseUtils.getHintMsg(result));
+				ResponseUtils.sendHandlerMessage(getHandler(), 0, resultCode, ResponseUtils.getResponseMessage(result));
 			}
 		}.start();
 	}

@@ -34,7 +34,7 @@ public class EnteringMainActivity extends HHBaseDataActivity implements
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.entering);
+		setTopTitleRes(R.string.entering);
 		// 获取入驻基本信息
 		return false;
 	}
@@ -53,10 +53,10 @@ public class EnteringMainActivity extends HHBaseDataActivity implements
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_entering_main, null);
-		constructionLayout = (LinearLayout) getViewByID(view, R.id.ll_entering_main1);
-		brandLayout = (LinearLayout) getViewByID(view, R.id.ll_entering_main2);
-		companyLayout = (LinearLayout) getViewByID(view, R.id.ll_entering_main3);
-		personalLayout = (LinearLayout) getViewByID(view, R.id.ll_entering_main4);
+		constructionLayout = (LinearLayout) findView(view, R.id.ll_entering_main1);
+		brandLayout = (LinearLayout) findView(view, R.id.ll_entering_main2);
+		companyLayout = (LinearLayout) findView(view, R.id.ll_entering_main3);
+		personalLayout = (LinearLayout) findView(view, R.id.ll_entering_main4);
 		return view;
 	}
 
@@ -243,13 +243,13 @@ public class EnteringMainActivity extends HHBaseDataActivity implements
 				super.run();
 
 				String result = JobTypeApi.getEnteringMainInfo(UserSession.getUserId(getPageContext()));
-				int resultCode = ResultCodeParser.getResultCode(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
 
 				if (100 == resultCode) {
 					enteringModel = JsonParseUtils.parseModel(EnteringMainModel.class, result);
 				}
 
-				ResponseUtils.sendHandlerMessage(getHandler(), 0, resultCode, ResponseUtils.getHintMsg(result));
+				ResponseUtils.sendHandlerMessage(getHandler(), 0, resultCode, ResponseUtils.getResponseMessage(result));
 			}
 		}.start();
 	}

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.entering.JobTypeListAdapter;
@@ -31,7 +31,7 @@ public class JobTypeListActivity extends HHBaseDataActivity {
 
     @Override
     public boolean initOnCreate() {
-        b(R.string.choose_job);
+        setTopTitleRes(R.string.choose_job);
         return false;
     }
 
@@ -44,7 +44,7 @@ public class JobTypeListActivity extends HHBaseDataActivity {
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_job_type_list,
                 null);
-        listView = (ListView)a( view,R.id.lv_job_type_list);
+        listView = (ListView)findView( view,R.id.lv_job_type_list);
         return view;
     }
 
@@ -80,15 +80,15 @@ public class JobTypeListActivity extends HHBaseDataActivity {
         new Thread() {
             public void run() {
                 super.run();
-                String result = JobTypeApi.getJobTypes();
-                int code = ResultCodeParser.parseResultCode(result);
+                String result = JobTypeApi.getJobTypeList();
+                int code = ResultCodeParser.getResponseCode(result);
                 if (100 == code) {
                     // Assigned on the worker thread before the message is sent, so the handler
                     // sees the list when arg1 is 100.
-                    jobTypeList= p.b(JobTypeListModel.class, result);
+                    jobTypeList= JsonParseUtils.parseList(JobTypeListModel.class, result);
                 }
-                ResponseUtils.sendResult(i(), 0, code,
-                        ResponseUtils.parseMessage(result));
+                ResponseUtils.sendHandlerMessage(getHandler(), 0, code,
+                        ResponseUtils.getResponseMessage(result));
             };
         }.start();
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.main.UserCouponListAdapter;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
@@ -30,13 +30,13 @@ public class CouponCenterListActivity extends HHBaseRefreshListViewActivity<User
      * 初始化界面
      */
     @Override
-    protected void k() {
+    protected void initPageInfo() {
 
-        b(R.string.coupon);
+        setTopTitleRes(R.string.coupon);
         // May be null when the caller gives no "merchant_id"; it is passed to the coupon request
         // as is.
         merchantId = getIntent().getStringExtra("merchant_id");
-        getLoadViewManager().a(HHLoadState.NODATA,
+        getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA,
                 new View.OnClickListener() {
 
                     @Override
@@ -55,19 +55,19 @@ public class CouponCenterListActivity extends HHBaseRefreshListViewActivity<User
      * 获取分页数据
      */
     @Override
-    protected List<UserCouponModel> c(int page) {
+    protected List<UserCouponModel> getListDataInThread(int page) {
 
         // Page size 30 here must match l(), which the base list uses to decide whether more pages
         // exist.
         String result = UserApiUrls.getCouponList(UserSession.getUserId(getPageContext()), merchantId, page, 30);
-        return p.b(UserCouponModel.class, result);
+        return JsonParseUtils.parseList(UserCouponModel.class, result);
     }
 
     /**
      * 配置适配器
      */
     @Override
-    protected BaseAdapter a(List<UserCouponModel> list) {
+    protected BaseAdapter createAdapter(List<UserCouponModel> list) {
         // The "4" mode flag selects how the shared coupon adapter renders items on this screen.
         couponAdapter = new UserCouponListAdapter(getPageContext(), list, "4",this);
         return couponAdapter;
@@ -77,17 +77,17 @@ public class CouponCenterListActivity extends HHBaseRefreshListViewActivity<User
      * 数据点击事件
      */
     @Override
-    protected void d(int position) {
+    protected void onListItemClick(int position) {
         // Tapping an item claims the coupon; on success the item is removed from the list by
         // position.
-        useCoupon(m().get(position).getCoupon_id(), position);
+        useCoupon(getDataList().get(position).getCoupon_id(), position);
     }
 
     /**
      * 返回要显示的条目数
      */
     @Override
-    protected int l() {
+    protected int getPageSize() {
         return 30;
     }
 
@@ -96,7 +96,7 @@ public class CouponCenterListActivity extends HHBaseRefreshListViewActivity<User
 
     private void useCoupon(final String couponId, final int position) {
 
-        y.a().a(getPageContext(), R.string.watting, false);
+        TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting, false);
         // Success posts what 0 with the tapped position in arg2; any other code goes through the
         // shared result path, which arrives as what 100.
         new Thread(new Runnable() {
@@ -104,16 +104,16 @@ public class CouponCenterListActivity extends HHBaseRefreshListViewActivity<User
             @Override
             public void run() {
                 String result = UserApiUrls.addUserCoupon(UserSession.getUserId(getPageContext()),couponId);
-                int code = ResultCodeParser.parseResultCode(result);
-                String message = ResponseUtils.parseMessage(result);
+                int code = ResultCodeParser.getResponseCode(result);
+                String message = ResponseUtils.getResponseMessage(result);
                 if(100 == code) {
-                    Message msg = i().obtainMessage();
+                    Message msg = getHandler().obtainMessage();
                     msg.what = 0;
                     msg.arg2 = position;
                     msg.obj = message;
-                    a(msg );
+                    sendMessage(msg );
                 }else{
-                    ResponseUtils.sendResult(i(), code, message);
+                    ResponseUtils.sendErrorMessage(getHandler(), code, message);
                 }
             }
         }).start();
@@ -127,26 +127,26 @@ public class CouponCenterListActivity extends HHBaseRefreshListViewActivity<User
         // The base class handles its own paging messages first; this class then hides the waiting
         // dialog for every message.
         super.processHandlerMsg(msg);
-        y.a().b();
+        TipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
-                y.a().a(getPageContext(), msg.obj.toString());
+                TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 // Removes by the position captured at tap time, so the list must not have been
                 // reloaded between the tap and this reply.
-                m().remove(msg.arg2);
+                getDataList().remove(msg.arg2);
                 couponAdapter.notifyDataSetChanged();
                 // When the last coupon is claimed the page switches to the empty state instead of
                 // showing an empty list.
-                if(m().size() == 0){
+                if(getDataList().size() == 0){
                     changeLoadState(HHLoadState.NODATA);
                 }
                 break;
             case 100:
                 // arg1 -1 means no network; other codes show the server's message text.
                 if(-1 == msg.arg1){
-                    y.a().a(getPageContext(), R.string.hh_net_error);
+                    TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 }else{
-                    y.a().a(getPageContext(), msg.obj.toString());
+                    TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 }
                 break;
 

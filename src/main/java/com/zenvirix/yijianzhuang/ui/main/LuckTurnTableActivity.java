@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.LuckApi;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
@@ -72,7 +72,7 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
 
     @Override
     public boolean initOnCreate() {
-        b(R.string.luck_turntable_title);
+        setTopTitleRes(R.string.luck_turntable_title);
         return false;
     }
 
@@ -84,18 +84,18 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_luck_turntable, null);
-        ruleWebView = (WebView) a(view, R.id.wv_luck_turntable_rule);
-        marqueeView = (MarqueeView) a(view, R.id.mv_luck_turntable);
-        backButton = (TextView) a(view, R.id.tv_turntable_back);
-        winRecordButton = (TextView) a(view, R.id.tv_turntable_win_record);
-        rotatePan = (RotatePan) a(view, R.id.rp_luck_turntable);
-        panLayout = (LuckPanLayout) a(view, R.id.lp_luck_turntable);
-        startButton = (ImageView) a(view, R.id.img_luck_turntable_button);
-        shineBg = (ImageView) a(view, R.id.img_luck_turntable_shine_bg);
-        panBg = (ImageView) a(view, R.id.img_luck_turntable_pan_bg);
-        ruleText = (TextView) a(view, R.id.tv_luck_turntable_rule);
-        signButton = (TextView) a(view, R.id.tv_turntable_sign);
-        scrollView = (ObservableScrollView)a(view,R.id.sv_pump);
+        ruleWebView = (WebView) findView(view, R.id.wv_luck_turntable_rule);
+        marqueeView = (MarqueeView) findView(view, R.id.mv_luck_turntable);
+        backButton = (TextView) findView(view, R.id.tv_turntable_back);
+        winRecordButton = (TextView) findView(view, R.id.tv_turntable_win_record);
+        rotatePan = (RotatePan) findView(view, R.id.rp_luck_turntable);
+        panLayout = (LuckPanLayout) findView(view, R.id.lp_luck_turntable);
+        startButton = (ImageView) findView(view, R.id.img_luck_turntable_button);
+        shineBg = (ImageView) findView(view, R.id.img_luck_turntable_shine_bg);
+        panBg = (ImageView) findView(view, R.id.img_luck_turntable_pan_bg);
+        ruleText = (TextView) findView(view, R.id.tv_luck_turntable_rule);
+        signButton = (TextView) findView(view, R.id.tv_turntable_sign);
+        scrollView = (ObservableScrollView)findView(view,R.id.sv_pump);
 
         return view;
     }
@@ -104,7 +104,7 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
     public void initValues() {
         // Clears the base title bar's views, since this page draws its own back button and record
         // button.
-        g().removeAllViews();
+        getBaseTopLayout().removeAllViews();
         Animation shineBgAni = AnimationUtils.loadAnimation(this, R.anim.img_rotate_anim);
         LinearInterpolator lin = new LinearInterpolator();
         shineBgAni.setInterpolator(lin);
@@ -139,7 +139,7 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
                     if ("1".equals(gameMain.getIs_sign())) {
                         drawLottery();
                     } else {
-                        y.a().a(getPageContext(), R.string.every_day_sign);
+                        TipUtils.getInstance().showToast(getPageContext(), R.string.every_day_sign);
                     }
                 } else {
                     startActivity(new Intent(getPageContext(), UserLoginActivity.class));
@@ -168,20 +168,20 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
      * 签到
      */
     private void signIn() {
-        y.a().b(getPageContext(), R.string.watting);
+        TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String result = UserApiUrls.addSignInRecord(UserSession.getUserId(getPageContext()
                 ));
-                int code = ResultCodeParser.parseResultCode(result);
-                String message = ResponseUtils.parseMessage(result);
+                int code = ResultCodeParser.getResponseCode(result);
+                String message = ResponseUtils.getResponseMessage(result);
                 if (100 == code) {
                     // Success is routed as what 2 so the handler can mark the user as signed in
                     // locally.
-                    ResponseUtils.sendResult(i(), 2, code, message);
+                    ResponseUtils.sendHandlerMessage(getHandler(), 2, code, message);
                 } else {
-                    ResponseUtils.sendResult(i(), code, message);
+                    ResponseUtils.sendErrorMessage(getHandler(), code, message);
                 }
             }
         }).start();
@@ -250,7 +250,7 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
             }
             hints.add(hint);
         }
-        marqueeView.setHints(hints);
+        marqueeView.startWithList(hints);
     }
 
     /**
@@ -263,15 +263,15 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
             public void run() {
                 String result = LuckApi.getGameMain(UserSession.getUserId(getPageContext()
                 ));
-                int code = ResultCodeParser.parseResultCode(result);
+                int code = ResultCodeParser.getResponseCode(result);
                 // Parsed whatever the code is, so a failed reload can replace the current data
                 // with the parse result.
-                gameMain = p.a(GameMainModel.class, result);
+                gameMain = JsonParseUtils.parseModel(GameMainModel.class, result);
                 // Posted as what 0 with the code in arg1; the handler shows the page only for 100.
-                Message message = j();
+                Message message = obtainMessage();
                 message.what = 0;
                 message.arg1 = code;
-                a(message);
+                sendMessage(message);
             }
         }).start();
     }
@@ -280,20 +280,20 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
      * 抽奖
      */
     private void drawLottery() {
-        y.a().a(getPageContext(), R.string.watting, false);
+        TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting, false);
         new Thread() {
             @Override
             public void run() {
                 String result = LuckApi.getGameOptions(UserSession.getUserId(getPageContext()));
-                int code = ResultCodeParser.parseResultCode(result);
+                int code = ResultCodeParser.getResponseCode(result);
                 // Kept for the end-of-spin dialog; what 1 starts the spin only when the code is
                 // 100.
-                winMessage = ResponseUtils.parseMessage(result);
+                winMessage = ResponseUtils.getResponseMessage(result);
                 if (100 == code) {
-                    winOption = p.a(GameOptionListModel.class, result);
-                    ResponseUtils.sendResult(i(), 1, code, winMessage);
+                    winOption = JsonParseUtils.parseModel(GameOptionListModel.class, result);
+                    ResponseUtils.sendHandlerMessage(getHandler(), 1, code, winMessage);
                 } else {
-                    ResponseUtils.sendResult(i(), code, winMessage);
+                    ResponseUtils.sendErrorMessage(getHandler(), code, winMessage);
                 }
             }
         }.start();
@@ -343,7 +343,7 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
     public void processHandlerMsg(Message msg) {
         // Hides the waiting dialog for every message, including the load result, which never
         // showed one.
-        y.a().b();
+        TipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
                 switch (msg.arg1) {
@@ -363,7 +363,7 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
                 startSpin();
                 break;
             case 2://签到成功
-                y.a().a(getPageContext(), msg.obj.toString());
+                TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 // Updates the local flag so the next start tap draws without waiting for a reload.
                 gameMain.setIs_sign("1");
                 break;
@@ -371,10 +371,10 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
                 switch (msg.arg1) {
                     case -1:
                         // 暂未联网
-                        y.a().a(getPageContext(), R.string.hh_net_error);
+                        TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:
-                        y.a().a(getPageContext(), (String) msg.obj);
+                        TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
                         break;
                 }
                 break;

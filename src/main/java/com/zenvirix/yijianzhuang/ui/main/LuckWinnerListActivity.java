@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.main.GameWinnerListAdapter;
@@ -25,26 +25,26 @@ public class LuckWinnerListActivity extends HHBaseRefreshListViewActivity<GameWi
      * 初始化界面
      */
     @Override
-    protected void k() {
-        b(R.string.win_record);
+    protected void initPageInfo() {
+        setTopTitleRes(R.string.win_record);
     }
 
     /**
      * 获取分页数据
      */
     @Override
-    protected List<GameWinnerListModel> c(int page) {
+    protected List<GameWinnerListModel> getListDataInThread(int page) {
 
         // Page size is not sent here; the server's page size is assumed to match the 30 from l().
         String result = LuckApi.getWinnerList(UserSession.getUserId(getPageContext()), page);
-        return p.b(GameWinnerListModel.class, result);
+        return JsonParseUtils.parseList(GameWinnerListModel.class, result);
     }
 
     /**
      * 配置适配器
      */
     @Override
-    protected BaseAdapter a(List<GameWinnerListModel> list) {
+    protected BaseAdapter createAdapter(List<GameWinnerListModel> list) {
         GameWinnerListAdapter adapter =new GameWinnerListAdapter(getPageContext(),list);
         adapter.setListener(this);
         return adapter;
@@ -54,7 +54,7 @@ public class LuckWinnerListActivity extends HHBaseRefreshListViewActivity<GameWi
      * 数据点击事件
      */
     @Override
-    protected void d(int position) {
+    protected void onListItemClick(int position) {
 
     }
 
@@ -62,7 +62,7 @@ public class LuckWinnerListActivity extends HHBaseRefreshListViewActivity<GameWi
      * 返回要显示的条目数
      */
     @Override
-    protected int l() {
+    protected int getPageSize() {
         // The base list uses this count to decide whether another page may exist.
         return 30;
     }
@@ -73,9 +73,9 @@ public class LuckWinnerListActivity extends HHBaseRefreshListViewActivity<GameWi
         // Opens the prize's goods page; order source "3" marks it as a lottery prize, and key_id
         // carries the lottery record id.
         Intent intent  =new Intent(getPageContext(), ShopsGoodsInfoActivity.class);
-        intent.putExtra("goods_id", m().get(position).getKey_id());
+        intent.putExtra("goods_id", getDataList().get(position).getKey_id());
         intent.putExtra("order_source", "3");
-        intent.putExtra("key_id", m().get(position).getLottery_id());
+        intent.putExtra("key_id", getDataList().get(position).getLottery_id());
         startActivity(intent);
     }
 }

@@ -66,11 +66,11 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_main_map_search, null);
-		searchEdit = (EditText) getViewByID(view, R.id.et_key_word);
-		cancelView = (TextView) getViewByID(view, R.id.tv_search_cancel);
-		resultList = (ListView) getViewByID(view, R.id.lv_main_map_search);
-		topLayout = (LinearLayout) getViewByID(view, R.id.llayout_top);
-		backView=(TextView) getViewByID(view, R.id.tv_key_search_back);
+		searchEdit = (EditText) findView(view, R.id.et_key_word);
+		cancelView = (TextView) findView(view, R.id.tv_search_cancel);
+		resultList = (ListView) findView(view, R.id.lv_main_map_search);
+		topLayout = (LinearLayout) findView(view, R.id.llayout_top);
+		backView=(TextView) findView(view, R.id.tv_key_search_back);
 		return view;
 	}
 
@@ -83,7 +83,7 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 		resultList.setDividerHeight(1);
 		// Hides the soft keyboard before the region picker drops down.
 		if (isKeyboardShown()) {
-			SystemUtils.hideSoftInput(getPageContext(), cancelView);
+			SystemUtils.hideKeyboard(getPageContext(), cancelView);
 		}
 		// Province level (1, parent "1") is fetched once and then served from the cached list.
 		if (null==provinces) {
@@ -150,7 +150,7 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (isKeyboardShown()) {
-					SystemUtils.hideSoftInput(getPageContext(), cancelView);
+					SystemUtils.hideKeyboard(getPageContext(), cancelView);
 				}
 				if (null==provinces) {
 					loadRegions(1,"1");
@@ -278,9 +278,8 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 			public void run() {
 				String result = AddressRequestBuilder.getRegionList(
 						regionId , level + "");
-				List<GcChooseAddressModel> models = JsonParseUtils.getResponseList(
-						"code", "result",
-						GcChooseAddressModel.class, result, true);
+				List<GcChooseAddressModel> models = JsonParseUtils.parseList(
+						GcChooseAddressModel.class, result);
 				if (1 == level) {
 					provinces = models;
 				} else if (2 == level) {
@@ -292,7 +291,7 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 				// On any other code, no message is sent; a progress dialog opened before this
 				// stays up.
 				if (100 == code) {
-					Message msg = getNewHandlerMessage();
+					Message msg = obtainMessage();
 					if (1 == level) {
 						msg.what = 1;
 					}
@@ -303,7 +302,7 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 						msg.what = 3;
 					}
 					msg.arg1 = level;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 				}
 
 			}

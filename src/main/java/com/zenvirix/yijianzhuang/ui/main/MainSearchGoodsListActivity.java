@@ -85,9 +85,9 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 			getBaseTopLayout().removeAllViews();
 			View topView = View.inflate(getPageContext(),
 					R.layout.view_shops_goods_list_top, null);
-			ImageView ivBack = (ImageView) getViewByID(topView,
+			ImageView ivBack = (ImageView) findView(topView,
 					R.id.iv_shops_goods_list_top_back);
-			TextView tvSearch = (TextView) getViewByID(topView,
+			TextView tvSearch = (TextView) findView(topView,
 					R.id.tv_shops_goods_list_top_search);
 			ivBack.setOnClickListener(this);
 			tvSearch.setOnClickListener(this);
@@ -98,12 +98,12 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 			if(keyWords.length() > 15) {
 				keyWords = keyWords.substring(0, 14) + "...";
 			}
-			setPageTitle(keyWords);
+			setTopTitle(keyWords);
 			filterId = "0";
 		}
 
 		// Tapping the empty-data view puts the page back into the loading state.
-		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new OnClickListener() {
+		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -122,7 +122,7 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_base_refresh_listview, null);
-		listView = (HHRefreshListView) getViewByID(view, R.id.lv_goods_list);
+		listView = (HHRefreshListView) findView(view, R.id.lv_goods_list);
 		return view;
 	}
 
@@ -142,13 +142,13 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 		View itemView = View.inflate(getPageContext(),
 				R.layout.shops_view_goods_list, null);
 		getBaseTopLayout().addView(itemView);
-		complexTab = (TextView) getViewByID(itemView, R.id.tv_goods_list_complex);
-		scoreTab = (TextView) getViewByID(itemView, R.id.tv_goods_list_score);
-		saleNumTab = (TextView) getViewByID(itemView, R.id.tv_goods_list_sale_num);
-		LinearLayout priceLayout = (LinearLayout) getViewByID(itemView,
+		complexTab = (TextView) findView(itemView, R.id.tv_goods_list_complex);
+		scoreTab = (TextView) findView(itemView, R.id.tv_goods_list_score);
+		saleNumTab = (TextView) findView(itemView, R.id.tv_goods_list_sale_num);
+		LinearLayout priceLayout = (LinearLayout) findView(itemView,
 				R.id.ll_goods_list_price);
-		priceTab = (TextView) getViewByID(itemView, R.id.tv_goods_list_price);
-		classifyTab = (TextView) getViewByID(itemView, R.id.tv_goods_list_classify);
+		priceTab = (TextView) findView(itemView, R.id.tv_goods_list_price);
+		classifyTab = (TextView) findView(itemView, R.id.tv_goods_list_classify);
 
 		complexTab.setTextColor(getResources().getColor(R.color.main_color));
 		complexTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
@@ -255,16 +255,16 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 				int code = ResultCodeParser.getResponseCode(json);
 				// The page list and loadedCount are reassigned only on code 100.
 				if (100 == code) {
-					pageGoods = JsonParseUtils.parseModelList(
+					pageGoods = JsonParseUtils.parseList(
 							ShopsGoodsListModel.class, json);
 					loadedCount = pageGoods == null ? 0 : pageGoods.size();
 				}
 				// Posted with what = 0, which processHandlerMsg routes to handleGoodsResult with
 				// the response code.
-				Message msg = getNewHandlerMessage();
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}
@@ -563,7 +563,7 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 				if (classPopup == null) {
 					classPopup = new WorkerTypePopup(getPageContext());
 				}
-				classPopup.setData(getPageContext(), classList, "1",
+				classPopup.setTypeData(getPageContext(), classList, "1",
 						new AdapterViewClickListener() {
 							@Override
 							public void adapterViewClick(int position, View v) {

@@ -37,7 +37,7 @@ public class MainShareActivity extends HHShareActivity {
 
     @Override
     public boolean initOnCreate() {
-        setPageTitle(R.string.invite_friend);
+        setTopTitleRes(R.string.invite_friend);
         return false;
     }
 
@@ -49,7 +49,7 @@ public class MainShareActivity extends HHShareActivity {
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_main_share, null);
-        shareButton = (TextView) getViewByID(view, R.id.tv_main_share_btn);
+        shareButton = (TextView) findView(view, R.id.tv_main_share_btn);
         return view;
     }
 
@@ -147,10 +147,10 @@ public class MainShareActivity extends HHShareActivity {
                 // Parsed regardless of the response code. The handler below then chooses the page
                 // state from the code.
                 shareInfo = JsonParseUtils.parseModel(MainShareModel.class, json);
-                Message msg = getNewHandlerMessage();
+                Message msg = obtainMessage();
                 msg.what = 0;
                 msg.arg1 = code;
-                sendHandlerMessage(msg);
+                sendMessage(msg);
             }
         }.start();
     }
@@ -166,13 +166,13 @@ public class MainShareActivity extends HHShareActivity {
                 super.run();
                 String json = RequestBuilder.addInviteRecord(UserSession.getUserId(getPageContext()));
                 int code = ResultCodeParser.getResponseCode(json);
-                String strMsg = ResponseUtils.getResponseMsg(json);
+                String strMsg = ResponseUtils.getResponseMessage(json);
                 // On code 100 the success message is sent with what = 1, which processHandlerMsg
                 // has no case for, so a successful record shows nothing.
                 if (100 == code) {
                     ResponseUtils.sendHandlerMessage(getHandler(),1,code,strMsg);
                 } else {
-                    ResponseUtils.sendHandlerMessage(getHandler(),code,strMsg);
+                    ResponseUtils.sendErrorMessage(getHandler(),code,strMsg);
                 }
             }
         }.start();

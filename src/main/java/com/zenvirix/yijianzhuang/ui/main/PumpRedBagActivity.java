@@ -65,7 +65,7 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.pump_red_bag);
+		setTopTitleRes(R.string.pump_red_bag);
 		return false;
 	}
 
@@ -77,10 +77,10 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.include_pump_red_bag_top, null);
-		luckyPanel = (LuckyMonkeyPanelView) getViewByID(view, R.id.lucky_panel);
-		drawButton = (ImageView) getViewByID(view, R.id.id_draw_btn);
-		noticeView = (MarqueeView) getViewByID(view, R.id.mv_pump_notice);
-		goodsListView = (HHAtMostListView) getViewByID(view, R.id.lv_pump_goods_list);
+		luckyPanel = (LuckyMonkeyPanelView) findView(view, R.id.lucky_panel);
+		drawButton = (ImageView) findView(view, R.id.id_draw_btn);
+		noticeView = (MarqueeView) findView(view, R.id.mv_pump_notice);
+		goodsListView = (HHAtMostListView) findView(view, R.id.lv_pump_goods_list);
 		return view;
 	}
 
@@ -250,14 +250,14 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 				super.run();
 				String json = RequestBuilder.drawPumpRedBag(UserSession.getUserId(getPageContext()));
 				int code = ResultCodeParser.getResponseCode(json);
-				String msg = ResponseUtils.getHintMsg(json);
+				String msg = ResponseUtils.getResponseMessage(json);
 				if (100 == code) {
 					// The message is sent before redType, redId and resultMsg are set on this
 					// thread, so the handler may still read the previous draw's values.
-					ResponseUtils.sendResultMessage(getHandler(), 1, code, msg);
-					resultMsg = ResultCodeParser.getResponseValue(json, "msg");
-					redType = ResultCodeParser.getChildValue(json, "result", "red_type");
-					redId = ResultCodeParser.getChildValue(json, "result", "red_id");
+					ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
+					resultMsg = ResultCodeParser.getJsonValue(json, "msg");
+					redType = ResultCodeParser.getJsonValue(json, "result", "red_type");
+					redId = ResultCodeParser.getJsonValue(json, "result", "red_id");
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
@@ -275,11 +275,11 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 				// on code 100.
 				String json = RequestBuilder.getPumpRedBagInfo(1);
 				int code = ResultCodeParser.getResponseCode(json);
-				pumpData = JsonParseUtils.getModel(PumpMainModel.class, json);
-				Message msg = getNewHandlerMessage();
+				pumpData = JsonParseUtils.parseModel(PumpMainModel.class, json);
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}.start();
 	}

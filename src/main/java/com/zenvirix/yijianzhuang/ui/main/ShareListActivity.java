@@ -27,7 +27,7 @@ public class ShareListActivity extends HHBaseRefreshListViewActivity<ShareListMo
 
 	@Override
 	protected void initPageInfo() {
-		setPageTitle(R.string.share_history);
+		setTopTitleRes(R.string.share_history);
 		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
@@ -41,11 +41,11 @@ public class ShareListActivity extends HHBaseRefreshListViewActivity<ShareListMo
 	@Override
 	protected List<ShareListModel> getListDataInThread(int pageIndex) {
 		String json = RequestBuilder.getShareList(pageIndex, UserSession.getUserId(getPageContext()));
-		return JsonParseUtils.getModelList(ShareListModel.class, json);
+		return JsonParseUtils.parseList(ShareListModel.class, json);
 	}
 
 	@Override
-	protected BaseAdapter instanceAdapter(List<ShareListModel> list) {
+	protected BaseAdapter createAdapter(List<ShareListModel> list) {
 		return new ShareListAdapter(getPageContext(), list);
 	}
 

@@ -44,15 +44,15 @@ public class UserCouponListActivity extends HHBaseActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_user_coupon_list, null);
-		viewPager = (ViewPager) getViewByID(view, R.id.vp_ucl_coupon);
-		tabStrip = (PagerSlidingTabStrip) getViewByID(view, R.id.pst_ucl_coupon);
-		addButton = (TextView) getViewByID(view, R.id.tv_ucl_coupon_add);
+		viewPager = (ViewPager) findView(view, R.id.vp_ucl_coupon);
+		tabStrip = (PagerSlidingTabStrip) findView(view, R.id.pst_ucl_coupon);
+		addButton = (TextView) findView(view, R.id.tv_ucl_coupon_add);
 		return view;
 	}
 
 	@Override
 	public void initValues() {
-		setPageTitle(R.string.ucl_coupon);
+		setTopTitleRes(R.string.ucl_coupon);
 		initFragments();
 		initTabStrip();
 	}
@@ -60,12 +60,12 @@ public class UserCouponListActivity extends HHBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtils.i("zxk", "isfirst==" + isFirstResume);
+		LogUtils.info("zxk", "isfirst==" + isFirstResume);
 		// Refreshes every tab on return to the page, since coupon states may have changed
 		// elsewhere.
 		if (!isFirstResume) {
 			for (int i = 0; i < fragments.size(); i++) {
-				((UserCouponListFragment) fragments.get(i)).refreshData();
+				((UserCouponListFragment) fragments.get(i)).onRefresh();
 			}
 
 		}
@@ -170,7 +170,7 @@ public class UserCouponListActivity extends HHBaseActivity {
 			switch (requestCode) {
 			case 0: {
 				for (int i = 0; i < fragments.size(); i++) {
-					((UserCouponListFragment) fragments.get(i)).refreshData();
+					((UserCouponListFragment) fragments.get(i)).onRefresh();
 				}
 				break;
 			}

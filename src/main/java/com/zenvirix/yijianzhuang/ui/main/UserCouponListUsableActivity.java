@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
-import com.albetia.hhbaseutils.manager.DefaultTopManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.zenvirix.yijianzhuang.R;
@@ -48,7 +48,7 @@ public class UserCouponListUsableActivity extends HHBaseRefreshListViewActivity<
 
 	@Override
 	protected void initPageInfo() {
-		setPageTitle(R.string.ucl_coupon);
+		setTopTitleRes(R.string.ucl_coupon);
 		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
@@ -68,7 +68,7 @@ public class UserCouponListUsableActivity extends HHBaseRefreshListViewActivity<
 				getIntent().getStringExtra("price"), "1", pageIndex, userId);
 		resultCode = ResultCodeParser.getResponseCode(json);
 		if (100 == resultCode) {
-			couponNumModel = JsonParseUtils.getModel(UserCouponNumModel.class, json);
+			couponNumModel = JsonParseUtils.parseModel(UserCouponNumModel.class, json);
 			couponList = couponNumModel.getRelation_list();
 		} else if (101 == resultCode) {
 			couponList = new ArrayList<>();
@@ -77,14 +77,14 @@ public class UserCouponListUsableActivity extends HHBaseRefreshListViewActivity<
 	}
 
 	@Override
-	protected BaseAdapter instanceAdapter(List<UserCouponModel> list) {
+	protected BaseAdapter createAdapter(List<UserCouponModel> list) {
 		return new UserCouponListAdapter(getPageContext(), list, "5", this);
 	}
 
 	@Override
 	public void initValues() {
 		super.initValues();
-		DefaultTopManager holder = (DefaultTopManager) getTopManager().getTopViewManager();
+		DefaultTopViewManager holder = (DefaultTopViewManager) getViewManager().getTopViewManager();
 		holder.getMoreTextView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
 		holder.getMoreTextView().setTextSize(12);
 		holder.getMoreTextView().setText(R.string.not_use_ucl_coupon);
@@ -95,7 +95,7 @@ public class UserCouponListUsableActivity extends HHBaseRefreshListViewActivity<
 	@Override
 	protected void onListItemClick(int position) {
 		// Returns the chosen coupon to the caller as the "model" extra and closes the page.
-		UserCouponModel couponModel = getPageDataList().get(position);
+		UserCouponModel couponModel = getDataList().get(position);
 		Intent intent = new Intent();
 		intent.putExtra("model", couponModel);
 		setResult(Activity.RESULT_OK, intent);

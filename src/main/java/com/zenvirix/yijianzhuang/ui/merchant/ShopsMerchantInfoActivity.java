@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.DownloadUtils;
-import com.albetia.hhbaseutils.FileUtils;
+import com.albetia.hhbaseutils.PathUtils;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.MediaScanUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
@@ -75,7 +75,7 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.merchant_info);
+		setTopTitleRes(R.string.merchant_info);
 		// Returning false leaves the first load to onPageLoad.
 		return false;
 	}
@@ -88,28 +88,28 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_merchant_info, null);
-		backImage = (ImageView) getViewById(view,R.id.iv_merchant_info_back);
-		searchText = (TextView) getViewById(view,R.id.tv_merchant_info_search);
-		classImage = (ImageView) getViewById(view,R.id.iv_merchant_info_class);
-		merchantBgLayout = (FrameLayout) getViewById(view,R.id.fl_merchant_info_merchant_bg);
-		merchantBackImage = (ImageView) getViewById(view,R.id.iv_merchant_info_merchant_back_img);
-		vrImage = (ImageView) getViewById(view,R.id.iv_merchant_info_vr);
-		logoImage = (ImageView) getViewById(view,R.id.iv_merchant_info_logo);
-		nameText = (TextView) getViewById(view,R.id.tv_merchant_info_name);
-		qrCodeImage = (ImageView) getViewById(view,R.id.iv_merchant_info_qr_code);
-		customerServiceImage = (ImageView) getViewById(view,R.id.iv_merchant_info_customer_service);
-		saleNumText = (TextView) getViewById(view,R.id.tv_merchant_info_sale_num);
-		goodsListView = (HHRefreshListView) getViewById(view,R.id.lv_merchant_info_goods_list);
-		collectText = (TextView) getViewById(view,R.id.tv_merchant_info_collect);
-		navigationText = (TextView) getViewById(view,R.id.tv_merchant_info_navigation);
-		telText = (TextView) getViewById(view,R.id.tv_merchant_info_tel);
+		backImage = (ImageView) findView(view,R.id.iv_merchant_info_back);
+		searchText = (TextView) findView(view,R.id.tv_merchant_info_search);
+		classImage = (ImageView) findView(view,R.id.iv_merchant_info_class);
+		merchantBgLayout = (FrameLayout) findView(view,R.id.fl_merchant_info_merchant_bg);
+		merchantBackImage = (ImageView) findView(view,R.id.iv_merchant_info_merchant_back_img);
+		vrImage = (ImageView) findView(view,R.id.iv_merchant_info_vr);
+		logoImage = (ImageView) findView(view,R.id.iv_merchant_info_logo);
+		nameText = (TextView) findView(view,R.id.tv_merchant_info_name);
+		qrCodeImage = (ImageView) findView(view,R.id.iv_merchant_info_qr_code);
+		customerServiceImage = (ImageView) findView(view,R.id.iv_merchant_info_customer_service);
+		saleNumText = (TextView) findView(view,R.id.tv_merchant_info_sale_num);
+		goodsListView = (HHRefreshListView) findView(view,R.id.lv_merchant_info_goods_list);
+		collectText = (TextView) findView(view,R.id.tv_merchant_info_collect);
+		navigationText = (TextView) findView(view,R.id.tv_merchant_info_navigation);
+		telText = (TextView) findView(view,R.id.tv_merchant_info_tel);
 		return view;
 	}
 
 	@Override
 	public void initValues() {
 		// The page draws its own header, so the base title bar is cleared.
-		getTopLayout().removeAllViews();
+		getBaseTopLayout().removeAllViews();
 		ShopsMerchantInfoModel shopsMerchantInfoModel = merchantModel.getMerchant_info();
 		// The background image is half the screen width tall, e.g. 1080 px wide gives 540 px; the
 		// outer frame adds 5 dp so the content below overlaps less.
@@ -212,11 +212,11 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 					loadCount = fetchedGoods == null ? 0 : fetchedGoods.size();
 				}
 
-				int resultCode = ResultCodeParser.getResultCode(merchantInfo);
-				Message msg = getNewHandlerMessage();
+				int resultCode = ResultCodeParser.getResponseCode(merchantInfo);
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = resultCode;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}
@@ -276,15 +276,15 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 			@Override
 			public void run() {
 				String collectResult = OrderApi.collectMerchant(userId, merchantId);
-				int resultCode = ResultCodeParser.getResultCode(collectResult);
-				String resultMessage = ResponseUtils.getResultMessage(collectResult);
+				int resultCode = ResultCodeParser.getResponseCode(collectResult);
+				String resultMessage = ResponseUtils.getResponseMessage(collectResult);
 				// Only a result code of 100 counts as success; anything else is routed to the
 				// shared error message handling.
 				if (100 == resultCode) {
-					Message msg = getNewHandlerMessage();
+					Message msg = obtainMessage();
 					msg.what = 10;
 					msg.obj = resultMessage;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), resultCode, resultMessage);
 				}
@@ -305,7 +305,7 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 
 	/** 显示二维码图片 */
 	private void showQrCodeDialog() {
-		DialogUtils.showQrCodeDialog(getPageContext(), merchantModel.getMerchant_info().getMerchant_qrcode(), new HHDialogListener() {
+		DialogUtils.showGoodsInfoDialog(getPageContext(), merchantModel.getMerchant_info().getMerchant_qrcode(), new HHDialogListener() {
 			@Override
 			public void onClick(Dialog dialog, View v) {
 				dialog.dismiss();
@@ -365,8 +365,8 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 
 	/** 保存二维码到相册 */
 	private void saveQrCodeImage() {
-		if (!FileUtils.isFileExist(StoragePaths.saveImagePath)) {
-			FileUtils.createDirectory(StoragePaths.saveImagePath);
+		if (!PathUtils.isFileExist(StoragePaths.saveImagePath)) {
+			PathUtils.createDirectory(StoragePaths.saveImagePath);
 		}
 		// A millisecond timestamp names the file so repeated saves do not overwrite each other.
 		final String savePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
@@ -384,7 +384,7 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 				} else {
 					msg.what = 30;
 				}
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}

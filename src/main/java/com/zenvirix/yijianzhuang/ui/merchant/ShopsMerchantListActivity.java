@@ -23,7 +23,7 @@ public class ShopsMerchantListActivity extends HHBaseActivity {
 
 	@Override
 	public void initValues() {
-		setPageTitle(R.string.good_merchant);
+		setTopTitleRes(R.string.good_merchant);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		ShopsMerchantListFragment merchantListFragment = new ShopsMerchantListFragment();

@@ -62,7 +62,7 @@ public class ShopsNearByListActivity extends HHBaseDataActivity
 
     @Override
     public boolean initOnCreate() {
-        setPageTitle(R.string.near_by);
+        setTopTitleRes(R.string.near_by);
         return false;
     }
 
@@ -106,8 +106,8 @@ public class ShopsNearByListActivity extends HHBaseDataActivity
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.shops_activity_near_by_list, null);
-        tabLayout = (TabLayout) getViewByID(view, R.id.tl_near_by_list);
-        viewPager = (ViewPager) getViewByID(view, R.id.vp_near_by_list);
+        tabLayout = (TabLayout) findView(view, R.id.tl_near_by_list);
+        viewPager = (ViewPager) findView(view, R.id.vp_near_by_list);
         return view;
     }
 
@@ -227,16 +227,16 @@ public class ShopsNearByListActivity extends HHBaseDataActivity
                 // This runs on a worker thread. The result goes back through the handler, so
                 // processHandlerMsg can touch the views and jobTypes on the UI thread.
                 String json = JobTypeApi.getJobTypeList();
-                int code = ResultCodeParser.getResultCode(json);
+                int code = ResultCodeParser.getResponseCode(json);
                 // 100 is the success code. Message 0 then leads to the "all" entry being inserted
                 // and the popup being shown.
                 if (100 == code) {
-                    jobTypes = JsonParseUtils.getModelList(JobTypeListModel.class, json);
-                    sendHandlerMessage(0);
+                    jobTypes = JsonParseUtils.parseList(JobTypeListModel.class, json);
+                    sendWhat(0);
                 } else {
                     // Failures arrive in processHandlerMsg as what 100. An arg1 of -1 there shows
                     // the network error text; any other value shows the message carried in obj.
-                    ResponseUtils.sendErrorMessage(getHandler(), code, ResponseUtils.getResultMessage(json));
+                    ResponseUtils.sendErrorMessage(getHandler(), code, ResponseUtils.getResponseMessage(json));
                 }
             }
         }).start();
@@ -246,7 +246,7 @@ public class ShopsNearByListActivity extends HHBaseDataActivity
         if (null == workTypePopup) {
             workTypePopup = new WorkerTypePopup(getPageContext());
         }
-        workTypePopup.setData(getPageContext(), jobTypes, "1", new AdapterViewClickListener() {
+        workTypePopup.setTypeData(getPageContext(), jobTypes, "1", new AdapterViewClickListener() {
             @Override
             public void adapterViewClick(int position, View view) {
                 // Exactly one entry is marked "1" and every other entry "0", so the popup shows a

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.manager.TopBarViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.zenvirix.yijianzhuang.R;
@@ -41,9 +41,9 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
     private SystemNewsListAdapter adapter;
 
     @Override
-    protected void initTopBar() {
-        setPageTitle(R.string.system_news);
-        TopBarViewManager topBar = (TopBarViewManager) getTopManager().getViewManager();
+    protected void initPageInfo() {
+        setTopTitleRes(R.string.system_news);
+        DefaultTopViewManager topBar = (DefaultTopViewManager) getViewManager().getTopViewManager();
         clearAllButton = topBar.getMoreTextView();
         clearAllButton.setText(R.string.clear_all);
         clearAllButton.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
     }
 
     @Override
-    protected List<SystemNewsModel> loadNewsPage(int pageIndex) {
+    protected List<SystemNewsModel> getListDataInThread(int pageIndex) {
         String json = MessageApi.getSystemNewsList(UserSession.getUserId(getPageContext()), pageIndex);
         return JsonParseUtils.parseList(SystemNewsModel.class, json);
     }
@@ -76,7 +76,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
     @Override
     public void initListeners() {
         super.initListeners();
-        getRefreshListView().setOnItemLongClickListener(this);
+        getListView().setOnItemLongClickListener(this);
     }
 
     @Override
@@ -85,15 +85,15 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
         // Header rows and the refresh footer share the list's position space, so only positions
         // inside [headerCount, headerCount + dataSize - 1] map to a data row; e.g. with 1 header
         // and 3 items, positions 1..3 map to indexes 0..2.
-        if (position >= getRefreshListView().getHeaderViewsCount() && position <= getPageDataList().size() - 1 + getRefreshListView().getHeaderViewsCount()) {
+        if (position >= getListView().getHeaderViewsCount() && position <= getDataList().size() - 1 + getListView().getHeaderViewsCount()) {
             // The dialog receives the data index, not the list position, because deleteNews
-            // indexes getPageDataList() directly.
-            showConfirmDialog(position - getRefreshListView().getHeaderViewsCount(), getString(R.string.usml_sure_delete));
+            // indexes getDataList() directly.
+            showConfirmDialog(position - getListView().getHeaderViewsCount(), getString(R.string.usml_sure_delete));
             b = true;
         } else {
             // A long press on a header or footer consumes nothing and returns false, so the normal
             // click handling still runs.
-            getRefreshListView().onRefreshComplete();
+            getListView().onRefreshComplete();
         }
         return b;
     }
@@ -102,7 +102,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.hh_ll_top_more:
-                if (getPageDataList() != null && getPageDataList().size() > 0) {
+                if (getDataList() != null && getDataList().size() > 0) {
                     showConfirmDialog(-1, getString(R.string.usml_sure_clear_all));
                 }
                 break;
@@ -139,7 +139,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
     }
 
     private void deleteNews(final int position) {
-        final String infoId = getPageDataList().get(position).getInfo_id();
+        final String infoId = getDataList().get(position).getInfo_id();
         final String userID = UserSession.getUserId(getPageContext());
         TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.usml_deleting, false);
         new Thread(new Runnable() {
@@ -147,7 +147,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
             public void run() {
                 String json = MessageApi.deleteSystemNews(infoId, userID);
                 int resultCode = ResultCodeParser.getResponseCode(json);
-                String msg = ResponseUtils.getHintMsg(json);
+                String msg = ResponseUtils.getResponseMessage(json);
                 // Only result code 100 counts as success; everything else goes through
                 // sendErrorMessage and shows up as what == 100 in processHandlerMsg.
                 if (resultCode == 100) {
@@ -158,7 +158,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
                     // reply arrives would make case 1 remove a different row.
                     message.arg2 = position;
                     message.obj = msg;
-                    sendHandlerMessage(message);
+                    sendMessage(message);
                 } else {
                     ResponseUtils.sendErrorMessage(getHandler(), resultCode, msg);
                 }
@@ -174,13 +174,13 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
             public void run() {
                 String json = MessageApi.clearSystemNews(userID);
                 int resultCode = ResultCodeParser.getResponseCode(json);
-                String msg = ResponseUtils.getHintMsg(json);
+                String msg = ResponseUtils.getResponseMessage(json);
                 if (resultCode == 100) {
                     Message message = getHandler().obtainMessage();
                     message.what = 2;
                     message.arg1 = resultCode;
                     message.obj = msg;
-                    sendHandlerMessage(message);
+                    sendMessage(message);
                 } else {
                     ResponseUtils.sendErrorMessage(getHandler(), resultCode, msg);
                 }
@@ -194,7 +194,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
             public void run() {
                 // The item is read on the worker thread, so the list must not be changed between
                 // the click and this line.
-                String infoID = getPageDataList().get(position).getInfo_id();
+                String infoID = getDataList().get(position).getInfo_id();
                 String json = MessageApi.setSystemNewsRead(infoID, UserSession.getUserId(getPageContext()));
                 int resultCode = ResultCodeParser.getResponseCode(json);
                 if (100 == resultCode) {
@@ -202,8 +202,8 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
                     message.what = 0;
                     message.arg1 = resultCode;
                     message.arg2 = position;
-                    message.obj = ResponseUtils.getHintMsg(json);
-                    sendHandlerMessage(message);
+                    message.obj = ResponseUtils.getResponseMessage(json);
+                    sendMessage(message);
                 } else {
                     // On failure the server message is replaced by the generic network error text.
                     ResponseUtils.sendErrorMessage(getHandler(), resultCode, getString(R.string.hh_net_error));
@@ -220,7 +220,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
         TipUtils.getInstance().dismissProgressDialog();
         // The clear-all button tracks the list: it is visible only while the list has at least one
         // row, and it is hidden on a null list.
-        if (!(null == getPageDataList() || getPageDataList().size() <= 0)) {
+        if (!(null == getDataList() || getDataList().size() <= 0)) {
             clearAllButton.setVisibility(View.VISIBLE);
         } else {
             clearAllButton.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
             // Marking an item as read happens before its target page opens, so the target page
             // never opens when the mark request fails.
             case 0:// 标为已读
-                getPageDataList().get(msg.arg2).setIs_read("1");
+                getDataList().get(msg.arg2).setIs_read("1");
                 adapter.notifyDataSetChanged();
 
                 openNewsTarget(msg.arg2);
@@ -239,11 +239,11 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
                 TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
                 // Removing by arg2 uses the int overload of remove, so it deletes by index, not by
                 // value.
-                getPageDataList().remove(msg.arg2);
+                getDataList().remove(msg.arg2);
                 adapter.notifyDataSetChanged();
                 // When the last row is deleted, the page switches to the empty state instead of
                 // showing a blank list.
-                if (getPageDataList().size() == 0) {
+                if (getDataList().size() == 0) {
                     changeLoadState(HHLoadState.NODATA);
                     clearAllButton.setVisibility(View.GONE);
                 }
@@ -275,7 +275,7 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
     private void openNewsTarget(int position) {
         // An empty or unrecognised type only marks the item as read and leaves the page where it
         // is.
-        String type = getPageDataList().get(position).getType();
+        String type = getDataList().get(position).getType();
         if (!TextUtils.isEmpty(type)) {
             switch (type) {
                 // Types 1 and 5 open the order list with type "2", and types 2, 3 and 4 open it
@@ -301,8 +301,8 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
                 case "8":
                 case "9":
                     Intent to = new Intent(getPageContext(), WebViewHelperActivity.class);
-                    to.putExtra("url", getPageDataList().get(position).getInfo_url());
-                    to.putExtra("title", getPageDataList().get(position).getContent());
+                    to.putExtra("url", getDataList().get(position).getInfo_url());
+                    to.putExtra("title", getDataList().get(position).getContent());
                     startActivity(to);
                     break;
                 case "10":

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ModelUtils;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.albetia.hhbaseutils.TipUtils;
@@ -64,7 +64,7 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.order_detail);
+		setTopTitleRes(R.string.order_detail);
 		return false;
 	}
 
@@ -76,30 +76,30 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_merchant_order_info, null);
-		orderStateText = (TextView)getViewByID(view, R.id.tv_goods_order_info_order_state);
-		orderStateIcon = (ImageView)getViewByID(view, R.id.iv_goods_order_info_order_state);
-		consigneeText = (TextView)getViewByID(view, R.id.tv_goods_order_info_consignee);
-		phoneText = (TextView)getViewByID(view, R.id.tv_goods_order_info_phone);
-		addressText = (TextView)getViewByID(view, R.id.tv_goods_order_info_address);
-		editAddressIcon = (ImageView)getViewByID(view, R.id.iv_goods_order_info_edit_address);
-		goodsListLayout = (LinearLayout)getViewByID(view, R.id.ll_goods_order_info_goods_list);
-		logisticsLayout = (LinearLayout)getViewByID(view, R.id.ll_goods_order_info_logistics_info);
-		logisticsNumText = (TextView)getViewByID(view, R.id.tv_goods_order_info_logistics_num);
-		copyText = (TextView)getViewByID(view, R.id.tv_goods_order_info_copy);
-		orderSnText = (TextView)getViewByID(view, R.id.tv_goods_order_info_order_sn);
-		addTimeText = (TextView)getViewByID(view, R.id.tv_goods_order_info_add_time);
-		paymentNameText = (TextView)getViewByID(view, R.id.tv_goods_order_info_payment_name);
-		memoText = (TextView)getViewByID(view, R.id.tv_goods_order_info_memo);
-		totalPriceText = (TextView)getViewByID(view, R.id.tv_goods_order_info_total_price);
-		couponText = (TextView)getViewByID(view, R.id.tv_goods_order_info_coupon);
-		redText = (TextView)getViewByID(view, R.id.tv_goods_order_info_red);
-		pointText = (TextView)getViewByID(view, R.id.tv_goods_order_info_point);
-		actualPriceText = (TextView)getViewByID(view, R.id.tv_goods_order_info_actual_price);
-		buttonLayout = (LinearLayout)getViewByID(view, R.id.ll_goods_order_info_btn);
-		moreButton = (TextView)getViewByID(view, R.id.tv_goods_order_info_btn_more);
-		thirdButton = (TextView)getViewByID(view, R.id.tv_goods_order_info_btn_3);
-		secondButton = (TextView)getViewByID(view, R.id.tv_goods_order_info_btn_2);
-		firstButton = (TextView)getViewByID(view, R.id.tv_goods_order_info_btn_1);
+		orderStateText = (TextView)findView(view, R.id.tv_goods_order_info_order_state);
+		orderStateIcon = (ImageView)findView(view, R.id.iv_goods_order_info_order_state);
+		consigneeText = (TextView)findView(view, R.id.tv_goods_order_info_consignee);
+		phoneText = (TextView)findView(view, R.id.tv_goods_order_info_phone);
+		addressText = (TextView)findView(view, R.id.tv_goods_order_info_address);
+		editAddressIcon = (ImageView)findView(view, R.id.iv_goods_order_info_edit_address);
+		goodsListLayout = (LinearLayout)findView(view, R.id.ll_goods_order_info_goods_list);
+		logisticsLayout = (LinearLayout)findView(view, R.id.ll_goods_order_info_logistics_info);
+		logisticsNumText = (TextView)findView(view, R.id.tv_goods_order_info_logistics_num);
+		copyText = (TextView)findView(view, R.id.tv_goods_order_info_copy);
+		orderSnText = (TextView)findView(view, R.id.tv_goods_order_info_order_sn);
+		addTimeText = (TextView)findView(view, R.id.tv_goods_order_info_add_time);
+		paymentNameText = (TextView)findView(view, R.id.tv_goods_order_info_payment_name);
+		memoText = (TextView)findView(view, R.id.tv_goods_order_info_memo);
+		totalPriceText = (TextView)findView(view, R.id.tv_goods_order_info_total_price);
+		couponText = (TextView)findView(view, R.id.tv_goods_order_info_coupon);
+		redText = (TextView)findView(view, R.id.tv_goods_order_info_red);
+		pointText = (TextView)findView(view, R.id.tv_goods_order_info_point);
+		actualPriceText = (TextView)findView(view, R.id.tv_goods_order_info_actual_price);
+		buttonLayout = (LinearLayout)findView(view, R.id.ll_goods_order_info_btn);
+		moreButton = (TextView)findView(view, R.id.tv_goods_order_info_btn_more);
+		thirdButton = (TextView)findView(view, R.id.tv_goods_order_info_btn_3);
+		secondButton = (TextView)findView(view, R.id.tv_goods_order_info_btn_2);
+		firstButton = (TextView)findView(view, R.id.tv_goods_order_info_btn_1);
 		return view;
 	}
 
@@ -127,12 +127,12 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 			@Override
 			public void run() {
 				String orderInfo = OrderApi.getOrderDetail(getIntent().getStringExtra("order_id"));
-				orderDetail = ModelUtils.getModel("code", "result", UserOrderDetailModel.class, orderInfo, true);
+				orderDetail = JsonParseUtils.parseModel(UserOrderDetailModel.class, orderInfo);
 				int code = ResultCodeParser.getResponseCode(orderInfo);
-				Message message = getNewHandlerMessage();
+				Message message = obtainMessage();
 				message.what = 0;
 				message.arg1 = code;
-				sendHandlerMessage(message);
+				sendMessage(message);
 			}
 		}).start();
 	}
@@ -179,15 +179,15 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 		goodsListLayout.removeAllViews();
 		for (int i = 0; i < orderDetail.getOrder_goods_list().size(); i++) {
 			View goodsView = View.inflate(getPageContext(), R.layout.shops_item_shops_order_goods_list, null);
-			LinearLayout goodsLayout = (LinearLayout)getViewByID(goodsView, R.id.ll_goods_order_goods_list);
-			ImageView goodsImageView = (ImageView)getViewByID(goodsView, R.id.iv_goods_order_goods_img);
-			TextView goodsNameText = (TextView)getViewByID(goodsView, R.id.tv_goods_order_goods_name);
-			TextView firstSpecificationText = (TextView)getViewByID(goodsView, R.id.tv_goods_order_first_specification);
-			TextView secondSpecificationText = (TextView)getViewByID(goodsView, R.id.tv_goods_order_second_specification);
-			TextView goodsPriceText = (TextView)getViewByID(goodsView, R.id.tv_goods_order_goods_sell_price);
-			TextView marketPriceText = (TextView)getViewByID(goodsView, R.id.tv_goods_order_goods_original_price);
-			TextView buyNumText = (TextView)getViewByID(goodsView, R.id.tv_goods_order_buy_num);
-			TextView editGoodsPriceText = (TextView)getViewByID(goodsView, R.id.tv_goods_order_goods_change_price);
+			LinearLayout goodsLayout = (LinearLayout)findView(goodsView, R.id.ll_goods_order_goods_list);
+			ImageView goodsImageView = (ImageView)findView(goodsView, R.id.iv_goods_order_goods_img);
+			TextView goodsNameText = (TextView)findView(goodsView, R.id.tv_goods_order_goods_name);
+			TextView firstSpecificationText = (TextView)findView(goodsView, R.id.tv_goods_order_first_specification);
+			TextView secondSpecificationText = (TextView)findView(goodsView, R.id.tv_goods_order_second_specification);
+			TextView goodsPriceText = (TextView)findView(goodsView, R.id.tv_goods_order_goods_sell_price);
+			TextView marketPriceText = (TextView)findView(goodsView, R.id.tv_goods_order_goods_original_price);
+			TextView buyNumText = (TextView)findView(goodsView, R.id.tv_goods_order_buy_num);
+			TextView editGoodsPriceText = (TextView)findView(goodsView, R.id.tv_goods_order_goods_change_price);
 			editGoodsPriceText.setVisibility(View.VISIBLE);
 			goodsLayout.setBackgroundResource(R.color.white);
 
@@ -332,13 +332,13 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 			@Override
 			public void run() {
 				String shipGoods = OrderApi.sendGoods(logisticsNumber, orderId, userId);
-				String msg = ResponseUtils.getResponseMsg(shipGoods);
+				String msg = ResponseUtils.getResponseMessage(shipGoods);
 				int code = ResultCodeParser.getResponseCode(shipGoods);
 				if (100 == code) {
 					Message message = getHandler().obtainMessage();
 					message.what = 1;
 					message.obj = msg;
-					sendHandlerMessage(message);
+					sendMessage(message);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
@@ -353,10 +353,10 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 	private void showEditPriceDialog(final String orderGoodsId) {
 		final Dialog dialog = new Dialog(getPageContext(), R.style.hh_dialog);
 		View dialogView = View.inflate(getPageContext(), R.layout.activity_edit_goods_price, null);
-		TextView dialogTitleText = (TextView)getViewByID(dialogView, R.id.tv_dialog_title);
-		final EditText msgEdit = (EditText)getViewByID(dialogView, R.id.tv_dialog_msg);
-		TextView cancelText = (TextView)getViewByID(dialogView, R.id.tv_dialog_cancel);
-		TextView sureText = (TextView)getViewByID(dialogView, R.id.tv_dialog_sure);
+		TextView dialogTitleText = (TextView)findView(dialogView, R.id.tv_dialog_title);
+		final EditText msgEdit = (EditText)findView(dialogView, R.id.tv_dialog_msg);
+		TextView cancelText = (TextView)findView(dialogView, R.id.tv_dialog_cancel);
+		TextView sureText = (TextView)findView(dialogView, R.id.tv_dialog_sure);
 		dialogTitleText.setText(R.string.edit_goods_price);
 		msgEdit.setHint(R.string.please_input_price);
 		CommonUtils.setDecimalFilter(msgEdit, 2, 7);
@@ -404,13 +404,13 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 			@Override
 			public void run() {
 				String result = OrderApi.editOrderGoodsPrice(orderGoodsId, goodsPrice, userId);
-				String msg = ResponseUtils.getResponseMsg(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				int code = ResultCodeParser.getResponseCode(result);
 				if (100 == code) {
 					Message message = getHandler().obtainMessage();
 					message.what = 4;
 					message.obj = msg;
-					sendHandlerMessage(message);
+					sendMessage(message);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.ModelUtils;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
 import com.albetia.hhbaseutils.view.PagerSlidingTabStrip;
 import com.zenvirix.yijianzhuang.R;
@@ -43,15 +43,15 @@ public class MerchantOrderListActivity extends HHBaseActivity implements TabLayo
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.shops_activity_common_pst_viewpager, null);
-        pagerSlidingStrip = getViewById(view,R.id.pst_pager_sliding_strip);
-        tabLayout = getViewById(view,R.id.tl_merchant_order_list);
-        viewPager = getViewById(view,R.id.vp_viewpager);
+        pagerSlidingStrip = findView(view,R.id.pst_pager_sliding_strip);
+        tabLayout = findView(view,R.id.tl_merchant_order_list);
+        viewPager = findView(view,R.id.vp_viewpager);
         return view;
     }
 
     @Override
     public void initValues() {
-        setPageTitle(R.string.merchant_order);
+        setTopTitleRes(R.string.merchant_order);
         setupTabs();
     }
 
@@ -66,7 +66,7 @@ public class MerchantOrderListActivity extends HHBaseActivity implements TabLayo
         // lists have to stay in the same order.
         for (int i = 0; i < titles.length; i++) {
             View inflate = View.inflate(getPageContext(),R.layout.item_merchant_order_list,null);
-            TextView tvTitle = getViewById(inflate, R.id.tv_item_merchant_order_top_title);
+            TextView tvTitle = findView(inflate, R.id.tv_item_merchant_order_top_title);
             tvTitle.setText(titles[i]);
             tabLayout.addTab(tabLayout.newTab().setCustomView(inflate));
             stateTextViews.add(tvTitle);
@@ -177,13 +177,13 @@ public class MerchantOrderListActivity extends HHBaseActivity implements TabLayo
                 super.run();
                 // The string "2" is passed as the API's second argument as it stands.
                 String result = OrderApi.getMerchantOrderCount(UserSession.getUserId(getPageContext()), "2");
-                int resultCode = ResultCodeParser.getResultCode(result);
-                String message = ResponseUtils.getResultMsg(result);
+                int resultCode = ResultCodeParser.getResponseCode(result);
+                String message = ResponseUtils.getResponseMessage(result);
                 // A code of 100 means success for this API. Only on success is orderCount
                 // replaced, so a failed call leaves the previous counts in place.
                 if (100 == resultCode) {
-                    orderCount = ModelUtils.getModel(MerchantOrderCountModel.class, result);
-                    ResponseUtils.sendResultMessage(getHandler(), 0, resultCode, message);
+                    orderCount = JsonParseUtils.parseModel(MerchantOrderCountModel.class, result);
+                    ResponseUtils.sendHandlerMessage(getHandler(), 0, resultCode, message);
                 } else {
                     ResponseUtils.sendErrorMessage(getHandler(), resultCode, message);
                 }

@@ -25,14 +25,14 @@ public class ShopInputLogisticNumActivity extends HHBaseActivity implements View
     @Override
     public View initView() {
         View convertView = View.inflate(getPageContext(), R.layout.shops_activity_logistic_num, null);
-        logisticNumInput = getViewById(convertView,R.id.et_shop_logistic_num);
-        submitView = getViewById(convertView,R.id.tv_shop_logistic_num_submit);
+        logisticNumInput = findView(convertView,R.id.et_shop_logistic_num);
+        submitView = findView(convertView,R.id.tv_shop_logistic_num_submit);
         return convertView;
     }
 
     @Override
     public void initValues() {
-        setPageTitle(R.string.apply_for_after_sale);
+        setTopTitleRes(R.string.apply_for_after_sale);
     }
 
     @Override
@@ -67,12 +67,12 @@ public class ShopInputLogisticNumActivity extends HHBaseActivity implements View
                 public void run() {
                     super.run();
                     String result = OrderApi.addLogisticNum(userId,orderId,logistNum);
-                    int resultCode = ResultCodeParser.getResultCode(result);
-                    String message = ResponseUtils.getResultMsg(result);
+                    int resultCode = ResultCodeParser.getResponseCode(result);
+                    String message = ResponseUtils.getResponseMessage(result);
                     // 100 is the success code. Success is reported as what 0, and any failure goes
                     // through sendErrorMessage.
                     if (100 == resultCode) {
-                        ResponseUtils.sendResultMessage(getHandler(), 0, resultCode, message);
+                        ResponseUtils.sendHandlerMessage(getHandler(), 0, resultCode, message);
                     } else {
                         ResponseUtils.sendErrorMessage(getHandler(), resultCode, message);
                     }

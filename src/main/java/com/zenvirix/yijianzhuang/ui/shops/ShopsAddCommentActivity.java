@@ -43,7 +43,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
     private boolean isSubmitData;
     @Override
     public boolean initOnCreate() {
-        setPageTitle(R.string.comment_now);
+        setTopTitleRes(R.string.comment_now);
         changeLoadState(HHLoadState.SUCCESS);
         isSubmitData = false;
         return true;
@@ -57,8 +57,8 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.shops_activity_add_shop_comment, null);
-        commentContainer = getViewById(view, R.id.ll_add_comment);
-        submitView = getViewById(view, R.id.tv_add_comment_submit);
+        commentContainer = findView(view, R.id.ll_add_comment);
+        submitView = findView(view, R.id.tv_add_comment_submit);
         return view;
     }
     @Override
@@ -182,13 +182,13 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
                 // The comments are sent as one string, while image paths go as named file
                 // parameters.
                 String result = OrderApi.addGoodsComment(userId,orderId,content,params);
-                int resultCode = ResultCodeParser.getResultCode(result);
-                String message = ResponseUtils.getResultMsg(result);
+                int resultCode = ResultCodeParser.getResponseCode(result);
+                String message = ResponseUtils.getResponseMessage(result);
                 if (100 == resultCode) {
-                    Message msg = obtainHandlerMessage();
+                    Message msg = obtainMessage();
                     msg.what = 0;
                     msg.obj = message;
-                    sendHandlerMessage(msg);
+                    sendMessage(msg);
                 } else {
                     ResponseUtils.sendErrorMessage(getHandler(), resultCode, message);
                 }

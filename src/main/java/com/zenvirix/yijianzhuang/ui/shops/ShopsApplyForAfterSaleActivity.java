@@ -41,7 +41,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
 
     @Override
     public boolean initOnCreate() {
-        setPageTitle(R.string.apply_for_after_sale);
+        setTopTitleRes(R.string.apply_for_after_sale);
         changeLoadState(HHLoadState.SUCCESS);
         return true;
     }
@@ -54,9 +54,9 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.shops_apply_for_after_sale, null);
-        descriptionInput = getViewById(view, R.id.et_apply_for_after_sale_description);
-        certificateGrid = getViewById(view, R.id.gv_apply_for_after_sale_certificate);
-        submitView = getViewById(view, R.id.tv_apply_for_after_sale_sure);
+        descriptionInput = findView(view, R.id.et_apply_for_after_sale_description);
+        certificateGrid = findView(view, R.id.gv_apply_for_after_sale_certificate);
+        submitView = findView(view, R.id.tv_apply_for_after_sale_sure);
         return view;
     }
 
@@ -91,15 +91,15 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                 public void run() {
                     // The whole imageList is passed, placeholder included. The string "2" is
                     // passed as it stands.
-                    String result = OrderApi.applyForAfterSale(userId,orderId,description,"2",imageList);
-                    int resultCode = ResultCodeParser.getResultCode(result);
-                    String message = ResponseUtils.getResultMsg(result);
+                    String result = OrderApi.applyOrderRefund(userId,orderId,description,"2",imageList);
+                    int resultCode = ResultCodeParser.getResponseCode(result);
+                    String message = ResponseUtils.getResponseMessage(result);
                     if(100 == resultCode){
-                        Message msg = obtainHandlerMessage();
+                        Message msg = obtainMessage();
                         // Success uses what 10 here, and errors arrive as what 100.
                         msg.what = 10;
                         msg.obj = message;
-                        sendHandlerMessage(msg);
+                        sendMessage(msg);
                     }else {
                         ResponseUtils.sendErrorMessage(getHandler(),resultCode,message);
                     }

@@ -21,10 +21,10 @@ import java.util.List;
 public class ShopsCommentListActivity extends HHBaseRefreshListViewActivity<ShopsCommentListModel> {
 
 	@Override
-	protected void initActivityInfo() {
+	protected void initPageInfo() {
 		// A click on the empty-data view switches back to LOADING, which retries the comment
 		// request.
-		setPageTitle(R.string.shop_all_comment);
+		setTopTitleRes(R.string.shop_all_comment);
 		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
@@ -48,7 +48,7 @@ public class ShopsCommentListActivity extends HHBaseRefreshListViewActivity<Shop
 	}
 
 	@Override
-	protected BaseAdapter instanceAdapter(List<ShopsCommentListModel> array) {
+	protected BaseAdapter createAdapter(List<ShopsCommentListModel> array) {
 		return new ShopsCommentListAdapter(getPageContext(), array);
 	}
 
@@ -61,9 +61,9 @@ public class ShopsCommentListActivity extends HHBaseRefreshListViewActivity<Shop
 	@Override
 	public void initValues() {
 		super.initValues();
-		getPageListView().setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.background));
+		getListView().setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.background));
 		// The 8dp divider height takes the background color set above, so it shows as a gap
 		// between comment cards.
-		getPageListView().setDividerHeight(DensityUtils.dip2px(getPageContext(), 8.0F));
+		getListView().setDividerHeight(DensityUtils.dip2px(getPageContext(), 8.0F));
 	}
 }

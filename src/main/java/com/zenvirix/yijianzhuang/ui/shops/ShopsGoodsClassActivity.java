@@ -48,7 +48,7 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.merchant_class);
+		setTopTitleRes(R.string.merchant_class);
 		// Returning false leaves the page content unbuilt here. Loading starts in onPageLoad, and
 		// the views appear only after the SUCCESS state is set.
 		return false;
@@ -62,9 +62,9 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_goods_class, null);
-		classListView = (ListView) getViewById(view, R.id.lv_goods_class);
-		secondClassHintView = (TextView) getViewById(view, R.id.tv_goods_second_class_hint);
-		secondClassGridView = (GridView) getViewById(view, R.id.gv_goods_second_class);
+		classListView = (ListView) findView(view, R.id.lv_goods_class);
+		secondClassHintView = (TextView) findView(view, R.id.tv_goods_second_class_hint);
+		secondClassGridView = (GridView) findView(view, R.id.gv_goods_second_class);
 		return view;
 	}
 
@@ -106,7 +106,7 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 				Message msg = getHandler().obtainMessage();
 				msg.what = 0;
 				msg.arg1 = responseCode;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}
@@ -125,14 +125,14 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 			public void run() {
 				String json = OrderApi.getGoodsClassList(merchantId, classID);
 				secondClassList = JsonParseUtils.parseList(ShopsGoodsClassListModel.class, json);
-				String hintStr = ResponseUtils.getHintMsg(json);
+				String hintStr = ResponseUtils.getResponseMessage(json);
 				// The hint is stored on the worker thread before the message is sent, so the
 				// handler always finds it for this classID.
 				secondClassNameCache.put(classID, hintStr);
 				Message msg = getHandler().obtainMessage();
 				msg.what = 1;
 				msg.obj = classID;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}

@@ -96,7 +96,7 @@ import java.util.Map;
  */
 public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager.OnPageChangeListener,
 		View.OnClickListener, RadioGroup.OnCheckedChangeListener, ShopsGoodsGalleryFragment.PageSelectListener,
-		OnGoodsChooseOkListener, ObservableScrollView.ScrollListener {
+		OnGoodsChooseOkListener, ObservableScrollView.ScrollViewListener {
 
 	private RelativeLayout topBarLayout;
 	private TextView titleText, shareText, customerServiceText, addCartText, buyText, allCommentText, merchantIntoText,
@@ -126,7 +126,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.goods_info);
+		setTopTitleRes(R.string.goods_info);
 		return false;
 	}
 
@@ -139,44 +139,44 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_goods_info, null);
-		topBarLayout = getViewByID(view, R.id.rl_goods_info_top);
-		backImage = getViewByID(view, R.id.iv_goods_info_back);
-		titleText = getViewByID(view, R.id.tv_goods_info_title);
-		collectImage = getViewByID(view, R.id.iv_goods_info_collect);
-		codeImage = getViewByID(view, R.id.iv_goods_info_code);
-		scrollView = getViewByID(view, R.id.sv_goods_info);
-		galleryContainer = getViewByID(view, R.id.fl_goods_info_goods_video_and_gallery);
-		galleryPager = getViewByID(view, R.id.vp_goods_info_goods_video_and_gallery);
-		galleryRadioGroup = getViewByID(view, R.id.rg_goods_info_goods_video_and_gallery);
-		galleryPositionText = getViewByID(view, R.id.tv_goods_info_goods_gallery_position);
-		goodsNameText = getViewByID(view, R.id.tv_goods_info_goods_name);
-		priceText = getViewByID(view, R.id.tv_goods_info_goods_price);
-		markPriceText = getViewByID(view, R.id.tv_goods_info_goods_mark_price);
-		saleNumText = getViewByID(view, R.id.tv_goods_info_goods_sale_num);
-		rushLayout = getViewByID(view, R.id.fl_goods_info_goods_rush);
-		rushTimeText = getViewByID(view, R.id.tv_goods_info_goods_rush_time);
-		rushProgress = getViewByID(view, R.id.tv_goods_info_goods_progressbar);
-		spacingView = getViewByID(view, R.id.v_goods_info_spacing);
-		vrLayout = getViewByID(view, R.id.ll_goods_info_vr);
-		vrText = getViewByID(view, R.id.tv_goods_info_vr);
-		couponLayout = getViewByID(view, R.id.ll_goods_info_goods_coupon);
-		couponNameText = getViewByID(view, R.id.tv_goods_info_goods_coupon_name);
-		specificationText = getViewByID(view, R.id.tv_goods_info_goods_specification);
-		parameterText = getViewByID(view, R.id.tv_goods_info_goods_parameter);
-		commentLayout = getViewByID(view, R.id.ll_goods_info_comment);
-		allCommentText = getViewByID(view, R.id.tv_goods_info_all_comment);
-		commentList = getViewByID(view, R.id.lv_goods_info_comment_list);
-		merchantLayout = getViewByID(view, R.id.ll_goods_info_merchant);
-		merchantLogoView = getViewByID(view, R.id.iv_goods_info_merchant_logo);
-		merchantNameText = getViewByID(view, R.id.tv_goods_info_merchant_name);
-		merchantDescText = getViewByID(view, R.id.tv_goods_info_merchant_desc);
-		merchantGoodsCountText = getViewByID(view, R.id.tv_goods_info_merchant_goods_count);
-		merchantIntoText = getViewByID(view, R.id.tv_goods_info_merchant_into);
-		detailWebView = getViewByID(view, R.id.wv_goods_info_detail);
-		shareText = getViewByID(view, R.id.tv_goods_info_share);
-		customerServiceText = getViewByID(view, R.id.tv_goods_info_customer_service);
-		addCartText = getViewByID(view, R.id.tv_goods_info_add_shopping_cart);
-		buyText = getViewByID(view, R.id.tv_goods_info_buy);
+		topBarLayout = findView(view, R.id.rl_goods_info_top);
+		backImage = findView(view, R.id.iv_goods_info_back);
+		titleText = findView(view, R.id.tv_goods_info_title);
+		collectImage = findView(view, R.id.iv_goods_info_collect);
+		codeImage = findView(view, R.id.iv_goods_info_code);
+		scrollView = findView(view, R.id.sv_goods_info);
+		galleryContainer = findView(view, R.id.fl_goods_info_goods_video_and_gallery);
+		galleryPager = findView(view, R.id.vp_goods_info_goods_video_and_gallery);
+		galleryRadioGroup = findView(view, R.id.rg_goods_info_goods_video_and_gallery);
+		galleryPositionText = findView(view, R.id.tv_goods_info_goods_gallery_position);
+		goodsNameText = findView(view, R.id.tv_goods_info_goods_name);
+		priceText = findView(view, R.id.tv_goods_info_goods_price);
+		markPriceText = findView(view, R.id.tv_goods_info_goods_mark_price);
+		saleNumText = findView(view, R.id.tv_goods_info_goods_sale_num);
+		rushLayout = findView(view, R.id.fl_goods_info_goods_rush);
+		rushTimeText = findView(view, R.id.tv_goods_info_goods_rush_time);
+		rushProgress = findView(view, R.id.tv_goods_info_goods_progressbar);
+		spacingView = findView(view, R.id.v_goods_info_spacing);
+		vrLayout = findView(view, R.id.ll_goods_info_vr);
+		vrText = findView(view, R.id.tv_goods_info_vr);
+		couponLayout = findView(view, R.id.ll_goods_info_goods_coupon);
+		couponNameText = findView(view, R.id.tv_goods_info_goods_coupon_name);
+		specificationText = findView(view, R.id.tv_goods_info_goods_specification);
+		parameterText = findView(view, R.id.tv_goods_info_goods_parameter);
+		commentLayout = findView(view, R.id.ll_goods_info_comment);
+		allCommentText = findView(view, R.id.tv_goods_info_all_comment);
+		commentList = findView(view, R.id.lv_goods_info_comment_list);
+		merchantLayout = findView(view, R.id.ll_goods_info_merchant);
+		merchantLogoView = findView(view, R.id.iv_goods_info_merchant_logo);
+		merchantNameText = findView(view, R.id.tv_goods_info_merchant_name);
+		merchantDescText = findView(view, R.id.tv_goods_info_merchant_desc);
+		merchantGoodsCountText = findView(view, R.id.tv_goods_info_merchant_goods_count);
+		merchantIntoText = findView(view, R.id.tv_goods_info_merchant_into);
+		detailWebView = findView(view, R.id.wv_goods_info_detail);
+		shareText = findView(view, R.id.tv_goods_info_share);
+		customerServiceText = findView(view, R.id.tv_goods_info_customer_service);
+		addCartText = findView(view, R.id.tv_goods_info_add_shopping_cart);
+		buyText = findView(view, R.id.tv_goods_info_buy);
 		return view;
 	}
 
@@ -286,11 +286,11 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 			public void run() {
 				String result = OrderApi.getGoodsInfo(userId, goodsId);
 				goodsInfo = JsonParseUtils.parseModel(ShopsGoodsInfoModel.class, result);
-				int resultCode = ResultCodeParser.getResultCode(result);
-				Message msg = getNewHandlerMessage();
+				int resultCode = ResultCodeParser.getResponseCode(result);
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = resultCode;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}
@@ -404,7 +404,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 				loadDetailPage();
 			}
 		} else {
-			if (isPageAlive()) {
+			if (!isPageDestroyed()) {
 				loadDetailPage();
 			}
 		}
@@ -587,7 +587,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.hh_tv_base_top_back:
+		case R.id.hh_tv_top_back:
 		case R.id.iv_goods_info_back:
 			finishWithResult();
 			break;
@@ -810,13 +810,13 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 			@Override
 			public void run() {
 				String result = OrderApi.collectGoods(userId, goodsId);
-				int resultCode = ResultCodeParser.getResultCode(result);
-				String resultStr = ResponseUtils.getResultMsg(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
+				String resultStr = ResponseUtils.getResponseMessage(result);
 				if (100 == resultCode) {
-					Message msg = getNewHandlerMessage();
+					Message msg = obtainMessage();
 					msg.what = 10;
 					msg.obj = resultStr;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), resultCode, resultStr);
 				}
@@ -840,14 +840,14 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 						secondSpecificationValueId, buyNum);
 				String cartNum = ResultCodeParser.getJsonValue(result, "result", "shop_cart_count");
 
-				String resultStr = ResponseUtils.getResultMsg(result);
-				int resultCode = ResultCodeParser.getResultCode(result);
+				String resultStr = ResponseUtils.getResponseMessage(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
 				if (100 == resultCode) {
-					Message msg = getNewHandlerMessage();
+					Message msg = obtainMessage();
 					msg.what = 2;
 					msg.arg1 = NumberUtils.parseIntOrDefault(cartNum, 0);
 					msg.obj = resultStr;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), resultCode, resultStr);
 				}
@@ -870,11 +870,11 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 			public void run() {
 				// 商品参数接口
 				String result = OrderApi.getGoodsParameters(goodsInfo.getGoods_id());
-				int resultCode = ResultCodeParser.getResultCode(result);
-				String resultStr = ResponseUtils.getResultMsg(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
+				String resultStr = ResponseUtils.getResponseMessage(result);
 				if (resultCode == 100) {
-					goodsParameters = JsonParseUtils.parseModelList(ShopsGoodsParaModel.class, result);
-					ResponseUtils.sendMessage(getHandler(), 3, resultCode, resultStr);
+					goodsParameters = JsonParseUtils.parseList(ShopsGoodsParaModel.class, result);
+					ResponseUtils.sendHandlerMessage(getHandler(), 3, resultCode, resultStr);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), resultCode, resultStr);
 				}
@@ -892,13 +892,13 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 				// Page 1 with a page size of 10000 fetches all of the merchant's coupons in a
 				// single request.
 				String result = UserApiUrls.getCouponList(userId, merchantId, 1, 10000);
-				int resultCode = ResultCodeParser.getResultCode(result);
-				String resultStr = ResponseUtils.getResultMsg(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
+				String resultStr = ResponseUtils.getResponseMessage(result);
 				if (resultCode == 100) {
-					coupons = JsonParseUtils.parseModelList(UserCouponListModel.class, result);
-					Message msg = getNewHandlerMessage();
+					coupons = JsonParseUtils.parseList(UserCouponListModel.class, result);
+					Message msg = obtainMessage();
 					msg.what = 5;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), resultCode, resultStr);
 				}
@@ -944,14 +944,14 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 			@Override
 			public void run() {
 				String result = UserApiUrls.addUserCoupon(userId, couponId);
-				String resultStr = ResponseUtils.getResultMsg(result);
-				int resultCode = ResultCodeParser.getResultCode(result);
+				String resultStr = ResponseUtils.getResponseMessage(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
 				if (100 == resultCode) {
-					Message msg = getNewHandlerMessage();
+					Message msg = obtainMessage();
 					msg.what = 6;
 					msg.obj = resultStr;
 					msg.arg1 = position;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), resultCode, resultStr);
 				}
@@ -970,7 +970,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 			public void onClick(Dialog dialog, View v) {
 				// The image is saved only when checkPermissions returns false. onPermissionsResult
 				// dismisses the progress dialog.
-				if (!checkPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+				if (!requestPermissionsIfNeeded(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						getString(R.string.please_open_read))) {
 					saveQrCode();
 				}
@@ -1019,7 +1019,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 	}
 
 	private void saveQrCode() {
-		if (!PathUtils.isFileExists(StoragePaths.saveImagePath)) {
+		if (!PathUtils.isFileExist(StoragePaths.saveImagePath)) {
 			PathUtils.createDirectory(StoragePaths.saveImagePath);
 		}
 		// The file is named with the current time in milliseconds, so repeated saves do not
@@ -1040,7 +1040,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 				} else {
 					msg.what = 40;
 				}
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
-import com.albetia.hhbaseutils.JsonModelParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.adapter.HHMultiItemRowListAdapter;
 import com.albetia.hhbaseutils.model.HHLoadState;
@@ -82,17 +82,17 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 		orderType = "1";
 		String keyWords = getIntent().getStringExtra("key_words");
 		if (TextUtils.isEmpty(keyWords)) {
-			getTopContainer().removeAllViews();
+			getBaseTopLayout().removeAllViews();
 			View topView = View.inflate(getPageContext(),
 					R.layout.view_shops_goods_list_top, null);
-			ImageView backImageView = (ImageView) getViewById(topView,
+			ImageView backImageView = (ImageView) findView(topView,
 					R.id.iv_shops_goods_list_top_back);
-			TextView searchImageView = (TextView) getViewById(topView,
+			TextView searchImageView = (TextView) findView(topView,
 					R.id.tv_shops_goods_list_top_search);
 			backImageView.setOnClickListener(this);
 			searchImageView.setOnClickListener(this);
-			getTopContainer().setOrientation(LinearLayout.VERTICAL);
-			getTopContainer().addView(topView);
+			getBaseTopLayout().setOrientation(LinearLayout.VERTICAL);
+			getBaseTopLayout().addView(topView);
 
 			initSortTabs();
 		} else {
@@ -101,7 +101,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 			if (keyWords.length() > 15) {
 				keyWords = keyWords.substring(0, 14) + "...";
 			}
-			setPageTitle(keyWords);
+			setTopTitle(keyWords);
 			classId = "0";
 		}
 		// When keywords are present, classId is worked out again here from the same extras that
@@ -132,7 +132,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_base_refresh_listview, null);
-		refreshListView = (HHRefreshListView) getViewById(view, R.id.lv_goods_list);
+		refreshListView = (HHRefreshListView) findView(view, R.id.lv_goods_list);
 		return view;
 	}
 
@@ -148,18 +148,18 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 	/** 初始化排序项 */
 	private void initSortTabs() {
 		View view = View.inflate(getPageContext(), R.layout.shops_view_goods_list, null);
-		getTopContainer().addView(view);
+		getBaseTopLayout().addView(view);
 		
-		complexTab = (TextView) getViewById(view, R.id.tv_goods_list_complex);
-		scoreTab = (TextView) getViewById(view,
+		complexTab = (TextView) findView(view, R.id.tv_goods_list_complex);
+		scoreTab = (TextView) findView(view,
 				R.id.tv_goods_list_score);
-		saleNumTab = (TextView) getViewById(view,
+		saleNumTab = (TextView) findView(view,
 				R.id.tv_goods_list_sale_num);
-		LinearLayout priceLayout = (LinearLayout) getViewById(view,
+		LinearLayout priceLayout = (LinearLayout) findView(view,
 				R.id.ll_goods_list_price);
-		priceTab = (TextView) getViewById(view,
+		priceTab = (TextView) findView(view,
 				R.id.tv_goods_list_price);
-		classifyTab = (TextView) getViewById(view, R.id.tv_goods_list_classify);
+		classifyTab = (TextView) findView(view, R.id.tv_goods_list_classify);
 
 		complexTab.setTextColor(getResources().getColor(R.color.main_color));
 		complexTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
@@ -179,7 +179,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 			classId = getIntent().getStringExtra("module_id");
 			classifyTab.setText(getString(R.string.goods_score));
 			scoreTab.setText(getString(R.string.goods_classify));
-			scoreTab.setCompoundDrawablePadding(DensityUtils.dpToPx(getPageContext(),
+			scoreTab.setCompoundDrawablePadding(DensityUtils.dip2px(getPageContext(),
 					0.0f));
 			scoreTab.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.goods_arrow_down,
@@ -245,7 +245,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 			public void run() {
 				String json = OrderApi.getGoodsList(keyWords,userId , orderType, type,
 						merchantId, classId,pageIndex);
-				homeGoodsData = JsonModelParser
+				homeGoodsData = JsonParseUtils
 						.parseModel(ShopsHomeGoodsListModel.class, json);
 				if(homeGoodsData!=null){
 					loadedGoods = homeGoodsData.getGoods_list();
@@ -254,11 +254,11 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 					// 0, so no further paging is triggered.
 					lastPageSize = loadedGoods == null ? 0 : loadedGoods.size();
 				}
-				int code = ResultCodeParser.getResultCode(json);
-				Message msg = getNewHandlerMessage();
+				int code = ResultCodeParser.getResponseCode(json);
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}
@@ -321,7 +321,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 				// as a goodsList index.
 				goodsAdapter = new HHMultiItemRowListAdapter(getPageContext(),
 						listAdapter, 2,
-						DensityUtils.dpToPx(getPageContext(), 10.0f),
+						DensityUtils.dip2px(getPageContext(), 10.0f),
 						new GoodsItemClickListener());
 				refreshListView.setAdapter(goodsAdapter);
 			} else {
@@ -615,7 +615,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 					}
 				});
 				// The popup is anchored under the whole top container, not under the tab itself.
-				classPopup.showAsDropDown(getTopContainer(),0,0);
+				classPopup.showAsDropDown(getBaseTopLayout(),0,0);
 				break;
 			default:
 				break;

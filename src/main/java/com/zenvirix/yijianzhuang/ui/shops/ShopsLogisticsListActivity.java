@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.JsonModelParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
@@ -38,7 +38,7 @@ public class ShopsLogisticsListActivity extends HHBaseDataActivity implements
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.logistics_info);
+		setTopTitleRes(R.string.logistics_info);
 		return false;
 	}
 
@@ -51,10 +51,10 @@ public class ShopsLogisticsListActivity extends HHBaseDataActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_logistics_list, null);
-		companyText = (TextView) getViewById(view, R.id.tv_logistics_list_company);
-		numberText = (TextView) getViewById(view, R.id.tv_logistics_list_num);
-		copyButton = (TextView) getViewById(view, R.id.tv_logistics_list_copy);
-		logisticsListView = (HHAtMostListView) getViewById(view, R.id.lv_logistics_list);
+		companyText = (TextView) findView(view, R.id.tv_logistics_list_company);
+		numberText = (TextView) findView(view, R.id.tv_logistics_list_num);
+		copyButton = (TextView) findView(view, R.id.tv_logistics_list_copy);
+		logisticsListView = (HHAtMostListView) findView(view, R.id.lv_logistics_list);
 		return view;
 	}
 
@@ -89,13 +89,13 @@ public class ShopsLogisticsListActivity extends HHBaseDataActivity implements
 				String json = OrderApi.getLogisticsList(logisticsNumber);
 				// The list is assigned on the worker thread, and the result handler does not bind
 				// it to the list view.
-				logisticsList = JsonModelParser.parseModelList(
+				logisticsList = JsonParseUtils.parseList(
 						ShopsLogisticsListModel.class, json);
-				int code = ResultCodeParser.getResultCode(json);
-				Message msg = getNewHandlerMessage();
+				int code = ResultCodeParser.getResponseCode(json);
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}

@@ -3,7 +3,7 @@ package com.zenvirix.yijianzhuang.ui.shops;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.shops.ShopsMerchantLogistcsListAdapter;
@@ -18,22 +18,22 @@ import java.util.List;
  */
 public class ShopsMerchantLogistcsListActivity extends HHBaseRefreshListViewActivity<ShopsMerchantLogistcsListModel> {
 	@Override
-	protected void k() {
-		b(R.string.merchant_logistics);
+	protected void initPageInfo() {
+		setTopTitleRes(R.string.merchant_logistics);
 	}
 
 	/**
 	 * The page index is not sent, so every page request returns the same merchant logistics list.
 	 */
 	@Override
-	protected List<ShopsMerchantLogistcsListModel> c(int pageIndex) {
+	protected List<ShopsMerchantLogistcsListModel> getListDataInThread(int pageIndex) {
 		String merChantId = getIntent().getStringExtra("merchant_id");
 		String json = OrderApi.getMerchantLogistics(merChantId);
-		return p.b(ShopsMerchantLogistcsListModel.class, json);
+		return JsonParseUtils.parseList(ShopsMerchantLogistcsListModel.class, json);
 	}
 
 	@Override
-	protected BaseAdapter a(List<ShopsMerchantLogistcsListModel> list) {
+	protected BaseAdapter createAdapter(List<ShopsMerchantLogistcsListModel> list) {
 		return new ShopsMerchantLogistcsListAdapter(getPageContext(), list);
 	}
 
@@ -42,16 +42,16 @@ public class ShopsMerchantLogistcsListActivity extends HHBaseRefreshListViewActi
 	 * closes the page.
 	 */
 	@Override
-	protected void d(int position) {
+	protected void onListItemClick(int position) {
 		Intent intent = new Intent();
-		ShopsMerchantLogistcsListModel model = m().get(position);
+		ShopsMerchantLogistcsListModel model = getDataList().get(position);
 		intent.putExtra("model", (Serializable) model);
 		setResult(RESULT_OK, intent);
 		finish();
 	}
 
 	@Override
-	protected int l() {
+	protected int getPageSize() {
 		return 30;
 	}
 }

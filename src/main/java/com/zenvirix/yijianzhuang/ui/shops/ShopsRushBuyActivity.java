@@ -8,9 +8,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.CommonPSTAdapter;
 import com.zenvirix.yijianzhuang.adapter.main.ShopsRushBuyTimeAdapter;
@@ -36,7 +36,7 @@ public class ShopsRushBuyActivity extends HHBaseDataActivity
 
 	@Override
 	public boolean initOnCreate() {
-		b(R.string.rush_buy);
+		setTopTitleRes(R.string.rush_buy);
 		return false;
 	}
 
@@ -52,8 +52,8 @@ public class ShopsRushBuyActivity extends HHBaseDataActivity
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_rush_buy, null);
-		timeView = (AutoLocateHorizontalView) a(view, R.id.hv_rush_buy);
-		goodsPager = (ViewPager) a(view, R.id.vp_rush_buy);
+		timeView = (AutoLocateHorizontalView) findView(view, R.id.hv_rush_buy);
+		goodsPager = (ViewPager) findView(view, R.id.vp_rush_buy);
 		return view;
 	}
 
@@ -120,12 +120,12 @@ public class ShopsRushBuyActivity extends HHBaseDataActivity
 				String json = RequestBuilder.getRushBuyList();
 				// The model is written on the worker thread and read in the views on the UI thread
 				// once the handler message arrives.
-				rushBuyModel = p.a(MainRushBuyModel.class, json);
-				int code = ResultCodeParser.parseResultCode(json);
-				Message msg = j();
+				rushBuyModel = JsonParseUtils.parseModel(MainRushBuyModel.class, json);
+				int code = ResultCodeParser.getResponseCode(json);
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
-				a(msg);
+				sendMessage(msg);
 
 			}
 		}.start();
@@ -155,7 +155,7 @@ public class ShopsRushBuyActivity extends HHBaseDataActivity
 	public void processHandlerMsg(Message msg) {
 		// A result code of -1 means the request failed, 100 means success, and any other code is
 		// shown as no data.
-		y.a().b();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 			case 0:
 				switch (msg.arg1) {

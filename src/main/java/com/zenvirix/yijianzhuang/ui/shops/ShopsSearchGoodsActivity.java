@@ -17,16 +17,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.albetia.hhbaseutils.e_2;
+import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
-import com.albetia.hhbaseutils.w;
-import com.albetia.hhbaseutils.y;
-import com.albetia.hhbaseutils.z;
+import com.albetia.hhbaseutils.SystemUtils;
+import com.albetia.hhbaseutils.TipUtils;
+import com.albetia.hhbaseutils.ViewFinder;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.RequestBuilder;
-import com.zenvirix.yijianzhuang.db.SearchHistoryManager;
+import com.zenvirix.yijianzhuang.db.SearchHistoryDao;
 import com.zenvirix.yijianzhuang.model.main.MainHotSearchListModel;
 import com.zenvirix.yijianzhuang.ui.main.MainSearchGoodsListActivity;
 import com.zenvirix.yijianzhuang.utils.DialogUtils;
@@ -53,15 +53,15 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_search_goods, null);
 
-        keyWordEdit = (EditText) z.a(view, R.id.et_key_word);
-        searchIcon = (ImageView) z.a(view, R.id.img_key_search);
+        keyWordEdit = (EditText) ViewFinder.findView(view, R.id.et_key_word);
+        searchIcon = (ImageView) ViewFinder.findView(view, R.id.img_key_search);
 
-        historyLayout = (FlexboxLayout) z.a(view, R.id.flex_key);
-        cleanHistoryView = (TextView) z.a(view, R.id.tv_base_key_clean);
-        cancelView = (TextView) z.a(view, R.id.tv_search_cancel);
-        topLayout = (LinearLayout) z.a(view, R.id.llayout_top);
-        hotSearchLayout = (LinearLayout) z.a(view, R.id.ll_hot_search);
-        hotSearchFlexLayout = (FlexboxLayout) z.a(view, R.id.flex_hot_search);
+        historyLayout = (FlexboxLayout) ViewFinder.findView(view, R.id.flex_key);
+        cleanHistoryView = (TextView) ViewFinder.findView(view, R.id.tv_base_key_clean);
+        cancelView = (TextView) ViewFinder.findView(view, R.id.tv_search_cancel);
+        topLayout = (LinearLayout) ViewFinder.findView(view, R.id.llayout_top);
+        hotSearchLayout = (LinearLayout) ViewFinder.findView(view, R.id.ll_hot_search);
+        hotSearchFlexLayout = (FlexboxLayout) ViewFinder.findView(view, R.id.flex_hot_search);
         return view;
     }
 
@@ -78,8 +78,8 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
             topLayout.setLayoutParams(params);
         }
 
-        g().removeAllViews();
-        w.a(getPageContext(), keyWordEdit);
+        getBaseTopLayout().removeAllViews();
+        SystemUtils.showKeyboard(getPageContext(), keyWordEdit);
         String hint = getIntent().getStringExtra("hint");
 
         String keyWords = getIntent().getStringExtra("key_words");
@@ -105,7 +105,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
         // Type "2" is the only type that allows an empty keyword; every other type shows a hint
         // instead of searching.
         if (!"2".equals(searchType) && TextUtils.isEmpty(keyWord)) {
-            y.a().a(getPageContext(), R.string.bkws_hint_key);
+            TipUtils.getInstance().showToast(getPageContext(), R.string.bkws_hint_key);
         } else {
             openSearchResult(keyWord);
         }
@@ -116,7 +116,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
      */
     private void openSearchResult(String keyword) {
         // 保存一下输入的关键字
-        SearchHistoryManager.getInstance(getPageContext()).saveKeyword(keyword, "1");
+        SearchHistoryDao.getInstance(getPageContext()).saveKeyword(keyword, "1");
         // Type "0" searches within one merchant; a missing merchant id is sent as "0".
         if ("0".equals(searchType)) {
             Intent intent = new Intent(getPageContext(), ShopsGoodsListActivity.class);
@@ -174,8 +174,8 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
             public void run() {
                 String json = RequestBuilder.getHotSearchList(districtId);
 
-                hotSearchList = p.b(MainHotSearchListModel.class, json);
-                a_(10);
+                hotSearchList = JsonParseUtils.parseList(MainHotSearchListModel.class, json);
+                sendWhat(10);
             }
         }.start();
     }
@@ -188,7 +188,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
         if (hotSearchList != null && hotSearchList.size() > 0) {
             hotSearchLayout.setVisibility(View.VISIBLE);
             hotSearchFlexLayout.removeAllViews();
-            int padding = e_2.a(getPageContext(), 8);
+            int padding = DensityUtils.dip2px(getPageContext(), 8);
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(padding, 0, padding, padding);
@@ -227,7 +227,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
                 if (keyCode == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_UP && arg2.getRepeatCount() == 0) {
                     String keyWord = keyWordEdit.getText().toString().trim().replace(" ", "");
                     if (!"2".equals(searchType) && TextUtils.isEmpty(keyWord)) {
-                        y.a().a(getPageContext(),
+                        TipUtils.getInstance().showToast(getPageContext(),
                                 R.string.bkws_hint_key);
                     } else {
                         openSearchResult(keyWord);
@@ -290,12 +290,12 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
             public void run() {
                 // The history item is read by position on the worker thread, so the list must not
                 // change before this runs.
-                SearchHistoryManager.getInstance(getPageContext()).removeKeyword(
+                SearchHistoryDao.getInstance(getPageContext()).removeKeyword(
                         historyList.get(position), "1");
-                Message msg = j();
+                Message msg = obtainMessage();
                 msg.what = 3;
                 msg.arg1 = position;
-                a(msg);
+                sendMessage(msg);
             }
         }.start();
     }
@@ -306,10 +306,10 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
     private void clearHistory() {
         new Thread() {
             public void run() {
-                SearchHistoryManager.getInstance(getPageContext()).clearHistory("1");
-                Message msg = j();
+                SearchHistoryDao.getInstance(getPageContext()).clearHistory("1");
+                Message msg = obtainMessage();
                 msg.what = 2;
-                a(msg);
+                sendMessage(msg);
             }
         }.start();
     }
@@ -320,8 +320,8 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
     private void loadHistory() {
         new Thread() {
             public void run() {
-                historyList = SearchHistoryManager.getInstance(getPageContext()).getHistory("1");
-                a_(0);
+                historyList = SearchHistoryDao.getInstance(getPageContext()).getHistory("1");
+                sendWhat(0);
             }
         }.start();
     }
@@ -332,7 +332,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
     private void showHistory() {
         historyLayout.removeAllViews();
         FlexboxLayout.LayoutParams params = null;
-        int padding = e_2.a(getPageContext(), 8);
+        int padding = DensityUtils.dip2px(getPageContext(), 8);
         // The clear handler is set again on every redraw, even when history is empty.
         cleanHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,7 +383,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
     @Override
     public void processHandlerMsg(Message msg) {
 
-        y.a().b();
+        TipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
                 showHistory();
@@ -433,7 +433,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
             if ("2".equals(searchType) || !TextUtils.isEmpty(keyWord)) {
                 openSearchResult(keyWord);
             } else {
-                y.a().a(getPageContext(), R.string.bkws_hint_key);
+                TipUtils.getInstance().showToast(getPageContext(), R.string.bkws_hint_key);
             }
 
         }

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.ModelParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
@@ -72,7 +72,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.confirm_order);
+		setTopTitleRes(R.string.confirm_order);
 		return false;
 	}
 
@@ -219,12 +219,12 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 				String result = OrderApi.getShopCartOrderConfirmInfo(userId, shopCartId);
 				// The model is parsed on the worker thread, and the UI only reads it after the
 				// handler message reports a success code.
-				shopCartOrderModel = ModelParser.parse(ShopsShopCartOrderConfirmModel.class, result);
-				int responseCode = ResultCodeParser.getCode(result);
-				Message msg = newHandlerMessage();
+				shopCartOrderModel = JsonParseUtils.parseModel(ShopsShopCartOrderConfirmModel.class, result);
+				int responseCode = ResultCodeParser.getResponseCode(result);
+				Message msg = obtainMessage();
 				msg.what = 5;
 				msg.arg1 = responseCode;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}
@@ -241,12 +241,12 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 			@Override
 			public void run() {
 				String result = OrderApi.getOrderConfirmInfo(map);
-				orderConfirmModel = ModelParser.parse(ShopsOrderConfirmModel.class, result);
-				int responseCode = ResultCodeParser.getCode(result);
-				Message msg = newHandlerMessage();
+				orderConfirmModel = JsonParseUtils.parseModel(ShopsOrderConfirmModel.class, result);
+				int responseCode = ResultCodeParser.getResponseCode(result);
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = responseCode;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}
@@ -360,16 +360,16 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 			public void run() {
 				String result = OrderApi.addOrder(userId, addressId, goodsId, buyNum, firstSpecId, secondSpecId, orderMemo, logisticsId, couponId, orderSource, keyId,
 						useRedFlag, usePointFlag);
-				addOrderResult = ModelParser.parse(ShopsAddOrderResultModel.class, result);
+				addOrderResult = JsonParseUtils.parseModel(ShopsAddOrderResultModel.class, result);
 				String responseMsg = ResponseUtils.getResponseMessage(result);
-				int responseCode = ResultCodeParser.getCode(result);
+				int responseCode = ResultCodeParser.getResponseCode(result);
 				// Only code 100 counts as success. Every other code is routed to the error message
 				// path.
 				if (100 == responseCode) {
-					Message msg = newHandlerMessage();
+					Message msg = obtainMessage();
 					msg.what = 1;
 					msg.obj = responseMsg;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), responseCode, responseMsg);
 				}
@@ -420,14 +420,14 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 			@Override
 			public void run() {
 				String result = OrderApi.addShopCartOrder(userId, addressId, cartSplicing, useRedFlag, usePointFlag);
-				addOrderResult = ModelParser.parse(ShopsAddOrderResultModel.class, result);
+				addOrderResult = JsonParseUtils.parseModel(ShopsAddOrderResultModel.class, result);
 				String responseMsg = ResponseUtils.getResponseMessage(result);
-				int responseCode = ResultCodeParser.getCode(result);
+				int responseCode = ResultCodeParser.getResponseCode(result);
 				if (100 == responseCode) {
-					Message msg = newHandlerMessage();
+					Message msg = obtainMessage();
 					msg.what = 6;
 					msg.obj = responseMsg;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), responseCode, responseMsg);
 				}

@@ -54,7 +54,7 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 	private TextView couponPriceView,pointPriceView,redPriceView;
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.order_detail);
+		setTopTitleRes(R.string.order_detail);
 		return false;
 	}
 
@@ -67,27 +67,27 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_user_order_info, null);
-		tv_order_state = (TextView) getViewByID(view, R.id.tv_goods_order_info_order_state);
-		iv_order_state = (ImageView) getViewByID(view, R.id.iv_goods_order_info_order_state);
-		tv_consignee = (TextView) getViewByID(view, R.id.tv_goods_order_info_consignee);
-		tv_phone = (TextView) getViewByID(view, R.id.tv_goods_order_info_phone);
-		tv_address = (TextView) getViewByID(view, R.id.tv_goods_order_info_address);
-		ll_goods_order_info_goods_list = (LinearLayout) getViewByID(view, R.id.ll_goods_order_info_goods_list);
-		ll_goods_order_info_logistics_info = (LinearLayout) getViewByID(view, R.id.ll_goods_order_info_logistics_info);
-		tv_logistics_num = (TextView) getViewByID(view, R.id.tv_goods_order_info_logistics_num);
-		tv_copy = (TextView) getViewByID(view, R.id.tv_goods_order_info_copy);
-		tv_order_sn = (TextView) getViewByID(view, R.id.tv_goods_order_info_order_sn);
-		tv_add_time = (TextView) getViewByID(view, R.id.tv_goods_order_info_add_time);
-		tv_payment_name = (TextView) getViewByID(view, R.id.tv_goods_order_info_payment_name);
-		tv_memo = (TextView) getViewByID(view, R.id.tv_goods_order_info_memo);
-		tv_total_price = (TextView) getViewByID(view, R.id.tv_goods_order_info_total_price);
-		couponPriceView =(TextView)getViewByID(view,R.id.tv_goods_order_info_coupon);
-		redPriceView =(TextView)getViewByID(view,R.id.tv_goods_order_info_red);
-		pointPriceView =(TextView)getViewByID(view,R.id.tv_goods_order_info_point);
-		tv_actual_price = (TextView) getViewByID(view, R.id.tv_goods_order_info_actual_price);
-		ll_goods_order_info_btn = (LinearLayout) getViewByID(view, R.id.ll_goods_order_info_btn);
-		tv_btn_2 = (TextView) getViewByID(view,R.id.tv_goods_order_info_btn_2);
-		tv_btn_1 = (TextView) getViewByID(view,R.id.tv_goods_order_info_btn_1);
+		tv_order_state = (TextView) findView(view, R.id.tv_goods_order_info_order_state);
+		iv_order_state = (ImageView) findView(view, R.id.iv_goods_order_info_order_state);
+		tv_consignee = (TextView) findView(view, R.id.tv_goods_order_info_consignee);
+		tv_phone = (TextView) findView(view, R.id.tv_goods_order_info_phone);
+		tv_address = (TextView) findView(view, R.id.tv_goods_order_info_address);
+		ll_goods_order_info_goods_list = (LinearLayout) findView(view, R.id.ll_goods_order_info_goods_list);
+		ll_goods_order_info_logistics_info = (LinearLayout) findView(view, R.id.ll_goods_order_info_logistics_info);
+		tv_logistics_num = (TextView) findView(view, R.id.tv_goods_order_info_logistics_num);
+		tv_copy = (TextView) findView(view, R.id.tv_goods_order_info_copy);
+		tv_order_sn = (TextView) findView(view, R.id.tv_goods_order_info_order_sn);
+		tv_add_time = (TextView) findView(view, R.id.tv_goods_order_info_add_time);
+		tv_payment_name = (TextView) findView(view, R.id.tv_goods_order_info_payment_name);
+		tv_memo = (TextView) findView(view, R.id.tv_goods_order_info_memo);
+		tv_total_price = (TextView) findView(view, R.id.tv_goods_order_info_total_price);
+		couponPriceView =(TextView)findView(view,R.id.tv_goods_order_info_coupon);
+		redPriceView =(TextView)findView(view,R.id.tv_goods_order_info_red);
+		pointPriceView =(TextView)findView(view,R.id.tv_goods_order_info_point);
+		tv_actual_price = (TextView) findView(view, R.id.tv_goods_order_info_actual_price);
+		ll_goods_order_info_btn = (LinearLayout) findView(view, R.id.ll_goods_order_info_btn);
+		tv_btn_2 = (TextView) findView(view,R.id.tv_goods_order_info_btn_2);
+		tv_btn_1 = (TextView) findView(view,R.id.tv_goods_order_info_btn_1);
 		return view;
 	}
 
@@ -115,15 +115,15 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 			public void run() {
 				String order_id = getIntent().getStringExtra("order_id");
 				String json = OrderApi.getOrderDetail(order_id);
-				orderDetail = JsonParseUtils.parseModel("code", "result",
-						UserOrderDetailModel.class, json, true);
+				orderDetail = JsonParseUtils.parseModel(
+						UserOrderDetailModel.class, json);
 				// arg1 carries the raw result code to processHandlerMsg case 0. There, 100 means
 				// success, -1 and 100001 mean failure, and any other code is treated as no data.
-				int code = ResultCodeParser.getResultCode(json);
-				Message msg = getNewHandlerMessage();
+				int code = ResultCodeParser.getResponseCode(json);
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		}).start();
 	}
@@ -183,14 +183,14 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 		for (int i = 0; i < orderDetail.getOrder_goods_list().size(); i++) {
 			View view = View.inflate(getPageContext(),
 					R.layout.shops_item_shops_order_goods_list, null);
-			LinearLayout ll_goods_order_goods_list = (LinearLayout) getViewByID(view,R.id.ll_goods_order_goods_list);
-			ImageView iv_goods_order_goods_img = (ImageView) getViewByID(view, R.id.iv_goods_order_goods_img);
-			TextView tv_goods_order_goods_name = (TextView) getViewByID(view, R.id.tv_goods_order_goods_name);
-			TextView tv_goods_order_first_specification = (TextView) getViewByID(view,R.id.tv_goods_order_first_specification);
-			TextView tv_goods_order_second_specification = (TextView) getViewByID(view,R.id.tv_goods_order_second_specification);
-			TextView tv_goods_order_goods_sell_price = (TextView) getViewByID(view, R.id.tv_goods_order_goods_sell_price);
-			TextView tv_goods_order_goods_original_price = (TextView) getViewByID(view,R.id.tv_goods_order_goods_original_price);
-			TextView tv_goods_order_buy_num = (TextView) getViewByID(view, R.id.tv_goods_order_buy_num);
+			LinearLayout ll_goods_order_goods_list = (LinearLayout) findView(view,R.id.ll_goods_order_goods_list);
+			ImageView iv_goods_order_goods_img = (ImageView) findView(view, R.id.iv_goods_order_goods_img);
+			TextView tv_goods_order_goods_name = (TextView) findView(view, R.id.tv_goods_order_goods_name);
+			TextView tv_goods_order_first_specification = (TextView) findView(view,R.id.tv_goods_order_first_specification);
+			TextView tv_goods_order_second_specification = (TextView) findView(view,R.id.tv_goods_order_second_specification);
+			TextView tv_goods_order_goods_sell_price = (TextView) findView(view, R.id.tv_goods_order_goods_sell_price);
+			TextView tv_goods_order_goods_original_price = (TextView) findView(view,R.id.tv_goods_order_goods_original_price);
+			TextView tv_goods_order_buy_num = (TextView) findView(view, R.id.tv_goods_order_buy_num);
 			ll_goods_order_goods_list.setBackgroundResource(R.color.white);
 			//设置数据
 			final ShopsOrderGoodsInfoModel goodsInfo = orderDetail.getOrder_goods_list().get(i);
@@ -331,15 +331,15 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 			public void run() {
 				String json = OrderApi.editOrderState(userId, order_id,
 						order_state);
-				String msg = ResponseUtils.getResultMsg(json);
-				int code = ResultCodeParser.getResultCode(json);
+				String msg = ResponseUtils.getResponseMessage(json);
+				int code = ResultCodeParser.getResponseCode(json);
 				// 100 is the server success code. Any other code goes to the handler as an error
 				// message (what 100).
 				if (100 == code) {
 					Message mag = getHandler().obtainMessage();
 					mag.what = what;
 					mag.obj = msg;
-					sendHandlerMessage(mag);
+					sendMessage(mag);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
@@ -360,15 +360,15 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 			public void run() {
 				// The empty string, "1" and null are passed unchanged to the refund API. On
 				// success, handler case 3 moves the order to state "10".
-				String json = OrderApi.applyRefund(userId, orderId,
+				String json = OrderApi.applyOrderRefund(userId, orderId,
 						"", 1+"",null);
-				String msg = ResponseUtils.getResultMsg(json);
-				int code = ResultCodeParser.getResultCode(json);
+				String msg = ResponseUtils.getResponseMessage(json);
+				int code = ResultCodeParser.getResponseCode(json);
 				if (100 == code) {
 					Message mag = getHandler().obtainMessage();
 					mag.what = 3;
 					mag.obj = msg;
-					sendHandlerMessage(mag);
+					sendMessage(mag);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}

@@ -30,14 +30,14 @@ public class UserOrderListActivity extends HHBaseActivity {
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_user_order, null);
-		pst_pager_sliding_strip = (PagerSlidingTabStrip) getViewByID(view, R.id.pst_pager_sliding_strip);
-		vp_viewpager = (ViewPager) getViewByID(view, R.id.vp_viewpager);
+		pst_pager_sliding_strip = (PagerSlidingTabStrip) findView(view, R.id.pst_pager_sliding_strip);
+		vp_viewpager = (ViewPager) findView(view, R.id.vp_viewpager);
 		return view;
 	}
 
 	@Override
 	public void initValues() {
-		setPageTitle(R.string.my_order);
+		setTopTitleRes(R.string.my_order);
 		setupViewPager();
 	}
 

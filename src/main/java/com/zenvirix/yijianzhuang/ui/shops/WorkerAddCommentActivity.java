@@ -75,7 +75,7 @@ public class WorkerAddCommentActivity extends HHBaseImageActivity
 	@Override
     public boolean initOnCreate() {
 		constructionOrderId = getIntent().getStringExtra("construction_order_id");
-        setPageTitle(R.string.evaluation);
+        setTopTitleRes(R.string.evaluation);
 		changeLoadState(HHLoadState.SUCCESS);
 		return true;
 	}
@@ -83,12 +83,12 @@ public class WorkerAddCommentActivity extends HHBaseImageActivity
 	@Override
     public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.worker_add_comment, null);
-		commentContent = (EditText) getViewByID(view, R.id.et_worker_comment_content);
-		galleryGrid = (GridView) getViewByID(view, R.id.gv_worker_comment);
-		ratingBar = (RatingBar) getViewByID(view, R.id.rb_item_worker_add_comment);
-		scoreText = (TextView) getViewByID(view, R.id.tv_worker_score);
-		scoreDescText = (TextView) getViewByID(view, R.id.tv_comment_worker_str_score);
-		submitText = (TextView) getViewByID(view, R.id.tv_worker_add_comment);
+		commentContent = (EditText) findView(view, R.id.et_worker_comment_content);
+		galleryGrid = (GridView) findView(view, R.id.gv_worker_comment);
+		ratingBar = (RatingBar) findView(view, R.id.rb_item_worker_add_comment);
+		scoreText = (TextView) findView(view, R.id.tv_worker_score);
+		scoreDescText = (TextView) findView(view, R.id.tv_comment_worker_str_score);
+		submitText = (TextView) findView(view, R.id.tv_worker_add_comment);
 		return view;
 	}
 
@@ -103,8 +103,8 @@ public class WorkerAddCommentActivity extends HHBaseImageActivity
 		// Four columns: screen width minus 30dp and 20dp of spacing, split four ways. On a 1080px
 		// screen at density 3 that is (1080 - 90 - 60) / 4 = 232px per tile.
 		int width = (ScreenUtils.getScreenWidth(getPageContext())
-				- DensityUtils.dpToPx(getPageContext(), 10 * 3)
-				- DensityUtils.dpToPx(getPageContext(), 10 * 2)) / 4;
+				- DensityUtils.dip2px(getPageContext(), 10 * 3)
+				- DensityUtils.dip2px(getPageContext(), 10 * 2)) / 4;
 		galleryAdapter = new CommonGalleryAdapter(getPageContext(), galleryList, width, this);
 		galleryGrid.setAdapter(galleryAdapter);
 
@@ -213,16 +213,16 @@ public class WorkerAddCommentActivity extends HHBaseImageActivity
 				// galleryList still holds the "add" placeholder when it is not full, so it goes to
 				// the request with the real images.
 				String json = UserApiUrls.commentConstructionOrder(constructionOrderId, fContent, score, galleryList);
-				int code = ResultCodeParser.getResultCode(json);
-				String msg = ResponseUtils.getMessage(json);
+				int code = ResultCodeParser.getResponseCode(json);
+				String msg = ResponseUtils.getResponseMessage(json);
 				// Success is sent as what 0 with the message; any other code goes through the
 				// two-argument notify, which processHandlerMsg handles under what 100 with the
 				// code in arg1.
 				if (100 == code) {
-					ResponseUtils.notifyHandler(getHandler(),
+					ResponseUtils.sendHandlerMessage(getHandler(),
 							0, code, msg);
 				} else {
-					ResponseUtils.notifyHandler(getHandler(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -251,8 +251,8 @@ public class WorkerAddCommentActivity extends HHBaseImageActivity
 			galleryList.add(model);
 		}
 		int width = (ScreenUtils.getScreenWidth(getPageContext())
-				- DensityUtils.dpToPx(getPageContext(), 10 * 2)
-				- DensityUtils.dpToPx(getPageContext(), 10 * 3)) / 4;
+				- DensityUtils.dip2px(getPageContext(), 10 * 2)
+				- DensityUtils.dip2px(getPageContext(), 10 * 3)) / 4;
 		galleryAdapter = new CommonGalleryAdapter(getPageContext(), galleryList, width, this);
 		galleryGrid.setAdapter(galleryAdapter);
 	}
@@ -261,7 +261,7 @@ public class WorkerAddCommentActivity extends HHBaseImageActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if ("add".equals(galleryList.get(position).getBig_img())) {
 			String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-			boolean nopermission = lacksPermissions(permissions, getResources().getString(R.string.please_open_read_external_storage));
+			boolean nopermission = requestPermissionsIfNeeded(permissions, getResources().getString(R.string.please_open_read_external_storage));
 			if (!nopermission) {
 				// Requests only the free slots: with 2 images plus the placeholder the list size
 				// is 3, so 6 - (3 - 1) = 4 more may be picked.

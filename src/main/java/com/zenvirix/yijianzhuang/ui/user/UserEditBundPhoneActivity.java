@@ -61,11 +61,11 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements View.On
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_edit_bund_phone, null);
-        phoneEdit = (EditText) getViewByID(view, R.id.et_edit_bund_phone_phone);
-        codeEdit = (EditText) getViewByID(view, R.id.et_edit_bund_phone_code);
-        pwdEdit = (EditText) getViewByID(view, R.id.et_edit_bund_phone_pwd);
-        getCodeText = (TextView) getViewByID(view, R.id.tv_edit_bund_phone_get_code);
-        submitText = (TextView) getViewByID(view, R.id.tv_edit_bund_phone_submit);
+        phoneEdit = (EditText) findView(view, R.id.et_edit_bund_phone_phone);
+        codeEdit = (EditText) findView(view, R.id.et_edit_bund_phone_code);
+        pwdEdit = (EditText) findView(view, R.id.et_edit_bund_phone_pwd);
+        getCodeText = (TextView) findView(view, R.id.tv_edit_bund_phone_get_code);
+        submitText = (TextView) findView(view, R.id.tv_edit_bund_phone_submit);
         return view;
     }
 
@@ -73,14 +73,14 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements View.On
     public void initValues() {
         isBind = getIntent().getBooleanExtra("is_bind", false);
         if (isBind) {
-            setPageTitle(R.string.bind_phone);
+            setTopTitleRes(R.string.bind_phone);
             pwdEdit.setHint(R.string.set_login_pwd);
             bindType = "1";
             // The third-party model is read only when binding; on the change path thirdModel stays
             // null.
             thirdModel = (ThirdModel) getIntent().getSerializableExtra("model");
         } else {
-            setPageTitle(R.string.change_telnum);
+            setTopTitleRes(R.string.change_telnum);
             pwdEdit.setHint(R.string.input_start_pwd);
             bindType = "2";
         }
@@ -138,15 +138,15 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements View.On
                         String json = UserApiUrls.bindPhone(userId,
                                 pwdEdit.getText().toString().trim(), bindType,
                                 codeEdit.getText().toString().trim(), phone);
-                        int code = ResultCodeParser.getResultCode(json);
-                        String msg = ResponseUtils.getMessage(json);
+                        int code = ResultCodeParser.getResponseCode(json);
+                        String msg = ResponseUtils.getResponseMessage(json);
                         // Success maps to what 1 so it does not collide with case 0, which
                         // restarts the code countdown.
                         if (code == 100) {
-                            ResponseUtils.notifyHandler(getHandler(),
+                            ResponseUtils.sendHandlerMessage(getHandler(),
                                     1, code, msg);
                         } else {
-                            ResponseUtils.notifyHandler(getHandler(), code, msg);
+                            ResponseUtils.sendErrorMessage(getHandler(), code, msg);
                         }
                     }
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.TipUtils;
-import com.albetia.hhbaseutils.top.DefaultTopView;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
@@ -38,16 +38,16 @@ public class UserEditInfoActivity extends HHBaseActivity implements View.OnClick
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_userinfo_edit, null);
-        contentEdit = (EditText) getViewByID(view, R.id.edit_user_info);
-        submitText = (TextView) getViewByID(view, R.id.tv_userinfo_sure);
+        contentEdit = (EditText) findView(view, R.id.edit_user_info);
+        submitText = (TextView) findView(view, R.id.tv_userinfo_sure);
         return view;
     }
 
     @Override
     public void initValues() {
         String title = getIntent().getStringExtra("title");
-        setPageTitleText(title);
-        titleView = ((DefaultTopView) getTopManager().getTopView()).getTitleTextView();
+        setTopTitle(title);
+        titleView = ((DefaultTopViewManager) getViewManager().getTopViewManager()).getTitleTextView();
         fillContent();
     }
 
@@ -95,12 +95,12 @@ public class UserEditInfoActivity extends HHBaseActivity implements View.OnClick
                     // sent as that field type regardless of the "type" extra.
                     String json = UserApiUrls.editUserInfo("1",
                             UserSession.getUserId(getPageContext()), contentEdit.getText().toString().trim(), "");
-                    int code = ResultCodeParser.getResultCode(json);
+                    int code = ResultCodeParser.getResponseCode(json);
                     if (code == 100) {
-                        ResponseUtils.notifyHandler(getHandler(),
-                                0, code, ResponseUtils.getMessage(json));
+                        ResponseUtils.sendHandlerMessage(getHandler(),
+                                0, code, ResponseUtils.getResponseMessage(json));
                     } else {
-                        ResponseUtils.notifyHandler(getHandler(), code, ResponseUtils.getMessage(json));
+                        ResponseUtils.sendErrorMessage(getHandler(), code, ResponseUtils.getResponseMessage(json));
                     }
                 }
             }).start();

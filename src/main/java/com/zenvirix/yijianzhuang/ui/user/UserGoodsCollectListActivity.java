@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.LogUtils;
-import com.albetia.hhbaseutils.HintUtils;
-import com.albetia.hhbaseutils.JsonUtils;
-import com.albetia.hhbaseutils.topbar.TopBarManager;
+import com.albetia.hhbaseutils.TipUtils;
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
@@ -48,12 +48,12 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 		// requests.
 		type = getIntent().getIntExtra("type", 1);// 1-收藏，2-足迹
 		if (1 == type) {
-			setPageTitle(R.string.product_collection);
+			setTopTitleRes(R.string.product_collection);
 		} else {
-			setPageTitle(R.string.my_footprint);
+			setTopTitleRes(R.string.my_footprint);
 		}
 
-		getLoadViewManager().setLoadStateClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -64,7 +64,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 	}
 
 	@Override
-	protected List<UserGoodsCollectModel> loadListData(final int pageIndex) {
+	protected List<UserGoodsCollectModel> getListDataInThread(final int pageIndex) {
 		String result ="";
 		if (1 == type) {
 			result = UserApiUrls.getGoodsCollectionList(
@@ -75,7 +75,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 		}
 		// The list is parsed before the result code is checked. The select-all loops below run
 		// only when the code is 100.
-		goods = JsonUtils.parseList(UserGoodsCollectModel.class,
+		goods = JsonParseUtils.parseList(UserGoodsCollectModel.class,
 				result);
 		if(1 == type){
 			if (100 == ResultCodeParser.getResponseCode(result)) {
@@ -95,7 +95,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 					}else {
 						// On a first-page load outside select-all, message 3 resets the label to
 						// "select all" on the UI thread.
-						ResponseUtils.sendMessage(getHandler(), 3,
+						ResponseUtils.sendHandlerMessage(getHandler(), 3,
 								0, "");
 					}
 				}
@@ -104,7 +104,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 		// Code 101 applies to both types. Message 2 hides the manage button and shows the no-data
 		// state.
 		if (101 == ResultCodeParser.getResponseCode(result)) {
-			ResponseUtils.sendMessage(getHandler(), 2,
+			ResponseUtils.sendHandlerMessage(getHandler(), 2,
 					0, "");
 		}
 
@@ -123,18 +123,18 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 	@Override
 	public void initValues() {
 		super.initValues();
-		TopBarManager titleView = (TopBarManager) getTopManager().getAvailableManager();
+		DefaultTopViewManager titleView = (DefaultTopViewManager) getViewManager().getTopViewManager();
 		titleView.getMoreTextView().setText(R.string.manager);
 		titleView.getMoreTextView().setTextColor(getResources().getColor(R.color.main_color));
 		titleView.getMoreLayout().setOnClickListener(this);
 		View bottomView = View.inflate(getPageContext(),
 				R.layout.view_user_collect_goods_bottom, null);
-		selectAllView = (TextView) getViewById(
+		selectAllView = (TextView) findView(
 				bottomView, R.id.tv_user_collect_goods_sc_all);
-		deleteView = (TextView) getViewById(bottomView,
+		deleteView = (TextView) findView(bottomView,
 				R.id.tv_user_collect_goods_delete);
-		getBottomLayout().addView(bottomView);
-		getBottomLayout().setVisibility(View.GONE);
+		getBaseBottomLayout().addView(bottomView);
+		getBaseBottomLayout().setVisibility(View.GONE);
 	}
 
 	@Override
@@ -178,19 +178,19 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 		// check.
 		if (!editMode) {
 			Intent intent = new Intent(getPageContext(), ShopsGoodsInfoActivity.class);
-			intent.putExtra("goods_id", getPageDataList().get(position).getGoods_id());
+			intent.putExtra("goods_id", getDataList().get(position).getGoods_id());
 			intent.putExtra("order_source","1");
 			// Request code 0 makes onActivityResult refresh the list when the page returns
 			// RESULT_OK.
 			startActivityForResult(intent, 0);
 		} else {
-			if (getPageDataList().get(position).isCheck()) {
-				getPageDataList().get(position).setCheck(false);
+			if (getDataList().get(position).isCheck()) {
+				getDataList().get(position).setCheck(false);
 			} else {
-				getPageDataList().get(position).setCheck(true);
+				getDataList().get(position).setCheck(true);
 			}
 			int selectNum = 0;
-			for (UserGoodsCollectModel goods : getPageDataList()) {
+			for (UserGoodsCollectModel goods : getDataList()) {
 				if (goods.isCheck()) {
 					selectNum++;
 				}
@@ -198,7 +198,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 			LogUtils.info("Dev", "selectNum==" + selectNum);
 			// The label becomes "unselect all" only when every loaded row is checked. For example,
 			// 30 of 30 checked flips it, and 29 of 30 does not.
-			if (selectNum == getPageDataList().size()) {
+			if (selectNum == getDataList().size()) {
 				selectAllView.setText(R.string.unselect_all);
 			} else {
 				selectAllView.setText(R.string.sc_all);
@@ -214,7 +214,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 			switch (requestCode) {
 				case 0:
 					// 刷新
-					refreshList();
+					onRefresh();
 					break;
 
 				default:
@@ -228,21 +228,21 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.hh_ll_top_more:
-				TopBarManager titleView = (TopBarManager) getTopManager().getAvailableManager();
+				DefaultTopViewManager titleView = (DefaultTopViewManager) getViewManager().getTopViewManager();
 				// Edit mode is toggled by comparing the top-bar text, so the label and editMode
 				// must be changed together.
 				if (titleView.getMoreTextView().getText().equals(getString(R.string.manager))) {
 					editMode = true;
-					getBottomLayout().setVisibility(View.VISIBLE);
+					getBaseBottomLayout().setVisibility(View.VISIBLE);
 					titleView.getMoreTextView().setText(R.string.complte);
 				} else {
 					editMode = false;
 					titleView.getMoreTextView().setText(R.string.manager);
-					getBottomLayout().setVisibility(View.GONE);
+					getBaseBottomLayout().setVisibility(View.GONE);
 					// Leaving edit mode clears every check, so no selection survives into the next
 					// edit session.
-					for (int i = 0; i < getPageDataList().size(); i++) {
-						getPageDataList().get(i).setCheck(false);
+					for (int i = 0; i < getDataList().size(); i++) {
+						getDataList().get(i).setCheck(false);
 					}
 					selectAllView.setText(R.string.sc_all);
 				}
@@ -259,9 +259,9 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 					selectAllView.setText(R.string.sc_all);
 				}
 				// Only the rows loaded so far are checked or unchecked. Later pages follow
-				// selectAllChecked in loadListData.
-				for (int i = 0; i < getPageDataList().size(); i++) {
-					getPageDataList().get(i).setCheck(isCheck);
+				// selectAllChecked in getListDataInThread.
+				for (int i = 0; i < getDataList().size(); i++) {
+					getDataList().get(i).setCheck(isCheck);
 				}
 				adapter.notifyDataSetChanged();
 				break;
@@ -270,7 +270,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 
 				// Checked ids are joined with "|", for example "5|9|12". Type 1 sends collection
 				// ids, and any other type sends tracks ids.
-				for (UserGoodsCollectModel model : getPageDataList()) {
+				for (UserGoodsCollectModel model : getDataList()) {
 					if (model.isCheck())
 						if(TextUtils.isEmpty(tracksIds)) {
 							if(type == 1){
@@ -288,7 +288,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 				}
 				// If nothing is checked, a hint is shown and no request is made.
 				if(TextUtils.isEmpty(tracksIds)){
-					HintUtils.getInstance().showToast(getPageContext(),R.string.user_collct_delete_hint);
+					TipUtils.getInstance().showToast(getPageContext(),R.string.user_collct_delete_hint);
 					break;
 				}
 				showDeleteConfirm(tracksIds);
@@ -316,7 +316,7 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 	}
 
 	private void deleteGoods(final String ids) {
-		HintUtils.getInstance().showLoading(getPageContext(),
+		TipUtils.getInstance().showProgressDialog(getPageContext(),
 				R.string.watting);
 		// The delete request runs off the UI thread. The result comes back through the handler,
 		// and success is sent as message 1.
@@ -333,12 +333,12 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 							UserSession.getUserId(getPageContext()), ids);
 				}
 				int resultCode = ResultCodeParser.getResponseCode(result);
-				String message = ResponseUtils.getResultMessage(result);
+				String message = ResponseUtils.getResponseMessage(result);
 				if (100 == resultCode) {
-					ResponseUtils.sendMessage(getHandler(), 1, resultCode,
+					ResponseUtils.sendHandlerMessage(getHandler(), 1, resultCode,
 							message);
 				} else {
-					ResponseUtils.sendMessage(getHandler(), resultCode,
+					ResponseUtils.sendErrorMessage(getHandler(), resultCode,
 							message);
 				}
 			}
@@ -355,21 +355,21 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 	public void processHandlerMsg(Message msg) {
 		super.processHandlerMsg(msg);
 		// The loading dialog is dismissed for every message, whichever case follows.
-		HintUtils.getInstance().dismissLoading();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 			case 1:
-				TopBarManager titleView = (TopBarManager) getTopManager().getAvailableManager();
+				DefaultTopViewManager titleView = (DefaultTopViewManager) getViewManager().getTopViewManager();
 				// After a successful delete the page leaves edit mode. The label, flag and bottom
 				// bar are reset together and the list is reloaded.
 				titleView.getMoreTextView().setText(R.string.manager);
-				HintUtils.getInstance().showToast(getPageContext(),
+				TipUtils.getInstance().showToast(getPageContext(),
 						msg.obj.toString());
-				refreshList();
+				onRefresh();
 				editMode = false;
-				getBottomLayout().setVisibility(View.GONE);
+				getBaseBottomLayout().setVisibility(View.GONE);
 				break;
 			case 2:
-				((TopBarManager) getTopManager().getAvailableManager()).getMoreLayout().setVisibility(View.GONE);
+				((DefaultTopViewManager) getViewManager().getTopViewManager()).getMoreLayout().setVisibility(View.GONE);
 				changeLoadState(HHLoadState.NODATA);
 				break;
 			case 3:
@@ -380,10 +380,10 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 			case 100:
 				// 获取数据失败
 				if (-1 == msg.arg1) {
-					HintUtils.getInstance().showToast(getPageContext(),
+					TipUtils.getInstance().showToast(getPageContext(),
 							R.string.hh_net_error);
 				} else {
-					HintUtils.getInstance().showToast(getPageContext(),
+					TipUtils.getInstance().showToast(getPageContext(),
 							msg.obj.toString());
 				}
 				break;

@@ -19,11 +19,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.LogUtils;
-import com.albetia.hhbaseutils.ModelParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.SystemUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.manager.DefaultTopViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.zenvirix.yijianzhuang.R;
@@ -75,7 +75,7 @@ public class UserInfoActivity extends HHBaseImageActivity implements View.OnClic
 
     @Override
     public boolean initOnCreate() {
-        DefaultTopViewManager titleBar = (DefaultTopViewManager) getTopManager().getAvailableManager();
+        DefaultTopViewManager titleBar = (DefaultTopViewManager) getViewManager().getTopViewManager();
         titleBar.getTitleTextView().setText(R.string.my);
         titleBar.getTitleTextView().setTextColor(getResources().getColor(R.color.white_text));
         titleBar.setTopBackground(R.drawable.top_title_bg);
@@ -91,20 +91,20 @@ public class UserInfoActivity extends HHBaseImageActivity implements View.OnClic
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_user_info, null);
-        iconImage = getView(view, R.id.img_userinfo_icon);
-        nicknameText = getView(view, R.id.tv_userinfo_nickname);
-        sexText = getView(view, R.id.tv_userinfo_sex);
-        phoneText = getView(view, R.id.tv_userinfo_changetelnum);
-        qqText = getView(view, R.id.tv_userinfo_qq);
-        wxText = getView(view, R.id.tv_userinfo_bindwx);
-        stateText = getView(view, R.id.state_is_hava);
-        nicknameLayout = getView(view, R.id.linearlayout_userinfo_nickname);
-        sexLayout = getView(view, R.id.linearLayout_userinfo_sex);
-        phoneLayout = getView(view, R.id.linearLayout_userinfo_num);
-        qqLayout = getView(view, R.id.linearLayout_userinfo_bindqq);
-        wxLayout = getView(view, R.id.linearLayout_userinfo_bindwx);
-        lineView = getView(view, R.id.view_user_info_line);
-        workerText = getView(view, R.id.tv_user_info_worker);
+        iconImage = findView(view, R.id.img_userinfo_icon);
+        nicknameText = findView(view, R.id.tv_userinfo_nickname);
+        sexText = findView(view, R.id.tv_userinfo_sex);
+        phoneText = findView(view, R.id.tv_userinfo_changetelnum);
+        qqText = findView(view, R.id.tv_userinfo_qq);
+        wxText = findView(view, R.id.tv_userinfo_bindwx);
+        stateText = findView(view, R.id.state_is_hava);
+        nicknameLayout = findView(view, R.id.linearlayout_userinfo_nickname);
+        sexLayout = findView(view, R.id.linearLayout_userinfo_sex);
+        phoneLayout = findView(view, R.id.linearLayout_userinfo_num);
+        qqLayout = findView(view, R.id.linearLayout_userinfo_bindqq);
+        wxLayout = findView(view, R.id.linearLayout_userinfo_bindwx);
+        lineView = findView(view, R.id.view_user_info_line);
+        workerText = findView(view, R.id.tv_user_info_worker);
         return view;
     }
 
@@ -117,11 +117,11 @@ public class UserInfoActivity extends HHBaseImageActivity implements View.OnClic
             @Override
             public void run() {
                 String userInfo = UserApiUrls.getUserInfo(UserSession.getUserId(getPageContext()));
-                int resultCode = ResultCodeParser.getResultCode(userInfo);
+                int resultCode = ResultCodeParser.getResponseCode(userInfo);
                 if (100 == resultCode) {
-                    userModel = ModelParser.parseModel(UserPersonalModel.class, userInfo);
+                    userModel = JsonParseUtils.parseModel(UserPersonalModel.class, userInfo);
                 }
-                ResponseUtils.sendResult(getHandler(), 0, resultCode, "");
+                ResponseUtils.sendHandlerMessage(getHandler(), 0, resultCode, "");
             }
         }.start();
     }
@@ -199,12 +199,12 @@ public class UserInfoActivity extends HHBaseImageActivity implements View.OnClic
                 } else {
                     content = UserApiUrls.editUserInfo(editType, UserSession.getUserId(getPageContext()), value, "");
                 }
-                int resultCode = ResultCodeParser.getResultCode(content);
+                int resultCode = ResultCodeParser.getResponseCode(content);
                 if (100 == resultCode) {
-                    newValue = ResultCodeParser.getResultValue(content, "result", "edit_value");
-                    ResponseUtils.sendResult(getHandler(), 9, ResultCodeParser.getResultCode(content), ResponseUtils.getResultMessage(content));
+                    newValue = ResultCodeParser.getJsonValue(content, "result", "edit_value");
+                    ResponseUtils.sendHandlerMessage(getHandler(), 9, ResultCodeParser.getResponseCode(content), ResponseUtils.getResponseMessage(content));
                 } else {
-                    ResponseUtils.sendResult(getHandler(), ResultCodeParser.getResultCode(content), ResponseUtils.getResultMessage(content));
+                    ResponseUtils.sendErrorMessage(getHandler(), ResultCodeParser.getResponseCode(content), ResponseUtils.getResponseMessage(content));
                 }
             }
         }.start();
@@ -300,12 +300,12 @@ public class UserInfoActivity extends HHBaseImageActivity implements View.OnClic
             public void run() {
                 String string = UserApiUrls.bindSingle(UserSession.getUserId(getPageContext()),
                         loginType, openId);
-                int code = ResultCodeParser.getResultCode(string);
-                String msg = ResponseUtils.getResultMessage(string);
+                int code = ResultCodeParser.getResponseCode(string);
+                String msg = ResponseUtils.getResponseMessage(string);
                 if (100 == code) {
-                    ResponseUtils.sendResult(getHandler(), 5, code, msg);
+                    ResponseUtils.sendHandlerMessage(getHandler(), 5, code, msg);
                 } else {
-                    ResponseUtils.sendResult(getHandler(), code, msg);
+                    ResponseUtils.sendErrorMessage(getHandler(), code, msg);
                 }
             }
         }.start();
@@ -324,10 +324,10 @@ public class UserInfoActivity extends HHBaseImageActivity implements View.OnClic
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        RadioGroup radioGroup = getView(root, R.id.rg_teacher_dialog);
-        final RadioButton manButton = getView(root, R.id.rb_sex_dialog_man);
-        final RadioButton womanButton = getView(root, R.id.rb_sex_dialog_woman);
-        RadioButton noneButton = getView(root, R.id.rb_sex_dialog_none);
+        RadioGroup radioGroup = findView(root, R.id.rg_teacher_dialog);
+        final RadioButton manButton = findView(root, R.id.rb_sex_dialog_man);
+        final RadioButton womanButton = findView(root, R.id.rb_sex_dialog_woman);
+        RadioButton noneButton = findView(root, R.id.rb_sex_dialog_none);
         // Pre-checking happens before the listener is attached, so showing the current sex does
         // not send an update. Any value other than "0" or "1" leaves nothing checked.
         if (userModel.getSex().equals("0")) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.albetia.hhbaseutils.ModelParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
@@ -40,8 +40,8 @@ public class UserMerchantCollectListActivity extends HHBaseRefreshListViewActivi
 
 
 	@Override
-	protected void initPageSettings() {
-		setPageTitle(R.string.merchant_collect);
+	protected void initPageInfo() {
+		setTopTitleRes(R.string.merchant_collect);
 		// Tapping the empty view goes back to loading, which fetches again.
 		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
@@ -53,15 +53,15 @@ public class UserMerchantCollectListActivity extends HHBaseRefreshListViewActivi
 	}
 
 	@Override
-	protected List<UserMerchantCollectModel> loadListData(int pageIndex) {
+	protected List<UserMerchantCollectModel> getListDataInThread(int pageIndex) {
 		String result = UserApiUrls.getStoreCollectionList(UserSession.getUserId(getPageContext()), pageIndex);
-		return ModelParser.parseModelList(UserMerchantCollectModel.class, result);
+		return JsonParseUtils.parseList(UserMerchantCollectModel.class, result);
 	}
 
 	@Override
 	public void initListeners() {
 		super.initListeners();
-		getRefreshListView().setOnItemLongClickListener(this);
+		getListView().setOnItemLongClickListener(this);
 	}
 
 	@Override
@@ -114,12 +114,12 @@ public class UserMerchantCollectListActivity extends HHBaseRefreshListViewActivi
 			public void run() {
 				String result = OrderApi.cancelMerchantCollect(UserSession.getUserId(getPageContext()),
 						getDataList().get(position).getMerchant_id());
-				int code = ResultCodeParser.getResultCode(result);
-				String msg = ResponseUtils.getResultMessage(result);
+				int code = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (100 == code) {
-					ResponseUtils.sendResult(getHandler(), 0, position, msg);
+					ResponseUtils.sendHandlerMessage(getHandler(), 0, position, msg);
 				} else {
-					ResponseUtils.sendResult(getHandler(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();

@@ -22,7 +22,7 @@ import com.albetia.hhbaseutils.SystemUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.topbar.DefaultTopBar;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.zenvirix.yijianzhuang.R;
@@ -70,7 +70,7 @@ public class UserWorkerInfoActivity extends HHBaseImageActivity implements View.
 	private String workerTypeId = "" ;
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.builder_information);
+		setTopTitleRes(R.string.builder_information);
 		return false;
 	}
 
@@ -106,16 +106,16 @@ public class UserWorkerInfoActivity extends HHBaseImageActivity implements View.
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_work_info, null);
-		headLayout = (LinearLayout) getViewByID(view, R.id.llayout_worker_head);
-		headImage = (ImageView) getViewByID(view, R.id.img_worker_head);
+		headLayout = (LinearLayout) findView(view, R.id.llayout_worker_head);
+		headImage = (ImageView) findView(view, R.id.img_worker_head);
 
-		nameEdit = (EditText) getViewByID(view, R.id.et_worker_name);
-		typeText = (TextView) getViewByID(view, R.id.tv_worker_select_type);
-		priceEdit = (EditText) getViewByID(view, R.id.et_worker_price);
-		introEdit = (EditText) getViewByID(view, R.id.et_worker_introduction);
-		photoGrid = (HHAtMostGridView) getViewByID(view, R.id.gv_worker_add_photo);
-		sureText = (TextView) getViewByID(view, R.id.tv_worker_sure);
-		vrEdit = (EditText) getViewByID(view, R.id.et_worker_vr);
+		nameEdit = (EditText) findView(view, R.id.et_worker_name);
+		typeText = (TextView) findView(view, R.id.tv_worker_select_type);
+		priceEdit = (EditText) findView(view, R.id.et_worker_price);
+		introEdit = (EditText) findView(view, R.id.et_worker_introduction);
+		photoGrid = (HHAtMostGridView) findView(view, R.id.gv_worker_add_photo);
+		sureText = (TextView) findView(view, R.id.tv_worker_sure);
+		vrEdit = (EditText) findView(view, R.id.et_worker_vr);
 		
 		return view;
 	}
@@ -143,7 +143,7 @@ public class UserWorkerInfoActivity extends HHBaseImageActivity implements View.
 		typeText.setOnClickListener(this);
 		sureText.setOnClickListener(this);
 		photoGrid.setOnItemClickListener(this);
-		((DefaultTopBar) getTopManager().getTopBar()).getBackLayout().setOnClickListener(new View.OnClickListener() {
+		((DefaultTopViewManager) getViewManager().getTopViewManager()).getBackTextView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -237,7 +237,7 @@ public class UserWorkerInfoActivity extends HHBaseImageActivity implements View.
 							intro, deletedGalleryIds, galleryList, cropImageName);
 					// 2.解析数据
 					int resultCode = ResultCodeParser.getResponseCode(result);
-					String resultMsg = ResponseUtils.getResponseMsg(result);
+					String resultMsg = ResponseUtils.getResponseMessage(result);
 					if (100 == resultCode) {
 						// Only success uses what = 2. Failures go through sendErrorMessage and are
 						// handled as what = 100.

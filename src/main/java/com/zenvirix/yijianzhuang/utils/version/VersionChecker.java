@@ -3,8 +3,8 @@ package com.zenvirix.yijianzhuang.utils.version;
 import android.content.Context;
 
 import com.albetia.hhbaseutils.HHAppUtils;
-import com.albetia.hhbaseutils.HHJsonParseUtils;
-import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiClient;
 import com.zenvirix.yijianzhuang.config.StoragePaths;
@@ -61,8 +61,8 @@ public class VersionChecker
 			public VersionModel requestVersionInfo()
 			{
 				return versionInfo == null ?
-						HHJsonParseUtils.getModel("code", "result",
-								VersionModel.class, requestSoftVersion(), true)
+						JsonParseUtils.parseModel(
+								VersionModel.class, requestSoftVersion())
 						: versionInfo;
 			}
 
@@ -77,7 +77,7 @@ public class VersionChecker
 					break;
 				 
 				case 2003:
-					HHTipUtils.getInstance().showToast(context, R.string.version_download_failed_1);
+					TipUtils.getInstance().showToast(context, R.string.version_download_failed_1);
 					break;
 				default:
 					break;

@@ -23,10 +23,10 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHAppUtils;
-import com.albetia.hhbaseutils.HHDensityUtils;
+import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.HHResourceUtils;
-import com.albetia.hhbaseutils.HHScreenUtils;
-import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.ScreenUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 
 import java.io.File;
@@ -94,12 +94,12 @@ public abstract class VersionUpdater
 			switch (msg.what)
 			{
 			case 2000:// 得到最新的版本
-				HHTipUtils.getInstance().dismissProgressDialog();
+				TipUtils.getInstance().dismissProgressDialog();
 				if (msg.obj == null)
 				{
 					if (showMessage)
 					{
-						HHTipUtils.getInstance().showToast(context, R.string.net_error);
+						TipUtils.getInstance().showToast(context, R.string.net_error);
 					}
 				} else
 				{
@@ -110,7 +110,7 @@ public abstract class VersionUpdater
 					{// 服务器返回的版本号为空
 						if (showMessage)
 						{
-							HHTipUtils.getInstance().showToast(context, R.string.version_null);
+							TipUtils.getInstance().showToast(context, R.string.version_null);
 						}
 					} else
 					{
@@ -123,7 +123,7 @@ public abstract class VersionUpdater
 						{// 已经是最新版本
 							if (showMessage)
 							{
-								HHTipUtils.getInstance().showToast(context, R.string.new_last_version);
+								TipUtils.getInstance().showToast(context, R.string.new_last_version);
 							}
 						}
 					}
@@ -156,7 +156,7 @@ public abstract class VersionUpdater
 				}
 				break;
 			case 2003:// 下载失败
-				HHTipUtils.getInstance().showToast(context, R.string.hh_net_error);
+				TipUtils.getInstance().showToast(context, R.string.hh_net_error);
 				VersionChecker.getInstance().setUpdating(false);
 				onStatusChanged(2003);
 				notificationManager.cancel(10000);
@@ -219,8 +219,8 @@ public abstract class VersionUpdater
 			}
 		});
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-		layoutParams.width = HHScreenUtils.getScreenWidth(context) - HHDensityUtils.dip2px(context, 40.0f);
-		layoutParams.height = HHScreenUtils.getScreenHeight(context) / 2;
+		layoutParams.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 40.0f);
+		layoutParams.height = ScreenUtils.getScreenHeight(context) / 2;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		layoutParams.dimAmount = 0.5f;
 		layoutParams.format = PixelFormat.RGBA_8888;
@@ -391,7 +391,7 @@ public abstract class VersionUpdater
 		if (showMessage)
 		{
 			int messageId = HHResourceUtils.getResourceId(context,  "check_version_update", "string");
-			HHTipUtils.getInstance().showProgressDialog(context, messageId);
+			TipUtils.getInstance().showProgressDialog(context, messageId);
 		}
 		new Thread(new Runnable() {
 			@Override

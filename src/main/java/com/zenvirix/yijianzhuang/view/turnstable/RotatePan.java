@@ -199,7 +199,7 @@ public class RotatePan extends View {
 				if (((LuckPanLayout) getParent()).getAnimationEndListener() != null) {
 					((LuckPanLayout) getParent()).setStartBtnEnable(true);
 					((LuckPanLayout)getParent()).setDelayTime(500);
-					((LuckPanLayout) getParent()).getAnimationEndListener().endAnimation(reward);
+					((LuckPanLayout) getParent()).getAnimationEndListener().onAnimationEnd(reward);
 				}
 			}
 		});

@@ -43,7 +43,7 @@ public class AccountBankListAdapter extends HHBaseAdapter<AccountManagerBankList
         TextView tv = new TextView(getContext());
         // Padding of 10dp is converted to pixels per device density, for example 30px at density
         // 3.
-        int dimen = DensityUtils.dpToPx(getContext(), 10.0f);
+        int dimen = DensityUtils.dip2px(getContext(), 10.0f);
         tv.setPadding(dimen, dimen, dimen, dimen);
         tv.setText(model.getBank_name());
         tv.setTextSize(14f);

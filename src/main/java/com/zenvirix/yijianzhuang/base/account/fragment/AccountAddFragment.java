@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.frag.HHBaseFragment;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
@@ -55,16 +55,16 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.account_fragment_add, null);
-		verCodeEdit = (EditText) getViewByID(view, R.id.et_account_add_ver_code);
-		getCodeText = (TextView) getViewByID(view, R.id.tv_account_add_get_code);
-		bankNumEdit = (EditText) getViewByID(view, R.id.et_account_add_bank_num);
-		userNameEdit = (EditText) getViewByID(view, R.id.et_account_add_user_name);
-		bankLayout = (LinearLayout) getViewByID(view, R.id.rl_account_add_chose_bank);
-		bankNameText = (TextView) getViewByID(view, R.id.tv_account_add_bank_name);
-		defaultCheck = (CheckBox) getViewByID(view, R.id.cb_account_add_is_default);
-		sureText = (TextView) getViewByID(view, R.id.tv_account_add_sure);
-		smsHintText = (TextView) getViewByID(view, R.id.tv_account_add_hint_sms);
-		typeText = (TextView) getViewByID(view, R.id.tv_type_text);
+		verCodeEdit = (EditText) findView(view, R.id.et_account_add_ver_code);
+		getCodeText = (TextView) findView(view, R.id.tv_account_add_get_code);
+		bankNumEdit = (EditText) findView(view, R.id.et_account_add_bank_num);
+		userNameEdit = (EditText) findView(view, R.id.et_account_add_user_name);
+		bankLayout = (LinearLayout) findView(view, R.id.rl_account_add_chose_bank);
+		bankNameText = (TextView) findView(view, R.id.tv_account_add_bank_name);
+		defaultCheck = (CheckBox) findView(view, R.id.cb_account_add_is_default);
+		sureText = (TextView) findView(view, R.id.tv_account_add_sure);
+		smsHintText = (TextView) findView(view, R.id.tv_account_add_hint_sms);
+		typeText = (TextView) findView(view, R.id.tv_type_text);
 		return view;
 	}
 
@@ -233,7 +233,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 		final String userId = UserSession.getUserId(getPageContext());
 		final String verCode = verCodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(verCode)) {
-			HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.input_code));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.input_code));
 			return;
 		}
 
@@ -241,21 +241,21 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 		switch (accountType) {
 		case "3":
 			if (TextUtils.isEmpty(bankNum)) {
-				HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.input_bank_card_num));
+				TipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.input_bank_card_num));
 				return;
 			}
 
 			break;
 		case "1":
 			if (TextUtils.isEmpty(bankNum)) {
-				HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.input_alipay_account));
+				TipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.input_alipay_account));
 				return;
 			}
 
 			break;
 		case "2":
 			if (TextUtils.isEmpty(bankNum)) {
-				HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.input_wechat_account));
+				TipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.input_wechat_account));
 				return;
 			}
 
@@ -265,7 +265,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 		}
 		final String userName = userNameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(userName)) {
-			HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.qsr_xing_ming));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.qsr_xing_ming));
 			return;
 		}
 
@@ -273,7 +273,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 		if ("3".equals(accountType)) {
 			bankName = bankNameText.getText().toString().trim();
 			if (getString(R.string.choose_bank_name).equals(bankName)) {
-				HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.choose_bank_name));
+				TipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.choose_bank_name));
 				return;
 			}
 		} else {
@@ -281,19 +281,19 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 		}
 
 		final String isDefault = defaultCheck.isChecked() ? "1" : "0";
-		HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading, false);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading, false);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String result = AccountApi.addUserAccount(userId, verCode, bankNum, accountType, userName, isDefault,
 						bankName);
-				int code = ResultCodeParser.getResultCode(result);
-				String msg = ResponseUtils.parseMessage(result);
+				int code = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (code == 100) {
-					ResponseUtils.sendMessage(getHandler(), 1, code, msg);
+					ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
 				} else {
-					ResponseUtils.sendMessage(getHandler(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -304,18 +304,18 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 	 */
 	private void requestSmsCode() {
 		final String loginName = UserSession.getValue(getPageContext(), "login_name");
-		HHTipUtils.getInstance().showLoadingDialog(getPageContext(), R.string.hh_loading);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = ApiRequest.requestSms(loginName, "21");
-				int code = ResultCodeParser.getResultCode(result);
-				String msg = ResultCodeParser.getMsg(result, "msg");
+				String result = ApiRequest.getVerifyCode(loginName, "21");
+				int code = ResultCodeParser.getResponseCode(result);
+				String msg = ResultCodeParser.getJsonValue(result, "msg");
 				if (code == 100) {
-					ResponseUtils.sendMessage(getHandler(), 0, code, msg);
+					ResponseUtils.sendHandlerMessage(getHandler(), 0, code, msg);
 				} else {
-					ResponseUtils.sendMessage(getHandler(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -323,26 +323,26 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 
 	@Override
 	public void processHandlerMsg(Message msg) {
-		HHTipUtils.getInstance().dismissProgressDialog();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 100:
 			int netCode = msg.arg1;
 			switch (netCode) {
 			case -1:
-				HHTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 
 			default:
-				HHTipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+				TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 				break;
 			}
 			break;
 		case 0:
-			HHTipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			CountDownHelper.getInstance().startCountDown(getCodeText, 120, getPageContext());
 			break;
 		case 1:
-			HHTipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			getActivity().setResult(Activity.RESULT_OK);
 			getActivity().finish();
 			break;

@@ -2,7 +2,7 @@ package com.zenvirix.yijianzhuang.base.account.pay;
 
 import android.content.Context;
 
-import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.base.account.model.WxRechargeModel;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -42,7 +42,7 @@ public class WxPayManager {
 			// 返回支付结果参数完成提交微信服务器
 			this.fillRequest(wxRechargeResponse);
 		} else {
-			HHTipUtils.getInstance().showToast(context, R.string.wx_pay_not_support);
+			TipUtils.getInstance().showToast(context, R.string.wx_pay_not_support);
 		}
 	}
 

@@ -30,18 +30,18 @@ public class AccountAddActivity extends HHBaseActivity implements ViewPager.OnPa
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.account_activity_add, null);
-		pager = (ViewPager) getViewByID(view, R.id.vp_account_add);
-		radioGroup = (RadioGroup) getViewByID(view, R.id.rg_account_add);
+		pager = (ViewPager) findView(view, R.id.vp_account_add);
+		radioGroup = (RadioGroup) findView(view, R.id.rg_account_add);
 
-		bankCardButton = (RadioButton) getViewByID(view, R.id.rb_account_add_bank_card);
-		wechatButton = (RadioButton) getViewByID(view, R.id.rb_account_add_wechat);
-		alipayButton = (RadioButton) getViewByID(view, R.id.rb_account_add_alipay);
+		bankCardButton = (RadioButton) findView(view, R.id.rb_account_add_bank_card);
+		wechatButton = (RadioButton) findView(view, R.id.rb_account_add_wechat);
+		alipayButton = (RadioButton) findView(view, R.id.rb_account_add_alipay);
 		return view;
 	}
 
 	@Override
 	public void initValues() {
-		setPageTitle(R.string.account_add);
+		setTopTitleRes(R.string.account_add);
 
 		fragments = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {

@@ -24,15 +24,15 @@ public class AccountDetailListActivity extends HHBaseRefreshListViewActivity<Use
 	private int listType = 1;
 
 	@Override
-	protected void initListConfig() {
+	protected void initPageInfo() {
 		listType = getIntent().getIntExtra("type", 1);
 		if (1 == listType) {
-			setPageTitle(R.string.transaction_details);
+			setTopTitleRes(R.string.transaction_details);
 		} else {
-			setPageTitle(R.string.point_change);
+			setTopTitleRes(R.string.point_change);
 		}
 
-		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
@@ -41,14 +41,14 @@ public class AccountDetailListActivity extends HHBaseRefreshListViewActivity<Use
 	}
 
 	@Override
-	protected List<UserInComeListModel> loadPageData(int page) {
+	protected List<UserInComeListModel> getListDataInThread(int page) {
 		String json = "";
 		if (1 == listType) {
 			json = AccountApi.getAccountChangeRecordList(UserSession.getUserId(getPageContext()), "", page);
 		} else {
 			json = AccountApi.getPointChangeRecordList(UserSession.getUserId(getPageContext()), page);
 		}
-		List<UserInComeListModel> user_list = JsonParseUtils.getModelList(UserInComeListModel.class, json);
+		List<UserInComeListModel> user_list = JsonParseUtils.parseList(UserInComeListModel.class, json);
 		return user_list;
 	}
 
@@ -73,7 +73,7 @@ public class AccountDetailListActivity extends HHBaseRefreshListViewActivity<Use
 	}
 
 	@Override
-	protected void onItemClicked(int position) {
+	protected void onListItemClick(int position) {
 
 	}
 

@@ -20,14 +20,14 @@ public class AccountManagerBankListActivity extends HHBaseListViewActivity<Accou
 
 	@Override
 	protected void initListConfig() {
-		setPageTitle(R.string.bank_list);
+		setTopTitleRes(R.string.bank_list);
 	}
 
 	@Override
 	protected List<AccountManagerBankListModel> loadPageData(int page) {
 		String json = AccountApi.getBankList(page);
-		List<AccountManagerBankListModel> model = JsonParseUtils.getModelList("code", "result",
-				AccountManagerBankListModel.class, json, true);
+		List<AccountManagerBankListModel> model = JsonParseUtils.parseList(
+				AccountManagerBankListModel.class, json);
 		return model;
 	}
 

@@ -36,17 +36,17 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 	private boolean isChoose;// 是否为选择账号
 
 	@Override
-	protected void initListConfig() {
-		setPageTitle(R.string.account_manager);
+	protected void initPageInfo() {
+		setTopTitleRes(R.string.account_manager);
 		isChoose = getIntent().getBooleanExtra("is_choose_account", false);
-		DefaultTopViewManager titleBar = (DefaultTopViewManager) getTopManager().getTopViewManager();
+		DefaultTopViewManager titleBar = (DefaultTopViewManager) getViewManager().getTopViewManager();
 		TextView title = titleBar.getMoreTextView();
 		title.setText(R.string.add);
 		title.setTextColor(getResources().getColor(R.color.main_color));
 		title.setPadding(0, 0, 10, 0);
 		titleBar.getMoreLayout().setOnClickListener(this);
 
-		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+		getLoadViewManager().setLoadViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
@@ -55,10 +55,9 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 	}
 
 	@Override
-	protected List<AccountManagerListModel> loadPageData(int page) {
+	protected List<AccountManagerListModel> getListDataInThread(int page) {
 		String json = AccountApi.getAccountList(UserSession.getUserId(getPageContext()), page);
-		List<AccountManagerListModel> model = JsonParseUtils.getModelList("code", "result", AccountManagerListModel.class, json,
-				true);
+		List<AccountManagerListModel> model = JsonParseUtils.parseList(AccountManagerListModel.class, json);
 		return model;
 	}
 
@@ -71,7 +70,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 	@Override
 	public void initValues() {
 		super.initValues();
-		getPageListView().setDividerHeight(0);
+		getListView().setDividerHeight(0);
 	}
 
 	@Override
@@ -85,7 +84,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 10:
-				refreshListData();
+				onRefresh();
 				break;
 
 			default:
@@ -96,7 +95,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 	}
 
 	@Override
-	protected void onItemClicked(int position) {
+	protected void onListItemClick(int position) {
 		if (isChoose) {
 			Intent intent = new Intent();
 			intent.putExtra("model", (Serializable) getDataList().get(position));
@@ -148,17 +147,17 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 			public void run() {
 
 				String result = AccountApi.setDefaultAccount(accountId);
-				int resultCode = ResultCodeParser.getResultCode(result);
-				String msg = ResponseUtils.getMessage(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (resultCode == 100) {
 					// 成功
-					Message handlerMsg = getNewHandlerMessage();
+					Message handlerMsg = obtainMessage();
 					handlerMsg.what = 0;
 					handlerMsg.arg1 = position;
 					handlerMsg.obj = msg;
-					sendHandlerMessage(handlerMsg);
+					sendMessage(handlerMsg);
 				} else {
-					ResponseUtils.handleError(getHandler(), resultCode, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), resultCode, msg);
 				}
 			}
 		}).start();
@@ -195,17 +194,17 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 			public void run() {
 				String result = AccountApi
 						.deleteUserAccount(UserSession.getUserId(getPageContext()), accountId);
-				int resultCode = ResultCodeParser.getResultCode(result);
+				int resultCode = ResultCodeParser.getResponseCode(result);
 				String msg = ResultCodeParser.getJsonValue(result, "msg");
 				if (resultCode == 100) {
 					// 成功
-					Message handlerMsg = getNewHandlerMessage();
+					Message handlerMsg = obtainMessage();
 					handlerMsg.what = 1;
 					handlerMsg.arg1 = position;
 					handlerMsg.obj = msg;
-					sendHandlerMessage(handlerMsg);
+					sendMessage(handlerMsg);
 				} else {
-					ResponseUtils.handleError(getHandler(), resultCode, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), resultCode, msg);
 				}
 			}
 		}).start();
@@ -218,11 +217,11 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 		switch (msg.what) {
 		case 0:
 			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
-			refreshListData();
+			onRefresh();
 			break;
 		case 1:
 			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
-			refreshListData();
+			onRefresh();
 			break;
 		case 100:
 			switch (msg.arg1) {

@@ -13,12 +13,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.o;
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.LogUtils;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
-import com.zenvirix.yijianzhuang.data.JsonParser;
+import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.base.account.AccountApi;
 import com.zenvirix.yijianzhuang.base.account.model.WxRechargeModel;
 import com.zenvirix.yijianzhuang.base.account.pay.AlipayHelper;
@@ -81,7 +81,7 @@ public class AccountRechargeActivity extends HHBaseActivity {
 
     @Override
     public void initValues() {
-        b(R.string.account_recharge);
+        setTopTitleRes(R.string.account_recharge);
         CommonUtils.setDecimalFilter(amountInput, 2, 10);
         registerPayReceiver();
     }
@@ -114,16 +114,16 @@ public class AccountRechargeActivity extends HHBaseActivity {
     private class PayStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            y.a().b();
+            TipUtils.getInstance().dismissProgressDialog();
             if ("meet_pay_state_success".equals(intent.getAction())) {
                 //支付成功
                 finishWithResult();
             } else if ("meet_pay_state_cancel".equals(intent.getAction())) {
                 //支付取消
-                y.a().a(context, R.string.wx_pay_cancel);
+                TipUtils.getInstance().showToast(context, R.string.wx_pay_cancel);
             } else {
                 //支付失败
-                y.a().a(context, R.string.wx_pay_fa);
+                TipUtils.getInstance().showToast(context, R.string.wx_pay_fa);
             }
         }
     }
@@ -131,11 +131,11 @@ public class AccountRechargeActivity extends HHBaseActivity {
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.account_activity_recharge, null);
-        amountInput = (EditText) a(view, R.id.et_recharge_money);
-        payTypeGroup = (RadioGroup) a(view, R.id.rg_recharge);
-        wechatRadio = (RadioButton) a(view, R.id.rb_recharge_wechat_pay);
-        alipayRadio = (RadioButton) a(view, R.id.rb_recharge_alipay_pay);
-        submitButton = (TextView) a(view, R.id.tv_recharge_sure);
+        amountInput = (EditText) findView(view, R.id.et_recharge_money);
+        payTypeGroup = (RadioGroup) findView(view, R.id.rg_recharge);
+        wechatRadio = (RadioButton) findView(view, R.id.rb_recharge_wechat_pay);
+        alipayRadio = (RadioButton) findView(view, R.id.rb_recharge_alipay_pay);
+        submitButton = (TextView) findView(view, R.id.tv_recharge_sure);
         return view;
     }
 
@@ -162,9 +162,9 @@ public class AccountRechargeActivity extends HHBaseActivity {
         final String userId = UserSession.getUserId(getPageContext());
         final String amount = amountInput.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
-            y.a().a(getPageContext(), R.string.recharge_hint);
+            TipUtils.getInstance().showToast(getPageContext(), R.string.recharge_hint);
         } else if (NumberUtils.parseFloatOrDefault(amount, 0) <= 0) {
-            y.a().a(getPageContext(), R.string.recharge_is_zero);
+            TipUtils.getInstance().showToast(getPageContext(), R.string.recharge_is_zero);
         } else {
             //支付宝支付还是微信支付,1为支付宝，2为微信
             if (alipayRadio.isChecked()) {
@@ -174,39 +174,39 @@ public class AccountRechargeActivity extends HHBaseActivity {
             }
             if ("1".equals(payType)) {
                 if (!CommonUtils.isAlipayInstalled(getPageContext())) {
-                    y.a().a(getPageContext(), R.string.xian_an_zhuang);
+                    TipUtils.getInstance().showToast(getPageContext(), R.string.xian_an_zhuang);
                     return;
                 }
             } else if ("2".equals(payType)) {
                 if(!CommonUtils.isWeixinInstalled(getPageContext())){
-                    y.a().a(getPageContext(), R.string.xian_an_zhuang_wechat);
+                    TipUtils.getInstance().showToast(getPageContext(), R.string.xian_an_zhuang_wechat);
                     return;
                 }
             }
-            y.a().b(getPageContext(), R.string.watting);
+            TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String json = AccountApi.addRecharge(userId, amount, payType);
-                    int code = JsonParser.getResponseCode(json);
+                    int code = ResultCodeParser.getResponseCode(json);
                     if (code != -1) {
-                        errorMessage = ResponseUtils.parseMessage(json);
+                        errorMessage = ResponseUtils.getResponseMessage(json);
                     }
                     if (code == 100) {
                         if ("1".equals(payType)) {
                             //支付宝
-                            alipayResult = JsonParser.getValue(json, "result", "alipay_result");
+                            alipayResult = ResultCodeParser.getJsonValue(json, "result", "alipay_result");
                         } else if ("2".equals(payType)) {
                             //微信
-                            wxRechargeModel = p.a(WxRechargeModel.class, json);
-                            o.a("", "");
+                            wxRechargeModel = JsonParseUtils.parseModel(WxRechargeModel.class, json);
+                            LogUtils.info("", "");
                         }
 
                     }
-                    Message msg = i().obtainMessage();
+                    Message msg = getHandler().obtainMessage();
                     msg.what = 0;
                     msg.arg1 = code;
-                    a(msg);
+                    sendMessage(msg);
                 }
             }).start();
         }
@@ -214,18 +214,18 @@ public class AccountRechargeActivity extends HHBaseActivity {
 
     @Override
     public void processHandlerMsg(Message msg) {
-        y.a().b();
+        TipUtils.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
                 switch (msg.arg1) {
                     case -1:
-                        y.a().a(getPageContext(), R.string.hh_net_error);
+                        TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     case 100:
                         switch (payType) {
                             case "1":
                                 //支付宝
-                                AlipayHelper.startAlipay(this, i(),
+                                AlipayHelper.startAlipay(this, getHandler(),
                                         alipayResult);
                                 break;
                             case "2":
@@ -233,13 +233,13 @@ public class AccountRechargeActivity extends HHBaseActivity {
                                 if (wxRechargeModel != null) {
                                     WxPayManager.getInstance(getPageContext()).pay(getPageContext(), wxRechargeModel);
                                 } else {
-                                    y.a().a(getPageContext(), R.string.wx_pay_fa);
+                                    TipUtils.getInstance().showToast(getPageContext(), R.string.wx_pay_fa);
                                 }
                                 break;
                         }
                         break;
                     default:
-                        y.a().a(getPageContext(), errorMessage);
+                        TipUtils.getInstance().showToast(getPageContext(), errorMessage);
                         break;
                 }
                 break;

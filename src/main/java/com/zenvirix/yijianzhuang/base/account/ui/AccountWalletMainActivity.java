@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
-import com.zenvirix.yijianzhuang.data.JsonParser;
-import com.zenvirix.yijianzhuang.data.UserDataManager;
+import com.zenvirix.yijianzhuang.api.ResultCodeParser;
+import com.zenvirix.yijianzhuang.api.UserApiUrls;
 import com.zenvirix.yijianzhuang.base.account.AccountApi;
 import com.zenvirix.yijianzhuang.base.setting.ui.PwdPaySetActivity;
 import com.zenvirix.yijianzhuang.base.thirdlogin.imp.LoginCallback;
@@ -51,7 +51,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 
     @Override
     public boolean initOnCreate() {
-        b(R.string.account_my_wallet);
+        setTopTitleRes(R.string.account_my_wallet);
         return false;
     }
 
@@ -63,25 +63,25 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.account_activity_my_wallet, null);
-        backButton = (ImageView) a(view, R.id.img_account_my_wallet_back);
+        backButton = (ImageView) findView(view, R.id.img_account_my_wallet_back);
         //交易记录
-        transactionRecordView = (TextView) a(view, R.id.tv_account_transaction_record);
-        moneyText = (TextView) a(view, R.id.tv_account_my_wallet_money);
-        rechargeView = (TextView) a(view, R.id.tv_account_my_wallet_recharge);//充值
-        promoteView = (TextView) a(view, R.id.tv_account_my_wallet_promote);//提现
-        detailsView = (TextView) a(view, R.id.tv_transaction_details);//交易明细
-        accountEditView = (TextView) a(view, R.id.tv_account_my_wallet_account_edit);//绑定微信
-        withdrawalRecordView = (TextView) a(view, R.id.tv_withdrawal_record);//提现记录
-        withDrawTotalView = (TextView) a(view, R.id.tv_with_draw_total_price);//提现总额
+        transactionRecordView = (TextView) findView(view, R.id.tv_account_transaction_record);
+        moneyText = (TextView) findView(view, R.id.tv_account_my_wallet_money);
+        rechargeView = (TextView) findView(view, R.id.tv_account_my_wallet_recharge);//充值
+        promoteView = (TextView) findView(view, R.id.tv_account_my_wallet_promote);//提现
+        detailsView = (TextView) findView(view, R.id.tv_transaction_details);//交易明细
+        accountEditView = (TextView) findView(view, R.id.tv_account_my_wallet_account_edit);//绑定微信
+        withdrawalRecordView = (TextView) findView(view, R.id.tv_withdrawal_record);//提现记录
+        withDrawTotalView = (TextView) findView(view, R.id.tv_with_draw_total_price);//提现总额
         //是否绑定wx
-        bindStatusView = (TextView) a(view, R.id.tv_account_my_wallet_account_is_bind);
-        accountEditLayout = (LinearLayout) a(view, R.id.ll_account_my_wallet_account_edit);
+        bindStatusView = (TextView) findView(view, R.id.tv_account_my_wallet_account_is_bind);
+        accountEditLayout = (LinearLayout) findView(view, R.id.ll_account_my_wallet_account_edit);
         return view;
     }
 
     @Override
     public void initValues() {
-        g().removeAllViews();
+        getBaseTopLayout().removeAllViews();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
                         intent = new Intent(getPageContext(), AccountWithDrawActivity.class);
                         startActivityForResult(intent, 11);
                     } else {
-                        y.a().a(getPageContext(), R.string.please_bind_wx);
+                        TipUtils.getInstance().showToast(getPageContext(), R.string.please_bind_wx);
                     }
                 }
                 break;
@@ -173,14 +173,14 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
             public void run() {
                 String userId = UserSession.getUserId(getPageContext());
                 String json = AccountApi.getUserFees(userId);
-                int code = JsonParser.getResponseCode(json);
+                int code = ResultCodeParser.getResponseCode(json);
                 if (code == 100) {
-                    userFees = JsonParser.getValue(json, "result", "user_fees");
-                    isPwdSet = JsonParser.getValue(json, "result", "isset_paypwd");
-                    redAmount = JsonParser.getValue(json, "result", "red_amount");
-                    isBindWx = JsonParser.getValue(json, "result", "is_bind_wx");
+                    userFees = ResultCodeParser.getJsonValue(json, "result", "user_fees");
+                    isPwdSet = ResultCodeParser.getJsonValue(json, "result", "isset_paypwd");
+                    redAmount = ResultCodeParser.getJsonValue(json, "result", "red_amount");
+                    isBindWx = ResultCodeParser.getJsonValue(json, "result", "is_bind_wx");
                 }
-                ResponseUtils.sendResult(i(), 0, code, "");
+                ResponseUtils.sendHandlerMessage(getHandler(), 0, code, "");
             }
         }).start();
     }
@@ -204,19 +204,19 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 
 
     private void unbindWx(final String openId) {
-        y.a().b(getPageContext(), R.string.watting);
+        TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 String userId = UserSession.getUserId(getPageContext());
-                String result = UserDataManager.bindSingle(userId, "2", openId);
-                int code = JsonParser.getResponseCode(result);
-                String errorMessage = ResponseUtils.parseMessage(result);
+                String result = UserApiUrls.bindSingle(userId, "2", openId);
+                int code = ResultCodeParser.getResponseCode(result);
+                String errorMessage = ResponseUtils.getResponseMessage(result);
                 if (100 == code) {
-                    ResponseUtils.sendResult(i(), 1, code, errorMessage);
+                    ResponseUtils.sendHandlerMessage(getHandler(), 1, code, errorMessage);
                 } else {
-                    ResponseUtils.sendErrorResult(i(), code, errorMessage);
+                    ResponseUtils.sendErrorMessage(getHandler(), code, errorMessage);
                 }
             }
         }).start();
@@ -238,7 +238,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 
     @Override
     public void processHandlerMsg(Message msg) {
-        y.a().b();
+        TipUtils.getInstance().dismissProgressDialog();
 
         switch (msg.what) {
             case 0:
@@ -256,16 +256,16 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
                 }
                 break;
             case 1:
-                y.a().a(getPageContext(), msg.obj.toString());
+                TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 onPageLoad();
                 break;
             case 100:
                 switch (msg.arg1) {
                     case -1:
-                        y.a().a(getPageContext(), R.string.net_error);
+                        TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
                         break;
                     default:
-                        y.a().a(getPageContext(), (String) msg.obj);
+                        TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
                         break;
                 }
                 break;
@@ -274,20 +274,20 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 
     @Override
     public void onLoginSuccess(OtherLoginModel loginModel) {
-        y.a().b();
+        TipUtils.getInstance().dismissProgressDialog();
         unbindWx(loginModel.getOpenId());
     }
 
     @Override
     public void onLoginFailed(String message) {
-        y.a().b();
-        y.a().a(getPageContext(), message);
+        TipUtils.getInstance().dismissProgressDialog();
+        TipUtils.getInstance().showToast(getPageContext(), message);
     }
 
     @Override
     public void onLoginCancel() {
-        y.a().b();
-        y.a().a(getPageContext(), R.string.cancel);
+        TipUtils.getInstance().dismissProgressDialog();
+        TipUtils.getInstance().showToast(getPageContext(), R.string.cancel);
     }
 
 }

@@ -13,9 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
-import com.albetia.hhbaseutils.w;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.albetia.hhbaseutils.SystemUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.base.account.AccountApi;
@@ -45,7 +45,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 
     @Override
     public boolean initOnCreate() {
-        b(R.string.account_promote);
+        setTopTitleRes(R.string.account_promote);
         return false;
     }
 
@@ -57,18 +57,18 @@ public class AccountWithDrawActivity extends PutInPswActivity {
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.account_activity_withdraw, null);
-        amountEdit = a(view, R.id.et_with_draw_money);
-        maxMoneyView = a(view, R.id.tv_with_draw_max_money);
-        chooseAccountView = a(view, R.id.tv_with_draw_chose_account);
-        accountTypeView = a(view, R.id.tv_with_draw_account_type);
-        accountNumView = a(view, R.id.tv_with_draw_account_num);
-        pswView = a(view, R.id.tv_with_draw_pwd);
-        sureView = a(view, R.id.tv_with_draw_sure);
-        poundageView = a(view, R.id.tv_poundage);
-        accountIconView = a(view, R.id.imageview_acc);
-        hint2View = a(view, R.id.tv_hint2);
-        hintView = a(view, R.id.tv_hint);
-        defaultAccountLayout = a(view, R.id.linearLayout_default_acc);
+        amountEdit = findView(view, R.id.et_with_draw_money);
+        maxMoneyView = findView(view, R.id.tv_with_draw_max_money);
+        chooseAccountView = findView(view, R.id.tv_with_draw_chose_account);
+        accountTypeView = findView(view, R.id.tv_with_draw_account_type);
+        accountNumView = findView(view, R.id.tv_with_draw_account_num);
+        pswView = findView(view, R.id.tv_with_draw_pwd);
+        sureView = findView(view, R.id.tv_with_draw_sure);
+        poundageView = findView(view, R.id.tv_poundage);
+        accountIconView = findView(view, R.id.imageview_acc);
+        hint2View = findView(view, R.id.tv_hint2);
+        hintView = findView(view, R.id.tv_hint);
+        defaultAccountLayout = findView(view, R.id.linearLayout_default_acc);
         return view;
     }
 
@@ -221,9 +221,9 @@ public class AccountWithDrawActivity extends PutInPswActivity {
                 String json = AccountApi.getUserFeesAndDefault(UserSession.getUserId(getPageContext()));
                 int code = ResultCodeParser.getResponseCode(json);
                 if (code == 100) {
-                    withdrawModel = p.a(AccountWithDrawModel.class, json);
+                    withdrawModel = JsonParseUtils.parseModel(AccountWithDrawModel.class, json);
                 }
-                ResponseUtils.sendHandlerMessage(i(), 1, code, "");
+                ResponseUtils.sendHandlerMessage(getHandler(), 1, code, "");
             }
         }).start();
     }
@@ -235,17 +235,17 @@ public class AccountWithDrawActivity extends PutInPswActivity {
         final String money = amountEdit.getText().toString().trim();
         // 备注
         final String note = "";
-        y.a().a(getPageContext(), R.string.add_withdraw_ing, false);
+        TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.add_withdraw_ing, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String json = AccountApi.addWithdrawals(money, withdrawPwd, note,  memId);
                 int code = ResultCodeParser.getResponseCode(json);
-                String msg = ResponseUtils.getResponseMsg(json);
+                String msg = ResponseUtils.getResponseMessage(json);
                 if (code == 100) {
-                    ResponseUtils.sendHandlerMessage(i(), 0, code, msg);
+                    ResponseUtils.sendHandlerMessage(getHandler(), 0, code, msg);
                 } else {
-                    ResponseUtils.sendErrorMessage(i(), code, msg);
+                    ResponseUtils.sendErrorMessage(getHandler(), code, msg);
                 }
             }
         }).start();
@@ -256,10 +256,10 @@ public class AccountWithDrawActivity extends PutInPswActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                w.b(getPageContext(), amountEdit);
-                Message msg = j();
+                SystemUtils.hideKeyboard(getPageContext(), amountEdit);
+                Message msg = obtainMessage();
                 msg.what = 20;
-                i().sendMessageDelayed(msg, 100);
+                getHandler().sendMessageDelayed(msg, 100);
             }
         }).start();
     }
@@ -303,7 +303,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 
     @Override
     public void processHandlerMsg(Message message) {
-        y.a().b();
+        TipUtils.getInstance().dismissProgressDialog();
         switch (message.what) {
             case 1:
                 switch (message.arg1) {
@@ -320,17 +320,17 @@ public class AccountWithDrawActivity extends PutInPswActivity {
                 }
                 break;
             case 0://提现成功
-                y.a().a(getPageContext(), (String) message.obj);
+                TipUtils.getInstance().showToast(getPageContext(), (String) message.obj);
                 setResult(RESULT_OK);
                 finish();
                 break;
             case 100:
                 switch (message.arg1) {
                     case -1:
-                        y.a().a(getPageContext(), R.string.hh_net_error);
+                        TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:
-                        y.a().a(getPageContext(), (String) message.obj);
+                        TipUtils.getInstance().showToast(getPageContext(), (String) message.obj);
                         break;
                 }
                 break;
@@ -338,20 +338,20 @@ public class AccountWithDrawActivity extends PutInPswActivity {
                 String amount = amountEdit.getText().toString().trim();// 提现金额
                 // 判空
                 if (TextUtils.isEmpty(amount)) {
-                    y.a().a(getPageContext(), getString(R.string.please) + getString(R.string.input_with_draw_money));
+                    TipUtils.getInstance().showToast(getPageContext(), getString(R.string.please) + getString(R.string.input_with_draw_money));
                     return;
                 }
                 if (NumberUtils.parseIntOrDefault(amount, 0) == 0 || 0 == NumberUtils.parseFloatOrDefault(amount, 0.0f)) {
-                    y.a().a(getPageContext(), getString(R.string.withdraw_count_not_0));
+                    TipUtils.getInstance().showToast(getPageContext(), getString(R.string.withdraw_count_not_0));
                     return;
                 }
                 if (NumberUtils.parseDoubleOrDefault(userFees, 0) < NumberUtils.parseIntOrDefault(amount, 0)) {
-                    y.a().a(getPageContext(), getString(R.string.over_money));
+                    TipUtils.getInstance().showToast(getPageContext(), getString(R.string.over_money));
                     return;
                 }
                 if (NumberUtils.parseDoubleOrDefault(withdrawModel.getMin_charge(), 0)
                         > NumberUtils.parseDoubleOrDefault(amount, 0)) {
-                    y.a().a(getPageContext(), String.format(getResources().getString(R.string.min_money),
+                    TipUtils.getInstance().showToast(getPageContext(), String.format(getResources().getString(R.string.min_money),
                             withdrawModel.getMin_charge()));
                     return;
                 }

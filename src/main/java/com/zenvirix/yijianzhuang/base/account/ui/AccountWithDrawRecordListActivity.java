@@ -3,7 +3,7 @@ package com.zenvirix.yijianzhuang.base.account.ui;
 import android.os.Message;
 import android.widget.BaseAdapter;
 
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.base.account.adapter.WithdrawRecordAdapter;
@@ -21,25 +21,25 @@ public class AccountWithDrawRecordListActivity extends HHBaseRefreshListViewActi
     private WithdrawRecordAdapter recordAdapter;
 
     @Override
-    protected void k() {
-        b(R.string.withdrawal_record);
+    protected void initPageInfo() {
+        setTopTitleRes(R.string.withdrawal_record);
     }
 
     @Override
-    protected List<UserWithDrawRecordListModel> c(int pageIndex) {
-        return p.b(UserWithDrawRecordListModel.class,
+    protected List<UserWithDrawRecordListModel> getListDataInThread(int pageIndex) {
+        return JsonParseUtils.parseList(UserWithDrawRecordListModel.class,
                 AccountApi.getWithdrawalsList(UserSession.getUserId(getPageContext()), pageIndex));
 
     }
 
     @Override
-    protected BaseAdapter a(List<UserWithDrawRecordListModel> list) {
+    protected BaseAdapter createAdapter(List<UserWithDrawRecordListModel> list) {
         recordAdapter = new WithdrawRecordAdapter(getPageContext(), list);
         return recordAdapter;
     }
 
     @Override
-    protected void d(int pageIndex) {
+    protected void onListItemClick(int pageIndex) {
 
     }
 
@@ -49,7 +49,7 @@ public class AccountWithDrawRecordListActivity extends HHBaseRefreshListViewActi
     }
 
     @Override
-    protected int l() {
+    protected int getPageSize() {
         return 30;
     }
 }

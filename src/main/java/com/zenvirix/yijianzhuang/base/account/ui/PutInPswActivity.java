@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.e_2;
-import com.albetia.hhbaseutils.u;
+import com.albetia.hhbaseutils.DensityUtils;
+import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.zenvirix.yijianzhuang.R;
 
@@ -36,26 +36,26 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements Vie
         }
         TextView cancelView, pswView1, pswView2, pswView3, pswView4, pswView5, pswView6,
                 pswView7, pswView8, pswView9, pswView0, pswFindView;
-        cancelView = a(view, R.id.tv_putin_cancel);
-        pswView1 = a(view, R.id.tv_psw_1);
-        pswView2 = a(view, R.id.tv_psw_2);
-        pswView3 = a(view, R.id.tv_psw_3);
-        pswView4 = a(view, R.id.tv_psw_4);
-        pswView5 = a(view, R.id.tv_psw_5);
-        pswView6 = a(view, R.id.tv_psw_6);
-        pswView7 = a(view, R.id.tv_psw_7);
-        pswView8 = a(view, R.id.tv_psw_8);
-        pswView9 = a(view, R.id.tv_psw_9);
-        pswView0 = a(view, R.id.tv_psw_0);
-        pswFindView = a(view, R.id.tv_psw_find);
-        pswImage1 = a(view, R.id.img_psw1);
-        pswImage2 = a(view, R.id.img_psw2);
-        pswImage3 = a(view, R.id.img_psw3);
-        pswImage4 = a(view, R.id.img_psw4);
-        pswImage5 = a(view, R.id.img_psw5);
-        pswImage6 = a(view, R.id.img_psw6);
+        cancelView = findView(view, R.id.tv_putin_cancel);
+        pswView1 = findView(view, R.id.tv_psw_1);
+        pswView2 = findView(view, R.id.tv_psw_2);
+        pswView3 = findView(view, R.id.tv_psw_3);
+        pswView4 = findView(view, R.id.tv_psw_4);
+        pswView5 = findView(view, R.id.tv_psw_5);
+        pswView6 = findView(view, R.id.tv_psw_6);
+        pswView7 = findView(view, R.id.tv_psw_7);
+        pswView8 = findView(view, R.id.tv_psw_8);
+        pswView9 = findView(view, R.id.tv_psw_9);
+        pswView0 = findView(view, R.id.tv_psw_0);
+        pswFindView = findView(view, R.id.tv_psw_find);
+        pswImage1 = findView(view, R.id.img_psw1);
+        pswImage2 = findView(view, R.id.img_psw2);
+        pswImage3 = findView(view, R.id.img_psw3);
+        pswImage4 = findView(view, R.id.img_psw4);
+        pswImage5 = findView(view, R.id.img_psw5);
+        pswImage6 = findView(view, R.id.img_psw6);
         //初始化密码点宽高和屏幕宽度相关,平均分配屏幕宽度(87:预留两边间距)
-        int size = (u.a(getPageContext()) - e_2.a(getPageContext(), 87.0F)) / 6;//单个密码点宽高
+        int size = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dip2px(getPageContext(), 87.0F)) / 6;//单个密码点宽高
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
         pswImage1.setLayoutParams(layoutParams);
         pswImage2.setLayoutParams(layoutParams);
@@ -63,7 +63,7 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements Vie
         pswImage4.setLayoutParams(layoutParams);
         pswImage5.setLayoutParams(layoutParams);
         pswImage6.setLayoutParams(layoutParams);
-        ImageView pswDel = a(view, R.id.img_psw_del);
+        ImageView pswDel = findView(view, R.id.img_psw_del);
         cancelView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
         pswView1.setOnClickListener(this);
@@ -78,7 +78,7 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements Vie
         pswView0.setOnClickListener(this);
         pswDel.setOnClickListener(this);
         pswFindView.setOnClickListener(this);
-        pswImage1 = a(view, R.id.img_psw1);
+        pswImage1 = findView(view, R.id.img_psw1);
         popupWindow.setContentView(view);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
@@ -88,7 +88,7 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements Vie
         popupWindow.setBackgroundDrawable(drawable);
         //监听键盘弹出，挤压布局
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAsDropDown(g(), 0, 0);
+        popupWindow.showAsDropDown(getBaseTopLayout(), 0, 0);
         popupWindow.setAnimationStyle(R.style.hh_window_share_anim);
     }
 

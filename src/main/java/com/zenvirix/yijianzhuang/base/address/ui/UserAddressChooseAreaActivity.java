@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.imp.HHTopViewManagerImp;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.HHJsonParseUtils;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
-import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
@@ -55,7 +55,7 @@ public class UserAddressChooseAreaActivity extends HHBaseDataActivity implements
 
 	@Override
 	public boolean initOnCreate() {
-		setPageTitle(R.string.ua_choose_area);
+		setTopTitleRes(R.string.ua_choose_area);
 		// 设置页面，今天手动点击的是省，0代表，判断是省列表
 		layerLevel = getIntent().getIntExtra("layerId", 0);
 		// 设置父id，
@@ -71,16 +71,16 @@ public class UserAddressChooseAreaActivity extends HHBaseDataActivity implements
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.address_activity_user_choose_area, null);
-		listView = (ListView) getViewByID(view, R.id.lv_uaca);
+		listView = (ListView) findView(view, R.id.lv_uaca);
 		return view;
 	}
 
 	@Override
 	public void initValues() {
 		areaList = new ArrayList<UserAddressAreaModel>();
-		HHTopViewManagerImp imp = getTopBarHelper().getTopViewManager();
-		if (imp instanceof HHDefaultTopViewManager) {
-			((HHDefaultTopViewManager) imp).getBackTextView().setOnClickListener(this);
+		HHTopViewManagerImp imp = getViewManager().getTopViewManager();
+		if (imp instanceof DefaultTopViewManager) {
+			((DefaultTopViewManager) imp).getBackTextView().setOnClickListener(this);
 		}
 	}
 
@@ -98,25 +98,25 @@ public class UserAddressChooseAreaActivity extends HHBaseDataActivity implements
 					// 调用区域的借口，根据是哪个列表，确定参数是那个 定义一个结果
 					String result = AddressRequestBuilder.buildAreaRequest(parentId, layerLevel + "");
 					// 解析code
-					int code = ResultCodeParser.parseCode(result);
+					int code = ResultCodeParser.getResponseCode(result);
 					switch (layerLevel) {
 					case 0:
-						provinceList = HHJsonParseUtils.getResponseList("code", "result", UserAddressAreaModel.class, result, true);
+						provinceList = JsonParseUtils.parseList(UserAddressAreaModel.class, result);
 						break;
 					case 1:
-						cityList = HHJsonParseUtils.getResponseList("code", "result", UserAddressAreaModel.class, result, true);
+						cityList = JsonParseUtils.parseList(UserAddressAreaModel.class, result);
 						break;
 					case 2:
-						districtList = HHJsonParseUtils.getResponseList("code", "result", UserAddressAreaModel.class, result, true);
+						districtList = JsonParseUtils.parseList(UserAddressAreaModel.class, result);
 						break;
 					case 3:
-						streetList = HHJsonParseUtils.getResponseList("code", "result", UserAddressAreaModel.class, result, true);
+						streetList = JsonParseUtils.parseList(UserAddressAreaModel.class, result);
 						break;
 					}
-					Message msg = getNewHandlerMessage();
+					Message msg = obtainMessage();
 					msg.what = 0;
 					msg.arg1 = code;
-					sendHandlerMessage(msg);
+					sendMessage(msg);
 
 				}
 			}).start();
@@ -200,7 +200,7 @@ public class UserAddressChooseAreaActivity extends HHBaseDataActivity implements
 
 	@Override
 	public void processHandlerMsg(Message msg) {
-		HHTipUtils.getInstance().dismissProgressDialog();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
 			loadingFlag = false;

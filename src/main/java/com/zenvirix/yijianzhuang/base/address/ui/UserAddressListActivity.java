@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.HHJsonParseUtils;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
-import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
@@ -33,9 +33,9 @@ public class UserAddressListActivity extends HHBaseRefreshListViewActivity<UserA
 	private UserAddressAdapter adapter;
 
 	@Override
-	protected void initTopBar() {
-		setPageTitle(R.string.ua_manager);
-		HHDefaultTopViewManager topViewManager = ((HHDefaultTopViewManager) getTopBarHelper().getTopViewManager());
+	protected void initPageInfo() {
+		setTopTitleRes(R.string.ua_manager);
+		DefaultTopViewManager topViewManager = ((DefaultTopViewManager) getViewManager().getTopViewManager());
 		topViewManager.getMoreTextView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_color));
 		topViewManager.getMoreTextView().setTextSize(14);
 		topViewManager.getMoreTextView().setText(getString(R.string.add));
@@ -45,17 +45,17 @@ public class UserAddressListActivity extends HHBaseRefreshListViewActivity<UserA
 	@Override
 	public void initValues() {
 		super.initValues();
-		getPageListView().setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.background));
+		getListView().setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.background));
 	}
 
 	@Override
 	protected List<UserAddressListModel> getListDataInThread(int index) {
 		String result = AddressRequestBuilder.buildListRequest(UserSession.getUserId(getPageContext()));
-		return HHJsonParseUtils.getResponseList("code", "result", UserAddressListModel.class, result, true);
+		return JsonParseUtils.parseList(UserAddressListModel.class, result);
 	}
 
 	@Override
-	protected BaseAdapter instanceAdapter(List<UserAddressListModel> list) {
+	protected BaseAdapter createAdapter(List<UserAddressListModel> list) {
 		adapter = new UserAddressAdapter(getPageContext(), list, getIntent().getBooleanExtra("isChooseAddress", false));
 		return adapter;
 	}
@@ -85,23 +85,23 @@ public class UserAddressListActivity extends HHBaseRefreshListViewActivity<UserA
 
 	// 请求删除
 	private void deleteAddress(final int position) {
-		HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.ua_deleting, false);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.ua_deleting, false);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = AddressRequestBuilder.buildDeleteRequest(getPageDataList().get(position).getAddress_id());
-				int code = ResultCodeParser.parseCode(result);
-				String msg = ResponseUtils.parseMessage(result);
+				String result = AddressRequestBuilder.buildDeleteRequest(getDataList().get(position).getAddress_id());
+				int code = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (code == 100) {
 					// 切换到主线程
-					Message message = getNewHandlerMessage();
+					Message message = obtainMessage();
 					message.what = 2;
 					message.arg2 = position;
 					message.obj = msg;
-					sendHandlerMessage(message);
+					sendMessage(message);
 				} else {
-					ResponseUtils.showError(getHandler(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -110,24 +110,24 @@ public class UserAddressListActivity extends HHBaseRefreshListViewActivity<UserA
 	// 设置默认地址
 	private void setDefaultAddress(final int position) {
 		final String userId = UserSession.getUserId(getPageContext());
-		final String addressId = getPageDataList().get(position).getAddress_id();
-		HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.ua_setting, false);
+		final String addressId = getDataList().get(position).getAddress_id();
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.ua_setting, false);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String result = AddressRequestBuilder.buildSetDefaultRequest(userId, addressId);
-				int code = ResultCodeParser.parseCode(result);
-				String msg = ResponseUtils.parseMessage(result);
+				int code = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (code == 100) {
 					// 切换到主线程
-					Message message = getNewHandlerMessage();
+					Message message = obtainMessage();
 					message.what = 3;
 					message.arg2 = position;
 					message.obj = msg;
-					sendHandlerMessage(message);
+					sendMessage(message);
 				} else {
-					ResponseUtils.showError(getHandler(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -140,7 +140,7 @@ public class UserAddressListActivity extends HHBaseRefreshListViewActivity<UserA
 			switch (requestCode) {
 			case 0:
 			case 1:
-				refreshListData();// 刷新
+				onRefresh();// 刷新
 				break;
 			}
 		}
@@ -152,7 +152,7 @@ public class UserAddressListActivity extends HHBaseRefreshListViewActivity<UserA
 		// 判断是否是选择地址，然后进行传值，把选择地区的模块传回来
 		if (getIntent().getBooleanExtra("isChooseAddress", false)) {
 			Intent intent = new Intent();
-			intent.putExtra("model", getPageDataList().get(position));// 需要model序列化
+			intent.putExtra("model", getDataList().get(position));// 需要model序列化
 			setResult(RESULT_OK, intent);
 			finish();
 		}
@@ -168,7 +168,7 @@ public class UserAddressListActivity extends HHBaseRefreshListViewActivity<UserA
 		case R.id.tv_address_edit:
 			Intent editIntent = new Intent(getPageContext(), UserAddressAddActivity.class);
 			editIntent.putExtra("isEdit", true);
-			editIntent.putExtra("", getPageDataList().get(position).getAddress_id());
+			editIntent.putExtra("address_id", getDataList().get(position).getAddress_id());
 			startActivityForResult(editIntent, 1);
 			break;
 		case R.id.tv_address_del:
@@ -189,27 +189,27 @@ public class UserAddressListActivity extends HHBaseRefreshListViewActivity<UserA
 	@Override
 	public void processHandlerMsg(Message msg) {
 		super.processHandlerMsg(msg);
-		HHTipUtils.getInstance().dismissProgressDialog();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 2:
-			HHTipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
-			getPageDataList().remove(msg.arg2);
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+			getDataList().remove(msg.arg2);
 			adapter.notifyDataSetChanged();
-			if (getPageDataList().size() == 0) {
+			if (getDataList().size() == 0) {
 				changeLoadState(HHLoadState.NODATA);
 			}
 			break;
 		case 3:
-			HHTipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
-			refreshListData();
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+			onRefresh();
 			break;
 		case 100:
 			switch (msg.arg1) {
 			case -1:
-				HHTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:
-				HHTipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+				TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 				break;
 			}
 			break;

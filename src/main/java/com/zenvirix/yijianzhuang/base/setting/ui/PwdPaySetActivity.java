@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.base.setting.SettingRequest;
@@ -37,12 +37,12 @@ public class PwdPaySetActivity extends HHBaseActivity implements View.OnClickLis
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.setting_activity_pwd_pay_set, null);
-		codeEdit = (EditText) a(view, R.id.et_set_pay_pwd_code);
-		payPwdEdit = (EditText) a(view, R.id.et_set_pay_pwd_pay_pwd);
-		payPwdAgainEdit = (EditText) a(view, R.id.et_set_pay_pwd_pay_pwd_again);
-		codeButton = (TextView) a(view, R.id.tv_set_pay_pwd_get_code);
-		submitButton = (TextView) a(view, R.id.tv_set_pay_pwd_submit);
-		loginPwdEdit = (EditText) a(view, R.id.et_set_login_pwd);
+		codeEdit = (EditText) findView(view, R.id.et_set_pay_pwd_code);
+		payPwdEdit = (EditText) findView(view, R.id.et_set_pay_pwd_pay_pwd);
+		payPwdAgainEdit = (EditText) findView(view, R.id.et_set_pay_pwd_pay_pwd_again);
+		codeButton = (TextView) findView(view, R.id.tv_set_pay_pwd_get_code);
+		submitButton = (TextView) findView(view, R.id.tv_set_pay_pwd_submit);
+		loginPwdEdit = (EditText) findView(view, R.id.et_set_login_pwd);
 		return view;
 	}
 
@@ -68,23 +68,23 @@ public class PwdPaySetActivity extends HHBaseActivity implements View.OnClickLis
 		// Each field is trimmed before checking, so input made only of spaces counts as empty. The
 		// first failing check shows its hint and nothing is sent.
 		if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
-			y.a().a(getPageContext(), getString(R.string.input_code));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.input_code));
 		} else if (TextUtils.isEmpty(loginPwdEdit.getText().toString().trim())) {
-			y.a().a(getPageContext(), getString(R.string.input_login_pwd_pay));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.input_login_pwd_pay));
 		} else if (loginPwdEdit.getText().toString().trim().length() < 6) {
-			y.a().a(getPageContext(), getString(R.string.login_again_type_fail));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.login_again_type_fail));
 		} else if (TextUtils.isEmpty(payPwdEdit.getText().toString().trim())) {
-			y.a().a(getPageContext(), getString(R.string.input_pay_pwd));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.input_pay_pwd));
 		} else if (payPwdEdit.getText().toString().trim().length() < 6) {
-			y.a().a(getPageContext(), getString(R.string.pay_type_fail));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.pay_type_fail));
 		} else if (TextUtils.isEmpty(payPwdAgainEdit.getText().toString().trim())) {
-			y.a().a(getPageContext(), getString(R.string.input_pay_pwd_again));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.input_pay_pwd_again));
 		} else if (payPwdAgainEdit.getText().toString().trim().length() < 6) {
-			y.a().a(getPageContext(), getString(R.string.pay_again_type_fail));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.pay_again_type_fail));
 		} else if (!payPwdEdit.getText().toString().trim().equals(payPwdAgainEdit.getText().toString().trim())) {
-			y.a().a(getPageContext(), getString(R.string.pwd_same_no));
+			TipUtils.getInstance().showToast(getPageContext(), getString(R.string.pwd_same_no));
 		} else {
-			y.a().b(getPageContext(), getString(R.string.hh_loading));
+			TipUtils.getInstance().showProgressDialog(getPageContext(), getString(R.string.hh_loading));
 			// The request runs off the UI thread; the outcome goes back through the handler and is
 			// handled in processHandlerMsg.
 			new Thread() {
@@ -93,17 +93,17 @@ public class PwdPaySetActivity extends HHBaseActivity implements View.OnClickLis
 					String result = SettingRequest.setPayPwd(UserSession.getUserId(getPageContext()), codeEdit.getText()
 							.toString().trim(), payPwdEdit.getText().toString().trim(), loginPwdEdit.getText().toString().trim());
 
-					int code = ResultCodeParser.getResultCode(result);
-					String msg = ResponseUtils.getHintMsg(result);
+					int code = ResultCodeParser.getResponseCode(result);
+					String msg = ResponseUtils.getResponseMessage(result);
 					// Only result code 100 counts as success. Every other code, including a failed
 					// parse, goes to the error path as what 100.
 					if (code == 100) {
-						Message message = i().obtainMessage();
+						Message message = getHandler().obtainMessage();
 						message.what = 1;
 						message.obj = msg;
-						a(message);
+						sendMessage(message);
 					} else {
-						ResponseUtils.sendHandlerErrorMsg(i(), code, msg);
+						ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 					}
 				}
 			}.start();
@@ -112,7 +112,7 @@ public class PwdPaySetActivity extends HHBaseActivity implements View.OnClickLis
 
 	@Override
 	public void initValues() {
-		b(R.string.edit_pay_pwd);
+		setTopTitleRes(R.string.edit_pay_pwd);
 	}
 
 	@Override
@@ -124,17 +124,17 @@ public class PwdPaySetActivity extends HHBaseActivity implements View.OnClickLis
 	@Override
 	public void processHandlerMsg(Message msg) {
 		// The loading hint from submit is hidden first, whatever the message type.
-		y.a().b();
+		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
 			codeButton.setEnabled(true);
-			y.a().a(getPageContext(), (String) msg.obj);
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// Case 0 is never posted by this class. It restarts a 120-second countdown on the code
 			// button after it is re-enabled.
 			CountDownHelper.getInstance().startCountDown(codeButton, 120, getPageContext());
 			break;
 		case 1:
-			y.a().a(getPageContext(), (String) msg.obj);
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// RESULT_OK tells the caller the pay password was set before this screen closes.
 			setResult(RESULT_OK);
 			finish();
@@ -144,11 +144,11 @@ public class PwdPaySetActivity extends HHBaseActivity implements View.OnClickLis
 			// arg1 of -1 is turned into the generic network error string; any other code shows the
 			// server's hint instead.
 			case -1:
-				y.a().a(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 
 			default:
-				y.a().a(getPageContext(), (String) msg.obj);
+				TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 				break;
 			}
 			break;

@@ -47,13 +47,13 @@ public class SettingMainActivity extends HHBaseActivity implements
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.setting_activity_main, null);
-		payPwdButton = (TextView) a(view, R.id.tv_setting_pay_pwd);
-		pwdButton = (TextView) a(view, R.id.tv_setting_pwd);
-		feedbackButton = (TextView) a(view, R.id.tv_feedback);
-		clearLayout = (LinearLayout) a(view, R.id.ll_user_setting_clear);
-		aboutButton = (TextView) a(view, R.id.tv_setting_about_we);
-		logoutButton = (TextView) a(view, R.id.tv_login_off);
-		clearButton = (TextView) a(view, R.id.tv_setting_clear);
+		payPwdButton = (TextView) findView(view, R.id.tv_setting_pay_pwd);
+		pwdButton = (TextView) findView(view, R.id.tv_setting_pwd);
+		feedbackButton = (TextView) findView(view, R.id.tv_feedback);
+		clearLayout = (LinearLayout) findView(view, R.id.ll_user_setting_clear);
+		aboutButton = (TextView) findView(view, R.id.tv_setting_about_we);
+		logoutButton = (TextView) findView(view, R.id.tv_login_off);
+		clearButton = (TextView) findView(view, R.id.tv_setting_clear);
 		return view;
 	}
 
@@ -109,7 +109,7 @@ public class SettingMainActivity extends HHBaseActivity implements
 				dialog.dismiss();
 				// The callback runs after logout2 completes, which may be after this activity has
 				// finished; it starts MainActivity with NEW_TASK so no live activity is needed.
-				UserSession.logout2(getPageContext(), new BaseCallBack() {
+				UserSession.logout(getPageContext(), new BaseCallBack() {
 					
 					@Override
 					public void callBack(Object data) {
@@ -136,7 +136,7 @@ public class SettingMainActivity extends HHBaseActivity implements
 	
 	@Override
 	public void initValues() {
-		b(R.string.setting);
+		setTopTitleRes(R.string.setting);
 		// The cache size is read once here, so it may be stale until the clear action refreshes
 		// clearButton.
 		CacheManager.getInstance().showCacheSize(StoragePaths.rootPath, clearButton, getPageContext());

@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.d.b;
+import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.p;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
-import com.albetia.hhbaseutils.y;
+import com.albetia.hhbaseutils.TipUtils;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.base.setting.SettingRequest;
@@ -35,38 +35,38 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 	private TextView clearAllButton;
 
 	@Override
-	protected void k() {
-		b(R.string.system_message);
+	protected void initPageInfo() {
+		setTopTitleRes(R.string.system_message);
 		// The clear-all button starts hidden. processHandlerMsg shows it once the list has items.
-		b topViewHelper = (b) d().a();
-		clearAllButton = topViewHelper.d();
+		DefaultTopViewManager topViewHelper = (DefaultTopViewManager) getViewManager().getTopViewManager();
+		clearAllButton = topViewHelper.getMoreTextView();
 		clearAllButton.setText(R.string.clear_all);
 		clearAllButton.setTextColor(getResources().getColor(R.color.black_text));
 		clearAllButton.setVisibility(View.GONE);
-		topViewHelper.c().setOnClickListener(this);
+		topViewHelper.getMoreLayout().setOnClickListener(this);
 	}
 
 	@Override
-	protected int l() {
+	protected int getPageSize() {
 		// Page size for the paged system-message requests.
 		return 30;
 	}
 
 	@Override
-	protected List<UserSystemMessageModel> c(int pageIndex) {
-		return p.b(UserSystemMessageModel.class,SettingRequest.getSystemList(UserSession.getUserId(getPageContext()), pageIndex));
+	protected List<UserSystemMessageModel> getListDataInThread(int pageIndex) {
+		return JsonParseUtils.parseList(UserSystemMessageModel.class,SettingRequest.getSystemList(UserSession.getUserId(getPageContext()), pageIndex));
 	}
 
 	@Override
-	protected BaseAdapter a(List<UserSystemMessageModel> list) {
+	protected BaseAdapter createAdapter(List<UserSystemMessageModel> list) {
 		messageAdapter = new SettingMessageAdapter(getPageContext(), list);
 		return messageAdapter;
 	}
 
 	@Override
-	protected void d(int position) {
+	protected void onListItemClick(int position) {
 		// 已读表示
-		markRead(m().get(position).getInfo_id(), position);
+		markRead(getDataList().get(position).getInfo_id(), position);
 	}
 
 	/**
@@ -75,20 +75,20 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 	 * @param position
 	 */
 	private void markRead(final String infoId, final int position) {
-		y.a().b(getPageContext(), R.string.watting);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = SettingRequest.editSystemUserMsgState(UserSession.getUserId(getPageContext()), infoId);
-				int code = ResultCodeParser.getResultCode(result);
-				String msg = ResponseUtils.getHintMsg(result);
+				int code = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				switch (code) {
 				case 100:
 					// 标记成功，更新列表
-					ResponseUtils.sendHandlerMsg(i(), 3, position, msg);
+					ResponseUtils.sendHandlerMessage(getHandler(), 3, position, msg);
 					break;
 				default:
-					ResponseUtils.sendHandlerErrorMsg(i(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 					break;
 				}
 			}
@@ -98,21 +98,21 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 	@Override
 	public void initListeners() {
 		super.initListeners();
-		n().setOnItemLongClickListener(this);
+		getListView().setOnItemLongClickListener(this);
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		boolean isHandle = false;
 		// The list position counts header views. Only rows that map to an index from 0 to
-		// m().size()-1 are handled, and the index is shifted by the header count before deleting.
-		if (position >= n().getHeaderViewsCount()
-				&& position <= m().size() - 1 + n().getHeaderViewsCount()) {
+		// getDataList().size()-1 are handled, and the index is shifted by the header count before deleting.
+		if (position >= getListView().getHeaderViewsCount()
+				&& position <= getDataList().size() - 1 + getListView().getHeaderViewsCount()) {
 			isHandle = true;
-			confirmDelete(position - n().getHeaderViewsCount(), getString(R.string.quit_delete));
+			confirmDelete(position - getListView().getHeaderViewsCount(), getString(R.string.quit_delete));
 		} else {
 			isHandle = false;
-			n().a();
+			getListView().onRefreshComplete();
 		}
 		return isHandle;
 	}
@@ -121,7 +121,7 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.hh_ll_top_more:
-			if (m() != null && m().size() > 0) {
+			if (getDataList() != null && getDataList().size() > 0) {
 				// -1 is a marker meaning clear everything; deleteMessage needs an index of 0 or
 				// more.
 				confirmDelete(-1, getString(R.string.quit_clear));
@@ -163,25 +163,25 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 	private void deleteMessage(final int position) {
 		// The id is read on the UI thread now. The list index is carried to processHandlerMsg in
 		// arg2, so the list must not shift while the request runs.
-		final String infoId = m().get(position).getInfo_id();
+		final String infoId = getDataList().get(position).getInfo_id();
 		final String userId = UserSession.getUserId(getPageContext());
-		y.a().a(getPageContext(), R.string.deleting, false);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.deleting, false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = SettingRequest.deleteSingleSystemUserMsg(infoId, userId);
-				int code = ResultCodeParser.getResultCode(result);
-				String msg = ResponseUtils.getHintMsg(result);
+				int code = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (code == 100) {
-					Message message = i().obtainMessage();
+					Message message = getHandler().obtainMessage();
 					message.what = 1;
 					// arg1 carries the result code here, so the row index travels in arg2.
 					message.arg1 = code;
 					message.arg2 = position;
 					message.obj = msg;
-					a(message);
+					sendMessage(message);
 				} else {
-					ResponseUtils.sendHandlerErrorMsg(i(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -192,21 +192,21 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 	 */
 	private void clearAll() {
 		final String userId = UserSession.getUserId(getPageContext());
-		y.a().a(getPageContext(), R.string.deleting, false);
+		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.deleting, false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = SettingRequest.emptySystemUserMsg(userId);
-				int code = ResultCodeParser.getResultCode(result);
-				String msg = ResponseUtils.getHintMsg(result);
+				int code = ResultCodeParser.getResponseCode(result);
+				String msg = ResponseUtils.getResponseMessage(result);
 				if (code == 100) {
-					Message message = i().obtainMessage();
+					Message message = getHandler().obtainMessage();
 					message.what = 2;
 					message.arg1 = code;
 					message.obj = msg;
-					a(message);
+					sendMessage(message);
 				} else {
-					ResponseUtils.sendHandlerErrorMsg(i(), code, msg);
+					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}
 		}).start();
@@ -217,9 +217,9 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 		// The base class handles its own paging messages first. The visibility check below then
 		// runs for every message, including load results.
 		super.processHandlerMsg(msg);
-		y.a().b();
+		TipUtils.getInstance().dismissProgressDialog();
 		// The clear-all button shows only while the list has items.
-		if (m() != null && m().size() > 0) {
+		if (getDataList() != null && getDataList().size() > 0) {
 			clearAllButton.setVisibility(View.VISIBLE);
 		} else {
 			clearAllButton.setVisibility(View.GONE);
@@ -227,42 +227,42 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 		switch (msg.what) {
 		case 1:
 			// 删除某条信息
-			y.a().a(getPageContext(), (String) msg.obj);
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// The row removed is the one at arg2, the index from when deletion started, not looked
 			// up by id again.
-			m().remove(msg.arg2);
+			getDataList().remove(msg.arg2);
 			messageAdapter.notifyDataSetChanged();
 			// When the last row is removed, the view switches to the empty state and clear-all is
 			// hidden.
-			if (m().size() == 0) {
+			if (getDataList().size() == 0) {
 				changeLoadState(HHLoadState.NODATA);
 				clearAllButton.setVisibility(View.GONE);
 			}
 			break;
 		case 2:
 			// 清空所有系统消息
-			y.a().a(getPageContext(), (String) msg.obj);
+			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			clearAllButton.setVisibility(View.GONE);
-			// Only the view state is switched to empty here; m() is not cleared.
+			// Only the view state is switched to empty here; getDataList() is not cleared.
 			changeLoadState(HHLoadState.NODATA);
 			break;
 		case 3:
 			// 标记为已读
-			m().get(msg.arg1).setIs_read("1");
+			getDataList().get(msg.arg1).setIs_read("1");
 			messageAdapter.notifyDataSetChanged();
 			// 查看消息类型
-			m().get(msg.arg1).getType();
+			getDataList().get(msg.arg1).getType();
 			break;
 		case 100:
 			// In error messages, arg1 holds the code: -1 gets the network error string, any other
 			// value shows the server text.
 			switch (msg.arg1) {
 			case -1:
-				y.a().a(getPageContext(), R.string.hh_net_error);
+				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 
 			default:
-				y.a().a(getPageContext(), (String) msg.obj);
+				TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 				break;
 			}
 			break;

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 public class MyRadioGroup extends LinearLayout {
 	private int checkedId = -1;
 	private CompoundButton.OnCheckedChangeListener checkedListener;
-	private CheckedIdListener checkedIdListener;
+	private OnCheckedChangeListener checkedIdListener;
 	/**
 	 * Set while this class itself changes a button's state, so ButtonCheckedListener ignores the
 	 * callbacks that causes instead of re-entering.
@@ -140,7 +140,7 @@ public class MyRadioGroup extends LinearLayout {
 		return checkedId;
 	}
 
-	public void setOnCheckedChangeListener(CheckedIdListener listener) {
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
 		this.checkedIdListener = listener;
 	}
 
@@ -182,7 +182,7 @@ public class MyRadioGroup extends LinearLayout {
 		}
 	}
 
-	public interface CheckedIdListener {
+	public interface OnCheckedChangeListener {
 		void onCheckedChanged2(MyRadioGroup group, int checkedId);
 	}
 

@@ -2,7 +2,7 @@ package com.zenvirix.yijianzhuang.base.shopscart.presenter;
 
 import android.text.TextUtils;
 
-import com.albetia.hhbaseutils.JsonParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
@@ -14,7 +14,7 @@ import com.zenvirix.yijianzhuang.base.shopscart.model.bean.ShopCarMerchantGoodsB
 import com.zenvirix.yijianzhuang.base.shopscart.model.bean.ShopCartMerchantBean;
 import com.zenvirix.yijianzhuang.base.shopscart.model.bean.ShopsCartBean;
 import com.zenvirix.yijianzhuang.base.shopscart.model.impl.ShopsCartModelImpl;
-import com.zenvirix.yijianzhuang.base.shopscart.view.IShopsCartView;
+import com.zenvirix.yijianzhuang.base.shopscart.view.ShopsCartView;
 import com.zenvirix.yijianzhuang.utils.NumberUtils;
 import com.zenvirix.yijianzhuang.utils.ResponseUtils;
 
@@ -28,14 +28,14 @@ import java.util.List;
  * the view weakly so a destroyed view is never kept alive by a pending request.
  */
 public class ShopsCartPresenter extends BasePresenter<ShopsCartFragment> {
-    private WeakReference<IShopsCartView> viewRef;
+    private WeakReference<ShopsCartView> viewRef;
     private IShopsCartModel model;
 
     public ShopsCartPresenter() {
         model = new ShopsCartModelImpl();
     }
 
-    public void attachView(IShopsCartView view) {
+    public void attachView(ShopsCartView view) {
         this.viewRef = new WeakReference<>(view);
     }
 
@@ -57,7 +57,7 @@ public class ShopsCartPresenter extends BasePresenter<ShopsCartFragment> {
             @Override
             public void onSuccess(String result) {
                 if (viewRef != null && viewRef.get() != null) {
-                    ShopsCartBean bean = JsonParser.parseModel(ShopsCartBean.class, result);
+                    ShopsCartBean bean = JsonParseUtils.parseModel(ShopsCartBean.class, result);
                     model.setShopCartBean(bean);
                     viewRef.get().showLoadState(HHLoadState.SUCCESS);
                     viewRef.get().showMerchantList(bean.getMerchant_list());

@@ -30,9 +30,9 @@ public interface ShopsCartView {
     void showLoadState(HHLoadState state);
 
     /**
-     *显示加载进度
+     *刷新列表
      */
-    void showProgress();
+    void refreshCartList();
 
     /**
      *显示错误提示

@@ -32,13 +32,13 @@ public class UserForgetPasswordActivity extends HHBaseActivity
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_forget_password, null);
-		closeView = (ImageView) getViewByID(view, R.id.iv_forget_password_close);
-		phoneEdit = (EditText) getViewByID(view, R.id.et_forget_password_phone);
-		verifyCodeEdit = (EditText) getViewByID(view, R.id.et_forget_password_verify_code);
-		sendCodeView = (TextView) getViewByID(view, R.id.tv_forget_password_send_verify_code);
-		passwordEdit = (EditText) getViewByID(view, R.id.et_forget_password_password);
-		confirmPasswordEdit = (EditText) getViewByID(view, R.id.et_forget_password_confirm_password);
-		submitView = (TextView) getViewByID(view, R.id.tv_forget_password_sure);
+		closeView = (ImageView) findView(view, R.id.iv_forget_password_close);
+		phoneEdit = (EditText) findView(view, R.id.et_forget_password_phone);
+		verifyCodeEdit = (EditText) findView(view, R.id.et_forget_password_verify_code);
+		sendCodeView = (TextView) findView(view, R.id.tv_forget_password_send_verify_code);
+		passwordEdit = (EditText) findView(view, R.id.et_forget_password_password);
+		confirmPasswordEdit = (EditText) findView(view, R.id.et_forget_password_confirm_password);
+		submitView = (TextView) findView(view, R.id.tv_forget_password_sure);
 		return view;
 	}
 
@@ -93,13 +93,13 @@ public class UserForgetPasswordActivity extends HHBaseActivity
 			@Override
 			public void run() {
 				String json = ApiRequest.resetPassword(phone, code, password);
-				int code = ResultCodeParser.getResultCode(json);
-				String msg = ResponseUtils.getMessage(json);
+				int code = ResultCodeParser.getResponseCode(json);
+				String msg = ResponseUtils.getResponseMessage(json);
 				if (100 == code) {
-					Message msg2 = getNewHandlerMessage();
+					Message msg2 = obtainMessage();
 					msg2.what = 0;
 					msg2.obj = msg;
-					sendHandlerMessage(msg2);
+					sendMessage(msg2);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}

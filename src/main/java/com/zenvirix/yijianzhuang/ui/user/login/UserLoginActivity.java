@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.ModelParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
 import com.zenvirix.yijianzhuang.MainActivity;
@@ -36,11 +36,11 @@ public class UserLoginActivity extends HHBaseActivity
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_login, null);
-		loginView = (TextView) getViewByID(view, R.id.tv_user_login);
-		registerView = (TextView) getViewByID(view, R.id.tv_user_register);
-		lookAroundView = (TextView) getViewByID(view, R.id.tv_user_looking_around);
-		qqLoginView = (TextView) getViewByID(view, R.id.tv_user_login_qq);
-		wxLoginView = (TextView) getViewByID(view, R.id.tv_user_login_wx);
+		loginView = (TextView) findView(view, R.id.tv_user_login);
+		registerView = (TextView) findView(view, R.id.tv_user_register);
+		lookAroundView = (TextView) findView(view, R.id.tv_user_looking_around);
+		qqLoginView = (TextView) findView(view, R.id.tv_user_login_qq);
+		wxLoginView = (TextView) findView(view, R.id.tv_user_login_wx);
 		return view;
 	}
 
@@ -148,11 +148,11 @@ public class UserLoginActivity extends HHBaseActivity
 						UserSession.getClientId(getPageContext()),
 						model.getAvatar(), model.getNickName(),
 						model.getOpenId());
-				int code = ResultCodeParser.getResultCode(json);
-				String msg = ResponseUtils.getMessage(json);
+				int code = ResultCodeParser.getResponseCode(json);
+				String msg = ResponseUtils.getResponseMessage(json);
 				if (100 == code) {
-					thirdModel = ModelParser.parseModel(ThirdModel.class, json);
-					ResponseUtils.sendMessage(getHandler(), 0, code, msg);
+					thirdModel = JsonParseUtils.parseModel(ThirdModel.class, json);
+					ResponseUtils.sendHandlerMessage(getHandler(), 0, code, msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}

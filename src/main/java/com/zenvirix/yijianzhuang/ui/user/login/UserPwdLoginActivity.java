@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.ModelParser;
+import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
 import com.zenvirix.yijianzhuang.MainActivity;
@@ -37,12 +37,12 @@ public class UserPwdLoginActivity extends HHBaseActivity
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_pwd_login, null);
-		closeView = (ImageView) getViewByID(view, R.id.iv_login_close);
-		phoneEdit = (EditText) getViewByID(view, R.id.et_login_phone);
-		passwordEdit = (EditText) getViewByID(view, R.id.et_login_password);
-		rememberCheckBox = (CheckBox) getViewByID(view, R.id.tv_login_is_remember_password);
-		loginView = (TextView) getViewByID(view, R.id.tv_login_login);
-		forgetPasswordView = (TextView) getViewByID(view, R.id.tv_login_forget_password);
+		closeView = (ImageView) findView(view, R.id.iv_login_close);
+		phoneEdit = (EditText) findView(view, R.id.et_login_phone);
+		passwordEdit = (EditText) findView(view, R.id.et_login_password);
+		rememberCheckBox = (CheckBox) findView(view, R.id.tv_login_is_remember_password);
+		loginView = (TextView) findView(view, R.id.tv_login_login);
+		forgetPasswordView = (TextView) findView(view, R.id.tv_login_forget_password);
 		return view;
 	}
 
@@ -100,11 +100,11 @@ public class UserPwdLoginActivity extends HHBaseActivity
 			@Override
 			public void run() {
 				String json = ApiRequest.login(phone, password, clientId);
-				loginModel = ModelParser.parseModel(LoginModel.class, json);
-				int code = ResultCodeParser.getResultCode(json);
-				String msg = ResponseUtils.getMessage(json);
+				loginModel = JsonParseUtils.parseModel(LoginModel.class, json);
+				int code = ResultCodeParser.getResponseCode(json);
+				String msg = ResponseUtils.getResponseMessage(json);
 				if (100 == code) {
-					ResponseUtils.sendMessage(getHandler(), 0, code, msg);
+					ResponseUtils.sendHandlerMessage(getHandler(), 0, code, msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}

@@ -42,18 +42,18 @@ public class UserRegisterActivity extends HHBaseActivity implements View.OnClick
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_register, null);
-        topLayout = (LinearLayout) getViewByID(view, R.id.ll_register_top);
-        closeView = (ImageView) getViewByID(view, R.id.iv_register_close);
-        phoneEdit = (EditText) getViewByID(view, R.id.et_register_phone);
-        verifyCodeEdit = (EditText) getViewByID(view, R.id.et_register_verify_code);
-        sendCodeView = (TextView) getViewByID(view, R.id.tv_register_send_verify_code);
-        passwordEdit = (EditText) getViewByID(view, R.id.et_register_password);
-        confirmPasswordEdit = (EditText) getViewByID(view, R.id.et_register_confirm_password);
+        topLayout = (LinearLayout) findView(view, R.id.ll_register_top);
+        closeView = (ImageView) findView(view, R.id.iv_register_close);
+        phoneEdit = (EditText) findView(view, R.id.et_register_phone);
+        verifyCodeEdit = (EditText) findView(view, R.id.et_register_verify_code);
+        sendCodeView = (TextView) findView(view, R.id.tv_register_send_verify_code);
+        passwordEdit = (EditText) findView(view, R.id.et_register_password);
+        confirmPasswordEdit = (EditText) findView(view, R.id.et_register_confirm_password);
 
-        agreementCheckBox = (CheckBox) getViewByID(view, R.id.cb_register_agreement);
-        agreementView = (TextView) getViewByID(view, R.id.tv_register_agreement);
-        registerView = (TextView) getViewByID(view, R.id.tv_register_register);
-        toLoginView = (TextView) getViewByID(view, R.id.tv_register_to_login);
+        agreementCheckBox = (CheckBox) findView(view, R.id.cb_register_agreement);
+        agreementView = (TextView) findView(view, R.id.tv_register_agreement);
+        registerView = (TextView) findView(view, R.id.tv_register_register);
+        toLoginView = (TextView) findView(view, R.id.tv_register_to_login);
         return view;
     }
 
@@ -134,13 +134,13 @@ public class UserRegisterActivity extends HHBaseActivity implements View.OnClick
             public void run() {
                 String json = ApiRequest.register(phone, code, password, clientId);
                 userId = ResultCodeParser.getJsonValue(json, "result", "user_id");
-                int code = ResultCodeParser.getResultCode(json);
-                String msg = ResponseUtils.getMessage(json);
+                int code = ResultCodeParser.getResponseCode(json);
+                String msg = ResponseUtils.getResponseMessage(json);
                 if (100 == code) {
-                    Message msg2 = getNewHandlerMessage();
+                    Message msg2 = obtainMessage();
                     msg2.what = 0;
                     msg2.obj = msg;
-                    sendHandlerMessage(msg2);
+                    sendMessage(msg2);
                 } else {
                     ResponseUtils.sendErrorMessage(getHandler(), code, msg);
                 }

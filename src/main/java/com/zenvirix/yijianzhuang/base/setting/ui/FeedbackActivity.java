@@ -1,0 +1,99 @@
+package com.zenvirix.yijianzhuang.base.setting.ui;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.albetia.hhbaseutils.TipUtils;
+import com.albetia.hhbaseutils.ui.HHBaseActivity;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.api.ApiClient;
+import com.zenvirix.yijianzhuang.api.ResultCodeParser;
+import com.zenvirix.yijianzhuang.utils.ResponseUtils;
+import com.zenvirix.yijianzhuang.utils.UserSession;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 意见反馈；提交成功时以RESULT_OK关闭
+ */
+public class FeedbackActivity extends HHBaseActivity implements View.OnClickListener {
+    private EditText contentEdit;
+    private TextView submitButton;
+
+    @Override
+    public View initView() {
+        View view = View.inflate(getPageContext(), R.layout.setting_activity_feedback, null);
+        contentEdit = findView(view, R.id.et_feedback_content);
+        submitButton = findView(view, R.id.tv_feedback_submit);
+        return view;
+    }
+
+    @Override
+    public void initValues() {
+        setTopTitleRes(R.string.feedback);
+    }
+
+    @Override
+    public void initListeners() {
+        submitButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        final String content = contentEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            TipUtils.getInstance().showToast(getPageContext(), R.string.feedback_hint);
+            return;
+        }
+        final String userId = UserSession.getUserId(getPageContext());
+        TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting, false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String json = addFeedback(userId, content);
+                int code = ResultCodeParser.getResponseCode(json);
+                String msg = ResponseUtils.getResponseMessage(json);
+                if (code == 100) {
+                    ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
+                } else {
+                    ResponseUtils.sendErrorMessage(getHandler(), code, msg);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 提交意见反馈，没有登录时user_id为空
+     */
+    private static String addFeedback(String user_id, String content) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", user_id);
+        params.put("content", content);
+        return ApiClient.request("user/addfeedback", params);
+    }
+
+    @Override
+    public void processHandlerMsg(Message msg) {
+        TipUtils.getInstance().dismissProgressDialog();
+        switch (msg.what) {
+            case 1:
+                TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+                setResult(RESULT_OK);
+                finish();
+                break;
+            case 100:
+                if (msg.arg1 == -1) {
+                    TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+                } else {
+                    TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

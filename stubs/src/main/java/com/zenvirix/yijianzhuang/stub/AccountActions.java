@@ -1,0 +1,188 @@
+// Stand-in for the app's backend server: its account actions (SMS code, register, login, third-party login,
+// reset password, start page, user info and personal centre), on the store of StubServer.
+package com.zenvirix.yijianzhuang.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Random;
+
+/**
+ * Users live in the table "users"; their login_pwd is kept in the form the app sends (two rounds of
+ * EncryptUtils.encrypt), so login compares it as it comes. SMS codes live in "sms_codes": there is no SMS
+ * gateway, the code is logged and {@link #smsCode} reads it.
+ */
+public class AccountActions {
+    /** SMS code types the app sends (ApiRequest.getVerifyCode) */
+    static final String CODE_REGISTER = "1";
+    static final String CODE_RESET_PASSWORD = "3";
+
+    private static final Random RANDOM = new Random();
+
+    static void register() {
+        StubServer.addAction("user/getverifycode", AccountActions::issueCode);
+        StubServer.addAction("user/register", AccountActions::registerUser);
+        StubServer.addAction("user/login", AccountActions::login);
+        StubServer.addAction("user/thirdlogin", AccountActions::thirdLogin);
+        StubServer.addAction("user/resetpassword", AccountActions::resetPassword);
+        StubServer.addAction("app.system/startpageinfo", request -> StubServer.ok("获取成功",
+                new JSONObject(StubServer.object("settings"), new String[]{"start_page", "timestamp"})));
+        StubServer.addAction("user/userinfo", request -> withUser(publicUser(user(request))));
+        StubServer.addAction("user/userpersonalcenter", AccountActions::personalCenter);
+    }
+
+    /** The last SMS code issued to this phone for this type, or null. */
+    public static String smsCode(String loginName, String type) throws Exception {
+        JSONObject row = codeRow(loginName, type);
+        return row == null ? null : row.optString("code");
+    }
+
+    private static StubServer.Reply issueCode(StubServer.Request request) throws Exception {
+        String loginName = request.get("login_name");
+        String type = request.get("type");
+        if (!loginName.matches("1\\d{10}")) {
+            return StubServer.fail("请输入正确的手机号");
+        }
+        boolean registered = StubServer.find("users", "login_name", loginName) != null;
+        if (CODE_REGISTER.equals(type) && registered) {
+            return StubServer.fail("该手机号已注册");
+        }
+        if (CODE_RESET_PASSWORD.equals(type) && !registered) {
+            return StubServer.fail("该手机号未注册");
+        }
+        JSONObject row = codeRow(loginName, type);
+        if (row == null) {
+            row = new JSONObject().put("login_name", loginName).put("type", type);
+            StubServer.table("sms_codes").put(row);
+        }
+        row.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        System.out.println("[stub server] SMS code for " + loginName + " (type " + type + "): " + row.optString("code"));
+        return StubServer.ok("验证码已发送", "");
+    }
+
+    private static StubServer.Reply registerUser(StubServer.Request request) throws Exception {
+        String loginName = request.get("login_name");
+        if (StubServer.find("users", "login_name", loginName) != null) {
+            return StubServer.fail("该手机号已注册");
+        }
+        if (!useCode(loginName, CODE_REGISTER, request.get("verify_code"))) {
+            return StubServer.fail("验证码错误");
+        }
+        JSONObject user = newUser(loginName, loginName, "");
+        user.put("login_pwd", request.get("login_pwd")).put("client_id", request.get("client_id"));
+        return StubServer.ok("注册成功", new JSONObject().put("user_id", user.optString("user_id")));
+    }
+
+    private static StubServer.Reply login(StubServer.Request request) throws Exception {
+        JSONObject user = StubServer.find("users", "login_name", request.get("login_name"));
+        if (user == null || request.get("login_name").isEmpty()
+                || !user.optString("login_pwd").equals(request.get("login_pwd"))) {
+            return StubServer.fail("账号或密码错误");
+        }
+        user.put("client_id", request.get("client_id"));
+        return StubServer.ok("登录成功", publicUser(user));
+    }
+
+    /** QQ (login_type 1) or WeChat (2): the user with this open id, made on first login; is_bind 0 until a phone is bound. */
+    private static StubServer.Reply thirdLogin(StubServer.Request request) throws Exception {
+        String key = "1".equals(request.get("login_type")) ? "qqopen_id" : "wxopen_id";
+        if (request.get("open_id").isEmpty()) {
+            return StubServer.fail("登录失败");
+        }
+        JSONObject user = StubServer.find("users", key, request.get("open_id"));
+        if (user == null) {
+            user = newUser("", request.get("nick_name"), request.get("head_img")).put(key, request.get("open_id"));
+        }
+        user.put("client_id", request.get("client_id"));
+        return StubServer.ok("登录成功", publicUser(user).put("is_bind", user.optString("login_name").isEmpty() ? "0" : "1"));
+    }
+
+    private static StubServer.Reply resetPassword(StubServer.Request request) throws Exception {
+        JSONObject user = StubServer.find("users", "login_name", request.get("login_name"));
+        if (user == null || request.get("login_name").isEmpty()) {
+            return StubServer.fail("该手机号未注册");
+        }
+        if (!useCode(request.get("login_name"), CODE_RESET_PASSWORD, request.get("verify_code"))) {
+            return StubServer.fail("验证码错误");
+        }
+        user.put("login_pwd", request.get("login_pwd"));
+        return StubServer.ok("密码重置成功", "");
+    }
+
+    /** The user with the order counts by state (1 unpaid, 2 to send, 3 to receive, 4 to comment, 5 after-sale). */
+    private static StubServer.Reply personalCenter(StubServer.Request request) throws Exception {
+        JSONObject user = user(request);
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        int[] counts = new int[6];
+        JSONArray orders = StubServer.table("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            int state = order.optInt("order_state");
+            if (user.optString("user_id").equals(order.optString("user_id")) && state > 0 && state < counts.length) {
+                counts[state]++;
+            }
+        }
+        return StubServer.ok("获取成功", publicUser(user).put("unpaid_num", counts[1] + "").put("pending_num", counts[2] + "")
+                .put("received_num", counts[3] + "").put("evaluate_num", counts[4] + "").put("aftersale_num", counts[5] + "")
+                .put("explain_content", StubServer.object("settings").optString("explain_content")));
+    }
+
+    // ---- helpers ----
+
+    static JSONObject user(StubServer.Request request) throws Exception {
+        return StubServer.find("users", "user_id", request.get("user_id"));
+    }
+
+    private static StubServer.Reply withUser(JSONObject result) {
+        return result == null ? StubServer.fail("用户不存在") : StubServer.ok("获取成功", result);
+    }
+
+    /** A copy of the user without its passwords. */
+    static JSONObject publicUser(JSONObject user) throws Exception {
+        if (user == null) {
+            return null;
+        }
+        JSONObject copy = new JSONObject();
+        for (Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.endsWith("_pwd")) {
+                copy.put(key, user.opt(key));
+            }
+        }
+        return copy;
+    }
+
+    private static JSONObject newUser(String loginName, String nickName, String headImg) throws Exception {
+        JSONObject user = new JSONObject().put("user_id", StubServer.nextId("users", "user_id"))
+                .put("login_name", loginName).put("nick_name", nickName).put("head_img", headImg)
+                .put("sex", "2").put("user_type", "0").put("merchant_id", "0").put("is_sign", "0")
+                .put("is_identity", "0").put("user_points", "0").put("user_fees", "0.00")
+                .put("qqopen_id", "").put("wxopen_id", "");
+        StubServer.table("users").put(user);
+        return user;
+    }
+
+    private static JSONObject codeRow(String loginName, String type) throws Exception {
+        JSONArray rows = StubServer.table("sms_codes");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (loginName.equals(row.optString("login_name")) && type.equals(row.optString("type"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** True when the code matches the last one issued; a used code is spent. */
+    private static boolean useCode(String loginName, String type, String code) throws Exception {
+        JSONObject row = codeRow(loginName, type);
+        if (row == null || code.isEmpty() || !code.equals(row.optString("code"))) {
+            return false;
+        }
+        row.put("code", "");
+        return true;
+    }
+}

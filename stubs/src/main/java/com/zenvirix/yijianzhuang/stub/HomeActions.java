@@ -1,0 +1,109 @@
+// Stand-in for the app's backend server: the start's actions (version check, the home page and the district of
+// a located place), on the store of StubServer.
+package com.zenvirix.yijianzhuang.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Versions live in "versions" (per category), the home page's banners in "adverts" and its module grid in
+ * "modules" (in the grid's order); the goods of a district are those of its shops, district "0" meaning all.
+ */
+public class HomeActions {
+    private static final String[] GOODS_KEYS = {"goods_id", "goods_img", "goods_name", "sale_num", "market_price",
+            "member_price"};
+    /** How many goods the recommend and guess-like rows show. */
+    private static final int ROW_SIZE = 3;
+
+    static void register() {
+        StubServer.addAction("app.system/checksoftversion", HomeActions::checkVersion);
+        StubServer.addAction("index/homepage", HomeActions::homePage);
+        StubServer.addAction("index/locatedistrict", HomeActions::locateDistrict);
+    }
+
+    /** The newest version of the category; the app compares its version_num with its own version code. */
+    private static StubServer.Reply checkVersion(StubServer.Request request) throws Exception {
+        JSONObject newest = null;
+        JSONArray versions = StubServer.table("versions");
+        for (int i = 0; i < versions.length(); i++) {
+            JSONObject version = versions.optJSONObject(i);
+            if (request.get("category").equals(version.optString("category"))
+                    && (newest == null || version.optInt("version_num") > newest.optInt("version_num"))) {
+                newest = version;
+            }
+        }
+        return newest == null ? new StubServer.Reply(StubServer.NO_DATA, "暂无版本信息", "") : StubServer.ok("获取成功", newest);
+    }
+
+    /** Banners, modules, newest and best-selling goods, and one page of the specials, for the district. */
+    private static StubServer.Reply homePage(StubServer.Request request) throws Exception {
+        List<JSONObject> goods = districtGoods(request.get("district_id"));
+        JSONArray special = new JSONArray();
+        for (JSONObject row : goods) {
+            if ("1".equals(row.optString("is_special"))) {
+                special.put(row);
+            }
+        }
+        Collections.sort(goods, byDesc("goods_id"));
+        JSONArray recommend = firstRows(goods);
+        Collections.sort(goods, byDesc("sale_num"));
+        JSONArray like = firstRows(goods);
+        boolean noOrders = StubServer.find("orders", "user_id", request.get("user_id")) == null;
+        JSONObject page = new JSONObject()
+                .put("advert_list", StubServer.table("adverts"))
+                .put("module_list", StubServer.table("modules"))
+                .put("recommend_list", recommend)
+                .put("like_list", like)
+                .put("rush_buy_list", new JSONArray())
+                .put("group_list", new JSONArray())
+                .put("special_list", StubServer.page(special, request).result)
+                .put("is_new_user", noOrders ? "1" : "0")
+                .put("explain_content", "")
+                .put("count_down", "0");
+        return StubServer.ok("获取成功", page);
+    }
+
+    /** The id of the district (layer 2 region) with the located district's name. */
+    private static StubServer.Reply locateDistrict(StubServer.Request request) throws Exception {
+        JSONArray regions = StubServer.table("regions");
+        for (int i = 0; i < regions.length(); i++) {
+            JSONObject region = regions.optJSONObject(i);
+            if ("2".equals(region.optString("layer")) && request.get("district_name").equals(region.optString("region_name"))) {
+                return StubServer.ok("定位成功", new JSONObject().put("district_id", region.optString("region_id")));
+            }
+        }
+        return StubServer.fail("当前地区暂未开通");
+    }
+
+    /** The goods (home page fields and is_special) of the district's shops. */
+    private static List<JSONObject> districtGoods(String districtId) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray goods = StubServer.table("goods");
+        for (int i = 0; i < goods.length(); i++) {
+            JSONObject row = goods.optJSONObject(i);
+            JSONObject shop = StubServer.find("shops", "merchant_id", row.optString("merchant_id"));
+            if ("0".equals(districtId) || districtId.isEmpty()
+                    || (shop != null && districtId.equals(shop.optString("district_id")))) {
+                list.add(new JSONObject(row, GOODS_KEYS).put("is_special", row.optString("is_special")));
+            }
+        }
+        return list;
+    }
+
+    private static Comparator<JSONObject> byDesc(final String key) {
+        return (a, b) -> Integer.compare(b.optInt(key), a.optInt(key));
+    }
+
+    private static JSONArray firstRows(List<JSONObject> rows) {
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < Math.min(ROW_SIZE, rows.size()); i++) {
+            result.put(rows.get(i));
+        }
+        return result;
+    }
+}
