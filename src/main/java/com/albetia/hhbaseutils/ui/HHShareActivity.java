@@ -50,7 +50,7 @@ import java.util.List;
 
 /**
  * 能分享的页面：{@link #share(int, HHShareModel)} 把内容分享到微信好友、朋友圈、QQ或QQ空间、新浪微博，
- * 分享结束后调用 {@link #onShareResult(int, int)}。各平台的ID在assets/share.json中；
+ * 分享结束后调用 {@link #onShareCompleted(int, int)}。各平台的ID在assets/share.json中；
  * 微信的结果由 wxapi.WXEntryActivity 以本地广播送回
  */
 public abstract class HHShareActivity extends HHBaseImageActivity implements HHShareQQImp, IWeiboHandler.Response {
@@ -190,21 +190,13 @@ public abstract class HHShareActivity extends HHBaseImageActivity implements HHS
 	}
 
 	/**
-	 * 同 {@link #share(int, HHShareModel)}
+	 * 布局改变（左、右两侧的宽度）的回调，供子类覆盖；本类的布局不调用它
 	 */
-	protected void shareToPlatform(int platform, HHShareModel shareModel) {
-		share(platform, shareModel);
-	}
-
-	/**
-	 * 选取图片后执行，同 {@link #onPhotosSelected(ArrayList)}
-	 */
-	protected void onPathsReceived(ArrayList<String> pathList) {
+	protected void onLayoutChanged(int leftWidth, int rightWidth) {
 	}
 
 	@Override
 	protected void onPhotosSelected(ArrayList<String> photos) {
-		onPathsReceived(photos);
 	}
 
 	/**
@@ -231,17 +223,10 @@ public abstract class HHShareActivity extends HHBaseImageActivity implements HHS
 	/**
 	 * 分享结束
 	 * 
+	 * @param flag
+	 *            0成功，1失败，2取消
 	 * @param platform
 	 *            平台，同 {@link #share(int, HHShareModel)}
-	 * @param state
-	 *            0成功，1失败，2取消
-	 */
-	protected void onShareResult(int platform, int state) {
-		onShareCompleted(state, platform);
-	}
-
-	/**
-	 * 分享结束，参数同 {@link #onShareResult(int, int)}
 	 */
 	protected void onShareCompleted(int flag, int platform) {
 	}
@@ -251,7 +236,7 @@ public abstract class HHShareActivity extends HHBaseImageActivity implements HHS
 		TipUtils.getInstance().dismissProgressDialog();
 		TipUtils.getInstance().showToast(this,
 				state == 0 ? R.string.hh_share_success : (state == 1 ? R.string.hh_share_failed : R.string.hh_share_cancel));
-		onShareResult(platform, state);
+		onShareCompleted(state, platform);
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class MainShareActivity extends HHShareActivity {
     }
 
     @Override
-    protected void onPathsReceived(ArrayList<String> pathList) {
+    protected void onPhotosSelected(ArrayList<String> pathList) {
 
     }
 

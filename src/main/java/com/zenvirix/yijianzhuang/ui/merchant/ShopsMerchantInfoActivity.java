@@ -416,7 +416,7 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 	}
 
 	@Override
-	protected void onShareResult(int platform, int state) {
+	protected void onShareCompleted(int state, int platform) {
 
 	}
 

@@ -983,7 +983,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 				shareModel.setQqShareType(0);
 				shareModel.setTitle(goodsInfo.getShare_title());
 				shareModel.setImageUrl(goodsInfo.getQr_code_img());
-				shareToPlatform(2, shareModel);
+				share(2, shareModel);
 			}
 		}, new HHDialogListener() {
 			@Override
@@ -993,7 +993,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 				shareModel.setTitle(goodsInfo.getShare_title());
 				shareModel.setWxShareType(1);
 				shareModel.setImageUrl(goodsInfo.getQr_code_img());
-				shareToPlatform(0, shareModel);
+				share(0, shareModel);
 			}
 		}, new HHDialogListener() {
 			@Override
@@ -1003,7 +1003,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 				shareModel.setTitle(goodsInfo.getShare_title());
 				shareModel.setWxShareType(1);
 				shareModel.setImageUrl(goodsInfo.getQr_code_img());
-				shareToPlatform(1, shareModel);
+				share(1, shareModel);
 			}
 		}, new HHDialogListener() {
 			@Override
@@ -1013,7 +1013,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 				shareModel.setTitle(goodsInfo.getShare_title());
 				shareModel.setSinaShareType(1);
 				shareModel.setImageUrl(goodsInfo.getQr_code_img());
-				shareToPlatform(3, shareModel);
+				share(3, shareModel);
 			}
 		});
 	}

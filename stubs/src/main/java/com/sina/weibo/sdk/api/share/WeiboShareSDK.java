@@ -2,7 +2,9 @@
 // never installed.
 package com.sina.weibo.sdk.api.share;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 public class WeiboShareSDK {
 
@@ -18,6 +20,16 @@ public class WeiboShareSDK {
 
             @Override
             public boolean isWeiboAppInstalled() {
+                return false;
+            }
+
+            @Override
+            public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
+                return false;
+            }
+
+            @Override
+            public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
                 return false;
             }
         };
