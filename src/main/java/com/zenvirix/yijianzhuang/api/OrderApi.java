@@ -137,6 +137,45 @@ public class OrderApi {
     }
 
     /**
+     * 商家列表，每页30条
+     *
+     * @param type "1"优质商家 "2"全部商家
+     */
+    public static String getMerchantList(String type, String district_id, String la, String lo, int page) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("type", type);
+        param.put("district_id", district_id);
+        param.put("la", la);
+        param.put("lo", lo);
+        param.put("page", page + "");
+        param.put("page_size", "30");
+        return ApiClient.request("merchant/merchantlist", param);
+    }
+
+    /**
+     * 附近商家列表，由近到远，每页30条
+     */
+    public static String getNearByMerchantList(String la, String lo, int page) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("la", la);
+        param.put("lo", lo);
+        param.put("page", page + "");
+        param.put("page_size", "30");
+        return ApiClient.request("merchant/nearbymerchantlist", param);
+    }
+
+    /**
+     * 抢购时间段的商品列表，每页30条
+     */
+    public static String getRushBuyGoodsList(String rush_buy_time_id, int page) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("rush_buy_time_id", rush_buy_time_id);
+        param.put("page", page + "");
+        param.put("page_size", "30");
+        return ApiClient.request("goods/rushbuygoodslist", param);
+    }
+
+    /**
      * 单个商品确认订单，map 中有 goods_id、规格、buy_num、user_id、order_source
      */
     public static String getOrderConfirmInfo(Map<String, String> map) {

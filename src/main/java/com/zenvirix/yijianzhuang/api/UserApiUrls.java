@@ -591,6 +591,41 @@ public class UserApiUrls {
         return requestUser("storecollectionlist", param);
     }
 
+    /**
+     * 附近施工者列表，由近到远，每页30条
+     * @param work_type_id 工种id，"0"为全部
+     */
+    public static String getNearByConstructionList(String la, String lo, String work_type_id, int page) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("la", la);
+        param.put("lo", lo);
+        param.put("work_type_id", work_type_id);
+        param.put("page", page + "");
+        param.put("page_size", "30");
+        return ApiClient.request("construction/nearbyconstructionlist", param);
+    }
+
+    /**
+     * 修改登录密码：密码与登录时一样两次 EncryptUtils.encrypt
+     */
+    public static String editLoginPwd(String user_id, String old_pwd, String new_pwd) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("user_id", user_id);
+        param.put("old_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt(old_pwd)));
+        param.put("new_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt(new_pwd)));
+        return requestUser("editloginpwd", param);
+    }
+
+    /**
+     * 提交意见反馈，没有登录时user_id为空
+     */
+    public static String addFeedback(String user_id, String content) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("user_id", user_id);
+        param.put("content", content);
+        return requestUser("addfeedback", param);
+    }
+
 
 
 

@@ -1,5 +1,7 @@
 package com.zenvirix.yijianzhuang.base.address;
 
+import android.text.TextUtils;
+
 import com.zenvirix.yijianzhuang.api.ApiClient;
 
 import java.util.HashMap;
@@ -36,6 +38,28 @@ public class AddressRequestBuilder {
         params.put("user_id", user_id);
         params.put("address_id", address_id);
         return ApiClient.request("user/setdefaultaddress", params);
+    }
+
+    /**
+     * 添加(address_id为空)或编辑收货地址；编辑时没有重新选择的地区id为空，保留原来的地区
+     */
+    public static String buildSaveRequest(String user_id, String address_id, String consignee, String telphone,
+                                          String province_id, String city_id, String district_id,
+                                          String address_detail, String is_default) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", user_id);
+        params.put("consignee", consignee);
+        params.put("telphone", telphone);
+        params.put("province_id", province_id);
+        params.put("city_id", city_id);
+        params.put("district_id", district_id);
+        params.put("address_detail", address_detail);
+        params.put("is_default", is_default);
+        if (TextUtils.isEmpty(address_id)) {
+            return ApiClient.request("user/adduseraddress", params);
+        }
+        params.put("address_id", address_id);
+        return ApiClient.request("user/edituseraddress", params);
     }
 
     /**

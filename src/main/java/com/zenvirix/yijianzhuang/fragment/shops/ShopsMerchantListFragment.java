@@ -8,15 +8,13 @@ import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.adapter.merchant.ShopsMerchantListAdapter;
-import com.zenvirix.yijianzhuang.api.ApiClient;
+import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.imp.AdapterViewClickListener;
 import com.zenvirix.yijianzhuang.model.merchant.ShopsMerchantListModel;
 import com.zenvirix.yijianzhuang.ui.merchant.ShopsMerchantInfoActivity;
 import com.zenvirix.yijianzhuang.utils.UserSession;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 商家列表。参数type："1"优质商家(页面自己有标题)，"2"首页的商家标签页(显示标题)；type也传给店铺详情。
@@ -37,23 +35,9 @@ public class ShopsMerchantListFragment extends HHBaseRefreshListViewFragement<Sh
 
     @Override
     protected List<ShopsMerchantListModel> requestData(int pageId) {
-        String json = getMerchantList(type, UserSession.getDistrictId(getPageContext()),
+        String json = OrderApi.getMerchantList(type, UserSession.getDistrictId(getPageContext()),
                 UserSession.getValue(getPageContext(), "la"), UserSession.getValue(getPageContext(), "lo"), pageId);
         return JsonParseUtils.parseList(ShopsMerchantListModel.class, json);
-    }
-
-    /**
-     * 商家列表，每页30条
-     */
-    private static String getMerchantList(String type, String district_id, String la, String lo, int page) {
-        Map<String, String> params = new HashMap<>();
-        params.put("type", type);
-        params.put("district_id", district_id);
-        params.put("la", la);
-        params.put("lo", lo);
-        params.put("page", page + "");
-        params.put("page_size", "30");
-        return ApiClient.request("merchant/merchantlist", params);
     }
 
     @Override

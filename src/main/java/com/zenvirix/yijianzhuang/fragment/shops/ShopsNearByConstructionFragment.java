@@ -6,13 +6,11 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.zenvirix.yijianzhuang.adapter.construction.WorkerListAdapter;
-import com.zenvirix.yijianzhuang.api.ApiClient;
+import com.zenvirix.yijianzhuang.api.UserApiUrls;
 import com.zenvirix.yijianzhuang.model.construction.WorkerListModel;
 import com.zenvirix.yijianzhuang.ui.construction.UserWorkerPersonInfoActivity;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 附近施工者，由近到远，可按工种筛选。参数latitude、longitude(double)
@@ -28,22 +26,9 @@ public class ShopsNearByConstructionFragment extends HHBaseRefreshListViewFragem
 
     @Override
     protected List<WorkerListModel> requestData(int pageId) {
-        String json = getNearByConstructionList(getArguments().getDouble("latitude") + "",
+        String json = UserApiUrls.getNearByConstructionList(getArguments().getDouble("latitude") + "",
                 getArguments().getDouble("longitude") + "", sortType, pageId);
         return JsonParseUtils.parseList(WorkerListModel.class, json);
-    }
-
-    /**
-     * 附近施工者列表，每页30条
-     */
-    private static String getNearByConstructionList(String la, String lo, String work_type_id, int page) {
-        Map<String, String> params = new HashMap<>();
-        params.put("la", la);
-        params.put("lo", lo);
-        params.put("work_type_id", work_type_id);
-        params.put("page", page + "");
-        params.put("page_size", "30");
-        return ApiClient.request("construction/nearbyconstructionlist", params);
     }
 
     /**

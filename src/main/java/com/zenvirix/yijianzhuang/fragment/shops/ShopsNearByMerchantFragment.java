@@ -7,14 +7,12 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.zenvirix.yijianzhuang.adapter.merchant.ShopsMerchantListAdapter;
-import com.zenvirix.yijianzhuang.api.ApiClient;
+import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.imp.AdapterViewClickListener;
 import com.zenvirix.yijianzhuang.model.merchant.ShopsMerchantListModel;
 import com.zenvirix.yijianzhuang.ui.merchant.ShopsMerchantInfoActivity;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 附近商家，由近到远。参数latitude、longitude(double)
@@ -29,21 +27,9 @@ public class ShopsNearByMerchantFragment extends HHBaseRefreshListViewFragement<
 
     @Override
     protected List<ShopsMerchantListModel> requestData(int pageId) {
-        String json = getNearByMerchantList(getArguments().getDouble("latitude") + "",
+        String json = OrderApi.getNearByMerchantList(getArguments().getDouble("latitude") + "",
                 getArguments().getDouble("longitude") + "", pageId);
         return JsonParseUtils.parseList(ShopsMerchantListModel.class, json);
-    }
-
-    /**
-     * 附近商家列表，每页30条
-     */
-    private static String getNearByMerchantList(String la, String lo, int page) {
-        Map<String, String> params = new HashMap<>();
-        params.put("la", la);
-        params.put("lo", lo);
-        params.put("page", page + "");
-        params.put("page_size", "30");
-        return ApiClient.request("merchant/nearbymerchantlist", params);
     }
 
     @Override

@@ -5,12 +5,10 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.zenvirix.yijianzhuang.adapter.main.ShopsRushBuyGoodsAdapter;
-import com.zenvirix.yijianzhuang.api.ApiClient;
+import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.model.main.MainRushBuyGoodsListModel;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 一个抢购时间段的商品。参数rush_buy_time_id、state(0即将开始 1抢购中 2已结束)
@@ -24,19 +22,8 @@ public class ShopsRushBuyGoodsFragment extends HHBaseRefreshListViewFragement<Ma
 
     @Override
     protected List<MainRushBuyGoodsListModel> requestData(int pageId) {
-        String json = getRushBuyGoodsList(getArguments().getString("rush_buy_time_id"), pageId);
+        String json = OrderApi.getRushBuyGoodsList(getArguments().getString("rush_buy_time_id"), pageId);
         return JsonParseUtils.parseList(MainRushBuyGoodsListModel.class, json);
-    }
-
-    /**
-     * 抢购时间段的商品列表，每页30条
-     */
-    private static String getRushBuyGoodsList(String rush_buy_time_id, int page) {
-        Map<String, String> params = new HashMap<>();
-        params.put("rush_buy_time_id", rush_buy_time_id);
-        params.put("page", page + "");
-        params.put("page_size", "30");
-        return ApiClient.request("goods/rushbuygoodslist", params);
     }
 
     @Override

@@ -86,6 +86,9 @@ public class StubServer {
     static {
         AccountActions.register();
         HomeActions.register();
+        ShopsActions.register();
+        UserActions.register();
+        PayActions.register();
     }
 
     public static void addAction(String action, Action handler) {

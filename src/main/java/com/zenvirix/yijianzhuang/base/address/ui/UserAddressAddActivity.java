@@ -13,7 +13,6 @@ import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.zenvirix.yijianzhuang.R;
-import com.zenvirix.yijianzhuang.api.ApiClient;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
 import com.zenvirix.yijianzhuang.base.address.model.UserAddressListModel;
@@ -21,9 +20,7 @@ import com.zenvirix.yijianzhuang.model.shops.ShopsDefaultAddressInfoModel;
 import com.zenvirix.yijianzhuang.utils.ResponseUtils;
 import com.zenvirix.yijianzhuang.utils.UserSession;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 添加、编辑收货地址。
@@ -169,8 +166,8 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements View.O
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String json = saveAddress(userId, addressId, consignee, phone, provinceId, cityId, districtId,
-                            detail, isDefault);
+                    String json = AddressRequestBuilder.buildSaveRequest(userId, addressId, consignee, phone, provinceId,
+                            cityId, districtId, detail, isDefault);
                     int code = ResultCodeParser.getResponseCode(json);
                     String msg = ResponseUtils.getResponseMessage(json);
                     if (code == 100) {
@@ -181,28 +178,6 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements View.O
                 }
             }).start();
         }
-    }
-
-    /**
-     * 添加(address_id为空)或编辑收货地址；编辑时没有重新选择的地区id为空，保留原来的地区
-     */
-    private static String saveAddress(String user_id, String address_id, String consignee, String telphone,
-                                      String province_id, String city_id, String district_id, String address_detail,
-                                      String is_default) {
-        Map<String, String> params = new HashMap<>();
-        params.put("user_id", user_id);
-        params.put("consignee", consignee);
-        params.put("telphone", telphone);
-        params.put("province_id", province_id);
-        params.put("city_id", city_id);
-        params.put("district_id", district_id);
-        params.put("address_detail", address_detail);
-        params.put("is_default", is_default);
-        if (TextUtils.isEmpty(address_id)) {
-            return ApiClient.request("user/adduseraddress", params);
-        }
-        params.put("address_id", address_id);
-        return ApiClient.request("user/edituseraddress", params);
     }
 
     @Override

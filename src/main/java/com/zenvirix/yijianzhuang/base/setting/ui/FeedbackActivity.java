@@ -9,13 +9,10 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
 import com.zenvirix.yijianzhuang.R;
-import com.zenvirix.yijianzhuang.api.ApiClient;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
+import com.zenvirix.yijianzhuang.api.UserApiUrls;
 import com.zenvirix.yijianzhuang.utils.ResponseUtils;
 import com.zenvirix.yijianzhuang.utils.UserSession;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 意见反馈；提交成功时以RESULT_OK关闭
@@ -54,7 +51,7 @@ public class FeedbackActivity extends HHBaseActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String json = addFeedback(userId, content);
+                String json = UserApiUrls.addFeedback(userId, content);
                 int code = ResultCodeParser.getResponseCode(json);
                 String msg = ResponseUtils.getResponseMessage(json);
                 if (code == 100) {
@@ -64,16 +61,6 @@ public class FeedbackActivity extends HHBaseActivity implements View.OnClickList
                 }
             }
         }).start();
-    }
-
-    /**
-     * 提交意见反馈，没有登录时user_id为空
-     */
-    private static String addFeedback(String user_id, String content) {
-        Map<String, String> params = new HashMap<>();
-        params.put("user_id", user_id);
-        params.put("content", content);
-        return ApiClient.request("user/addfeedback", params);
     }
 
     @Override

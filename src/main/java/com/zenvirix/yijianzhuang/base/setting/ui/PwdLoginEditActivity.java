@@ -6,17 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.EncryptUtils;
 import com.albetia.hhbaseutils.TipUtils;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
 import com.zenvirix.yijianzhuang.R;
-import com.zenvirix.yijianzhuang.api.ApiClient;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
+import com.zenvirix.yijianzhuang.api.UserApiUrls;
 import com.zenvirix.yijianzhuang.utils.ResponseUtils;
 import com.zenvirix.yijianzhuang.utils.UserSession;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 修改登录密码：原密码、新密码、确认新密码；成功时以RESULT_OK关闭
@@ -64,7 +60,7 @@ public class PwdLoginEditActivity extends HHBaseActivity implements View.OnClick
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String json = editLoginPwd(userId, oldPwd, newPwd);
+                    String json = UserApiUrls.editLoginPwd(userId, oldPwd, newPwd);
                     int code = ResultCodeParser.getResponseCode(json);
                     String msg = ResponseUtils.getResponseMessage(json);
                     if (code == 100) {
@@ -75,17 +71,6 @@ public class PwdLoginEditActivity extends HHBaseActivity implements View.OnClick
                 }
             }).start();
         }
-    }
-
-    /**
-     * 修改登录密码：密码与登录时一样两次 EncryptUtils.encrypt
-     */
-    private static String editLoginPwd(String user_id, String old_pwd, String new_pwd) {
-        Map<String, String> params = new HashMap<>();
-        params.put("user_id", user_id);
-        params.put("old_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt(old_pwd)));
-        params.put("new_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt(new_pwd)));
-        return ApiClient.request("user/editloginpwd", params);
     }
 
     @Override

@@ -1,0 +1,83 @@
+// Stand-in for the app's backend server: the wallet balance and the pay cashier, on the store of StubServer.
+// Alipay and WeChat are billing services that are not rebuilt: the cashier answers those orders unpaid.
+package com.zenvirix.yijianzhuang.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The cashier finds what is paid by pay_mark (PayActivity's mark) and order_sn: goods orders (mark 6) in "orders"
+ * by order_no with pay_amount, work orders (mark 1) in "construction_orders" by construction_order_sn, entering
+ * fees (marks 2 to 5) in "entering_orders" by order_sn, both with order_total_fees. Each has user_id and is unpaid
+ * while its order_state is "1"; paying sets it to "2". A balance payment checks the user's pay_pwd (in the form
+ * the app sends), takes the amount from user_fees and records it in "account_change_records".
+ */
+public class PayActions {
+    private static final String PAY_BALANCE = "1";
+
+    static void register() {
+        StubServer.addAction("user/userfees", PayActions::userFees);
+        StubServer.addAction("hybridpaycashier", PayActions::payCashier);
+    }
+
+    private static StubServer.Reply userFees(StubServer.Request request) throws Exception {
+        JSONObject user = AccountActions.user(request);
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        return StubServer.ok("获取成功", new JSONObject().put("user_fees", user.optString("user_fees"))
+                .put("isset_paypwd", user.optString("pay_pwd").isEmpty() ? "0" : "1")
+                .put("red_amount", user.optString("red_amount", "0.00"))
+                .put("is_bind_wx", user.optString("wxopen_id").isEmpty() ? "0" : "1"));
+    }
+
+    private static StubServer.Reply payCashier(StubServer.Request request) throws Exception {
+        String mark = request.get("pay_mark");
+        String table = "6".equals(mark) ? "orders" : "1".equals(mark) ? "construction_orders"
+                : mark.matches("[2-5]") ? "entering_orders" : null;
+        if (table == null) {
+            return StubServer.fail("支付类型错误");
+        }
+        String snKey = "6".equals(mark) ? "order_no" : "1".equals(mark) ? "construction_order_sn" : "order_sn";
+        JSONObject order = request.get("order_sn").isEmpty() ? null : StubServer.find(table, snKey, request.get("order_sn"));
+        if (order == null) {
+            return StubServer.fail("订单不存在");
+        }
+        if (!"1".equals(order.optString("order_state"))) {
+            return StubServer.fail("订单已支付");
+        }
+        if (!PAY_BALANCE.equals(request.get("pay_type"))) {
+            return StubServer.fail("暂不支持该支付方式，订单未支付");
+        }
+        JSONObject user = StubServer.find("users", "user_id", order.optString("user_id"));
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        if (user.optString("pay_pwd").isEmpty()) {
+            return StubServer.fail("请先设置支付密码");
+        }
+        if (!user.optString("pay_pwd").equals(request.get("pay_pwd"))) {
+            return StubServer.fail("支付密码错误");
+        }
+        BigDecimal amount = new BigDecimal(order.optString("6".equals(mark) ? "pay_amount" : "order_total_fees", "0"));
+        BigDecimal balance = new BigDecimal(user.optString("user_fees", "0")).subtract(amount);
+        if (balance.signum() < 0) {
+            return StubServer.fail("余额不足");
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        user.put("user_fees", balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        order.put("order_state", "2").put("pay_type", PAY_BALANCE).put("pay_time", time);
+        JSONArray records = StubServer.table("account_change_records");
+        records.put(new JSONObject().put("log_id", StubServer.nextId("account_change_records", "log_id"))
+                .put("user_id", user.optString("user_id")).put("change_type_name", "余额支付")
+                .put("log_title", "余额支付").put("log_desc", "支付订单 " + request.get("order_sn"))
+                .put("account_change_fees", amount.setScale(2, RoundingMode.HALF_UP).toPlainString())
+                .put("account_balance", user.optString("user_fees")).put("is_income", "0").put("add_time", time));
+        return StubServer.ok("支付成功", "");
+    }
+}
