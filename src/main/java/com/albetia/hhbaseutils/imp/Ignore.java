@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 标记模型中不参与Json解析的字段，ModelParser会跳过它
+ * 标记模型中不参与Json解析的字段，JsonParseUtils会跳过它
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
