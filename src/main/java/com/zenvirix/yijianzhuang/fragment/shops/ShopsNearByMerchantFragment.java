@@ -1,24 +1,15 @@
 package com.zenvirix.yijianzhuang.fragment.shops;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.BaseAdapter;
-
 import com.albetia.hhbaseutils.JsonParseUtils;
-import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
-import com.zenvirix.yijianzhuang.adapter.merchant.ShopsMerchantListAdapter;
 import com.zenvirix.yijianzhuang.api.OrderApi;
-import com.zenvirix.yijianzhuang.imp.AdapterViewClickListener;
 import com.zenvirix.yijianzhuang.model.merchant.ShopsMerchantListModel;
-import com.zenvirix.yijianzhuang.ui.merchant.ShopsMerchantInfoActivity;
 
 import java.util.List;
 
 /**
- * 附近商家，由近到远。参数latitude、longitude(double)
+ * 附近商家，由近到远。参数latitude、longitude(double)；列表和点击同商家列表
  */
-public class ShopsNearByMerchantFragment extends HHBaseRefreshListViewFragement<ShopsMerchantListModel>
-        implements AdapterViewClickListener {
+public class ShopsNearByMerchantFragment extends ShopsMerchantListFragment {
 
     @Override
     protected void initData() {
@@ -30,27 +21,5 @@ public class ShopsNearByMerchantFragment extends HHBaseRefreshListViewFragement<
         String json = OrderApi.getNearByMerchantList(getArguments().getDouble("latitude") + "",
                 getArguments().getDouble("longitude") + "", pageId);
         return JsonParseUtils.parseList(ShopsMerchantListModel.class, json);
-    }
-
-    @Override
-    protected BaseAdapter createAdapter(List<ShopsMerchantListModel> list) {
-        return new ShopsMerchantListAdapter(getPageContext(), list, this);
-    }
-
-    @Override
-    protected int getTotalCount() {
-        return 30;
-    }
-
-    @Override
-    protected void onItemSelected(int position) {
-        Intent intent = new Intent(getPageContext(), ShopsMerchantInfoActivity.class);
-        intent.putExtra("merchant_id", getDataList().get(position).getMerchant_id());
-        startActivity(intent);
-    }
-
-    @Override
-    public void adapterViewClick(int position, View view) {
-        onItemSelected(position);
     }
 }
