@@ -96,7 +96,7 @@ public class AppStartTest {
         assertEquals(5, titles.length);
 
         // the home tab: located district, then its page from the stand-in server
-        waitFor(() -> "110101".equals(UserSession.getDistrictId(main)) && !running(MainFragment.class));
+        JobSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)) && !JobSupport.running(MainFragment.class.getName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("东城区", ((TextView) main.findViewById(R.id.tv_main_choose_city)).getText().toString());
         assertEquals(10, ((GridView) main.findViewById(R.id.gv_main_module)).getAdapter().getCount());
@@ -116,27 +116,6 @@ public class AppStartTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
-    }
-
-    /** Runs the main looper until the worker threads' replies make the condition true. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Whether a worker thread runs code of the class (the fragment's requests). */
-    private static boolean running(Class<?> owner) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(owner.getName())) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void screenshot(Activity activity, File png) throws Exception {

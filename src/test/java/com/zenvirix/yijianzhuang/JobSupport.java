@@ -1,0 +1,81 @@
+package com.zenvirix.yijianzhuang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.zenvirix.yijianzhuang.api.ApiRequest;
+import com.zenvirix.yijianzhuang.api.ResultCodeParser;
+import com.zenvirix.yijianzhuang.model.LoginModel;
+import com.zenvirix.yijianzhuang.stub.AccountActions;
+import com.zenvirix.yijianzhuang.utils.UserSession;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the job tests share: a user registered and logged in through the app's own calls, and running the main
+ * looper while the screens' worker threads talk to the stand-in server.
+ */
+public final class JobSupport {
+    private JobSupport() {
+    }
+
+    /**
+     * Registers the phone with the SMS code the stand-in server issued, logs in and keeps the login the way
+     * UserPwdLoginActivity does; returns the user id.
+     */
+    public static String registerAndLogin(String phone, String password) {
+        assertEquals(100, ResultCodeParser.getResponseCode(ApiRequest.getVerifyCode(phone, "1")));
+        try {
+            assertEquals(100, ResultCodeParser.getResponseCode(
+                    ApiRequest.register(phone, AccountActions.smsCode(phone, "1"), password, "")));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        String json = ApiRequest.login(phone, password, "");
+        assertEquals(100, ResultCodeParser.getResponseCode(json));
+        LoginModel login = JsonParseUtils.parseModel(LoginModel.class, json);
+        login.setLogin_name(phone);
+        UserSession.saveLoginModel(RuntimeEnvironment.getApplication(), login);
+        return UserSession.getUserId(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the worker threads' replies make the condition true (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until no other thread runs the app's code (its requests), 10 s at most. */
+    public static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 400 && (running("com.zenvirix.") || running("com.albetia.")); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a thread other than this one runs code of a class whose name starts so. */
+    public static boolean running(String classPrefix) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(classPrefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
