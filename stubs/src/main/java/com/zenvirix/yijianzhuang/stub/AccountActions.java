@@ -5,6 +5,8 @@ package com.zenvirix.yijianzhuang.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Random;
 
@@ -17,6 +19,7 @@ public class AccountActions {
     /** SMS code types the app sends (ApiRequest.getVerifyCode) */
     static final String CODE_REGISTER = "1";
     static final String CODE_RESET_PASSWORD = "3";
+    static final String CODE_PAY_PASSWORD = "22";
 
     private static final Random RANDOM = new Random();
 
@@ -30,6 +33,7 @@ public class AccountActions {
                 new JSONObject(StubServer.object("settings"), new String[]{"start_page", "timestamp"})));
         StubServer.addAction("user/userinfo", request -> withUser(publicUser(user(request))));
         StubServer.addAction("user/userpersonalcenter", AccountActions::personalCenter);
+        StubServer.addAction("sign/addsigninrecord", AccountActions::signIn);
     }
 
     /** The last SMS code issued to this phone for this type, or null. */
@@ -110,6 +114,26 @@ public class AccountActions {
         return StubServer.ok("密码重置成功", "");
     }
 
+    /** Once a day: records the sign-in in "sign_records" and adds the settings' sign_points to the user's points. */
+    private static StubServer.Reply signIn(StubServer.Request request) throws Exception {
+        JSONObject user = user(request);
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JSONArray records = StubServer.table("sign_records");
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject record = records.optJSONObject(i);
+            if (user.optString("user_id").equals(record.optString("user_id")) && today.equals(record.optString("sign_date"))) {
+                return StubServer.fail("今天已经签到过了");
+            }
+        }
+        records.put(new JSONObject().put("user_id", user.optString("user_id")).put("sign_date", today));
+        int points = StubServer.object("settings").optInt("sign_points");
+        user.put("is_sign", "1").put("user_points", String.valueOf(user.optInt("user_points") + points));
+        return StubServer.ok("签到成功，获得" + points + "积分", "");
+    }
+
     /** The user with the order counts by state (1 unpaid, 2 to send, 3 to receive, 4 to comment, 5 after-sale). */
     private static StubServer.Reply personalCenter(StubServer.Request request) throws Exception {
         JSONObject user = user(request);
@@ -177,7 +201,7 @@ public class AccountActions {
     }
 
     /** True when the code matches the last one issued; a used code is spent. */
-    private static boolean useCode(String loginName, String type, String code) throws Exception {
+    static boolean useCode(String loginName, String type, String code) throws Exception {
         JSONObject row = codeRow(loginName, type);
         if (row == null || code.isEmpty() || !code.equals(row.optString("code"))) {
             return false;

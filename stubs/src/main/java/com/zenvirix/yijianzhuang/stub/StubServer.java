@@ -89,6 +89,9 @@ public class StubServer {
         ShopsActions.register();
         UserActions.register();
         PayActions.register();
+        CouponActions.register();
+        CartActions.register();
+        GoodsActions.register();
     }
 
     public static void addAction(String action, Action handler) {

@@ -12,12 +12,13 @@ import java.util.Date;
  * Addresses live in "addresses" per user_id, with the names of their regions from "regions"; a user has at most one
  * default address. Regions keep provinces at layer 0 under parent "0", cities at 1, districts at 2, streets at 3;
  * the area chooser counts from 1 (provinces, under the country root "1"), so its layer_level is one more.
- * Feedback goes to "feedbacks".
+ * Feedback goes to "feedbacks". The pay password is kept in the form the app sends, as PayActions compares it.
  */
 public class UserActions {
     static void register() {
         StubServer.addAction("user/editloginpwd", UserActions::editLoginPwd);
         StubServer.addAction("user/addfeedback", UserActions::addFeedback);
+        StubServer.addAction("user/setpaypwd", UserActions::setPayPwd);
         StubServer.addAction("user/useraddresslist", UserActions::addressList);
         StubServer.addAction("user/adduseraddress", request -> saveAddress(request, null));
         StubServer.addAction("user/edituseraddress", UserActions::editAddress);
@@ -35,6 +36,25 @@ public class UserActions {
         }
         user.put("login_pwd", request.get("new_pwd"));
         return StubServer.ok("密码修改成功", "");
+    }
+
+    /** Sets the pay password (in the form the app sends) with the SMS code of type 22 and the login password. */
+    private static StubServer.Reply setPayPwd(StubServer.Request request) throws Exception {
+        JSONObject user = AccountActions.user(request);
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        if (!AccountActions.useCode(user.optString("login_name"), AccountActions.CODE_PAY_PASSWORD, request.get("verify_code"))) {
+            return StubServer.fail("验证码错误");
+        }
+        if (!user.optString("login_pwd").equals(request.get("login_pwd"))) {
+            return StubServer.fail("登录密码错误");
+        }
+        if (request.get("pay_pwd").isEmpty()) {
+            return StubServer.fail("请输入支付密码");
+        }
+        user.put("pay_pwd", request.get("pay_pwd"));
+        return StubServer.ok("支付密码设置成功", "");
     }
 
     private static StubServer.Reply addFeedback(StubServer.Request request) throws Exception {
