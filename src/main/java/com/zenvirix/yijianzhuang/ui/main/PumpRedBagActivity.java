@@ -252,12 +252,10 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 				int code = ResultCodeParser.getResponseCode(json);
 				String msg = ResponseUtils.getResponseMessage(json);
 				if (100 == code) {
-					// The message is sent before redType, redId and resultMsg are set on this
-					// thread, so the handler may still read the previous draw's values.
-					ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
 					resultMsg = ResultCodeParser.getJsonValue(json, "msg");
 					redType = ResultCodeParser.getJsonValue(json, "result", "red_type");
 					redId = ResultCodeParser.getJsonValue(json, "result", "red_id");
+					ResponseUtils.sendHandlerMessage(getHandler(), 1, code, msg);
 				} else {
 					ResponseUtils.sendErrorMessage(getHandler(), code, msg);
 				}
