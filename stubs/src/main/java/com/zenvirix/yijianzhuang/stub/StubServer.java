@@ -92,6 +92,7 @@ public class StubServer {
         CouponActions.register();
         CartActions.register();
         GoodsActions.register();
+        WalletActions.register();
     }
 
     public static void addAction(String action, Action handler) {

@@ -82,7 +82,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 		smsHintText.setText(tip);
 		switch (getArguments().getInt("position", 1)) {
 		case 1:
-			accountType = "";
+			accountType = "3";
 			bankLayout.setVisibility(View.VISIBLE);
 			bankNumEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			bankNumEdit.setHint(getString(R.string.input_bank_card_num));
@@ -90,13 +90,13 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 			break;
 		case 2:
 			bankLayout.setVisibility(View.GONE);
-			accountType = "";
+			accountType = "1";
 			bankNumEdit.setHint(getString(R.string.input_alipay_account));
 			typeText.setText(R.string.account_alipay);
 			break;
 		case 3:
 			bankLayout.setVisibility(View.GONE);
-			accountType = "";
+			accountType = "2";
 			bankNumEdit.setHint(getString(R.string.input_wechat_account));
 			typeText.setText(R.string.account_wechat);
 			break;

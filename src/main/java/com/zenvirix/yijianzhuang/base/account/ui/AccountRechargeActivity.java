@@ -168,9 +168,9 @@ public class AccountRechargeActivity extends HHBaseActivity {
         } else {
             //支付宝支付还是微信支付,1为支付宝，2为微信
             if (alipayRadio.isChecked()) {
-                payType = "";
+                payType = "1";
             } else {
-                payType = "";
+                payType = "2";
             }
             if ("1".equals(payType)) {
                 if (!CommonUtils.isAlipayInstalled(getPageContext())) {

@@ -239,7 +239,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String json = AccountApi.addWithdrawals(money, withdrawPwd, note,  memId);
+                String json = AccountApi.addWithdrawals(money, withdrawPwd, accountId,  memId);
                 int code = ResultCodeParser.getResponseCode(json);
                 String msg = ResponseUtils.getResponseMessage(json);
                 if (code == 100) {
