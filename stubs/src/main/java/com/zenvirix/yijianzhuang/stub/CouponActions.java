@@ -21,15 +21,18 @@ public class CouponActions {
         StubServer.addAction("coupon/delusercoupon", CouponActions::delete);
     }
 
-    /** The coupons of the shop ("0" or empty: of all shops). */
+    /**
+     * The coupons of the shop ("-1", "0" or empty: of all shops); the use limit under both names the app's
+     * models read (the goods page's use_limit_fees, the coupon centre's uselimit_fees).
+     */
     private static StubServer.Reply couponList(StubServer.Request request) throws Exception {
         JSONArray result = new JSONArray();
         JSONArray coupons = StubServer.table("coupons");
         for (int i = 0; i < coupons.length(); i++) {
             JSONObject coupon = coupons.optJSONObject(i);
             String merchantId = request.get("merchant_id");
-            if (merchantId.isEmpty() || "0".equals(merchantId) || merchantId.equals(coupon.optString("merchant_id"))) {
-                result.put(new JSONObject(coupon, new String[]{"coupon_id", "coupon_name", "coupon_amount", "end_time"})
+            if (merchantId.matches("|0|-1") || merchantId.equals(coupon.optString("merchant_id"))) {
+                result.put(new JSONObject(coupon, new String[]{"coupon_id", "coupon_name", "coupon_amount", "uselimit_fees", "end_time"})
                         .put("use_limit_fees", coupon.optString("uselimit_fees")));
             }
         }
