@@ -91,6 +91,6 @@ public class UserCouponListActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobSupport.settle();
         assertEquals(0, StubServer.table("user_coupons").length());
-        assertEquals("未使用(0)", unusedTab.getText().toString());
+        JobSupport.waitFor(() -> "未使用(0)".equals(unusedTab.getText().toString()));
     }
 }

@@ -16,6 +16,7 @@ import com.zenvirix.yijianzhuang.JobSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
 import com.zenvirix.yijianzhuang.base.account.AccountApi;
+import com.zenvirix.yijianzhuang.base.account.model.AccountManagerListModel;
 import com.zenvirix.yijianzhuang.stub.AccountActions;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -109,6 +110,8 @@ public class AccountManagerListActivityTest {
         JobSupport.settle();
         assertEquals("0", accounts.getJSONObject(0).getString("is_default"));
         assertEquals("1", accounts.getJSONObject(1).getString("is_default"));
+        // the list reloads with the new default first
+        JobSupport.waitFor(() -> "1".equals(((AccountManagerListModel) listView.getAdapter().getItem(header)).getAccount_type()));
 
         listView.getAdapter().getView(header, null, listView).findViewById(R.id.tv_item_account_edit_del).performClick();
         assertEquals("默认账户不能删除", ShadowToast.getTextOfLatestToast());
@@ -117,7 +120,7 @@ public class AccountManagerListActivityTest {
         JobSupport.settle();
         assertEquals(1, accounts.length());
         assertEquals("1", accounts.getJSONObject(0).getString("account_type"));
-        assertEquals(1, listView.getAdapter().getCount() - header - listView.getFooterViewsCount());
+        JobSupport.waitFor(() -> listView.getAdapter().getCount() - header - listView.getFooterViewsCount() == 1);
     }
 
     @Test
