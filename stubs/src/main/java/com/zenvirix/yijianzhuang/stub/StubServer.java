@@ -94,6 +94,7 @@ public class StubServer {
         GoodsActions.register();
         GameActions.register();
         ShareActions.register();
+        WalletActions.register();
     }
 
     public static void addAction(String action, Action handler) {
