@@ -23,6 +23,35 @@ public class UserActions {
         StubServer.addAction("user/adduseraddress", request -> saveAddress(request, null));
         StubServer.addAction("user/edituseraddress", UserActions::editAddress);
         StubServer.addAction("user/arealist", UserActions::areaList);
+        StubServer.addAction("user/deluseraddress", UserActions::deleteAddress);
+        StubServer.addAction("user/setdefaultaddress", UserActions::setDefaultAddress);
+    }
+
+    /** The app sends only the address_id. */
+    private static StubServer.Reply deleteAddress(StubServer.Request request) throws Exception {
+        JSONArray rows = StubServer.table("addresses");
+        for (int i = 0; i < rows.length(); i++) {
+            if (request.get("address_id").equals(rows.optJSONObject(i).optString("address_id"))) {
+                rows.remove(i);
+                return StubServer.ok("删除成功", "");
+            }
+        }
+        return StubServer.fail("地址不存在");
+    }
+
+    private static StubServer.Reply setDefaultAddress(StubServer.Request request) throws Exception {
+        JSONObject address = StubServer.find("addresses", "address_id", request.get("address_id"));
+        if (address == null || !address.optString("user_id").equals(request.get("user_id"))) {
+            return StubServer.fail("地址不存在");
+        }
+        JSONArray rows = StubServer.table("addresses");
+        for (int i = 0; i < rows.length(); i++) {
+            if (address.optString("user_id").equals(rows.optJSONObject(i).optString("user_id"))) {
+                rows.optJSONObject(i).put("is_default", "0");
+            }
+        }
+        address.put("is_default", "1");
+        return StubServer.ok("设置成功", "");
     }
 
     /** The old password must match the stored one; both come in the form login sends. */

@@ -1,0 +1,309 @@
+// Stand-in for the app's backend server: confirming and submitting goods orders (the chosen goods of the cart, or
+// one goods bought at once) and the shops' logistics choices, on the store of StubServer.
+package com.zenvirix.yijianzhuang.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A shop's logistics choices are the rows of "merchant_logistics" (logistics_id, merchant_id, logistics_name,
+ * logistics_fees); the first is the one an order starts with. A submission makes one row of "orders" per shop,
+ * holding what the order list and order detail show: order_id, order_no, pay_sn (shared by the orders of one
+ * submission, PayActions pays them together), user_id, nick_name, merchant_id, merchant_name, order_state ("1"
+ * unpaid, "2" to send, "3" to receive, "4" to comment, "5" after-sale), order_source, goods_total_fees,
+ * logistics_id, logistics_name, logistics_fees, order_total_fees (goods and logistics), coupon_id, coupon_amount,
+ * red_amount, score_amount, pay_amount (what is left to pay), memo, logistics_number, logistics_company,
+ * payment_name, add_time, default_address_info (the address as it was: address_id, consignee, telphone, the
+ * area names and address_detail with the area before it) and order_goods_list (id, goods_id, goods_name,
+ * goods_photo, goods_price, market_price, buy_num, the specification ids and names). A used coupon's row of
+ * "user_coupons" gets state "2"; the red amount and points used leave the user; submitted cart rows are deleted.
+ */
+public class OrderActions {
+    /** What one point is worth in yuan. */
+    private static final BigDecimal DEDUCTION = new BigDecimal("0.01");
+
+    static void register() {
+        StubServer.addAction("merchant/merchantlogisticslist", OrderActions::logisticsList);
+        StubServer.addAction("order/shopcartorderconfirm", OrderActions::shopCartConfirm);
+        StubServer.addAction("order/orderconfirm", OrderActions::goodsConfirm);
+        StubServer.addAction("order/addshopcartorder", OrderActions::addShopCartOrder);
+        StubServer.addAction("order/addorder", OrderActions::addOrder);
+    }
+
+    private static StubServer.Reply logisticsList(StubServer.Request request) throws Exception {
+        return StubServer.page(logistics(request.get("merchant_id"), null), request);
+    }
+
+    /** The chosen cart rows by shop, each shop with its total, usable coupons and first logistics choice. */
+    private static StubServer.Reply shopCartConfirm(StubServer.Request request) throws Exception {
+        JSONObject user = AccountActions.user(request);
+        if (user == null) {
+            return StubServer.fail("请先登录");
+        }
+        List<JSONObject> merchants = new ArrayList<>();
+        String error = addCartGoods(merchants, user, request.get("shop_cart_id"));
+        if (error != null) {
+            return StubServer.fail(error);
+        }
+        JSONArray merchantList = new JSONArray();
+        for (JSONObject merchant : merchants) {
+            merchantList.put(withTotals(merchant, user, logistics(merchant.optString("merchant_id"), null).optJSONObject(0)));
+        }
+        return StubServer.ok("获取成功", confirmInfo(user).put("merchant_list", merchantList));
+    }
+
+    /** One goods bought at once: the goods, its shop's total, usable coupons and first logistics choice. */
+    private static StubServer.Reply goodsConfirm(StubServer.Request request) throws Exception {
+        JSONObject user = AccountActions.user(request);
+        if (user == null) {
+            return StubServer.fail("请先登录");
+        }
+        JSONObject goods = orderGoods(request);
+        if (goods == null) {
+            return StubServer.fail("商品库存不足");
+        }
+        JSONObject merchant = withTotals(merchantOf(goods), user, logistics(goods.optString("merchant_id"), null).optJSONObject(0));
+        JSONObject result = confirmInfo(user).put("goods_info", goods);
+        for (String key : new String[]{"total_price", "coupon_count", "logistics_id", "logistics_name", "logistics_fees"}) {
+            result.put(key, merchant.opt(key));
+        }
+        return StubServer.ok("获取成功", result);
+    }
+
+    /** cart_splicing: per shop "cart ids&coupon id&logistics id&memo", the shops joined by "|". */
+    private static StubServer.Reply addShopCartOrder(StubServer.Request request) throws Exception {
+        JSONObject user = AccountActions.user(request);
+        if (user == null) {
+            return StubServer.fail("请先登录");
+        }
+        List<JSONObject> merchants = new ArrayList<>();
+        List<String> cartIds = new ArrayList<>();
+        for (String segment : request.get("cart_splicing").split("\\|")) {
+            String[] parts = segment.split("&", -1);
+            String error = parts.length < 4 ? "订单信息有误" : addCartGoods(merchants, user, parts[0]);
+            if (error != null) {
+                return StubServer.fail(error);
+            }
+            merchants.get(merchants.size() - 1).put("coupon_id", parts[1]).put("logistics_id", parts[2]).put("memo", parts[3]);
+            cartIds.addAll(Arrays.asList(parts[0].split(",")));
+        }
+        StubServer.Reply reply = submit(user, request, merchants);
+        JSONArray carts = StubServer.table("carts");
+        for (int i = carts.length() - 1; i >= 0 && reply.code == StubServer.SUCCESS; i--) {
+            if (cartIds.contains(carts.optJSONObject(i).optString("cart_id"))) {
+                carts.remove(i);
+            }
+        }
+        return reply;
+    }
+
+    private static StubServer.Reply addOrder(StubServer.Request request) throws Exception {
+        JSONObject user = AccountActions.user(request);
+        if (user == null) {
+            return StubServer.fail("请先登录");
+        }
+        JSONObject goods = orderGoods(request);
+        if (goods == null) {
+            return StubServer.fail("商品库存不足");
+        }
+        JSONObject merchant = merchantOf(goods).put("coupon_id", request.get("coupon_id"))
+                .put("logistics_id", request.get("logistics_id")).put("memo", request.get("memo"));
+        return submit(user, request, new ArrayList<>(Arrays.asList(merchant)));
+    }
+
+    /** Checks the address, logistics and coupons, then makes the orders; the reply is ShopsAddOrderResultModel. */
+    private static StubServer.Reply submit(JSONObject user, StubServer.Request request, List<JSONObject> merchants) throws Exception {
+        JSONObject address = StubServer.find("addresses", "address_id", request.get("address_id"));
+        if (address == null || !user.optString("user_id").equals(address.optString("user_id"))) {
+            return StubServer.fail("请选择收货地址");
+        }
+        for (JSONObject merchant : merchants) {
+            JSONObject logistics = logistics(merchant.optString("merchant_id"), merchant.optString("logistics_id")).optJSONObject(0);
+            if (logistics == null) {
+                return StubServer.fail("请选择配送方式");
+            }
+            withTotals(merchant, user, logistics);
+            String couponId = merchant.optString("coupon_id");
+            if (!couponId.isEmpty() && !"0".equals(couponId) && !usableCoupons(user, merchant).containsKey(couponId)) {
+                return StubServer.fail("该优惠券不可用");
+            }
+        }
+        BigDecimal red = "1".equals(request.get("use_red")) ? new BigDecimal(user.optString("red_amount", "0")) : BigDecimal.ZERO;
+        BigDecimal points = "1".equals(request.get("use_point")) ? new BigDecimal(user.optInt("user_points")).multiply(DEDUCTION) : BigDecimal.ZERO;
+        BigDecimal redUsed = BigDecimal.ZERO, pointsUsed = BigDecimal.ZERO, need = BigDecimal.ZERO;
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String paySn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + StubServer.nextId("orders", "order_id");
+        JSONObject addressInfo = new JSONObject(address, new String[]{"address_id", "consignee", "telphone", "province_name",
+                "city_name", "district_name"}).put("address_detail", address.optString("province_name")
+                + address.optString("city_name") + address.optString("district_name") + address.optString("address_detail"));
+        String firstOrderId = null;
+        for (JSONObject merchant : merchants) {
+            JSONObject userCoupon = usableCoupons(user, merchant).get(merchant.optString("coupon_id"));
+            BigDecimal coupon = userCoupon == null ? BigDecimal.ZERO
+                    : new BigDecimal(StubServer.find("coupons", "coupon_id", userCoupon.optString("coupon_id")).optString("coupon_amount"));
+            BigDecimal total = new BigDecimal(merchant.optString("total_price")).add(new BigDecimal(merchant.optString("logistics_fees")));
+            BigDecimal due = total.subtract(coupon).max(BigDecimal.ZERO);
+            BigDecimal orderRed = red.subtract(redUsed).min(due);
+            due = due.subtract(orderRed);
+            BigDecimal orderPoints = points.subtract(pointsUsed).min(due);
+            due = due.subtract(orderPoints);
+            redUsed = redUsed.add(orderRed);
+            pointsUsed = pointsUsed.add(orderPoints);
+            need = need.add(due);
+            if (userCoupon != null) {
+                userCoupon.put("state", "2");
+            }
+            String orderId = StubServer.nextId("orders", "order_id");
+            firstOrderId = firstOrderId == null ? orderId : firstOrderId;
+            JSONArray goodsList = merchant.getJSONArray("goods_list");
+            for (int i = 0; i < goodsList.length(); i++) {
+                goodsList.optJSONObject(i).put("id", orderId + "0" + (i + 1)).remove("shop_cart_id");
+            }
+            StubServer.table("orders").put(new JSONObject().put("order_id", orderId)
+                    .put("order_no", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", Integer.parseInt(orderId)))
+                    .put("pay_sn", paySn).put("user_id", user.optString("user_id")).put("nick_name", user.optString("nick_name"))
+                    .put("merchant_id", merchant.optString("merchant_id")).put("merchant_name", merchant.optString("merchant_name"))
+                    .put("order_state", due.signum() > 0 ? "1" : "2").put("order_source", request.get("order_source"))
+                    .put("goods_total_fees", merchant.optString("total_price")).put("logistics_id", merchant.optString("logistics_id"))
+                    .put("logistics_name", merchant.optString("logistics_name")).put("logistics_fees", merchant.optString("logistics_fees"))
+                    .put("order_total_fees", money(total)).put("coupon_id", userCoupon == null ? "0" : userCoupon.optString("coupon_id"))
+                    .put("coupon_amount", money(coupon)).put("red_amount", money(orderRed)).put("score_amount", money(orderPoints))
+                    .put("pay_amount", money(due)).put("memo", merchant.optString("memo")).put("logistics_number", "")
+                    .put("logistics_company", "").put("payment_name", "").put("add_time", time)
+                    .put("default_address_info", new JSONObject(addressInfo.toString())).put("order_goods_list", goodsList));
+        }
+        if ("1".equals(request.get("use_red"))) {
+            user.put("red_amount", money(red.subtract(redUsed)));
+        }
+        user.put("user_points", String.valueOf(user.optInt("user_points") - pointsUsed.divide(DEDUCTION, 0, RoundingMode.UP).intValue()));
+        return StubServer.ok("订单提交成功", new JSONObject().put("order_id", firstOrderId).put("order_sn", paySn)
+                .put("need_pay_price", money(need)));
+    }
+
+    /** Adds the user's cart rows (comma-separated ids) as one shop's goods; the error, or null. */
+    private static String addCartGoods(List<JSONObject> merchants, JSONObject user, String cartIds) throws Exception {
+        JSONObject merchant = null;
+        for (String cartId : cartIds.split(",")) {
+            JSONObject cart = StubServer.find("carts", "cart_id", cartId);
+            JSONObject goods = cart == null || !user.optString("user_id").equals(cart.optString("user_id")) ? null
+                    : StubServer.find("goods", "goods_id", cart.optString("goods_id"));
+            if (goods == null) {
+                return "购物车中没有该商品";
+            }
+            String first = cart.optString("first_specification_value_id");
+            String second = cart.optString("second_specification_value_id");
+            if (cart.optInt("buy_num") > CartActions.stock(goods, first, second)) {
+                return goods.optString("goods_name") + "库存不足";
+            }
+            JSONObject item = CartActions.goodsRow(goods, first, second).put("buy_num", cart.optString("buy_num")).put("shop_cart_id", cartId);
+            merchant = null;
+            for (JSONObject added : merchants) {
+                merchant = added.optString("merchant_id").equals(item.optString("merchant_id")) ? added : merchant;
+            }
+            if (merchant == null) {
+                merchants.add(merchantOf(item));
+            } else {
+                merchant.getJSONArray("goods_list").put(item);
+            }
+        }
+        return null;
+    }
+
+    /** The goods of a buy-now request in its specification and count, or null when it is gone or short. */
+    private static JSONObject orderGoods(StubServer.Request request) throws Exception {
+        JSONObject goods = StubServer.find("goods", "goods_id", request.get("goods_id"));
+        String first = request.get("first_specification_value_id");
+        String second = request.get("second_specification_value_id");
+        int buyNum = request.getInt("buy_num", 0);
+        if (goods == null || buyNum <= 0 || buyNum > CartActions.stock(goods, first, second)) {
+            return null;
+        }
+        JSONObject item = CartActions.goodsRow(goods, first, second).put("buy_num", String.valueOf(buyNum));
+        JSONObject rushBuy = StubServer.find("rush_buy_goods", "goods_id", goods.optString("goods_id"));
+        if ("3".equals(request.get("order_source"))) {
+            item.put("goods_price", "0.00");
+        } else if ("4".equals(request.get("order_source")) && rushBuy != null) {
+            item.put("goods_price", rushBuy.optString("rush_price"));
+        }
+        return item;
+    }
+
+    private static JSONObject merchantOf(JSONObject goods) throws Exception {
+        return new JSONObject().put("merchant_id", goods.optString("merchant_id")).put("merchant_name", goods.optString("merchant_name"))
+                .put("goods_list", new JSONArray().put(goods));
+    }
+
+    /** Puts the shop's goods total, its count of usable coupons and the logistics choice into it. */
+    private static JSONObject withTotals(JSONObject merchant, JSONObject user, JSONObject logistics) throws Exception {
+        BigDecimal total = BigDecimal.ZERO;
+        JSONArray goodsList = merchant.getJSONArray("goods_list");
+        for (int i = 0; i < goodsList.length(); i++) {
+            JSONObject goods = goodsList.optJSONObject(i);
+            total = total.add(new BigDecimal(goods.optString("goods_price")).multiply(new BigDecimal(goods.optInt("buy_num"))));
+        }
+        merchant.put("total_price", money(total));
+        merchant.put("coupon_count", String.valueOf(usableCoupons(user, merchant).size()));
+        return merchant.put("logistics_id", logistics == null ? "" : logistics.optString("logistics_id"))
+                .put("logistics_name", logistics == null ? "" : logistics.optString("logistics_name"))
+                .put("logistics_fees", logistics == null ? "0.00" : logistics.optString("logistics_fees"));
+    }
+
+    /** The user's unused coupons of the shop that its total reaches, by coupon_id (the id the app sends). */
+    private static Map<String, JSONObject> usableCoupons(JSONObject user, JSONObject merchant) throws Exception {
+        Map<String, JSONObject> usable = new LinkedHashMap<>();
+        JSONArray rows = StubServer.table("user_coupons");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            JSONObject coupon = StubServer.find("coupons", "coupon_id", row.optString("coupon_id"));
+            if (coupon != null && user.optString("user_id").equals(row.optString("user_id")) && CouponActions.state(row, coupon) == 1
+                    && merchant.optString("merchant_id").equals(coupon.optString("merchant_id"))
+                    && new BigDecimal(merchant.optString("total_price")).compareTo(new BigDecimal(coupon.optString("uselimit_fees"))) >= 0) {
+                usable.put(coupon.optString("coupon_id"), row);
+            }
+        }
+        return usable;
+    }
+
+    /** The shop's logistics choices, or only the one with this id. */
+    private static JSONArray logistics(String merchantId, String logisticsId) throws Exception {
+        JSONArray result = new JSONArray();
+        JSONArray rows = StubServer.table("merchant_logistics");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (merchantId.equals(row.optString("merchant_id")) && (logisticsId == null || logisticsId.equals(row.optString("logistics_id")))) {
+                result.put(new JSONObject(row, new String[]{"logistics_id", "logistics_name", "logistics_fees"}));
+            }
+        }
+        return result;
+    }
+
+    /** The user's default address (under address_id for the cart's page, id for buy-now), points and red amount. */
+    private static JSONObject confirmInfo(JSONObject user) throws Exception {
+        JSONObject address = null;
+        JSONArray rows = StubServer.table("addresses");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            address = user.optString("user_id").equals(row.optString("user_id")) && "1".equals(row.optString("is_default")) ? row : address;
+        }
+        JSONObject addressInfo = address == null ? new JSONObject() : new JSONObject(address, new String[]{"address_id",
+                "consignee", "telphone", "province_name", "city_name", "district_name"}).put("id", address.optString("address_id"))
+                .put("address_detail", address.optString("province_name") + address.optString("city_name")
+                        + address.optString("district_name") + address.optString("address_detail"));
+        return new JSONObject().put("default_address_info", addressInfo).put("user_points", user.optString("user_points", "0"))
+                .put("deduction", DEDUCTION.toPlainString()).put("red_amount", user.optString("red_amount", "0.00"));
+    }
+
+    private static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+}
