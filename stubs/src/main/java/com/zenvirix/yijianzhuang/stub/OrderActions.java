@@ -20,13 +20,15 @@ import java.util.Map;
  * logistics_fees); the first is the one an order starts with. A submission makes one row of "orders" per shop,
  * holding what the order list and order detail show: order_id, order_no, pay_sn (shared by the orders of one
  * submission, PayActions pays them together), user_id, nick_name, merchant_id, merchant_name, order_state ("1"
- * unpaid, "2" to send, "3" to receive, "4" to comment, "5" after-sale), order_source, goods_total_fees,
- * logistics_id, logistics_name, logistics_fees, order_total_fees (goods and logistics), coupon_id, coupon_amount,
- * red_amount, score_amount, pay_amount (what is left to pay), memo, logistics_number, logistics_company,
- * payment_name, add_time, default_address_info (the address as it was: address_id, consignee, telphone, the
- * area names and address_detail with the area before it) and order_goods_list (id, goods_id, goods_name,
- * goods_photo, goods_price, market_price, buy_num, the specification ids and names). A used coupon's row of
- * "user_coupons" gets state "2"; the red amount and points used leave the user; submitted cart rows are deleted.
+ * unpaid, "2" to send, "3" to receive, "4" to comment, "5" after-sale; order_state_name is given from it when an
+ * order is served), order_source, goods_total_fees, logistics_id, logistics_name, logistics_fees,
+ * order_total_fees (goods and logistics), coupon_id, coupon_amount, red_amount, score_amount, pay_amount (what is
+ * left to pay; "2" at once when nothing is), memo, logistics_number, logistics_company, payment_name (PayActions
+ * sets it), add_time, default_address_info (the address as it was: address_id, consignee, telphone, the area
+ * names and address_detail with the area before it) and order_goods_list (id, goods_id, goods_name, goods_photo,
+ * goods_price, market_price, buy_num, merchant_id, merchant_name, the specification ids and names). A used
+ * coupon's row of "user_coupons" gets state "2"; the red amount and points used leave the user; submitted cart
+ * rows are deleted.
  */
 public class OrderActions {
     /** What one point is worth in yuan. */
@@ -167,7 +169,9 @@ public class OrderActions {
             firstOrderId = firstOrderId == null ? orderId : firstOrderId;
             JSONArray goodsList = merchant.getJSONArray("goods_list");
             for (int i = 0; i < goodsList.length(); i++) {
-                goodsList.optJSONObject(i).put("id", orderId + "0" + (i + 1)).remove("shop_cart_id");
+                JSONObject goods = goodsList.optJSONObject(i).put("id", orderId + "0" + (i + 1));
+                goods.remove("shop_cart_id");
+                goods.remove("stock_num");
             }
             StubServer.table("orders").put(new JSONObject().put("order_id", orderId)
                     .put("order_no", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", Integer.parseInt(orderId)))
