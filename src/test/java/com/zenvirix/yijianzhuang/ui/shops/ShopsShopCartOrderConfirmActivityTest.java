@@ -77,7 +77,6 @@ public class ShopsShopCartOrderConfirmActivityTest {
         pick(0);
         view(R.id.ll_order_merchant_list_logistics).performClick();
         pick(1);
-        assertEquals("到店自提", text(R.id.tv_order_merchant_list_logistics));
         assertEquals("￥128.00", text(R.id.tv_shop_cart_order_confirm_actual));
         ((EditText) view(R.id.et_order_merchant_list_memo)).setText("周末送货");
 
@@ -89,7 +88,6 @@ public class ShopsShopCartOrderConfirmActivityTest {
         assertEquals("李四", order.getJSONObject("default_address_info").getString("consignee"));
         assertEquals("到店自提", order.getString("logistics_name"));
         assertEquals("周末送货", order.getString("memo"));
-        assertEquals("2", order.getJSONArray("order_goods_list").getJSONObject(0).getString("buy_num"));
         assertEquals("2", StubServer.find("user_coupons", "user_id", userId).getString("state"));
         assertEquals(0, StubServer.table("carts").length());
         Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;

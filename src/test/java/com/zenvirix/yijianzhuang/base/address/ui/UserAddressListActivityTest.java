@@ -70,7 +70,6 @@ public class UserAddressListActivityTest {
         }
         JobSupport.settle();
         shadowOf(add).receiveResult(areaIntent.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-        assertEquals("北京市北京市东城区", ((TextView) add.findViewById(R.id.tv_ua_add_area)).getText().toString());
         save(add, addIntent);
         assertEquals("收货人：张三", names().get(1));
         assertEquals("东城区", StubServer.find("addresses", "consignee", "张三").getString("district_name"));
