@@ -95,6 +95,7 @@ public class StubServer {
         GameActions.register();
         ShareActions.register();
         WalletActions.register();
+        OrderActions.register();
     }
 
     public static void addAction(String action, Action handler) {
