@@ -1,0 +1,96 @@
+package com.zenvirix.yijianzhuang.ui.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.base.setting.ui.SettingMainActivity;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+import com.zenvirix.yijianzhuang.utils.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J04: log out from the settings page, log in again with the password and remember it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPwdLoginActivityTest {
+    private static final String PHONE = "13800000041";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** The password login page as the login page opens it, with this password typed in. */
+    private UserPwdLoginActivity openPwdLogin(UserLoginActivity login, String password) {
+        login.findViewById(R.id.tv_user_login).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        UserPwdLoginActivity page = Robolectric.buildActivity(UserPwdLoginActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.et_login_password)).setText(password);
+        return page;
+    }
+
+    @Test
+    public void logsOutThenLogsInAndRemembersThePassword() throws Exception {
+        String userId = JobSupport.registerAndLogin(PHONE, "abc123");
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        settings.findViewById(R.id.tv_login_off).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobSupport.settle();
+        assertFalse(UserSession.isLogin(app));
+        assertTrue(settings.isFinishing());
+
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserPwdLoginActivity page = openPwdLogin(login, "abc123");
+        assertEquals(PHONE, ((EditText) page.findViewById(R.id.et_login_phone)).getText().toString());
+        ((CheckBox) page.findViewById(R.id.tv_login_is_remember_password)).setChecked(true);
+        page.findViewById(R.id.tv_login_login).performClick();
+        JobSupport.settle();
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(userId, UserSession.getUserId(app));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+
+        UserPwdLoginActivity again = Robolectric.buildActivity(UserPwdLoginActivity.class).setup().get();
+        assertEquals(PHONE, ((EditText) again.findViewById(R.id.et_login_phone)).getText().toString());
+        assertEquals("abc123", ((EditText) again.findViewById(R.id.et_login_password)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.tv_login_is_remember_password)).isChecked());
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheUserLoggedOut() throws Exception {
+        JobSupport.registerAndLogin(PHONE, "abc123");
+        UserSession.clearUser(app);
+        UserPwdLoginActivity page = openPwdLogin(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), "abc124");
+        page.findViewById(R.id.tv_login_login).performClick();
+        JobSupport.settle();
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.isLogin(app));
+        assertFalse(page.isFinishing());
+    }
+}
