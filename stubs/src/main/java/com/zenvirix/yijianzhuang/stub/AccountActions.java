@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server: its account actions (SMS code, register, login, third-party login,
-// reset password, start page, user info and personal centre), on the store of StubServer.
+// reset password, start page, user info and personal centre, daily sign-in, binding a phone or a QQ/WeChat
+// account, editing the profile with the head image), on the store of StubServer.
 package com.zenvirix.yijianzhuang.stub;
 
 import org.json.JSONArray;
@@ -13,12 +14,14 @@ import java.util.Random;
 /**
  * Users live in the table "users"; their login_pwd is kept in the form the app sends (two rounds of
  * EncryptUtils.encrypt), so login compares it as it comes. SMS codes live in "sms_codes": there is no SMS
- * gateway, the code is logged and {@link #smsCode} reads it.
+ * gateway, the code is logged and {@link #smsCode} reads it. Sign-ins go to "sign_records", uploaded head images
+ * to "uploads" (upload_id, user_id, file_url, size).
  */
 public class AccountActions {
     /** SMS code types the app sends (ApiRequest.getVerifyCode) */
     static final String CODE_REGISTER = "1";
     static final String CODE_RESET_PASSWORD = "3";
+    static final String CODE_BIND_PHONE = "4";
     static final String CODE_PAY_PASSWORD = "22";
 
     private static final Random RANDOM = new Random();
@@ -34,6 +37,9 @@ public class AccountActions {
         StubServer.addAction("user/userinfo", request -> withUser(publicUser(user(request))));
         StubServer.addAction("user/userpersonalcenter", AccountActions::personalCenter);
         StubServer.addAction("sign/addsigninrecord", AccountActions::signIn);
+        StubServer.addAction("user/bindtelphone", AccountActions::bindPhone);
+        StubServer.addAction("user/singlebind", AccountActions::bindSingle);
+        StubServer.addAction("user/singleedituserinfo", AccountActions::editUserInfo);
     }
 
     /** The last SMS code issued to this phone for this type, or null. */
@@ -51,6 +57,9 @@ public class AccountActions {
         boolean registered = StubServer.find("users", "login_name", loginName) != null;
         if (CODE_REGISTER.equals(type) && registered) {
             return StubServer.fail("该手机号已注册");
+        }
+        if (CODE_BIND_PHONE.equals(type) && registered) {
+            return StubServer.fail("该手机号已被使用");
         }
         if (CODE_RESET_PASSWORD.equals(type) && !registered) {
             return StubServer.fail("该手机号未注册");
@@ -112,6 +121,77 @@ public class AccountActions {
         }
         user.put("login_pwd", request.get("login_pwd"));
         return StubServer.ok("密码重置成功", "");
+    }
+
+    /**
+     * tel_type 1 binds the phone to a user of a third-party login and sets its login password; 2 changes the
+     * phone after checking the login password. The SMS code (type 4) is the new phone's.
+     */
+    private static StubServer.Reply bindPhone(StubServer.Request request) throws Exception {
+        JSONObject user = user(request);
+        String loginName = request.get("login_name");
+        boolean bind = "1".equals(request.get("tel_type"));
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        if (StubServer.find("users", "login_name", loginName) != null) {
+            return StubServer.fail("该手机号已被使用");
+        }
+        if (!bind && !user.optString("login_pwd").equals(request.get("login_pwd"))) {
+            return StubServer.fail("登录密码错误");
+        }
+        if (!useCode(loginName, CODE_BIND_PHONE, request.get("verify_code"))) {
+            return StubServer.fail("验证码错误");
+        }
+        if (bind) {
+            user.put("login_pwd", request.get("login_pwd"));
+        }
+        user.put("login_name", loginName);
+        return StubServer.ok(bind ? "绑定成功" : "更换成功", "");
+    }
+
+    /** modify_type 1 QQ, 2 WeChat: binds the open id in modify_key to the user; an empty key unbinds. */
+    private static StubServer.Reply bindSingle(StubServer.Request request) throws Exception {
+        JSONObject user = user(request);
+        String key = "1".equals(request.get("modify_type")) ? "qqopen_id" : "2".equals(request.get("modify_type")) ? "wxopen_id" : null;
+        String openId = request.get("modify_key");
+        if (user == null || key == null) {
+            return StubServer.fail("绑定失败");
+        }
+        JSONObject owner = openId.isEmpty() ? null : StubServer.find("users", key, openId);
+        if (owner != null && owner != user) {
+            return StubServer.fail("该账号已绑定其他用户");
+        }
+        user.put(key, openId);
+        return StubServer.ok(openId.isEmpty() ? "解绑成功" : "绑定成功", "");
+    }
+
+    /**
+     * modify_type 0: the head image (the file user_head, kept in "uploads"), 1: the nickname in modify_key,
+     * 2: the sex ("0" man, "1" woman, "2" none); edit_value is what the user now has.
+     */
+    private static StubServer.Reply editUserInfo(StubServer.Request request) throws Exception {
+        JSONObject user = user(request);
+        String type = request.get("modify_type");
+        String value = request.get("modify_key").trim();
+        byte[] head = request.files.get("user_head");
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        if ("0".equals(type) && head != null && head.length > 0) {
+            String uploadId = StubServer.nextId("uploads", "upload_id");
+            value = "upload/head/" + user.optString("user_id") + "_" + uploadId + ".jpg";
+            StubServer.table("uploads").put(new JSONObject().put("upload_id", uploadId)
+                    .put("user_id", user.optString("user_id")).put("file_url", value).put("size", head.length));
+            user.put("head_img", value);
+        } else if ("1".equals(type) && !value.isEmpty()) {
+            user.put("nick_name", value);
+        } else if ("2".equals(type) && value.matches("[012]")) {
+            user.put("sex", value);
+        } else {
+            return StubServer.fail("修改失败");
+        }
+        return StubServer.ok("修改成功", new JSONObject().put("edit_value", value));
     }
 
     /** Once a day: records the sign-in in "sign_records" and adds the settings' sign_points to the user's points. */

@@ -75,6 +75,7 @@ public class UserLoginActivity extends HHBaseActivity
 				break;
 			case R.id.tv_user_login_qq :
 				loginType = "1";
+				LoginManager.getInstance().login(this, LoginManager.LoginType.QQ, this);
 				break;
 			case R.id.tv_user_login_wx :
 				loginType = "2";
