@@ -223,13 +223,14 @@ public class UserInfoActivity extends HHBaseImageActivity implements View.OnClic
                     pickPhotos(1);
                 }
                 break;
-            // A QQ click only offers unbinding when an id exists. There is no QQ login here, so an
-            // unbound row does nothing on click.
+            // QQ works like WeChat: login when no id is stored, otherwise an unbind prompt.
             case R.id.linearLayout_userinfo_bindqq:
                 bindType = "1";
                 loginType = "1";
                 if (!TextUtils.isEmpty(userModel.getQqopen_id())) { //判断是否已绑定来处理点击事件
                     showCancelBindDialog();
+                } else {
+                    LoginManager.getInstance().login(this, LoginManager.LoginType.QQ, this);
                 }
                 break;
             case R.id.linearLayout_userinfo_bindwx:

@@ -37,7 +37,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J08: the profile page changes the nickname, uploads a picked and cropped head image, and unbinds WeChat.
+ * J08: the profile page changes the nickname, uploads a picked and cropped head image, offers QQ binding (the
+ * stand-in has no QQ client) and unbinds WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -112,6 +113,8 @@ public class UserInfoActivityTest {
         assertEquals(5, upload.getInt("size"));
         assertEquals(upload.getString("file_url"), user.optString("head_img"));
 
+        info.findViewById(R.id.linearLayout_userinfo_bindqq).performClick();
+        assertEquals(info.getString(R.string.privilege_grant_failed) + "：未安装QQ", ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.linearLayout_userinfo_bindwx).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobSupport.settle();
