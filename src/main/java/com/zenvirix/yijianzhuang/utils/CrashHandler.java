@@ -30,6 +30,8 @@ import java.util.Map;
  * Process-wide crash handler; init must run once, early, to chain to the previous default handler.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    /** 错误报告地址的系统属性(如 "http://127.0.0.1:8080/projectbugadd")，没有时用默认地址 */
+    public static final String CRASH_URL_PROPERTY = "yijianzhuang.crash.url";
     private static CrashHandler instance;
 
     private Context context;
@@ -211,7 +213,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         params.put("error", content);
         params.put("phone_makers", SystemUtils.getManufacturer() + "==versionName==" + HHAppUtils.getVersionName(cxt));
         params.put("phone_model", SystemUtils.getModel());
-        String url = "http://bugreport.example/projectbugadd";
+        String url = System.getProperty(CRASH_URL_PROPERTY, "http://bugreport.example/projectbugadd");
         return HttpUtils.sendRequest(url, params);
     }
 

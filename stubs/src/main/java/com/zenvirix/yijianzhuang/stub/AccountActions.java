@@ -2,6 +2,8 @@
 // reset password, start page, user info and personal centre), on the store of StubServer.
 package com.zenvirix.yijianzhuang.stub;
 
+import io.rong.imlib.RongServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -85,7 +87,8 @@ public class AccountActions {
             return StubServer.fail("账号或密码错误");
         }
         user.put("client_id", request.get("client_id"));
-        return StubServer.ok("登录成功", publicUser(user));
+        // the chat server's token for this login (RongConnectionManager connects with it)
+        return StubServer.ok("登录成功", publicUser(user).put("user_rong_token", RongServer.getToken(user.optString("user_id"))));
     }
 
     /** QQ (login_type 1) or WeChat (2): the user with this open id, made on first login; is_bind 0 until a phone is bound. */
