@@ -1,0 +1,140 @@
+package com.zenvirix.yijianzhuang.base.setting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.albetia.hhbaseutils.EncodeUtils;
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.api.ApiRequest;
+import com.zenvirix.yijianzhuang.api.ResultCodeParser;
+import com.zenvirix.yijianzhuang.config.StoragePaths;
+import com.zenvirix.yijianzhuang.stub.AccountActions;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * J09: the settings page opens the pay password, login password, feedback and about pages, and clears the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingMainActivityTest {
+    private static final String PHONE = "13900000091";
+    private String userId;
+    private SettingMainActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        userId = JobSupport.registerAndLogin(PHONE, "123456");
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** Clicks the settings row and opens the page it started. */
+    private <T extends Activity> T open(int rowId, Class<T> page) {
+        settings.findViewById(rowId).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private static String user(String key) throws Exception {
+        return StubServer.find("users", "login_name", PHONE).optString(key);
+    }
+
+    @Test
+    public void settingsPagesDoTheirWork() throws Exception {
+        File cache = new File(StoragePaths.rootPath, "cache.tmp");
+        cache.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(new byte[3 * 1024]);
+        }
+        settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        JobSupport.settle();
+        TextView cacheSize = settings.findViewById(R.id.tv_setting_clear);
+        assertEquals("3.00K", cacheSize.getText().toString());
+
+        PwdPaySetActivity pay = open(R.id.tv_setting_pay_pwd, PwdPaySetActivity.class);
+        pay.findViewById(R.id.tv_set_pay_pwd_get_code).performClick();
+        JobSupport.settle();
+        type(pay, R.id.et_set_pay_pwd_code, AccountActions.smsCode(PHONE, "22"));
+        type(pay, R.id.et_set_login_pwd, "123456");
+        type(pay, R.id.et_set_pay_pwd_pay_pwd, "654321");
+        type(pay, R.id.et_set_pay_pwd_pay_pwd_again, "654321");
+        pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
+        JobSupport.waitFor(pay::isFinishing);
+        assertEquals(EncodeUtils.encode(EncodeUtils.encode("654321")), user("pay_pwd"));
+
+        PwdLoginEditActivity login = open(R.id.tv_setting_pwd, PwdLoginEditActivity.class);
+        type(login, R.id.et_edit_login_pwd_old, "123456");
+        type(login, R.id.et_edit_login_pwd_new, "abcdef");
+        type(login, R.id.et_edit_login_pwd_again, "abcdef");
+        login.findViewById(R.id.tv_edit_login_pwd_submit).performClick();
+        JobSupport.waitFor(login::isFinishing);
+        assertEquals(100, ResultCodeParser.getResponseCode(ApiRequest.login(PHONE, "abcdef", "")));
+
+        FeedbackActivity feedback = open(R.id.tv_feedback, FeedbackActivity.class);
+        type(feedback, R.id.et_feedback_content, "希望多些瓷砖品牌");
+        feedback.findViewById(R.id.tv_feedback_submit).performClick();
+        JobSupport.waitFor(feedback::isFinishing);
+        assertEquals(userId, StubServer.table("feedbacks").optJSONObject(0).optString("user_id"));
+        assertEquals("希望多些瓷砖品牌", StubServer.table("feedbacks").optJSONObject(0).optString("content"));
+
+        AboutUsActivity about = open(R.id.tv_setting_about_we, AboutUsActivity.class);
+        assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.tv_about_us_version)).getText().toString());
+
+        settings.findViewById(R.id.ll_user_setting_clear).performClick();
+        JobSupport.settle();
+        assertEquals(settings.getString(R.string.size_zero), cacheSize.getText().toString());
+        assertFalse(cache.exists());
+    }
+
+    @Test
+    public void wrongCodeAndMismatchedPasswordsAreRefused() throws Exception {
+        settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        PwdPaySetActivity pay = open(R.id.tv_setting_pay_pwd, PwdPaySetActivity.class);
+        pay.findViewById(R.id.tv_set_pay_pwd_get_code).performClick();
+        JobSupport.settle();
+        String code = AccountActions.smsCode(PHONE, "22");
+        type(pay, R.id.et_set_pay_pwd_code, code.equals("000000") ? "111111" : "000000");
+        type(pay, R.id.et_set_login_pwd, "123456");
+        type(pay, R.id.et_set_pay_pwd_pay_pwd, "654321");
+        type(pay, R.id.et_set_pay_pwd_pay_pwd_again, "654321");
+        pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
+        JobSupport.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals("", user("pay_pwd"));
+
+        PwdLoginEditActivity login = open(R.id.tv_setting_pwd, PwdLoginEditActivity.class);
+        type(login, R.id.et_edit_login_pwd_old, "123456");
+        type(login, R.id.et_edit_login_pwd_new, "abcdef");
+        type(login, R.id.et_edit_login_pwd_again, "abcdeg");
+        login.findViewById(R.id.tv_edit_login_pwd_submit).performClick();
+        assertEquals(login.getString(R.string.password_not_same), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+}
