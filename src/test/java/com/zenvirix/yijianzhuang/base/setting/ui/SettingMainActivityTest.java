@@ -2,21 +2,31 @@ package com.zenvirix.yijianzhuang.base.setting.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.EncodeUtils;
 import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.api.ApiClient;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.config.StoragePaths;
 import com.zenvirix.yijianzhuang.stub.AccountActions;
 import com.zenvirix.yijianzhuang.stub.StubServer;
+import com.zenvirix.yijianzhuang.utils.version.VersionChecker;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * J09: the settings page opens the pay password, login password, feedback and about pages, and clears the cache.
+ * J09: the settings page opens the pay password, login password, feedback and about pages, and clears the cache;
+ * the start's version check offers the server's newer version and downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
@@ -110,6 +125,36 @@ public class SettingMainActivityTest {
         JobSupport.settle();
         assertEquals(settings.getString(R.string.size_zero), cacheSize.getText().toString());
         assertFalse(cache.exists());
+    }
+
+    /** MainActivity's version check: the server offers version 2, the update downloads it from the server. */
+    @Test
+    public void newerVersionIsDownloadedFromTheServer() throws Exception {
+        StubServer.table("versions").put(new JSONObject().put("category", "1").put("version_num", "2")
+                .put("version_name", "1.1").put("update_content", "修复已知问题").put("is_must_update", "0")
+                .put("itunes_url", System.getProperty(ApiClient.SERVER_URL_PROPERTY) + "app.system/downloadsoft"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
+        JobSupport.waitFor(() -> updateDialog(windows) != null);
+        View dialog = updateDialog(windows);
+        assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
+        dialog.findViewById(R.id.tv_update_sure).performClick();
+        assertTrue(VersionChecker.getInstance().isUpdating());
+        JobSupport.waitFor(() -> !VersionChecker.getInstance().isUpdating());
+        String apk = new String(Files.readAllBytes(new File(StoragePaths.apkPath).toPath()), StandardCharsets.UTF_8);
+        assertEquals("2", new JSONObject(apk).getJSONObject("result").getString("version_num"));
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(main.getString(R.string.down_finish),
+                shadowOf(notifications).getNotification(10000).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    private static View updateDialog(ShadowWindowManagerImpl windows) {
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.tv_update_sure) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     @Test
