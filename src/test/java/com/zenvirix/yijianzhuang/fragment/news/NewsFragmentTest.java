@@ -49,7 +49,7 @@ public class NewsFragmentTest {
     }
 
     /** MainActivity started with a logged-in user, its chat service running and the message tab shown. */
-    static ActivityController<MainActivity> openMessageTab() throws Exception {
+    public static ActivityController<MainActivity> openMessageTab() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
