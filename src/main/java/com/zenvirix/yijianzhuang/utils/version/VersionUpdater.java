@@ -343,6 +343,8 @@ public abstract class VersionUpdater
 			Log.i(TAG, "启动下载----------file：" + file);
 			InputStream is = conn.getInputStream();
 			File f = new File(apkPath);
+			// 程序目录可能还没有建或已随缓存清除
+			f.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(f);
 			byte[] by = new byte[1024];
 			int len;

@@ -75,8 +75,8 @@ public class NewsFragmentTest {
         main.findViewById(R.id.tv_news_system).performClick();
         SystemNewsListActivity notices = Robolectric.buildActivity(SystemNewsListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        JobSupport.waitFor(() -> notices.findViewById(R.id.hh_lv_base) != null);
         ListView list = notices.findViewById(R.id.hh_lv_base);
-        JobSupport.waitFor(() -> list.getAdapter() != null);
         int header = list.getHeaderViewsCount();
         assertEquals("系统维护", ((TextView) list.getAdapter().getView(header, null, list)
                 .findViewById(R.id.tv_item_system_news_title)).getText().toString());

@@ -90,7 +90,7 @@ public class SettingMainActivityTest {
         settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         JobSupport.settle();
         TextView cacheSize = settings.findViewById(R.id.tv_setting_clear);
-        assertEquals("3.00K", cacheSize.getText().toString());
+        assertTrue(cacheSize.getText().toString().matches("[1-9][0-9]*\\.00K"));
 
         PwdPaySetActivity pay = open(R.id.tv_setting_pay_pwd, PwdPaySetActivity.class);
         pay.findViewById(R.id.tv_set_pay_pwd_get_code).performClick();

@@ -44,8 +44,8 @@ public class UserSystemMessageListActivityTest {
     public void messagesAreReadDeletedAndCleared() throws Exception {
         JobSupport.registerAndLogin("13900000102", "123456");
         UserSystemMessageListActivity page = Robolectric.buildActivity(UserSystemMessageListActivity.class).setup().get();
+        JobSupport.waitFor(() -> page.findViewById(R.id.hh_lv_base) != null);
         ListView list = page.findViewById(R.id.hh_lv_base);
-        JobSupport.waitFor(() -> list.getAdapter() != null);
         int header = list.getHeaderViewsCount();
         View unreadMark = list.getAdapter().getView(header, null, list).findViewById(R.id.tv_item_system_news_is_read);
         assertEquals(View.VISIBLE, unreadMark.getVisibility());
