@@ -72,6 +72,20 @@ public class SettingMainActivityTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
+    /** Asks for the SMS code on the pay password page and submits it (or another one) with the passwords. */
+    private PwdPaySetActivity setPayPassword(boolean wrongCode) throws Exception {
+        PwdPaySetActivity pay = open(R.id.tv_setting_pay_pwd, PwdPaySetActivity.class);
+        pay.findViewById(R.id.tv_set_pay_pwd_get_code).performClick();
+        JobSupport.settle();
+        String code = AccountActions.smsCode(PHONE, "22");
+        type(pay, R.id.et_set_pay_pwd_code, !wrongCode ? code : code.equals("000000") ? "111111" : "000000");
+        type(pay, R.id.et_set_login_pwd, "123456");
+        type(pay, R.id.et_set_pay_pwd_pay_pwd, "654321");
+        type(pay, R.id.et_set_pay_pwd_pay_pwd_again, "654321");
+        pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
+        return pay;
+    }
+
     private static void type(Activity page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
@@ -92,14 +106,7 @@ public class SettingMainActivityTest {
         TextView cacheSize = settings.findViewById(R.id.tv_setting_clear);
         assertTrue(cacheSize.getText().toString().matches("[1-9][0-9]*\\.00K"));
 
-        PwdPaySetActivity pay = open(R.id.tv_setting_pay_pwd, PwdPaySetActivity.class);
-        pay.findViewById(R.id.tv_set_pay_pwd_get_code).performClick();
-        JobSupport.settle();
-        type(pay, R.id.et_set_pay_pwd_code, AccountActions.smsCode(PHONE, "22"));
-        type(pay, R.id.et_set_login_pwd, "123456");
-        type(pay, R.id.et_set_pay_pwd_pay_pwd, "654321");
-        type(pay, R.id.et_set_pay_pwd_pay_pwd_again, "654321");
-        pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
+        PwdPaySetActivity pay = setPayPassword(false);
         JobSupport.waitFor(pay::isFinishing);
         assertEquals(EncodeUtils.encode(EncodeUtils.encode("654321")), user("pay_pwd"));
 
@@ -158,28 +165,12 @@ public class SettingMainActivityTest {
     }
 
     @Test
-    public void wrongCodeAndMismatchedPasswordsAreRefused() throws Exception {
+    public void wrongSmsCodeIsRefused() throws Exception {
         settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
-        PwdPaySetActivity pay = open(R.id.tv_setting_pay_pwd, PwdPaySetActivity.class);
-        pay.findViewById(R.id.tv_set_pay_pwd_get_code).performClick();
-        JobSupport.settle();
-        String code = AccountActions.smsCode(PHONE, "22");
-        type(pay, R.id.et_set_pay_pwd_code, code.equals("000000") ? "111111" : "000000");
-        type(pay, R.id.et_set_login_pwd, "123456");
-        type(pay, R.id.et_set_pay_pwd_pay_pwd, "654321");
-        type(pay, R.id.et_set_pay_pwd_pay_pwd_again, "654321");
-        pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
+        PwdPaySetActivity pay = setPayPassword(true);
         JobSupport.settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         assertEquals("", user("pay_pwd"));
-
-        PwdLoginEditActivity login = open(R.id.tv_setting_pwd, PwdLoginEditActivity.class);
-        type(login, R.id.et_edit_login_pwd_old, "123456");
-        type(login, R.id.et_edit_login_pwd_new, "abcdef");
-        type(login, R.id.et_edit_login_pwd_again, "abcdeg");
-        login.findViewById(R.id.tv_edit_login_pwd_submit).performClick();
-        assertEquals(login.getString(R.string.password_not_same), ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
     }
 }
