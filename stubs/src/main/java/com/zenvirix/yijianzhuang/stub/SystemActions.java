@@ -43,15 +43,23 @@ public class SystemActions {
 
     /** Binds the push id (client_id) to the user; an empty user_id unbinds it from whoever had it (logout). */
     private static StubServer.Reply updateDeviceState(StubServer.Request request) throws Exception {
-        if (request.get("client_id").isEmpty()) {
+        String clientId = request.get("client_id");
+        if (clientId.isEmpty()) {
             return StubServer.fail("设备号为空");
         }
-        JSONObject user = request.get("user_id").isEmpty()
-                ? StubServer.find("users", "client_id", request.get("client_id")) : AccountActions.user(request);
-        if (user != null) {
-            user.put("client_id", request.get("user_id").isEmpty() ? "" : request.get("client_id"));
+        if (request.get("user_id").isEmpty()) {
+            JSONObject user = StubServer.find("users", "client_id", clientId);
+            if (user != null) {
+                user.put("client_id", "");
+            }
+            return StubServer.ok("解绑成功", "");
         }
-        return user == null && !request.get("user_id").isEmpty() ? StubServer.fail("用户不存在") : StubServer.ok("更新成功", "");
+        JSONObject user = AccountActions.user(request);
+        if (user == null) {
+            return StubServer.fail("用户不存在");
+        }
+        user.put("client_id", clientId);
+        return StubServer.ok("更新成功", "");
     }
 
     private static StubServer.Reply addCrashReport(StubServer.Request request) throws Exception {
