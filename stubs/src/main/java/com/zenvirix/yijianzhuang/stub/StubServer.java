@@ -92,15 +92,12 @@ public class StubServer {
         CouponActions.register();
         CartActions.register();
         GoodsActions.register();
-<<<<<<< HEAD
         GameActions.register();
         ShareActions.register();
         WalletActions.register();
         OrderActions.register();
-=======
         SystemActions.register();
         MessageActions.register();
->>>>>>> issue-21
     }
 
     public static void addAction(String action, Action handler) {
