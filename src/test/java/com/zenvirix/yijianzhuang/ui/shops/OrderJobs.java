@@ -1,0 +1,124 @@
+package com.zenvirix.yijianzhuang.ui.shops;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.api.ApiRequest;
+import com.zenvirix.yijianzhuang.api.OrderApi;
+import com.zenvirix.yijianzhuang.api.ResultCodeParser;
+import com.zenvirix.yijianzhuang.base.account.AccountApi;
+import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
+import com.zenvirix.yijianzhuang.base.setting.SettingRequest;
+import com.zenvirix.yijianzhuang.model.LoginModel;
+import com.zenvirix.yijianzhuang.stub.AccountActions;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+import com.zenvirix.yijianzhuang.utils.UserSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the order job tests share: a buyer who orders and pays through the app's own calls (cart, order submit,
+ * balance pay with the pay password), the seeded shop owner's login, and the views a screen shows.
+ */
+final class OrderJobs {
+    private OrderJobs() {
+    }
+
+    /** Registers and logs in a buyer with a pay password, a default address and a balance; returns its id. */
+    static String buyer(String phone) throws Exception {
+        String userId = JobSupport.registerAndLogin(phone, "abc123");
+        ApiRequest.getVerifyCode(phone, "22");
+        SettingRequest.setPayPwd(userId, AccountActions.smsCode(phone, "22"), "246810", "abc123");
+        // The balance comes from a recharge (the wallet's job, through billing): the store is given it here.
+        StubServer.find("users", "user_id", userId).put("user_fees", "500.00");
+        AddressRequestBuilder.buildSaveRequest(userId, "", "张三", phone, "110000", "110100", "110101", "东长安街1号", "1");
+        return userId;
+    }
+
+    /** Orders one piece of goods 1 (米白, 单片) from the cart with express delivery; returns the order's row. */
+    static JSONObject order(String userId) throws Exception {
+        OrderApi.addShopCart(userId, "1", "1", "3", "1");
+        JSONArray carts = StubServer.table("carts");
+        String cartId = carts.getJSONObject(carts.length() - 1).getString("cart_id");
+        String address = StubServer.find("addresses", "user_id", userId).getString("address_id");
+        assertEquals(100, ResultCodeParser.getResponseCode(OrderApi.addShopCartOrder(userId, address, cartId + "&0&1&", "0", "0")));
+        JSONArray orders = StubServer.table("orders");
+        return orders.getJSONObject(orders.length() - 1);
+    }
+
+    /** Pays the order from the balance as the pay page does. */
+    static void pay(JSONObject order) throws Exception {
+        assertEquals(100, ResultCodeParser.getResponseCode(AccountApi.hybridPayCashier(order.getString("order_no"), "6", "1", "246810")));
+    }
+
+    /** The seeded shop owner (user 1, shop 1) logs in as the login page does. */
+    static void loginShopOwner() {
+        String json = ApiRequest.login("13800000001", "123456", "");
+        assertEquals(100, ResultCodeParser.getResponseCode(json));
+        LoginModel login = JsonParseUtils.parseModel(LoginModel.class, json);
+        login.setLogin_name("13800000001");
+        UserSession.saveLoginModel(RuntimeEnvironment.getApplication(), login);
+    }
+
+    /** The shop owner sends the order with this logistic number, as its order list does. */
+    static void send(JSONObject order, String number) throws Exception {
+        assertEquals(100, ResultCodeParser.getResponseCode(OrderApi.sendGoods(number, order.getString("order_id"), "1")));
+    }
+
+    /** Taps the positive button of the confirm dialog shown last. */
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The view of the order list page's tab. */
+    static View tab(Activity page, int tab, int pagerId) {
+        return ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) page.findViewById(pagerId)).getAdapter())
+                .getItem(tab).getView();
+    }
+
+    /** The texts of the shown views with this id under the root, laid out as the screen draws them. */
+    static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(root, id)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root == null) {
+            return found;
+        }
+        View decor = root.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        collect(root, id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+}
