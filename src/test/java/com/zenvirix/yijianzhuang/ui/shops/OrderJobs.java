@@ -50,13 +50,17 @@ final class OrderJobs {
         return userId;
     }
 
-    /** Orders one piece of goods 1 (米白, 单片) from the cart with express delivery; returns the order's row. */
-    static JSONObject order(String userId) throws Exception {
-        OrderApi.addShopCart(userId, "1", "1", "3", "1");
-        JSONArray carts = StubServer.table("carts");
-        String cartId = carts.getJSONObject(carts.length() - 1).getString("cart_id");
+    /** Orders one piece of each goods (1: 米白, 单片, the default; 2: 纯白) from the cart with express delivery; returns the order's row. */
+    static JSONObject order(String userId, String... goodsIds) throws Exception {
+        List<String> cartIds = new ArrayList<>();
+        for (String goodsId : goodsIds.length == 0 ? new String[]{"1"} : goodsIds) {
+            OrderApi.addShopCart(userId, goodsId, "1".equals(goodsId) ? "1" : "5", "1".equals(goodsId) ? "3" : "0", "1");
+            JSONArray carts = StubServer.table("carts");
+            cartIds.add(carts.getJSONObject(carts.length() - 1).getString("cart_id"));
+        }
         String address = StubServer.find("addresses", "user_id", userId).getString("address_id");
-        assertEquals(100, ResultCodeParser.getResponseCode(OrderApi.addShopCartOrder(userId, address, cartId + "&0&1&", "0", "0")));
+        assertEquals(100, ResultCodeParser.getResponseCode(OrderApi.addShopCartOrder(userId, address,
+                String.join(",", cartIds) + "&0&1&", "0", "0")));
         JSONArray orders = StubServer.table("orders");
         return orders.getJSONObject(orders.length() - 1);
     }
