@@ -134,7 +134,7 @@ public class AccountActions {
         return StubServer.ok("签到成功，获得" + points + "积分", "");
     }
 
-    /** The user with the order counts by state (1 unpaid, 2 to send, 3 to receive, 4 to comment, 5 after-sale). */
+    /** The user with the order counts by the tabs of the order list (待付款, 待发货, 已发货, 已收货, 已取消). */
     private static StubServer.Reply personalCenter(StubServer.Request request) throws Exception {
         JSONObject user = user(request);
         if (user == null) {
@@ -144,7 +144,7 @@ public class AccountActions {
         JSONArray orders = StubServer.table("orders");
         for (int i = 0; i < orders.length(); i++) {
             JSONObject order = orders.optJSONObject(i);
-            int state = order.optInt("order_state");
+            int state = OrderActions.buyersTab(order);
             if (user.optString("user_id").equals(order.optString("user_id")) && state > 0 && state < counts.length) {
                 counts[state]++;
             }

@@ -557,6 +557,16 @@ public class OrderActions {
         return index < TAB_STATES.length && Arrays.asList(TAB_STATES[index]).contains(state);
     }
 
+    /** The tab (1 to 5) of the buyer's order list that shows the order, or 0 (only "all", or deleted). */
+    static int buyersTab(JSONObject order) {
+        for (int tab = 1; tab < TAB_STATES.length && !"1".equals(order.optString("is_delete")); tab++) {
+            if (inTab(String.valueOf(tab), order.optString("order_state"))) {
+                return tab;
+            }
+        }
+        return 0;
+    }
+
     private static boolean isShopOwner(JSONObject user, JSONObject order) {
         return user != null && user.optInt("merchant_id") > 0 && user.optString("merchant_id").equals(order.optString("merchant_id"));
     }
