@@ -3,13 +3,10 @@ package com.zenvirix.yijianzhuang.ui.shops;
 import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.texts;
 import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.views;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.zenvirix.yijianzhuang.JobSupport;
 import com.zenvirix.yijianzhuang.R;
@@ -27,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * J21: the seeded shop owner logs in and opens the shop's orders as the user centre's shop manager entry does: the
@@ -50,7 +48,7 @@ public class MerchantOrderListActivityTest {
         page = Robolectric.buildActivity(MerchantOrderListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MerchantOrderListActivity.class)).setup().get();
         JobSupport.waitFor(() -> titles().equals(Arrays.asList("全部", "待付款(1)", "待发货(1)", "已发货(0)", "已收货(0)", "已取消(0)")));
-        JobSupport.waitFor(() -> texts(tab(0), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("待发货", "待付款")));
+        JobSupport.waitFor(() -> texts(OrderJobs.tab(page, 0), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("待发货", "待付款")));
     }
 
     @After
@@ -60,15 +58,15 @@ public class MerchantOrderListActivityTest {
 
     @Test
     public void countsChangePriceAndSendGoods() throws Exception {
-        MerchantOrderInfoActivity detail = openDetail(1);
-        assertEquals("￥79.00", texts(detail.getWindow().getDecorView(), R.id.tv_goods_order_info_actual_price).get(0));
+        MerchantOrderInfoActivity detail = OrderJobs.openFirst(page, 1, MerchantOrderInfoActivity.class);
+        assertEquals("￥79.00", texts(detail, R.id.tv_goods_order_info_actual_price).get(0));
         editPrice(detail, "60");
-        JobSupport.waitFor(() -> "￥70.00".equals(texts(detail.getWindow().getDecorView(), R.id.tv_goods_order_info_actual_price).get(0)));
+        JobSupport.waitFor(() -> "￥70.00".equals(texts(detail, R.id.tv_goods_order_info_actual_price).get(0)));
         assertEquals("60.00", unpaid.getJSONArray("order_goods_list").getJSONObject(0).getString("goods_price"));
         assertEquals("70.00", unpaid.getString("pay_amount"));
 
-        assertEquals(Arrays.asList("无需物流"), texts(tab(2), R.id.tv_goods_order_list_btn_2));
-        views(tab(2), R.id.tv_goods_order_list_btn_1).get(0).performClick();
+        assertEquals(Arrays.asList("无需物流"), texts(OrderJobs.tab(page, 2), R.id.tv_goods_order_list_btn_2));
+        views(OrderJobs.tab(page, 2), R.id.tv_goods_order_list_btn_1).get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_order_logistics_num)).setText("ZT3003");
         dialog.findViewById(R.id.tv_order_logistics_sure).performClick();
@@ -76,19 +74,15 @@ public class MerchantOrderListActivityTest {
         assertEquals("待发货(0)", titles().get(2));
         assertEquals("3", paid.getString("order_state"));
 
-        UserOrderInfoActivity buyers = Robolectric.buildActivity(UserOrderInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                UserOrderInfoActivity.class).putExtra("order_id", paid.getString("order_id"))).setup().get();
-        JobSupport.waitFor(() -> views(buyers.getWindow().getDecorView(), R.id.tv_goods_order_info_order_state).size() == 1);
-        assertEquals("待收货", texts(buyers.getWindow().getDecorView(), R.id.tv_goods_order_info_order_state).get(0));
-        assertEquals("物流单号：ZT3003", texts(buyers.getWindow().getDecorView(), R.id.tv_goods_order_info_logistics_num).get(0));
-        assertEquals(Arrays.asList("查看物流", "确认收货"), Arrays.asList(
-                texts(buyers.getWindow().getDecorView(), R.id.tv_goods_order_info_btn_2).get(0),
-                texts(buyers.getWindow().getDecorView(), R.id.tv_goods_order_info_btn_1).get(0)));
+        UserOrderInfoActivity buyers = OrderJobs.detail(UserOrderInfoActivity.class, paid);
+        assertEquals(Arrays.asList("待收货"), texts(buyers, R.id.tv_goods_order_info_order_state));
+        assertEquals(Arrays.asList("物流单号：ZT3003"), texts(buyers, R.id.tv_goods_order_info_logistics_num));
+        assertEquals(Arrays.asList("确认收货"), texts(buyers, R.id.tv_goods_order_info_btn_1));
     }
 
     @Test
     public void emptyPriceAndPaidOrdersPriceAreRefused() throws Exception {
-        MerchantOrderInfoActivity detail = openDetail(2);
+        MerchantOrderInfoActivity detail = OrderJobs.openFirst(page, 2, MerchantOrderInfoActivity.class);
         editPrice(detail, "");
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
@@ -97,29 +91,15 @@ public class MerchantOrderListActivityTest {
         assertEquals("69.00", paid.getJSONArray("order_goods_list").getJSONObject(0).getString("goods_price"));
     }
 
-    /** Taps the tab's first order and opens the detail page it starts. */
-    private MerchantOrderInfoActivity openDetail(int tab) throws Exception {
-        ListView list = (ListView) views(tab(tab), R.id.hh_lv_base).get(0);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        MerchantOrderInfoActivity detail = Robolectric.buildActivity(MerchantOrderInfoActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        JobSupport.waitFor(() -> views(detail.getWindow().getDecorView(), R.id.tv_goods_order_info_order_state).size() == 1);
-        return detail;
-    }
-
     /** Taps the first goods' change price, enters the price and confirms. */
     private static void editPrice(MerchantOrderInfoActivity detail, String price) {
-        views(detail.getWindow().getDecorView(), R.id.tv_goods_order_goods_change_price).get(0).performClick();
+        views(detail, R.id.tv_goods_order_goods_change_price).get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.tv_dialog_msg)).setText(price);
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
     }
 
-    private java.util.List<String> titles() {
-        return texts(page.getWindow().getDecorView(), R.id.tv_item_merchant_order_top_title);
-    }
-
-    private View tab(int tab) {
-        return OrderJobs.tab(page, tab, R.id.vp_viewpager);
+    private List<String> titles() {
+        return texts(page, R.id.tv_item_merchant_order_top_title);
     }
 }

@@ -1,17 +1,23 @@
 package com.zenvirix.yijianzhuang.ui.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.JsonParseUtils;
+import com.albetia.hhbaseutils.ui.HHSelectPhotoActivity;
 import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
 import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
@@ -25,9 +31,12 @@ import com.zenvirix.yijianzhuang.utils.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,15 +93,54 @@ final class OrderJobs {
         assertEquals(100, ResultCodeParser.getResponseCode(OrderApi.sendGoods(number, order.getString("order_id"), "1")));
     }
 
+    /** Builds the page that this page started last, with the intent it built; waits until it shows the view. */
+    static <T extends Activity> T started(Activity from, Class<T> type, int shownId) throws Exception {
+        T page = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        JobSupport.waitFor(() -> views(page, shownId).size() > 0);
+        return page;
+    }
+
+    /** Opens the order's detail page (UserOrderInfoActivity or MerchantOrderInfoActivity) as its list does. */
+    static <T extends Activity> T detail(Class<T> type, JSONObject order) throws Exception {
+        T page = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("order_id", order.getString("order_id"))).setup().get();
+        JobSupport.waitFor(() -> views(page, R.id.tv_goods_order_info_order_state).size() > 0);
+        return page;
+    }
+
+    /** Hands the finished page's result back to the page that started it. */
+    static void handBack(Activity from, Activity finished) {
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Answers the album picker that the page started with new image files. */
+    static void pickImages(Activity page, File folder, String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(folder, name);
+            Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            paths.add(file.getPath());
+        }
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(HHSelectPhotoActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("flag_result", paths));
+    }
+
     /** Taps the positive button of the confirm dialog shown last. */
     static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The view of the order list page's tab. */
-    static View tab(Activity page, int tab, int pagerId) {
-        return ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) page.findViewById(pagerId)).getAdapter())
-                .getItem(tab).getView();
+    static View tab(Activity page, int tab) {
+        return ((FragmentPagerAdapter) ((ViewPager) page.findViewById(R.id.vp_viewpager)).getAdapter()).getItem(tab).getView();
+    }
+
+    /** Taps the first order of the list page's tab and opens the detail page it starts. */
+    static <T extends Activity> T openFirst(Activity page, int tab, Class<T> detail) throws Exception {
+        ListView list = (ListView) views(tab(page, tab), R.id.hh_lv_base).get(0);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        return started(page, detail, R.id.tv_goods_order_info_order_state);
     }
 
     /** The texts of the shown views with this id under the root, laid out as the screen draws them. */
@@ -102,6 +150,14 @@ final class OrderJobs {
             texts.add(((TextView) view).getText().toString());
         }
         return texts;
+    }
+
+    static List<String> texts(Activity page, int id) {
+        return texts(page.getWindow().getDecorView(), id);
+    }
+
+    static List<View> views(Activity page, int id) {
+        return views(page.getWindow().getDecorView(), id);
     }
 
     static List<View> views(View root, int id) {

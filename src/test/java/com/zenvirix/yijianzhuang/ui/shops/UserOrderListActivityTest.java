@@ -1,16 +1,14 @@
 package com.zenvirix.yijianzhuang.ui.shops;
 
 import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.confirm;
-import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.tab;
 import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.texts;
 import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.views;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
 
 import com.zenvirix.yijianzhuang.JobSupport;
 import com.zenvirix.yijianzhuang.R;
@@ -55,56 +53,47 @@ public class UserOrderListActivityTest {
         OrderJobs.send(sent, "SF1001");
         page = Robolectric.buildActivity(UserOrderListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserOrderListActivity.class)).setup().get();
-        JobSupport.waitFor(() -> texts(tab(0), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("待收货", "待付款")));
-        assertEquals(Arrays.asList("待付款"), texts(tab(1), R.id.tv_goods_order_list_order_state));
+        JobSupport.waitFor(() -> states(0).equals(Arrays.asList("待收货", "待付款")));
+        assertEquals(Arrays.asList("待付款"), states(1));
 
         assertEquals(Arrays.asList("取消订单"), texts(tab(1), R.id.tv_goods_order_list_btn_2));
         views(tab(1), R.id.tv_goods_order_list_btn_2).get(0).performClick();
         confirm();
-        JobSupport.waitFor(() -> texts(tab(5), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("已取消")));
+        JobSupport.waitFor(() -> states(5).equals(Arrays.asList("已取消")));
         assertEquals("6", unpaid.getString("order_state"));
 
         assertEquals(Arrays.asList("查看物流"), texts(tab(3), R.id.tv_goods_order_list_btn_2));
         views(tab(3), R.id.tv_goods_order_list_btn_2).get(0).performClick();
-        ShopsLogisticsListActivity logistics = Robolectric.buildActivity(ShopsLogisticsListActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        JobSupport.waitFor(() -> texts(logistics.getWindow().getDecorView(), R.id.tv_logistics_list_position).size() == 1);
-        assertEquals("SF1001", texts(logistics.getWindow().getDecorView(), R.id.tv_logistics_list_num).get(0));
-        assertEquals("物流公司：快递配送", texts(logistics.getWindow().getDecorView(), R.id.tv_logistics_list_company).get(0));
-        assertEquals("商家已发货，发货地：北京市东城区东长安街1号",
-                texts(logistics.getWindow().getDecorView(), R.id.tv_logistics_list_position).get(0));
+        ShopsLogisticsListActivity logistics = OrderJobs.started(page, ShopsLogisticsListActivity.class, R.id.tv_logistics_list_position);
+        assertEquals("SF1001", texts(logistics, R.id.tv_logistics_list_num).get(0));
+        assertEquals("物流公司：快递配送", texts(logistics, R.id.tv_logistics_list_company).get(0));
+        assertEquals(Arrays.asList("商家已发货，发货地：北京市东城区东长安街1号"), texts(logistics, R.id.tv_logistics_list_position));
 
         views(tab(3), R.id.tv_goods_order_list_btn_1).get(0).performClick();
         confirm();
-        JobSupport.waitFor(() -> texts(tab(4), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("待评价")));
+        JobSupport.waitFor(() -> states(4).equals(Arrays.asList("待评价")));
         assertEquals("4", sent.getString("order_state"));
 
-        UserOrderInfoActivity detail = openDetail(4);
-        assertEquals("物流单号：SF1001", texts(detail.getWindow().getDecorView(), R.id.tv_goods_order_info_logistics_num).get(0));
+        UserOrderInfoActivity detail = OrderJobs.openFirst(page, 4, UserOrderInfoActivity.class);
+        assertEquals("物流单号：SF1001", texts(detail, R.id.tv_goods_order_info_logistics_num).get(0));
         detail.findViewById(R.id.tv_goods_order_info_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SF1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        UserOrderInfoActivity cancelled = openDetail(5);
-        assertEquals(Arrays.asList("已取消"), texts(cancelled.getWindow().getDecorView(), R.id.tv_goods_order_info_order_state));
+        UserOrderInfoActivity cancelled = OrderJobs.openFirst(page, 5, UserOrderInfoActivity.class);
+        assertEquals(Arrays.asList("已取消"), texts(cancelled, R.id.tv_goods_order_info_order_state));
         cancelled.findViewById(R.id.tv_goods_order_info_btn_1).performClick();
         confirm();
         JobSupport.waitFor(cancelled::isFinishing);
         assertEquals("1", unpaid.getString("is_delete"));
-        JobSupport.waitFor(() -> texts(tab(0), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("待评价")));
+        JobSupport.waitFor(() -> states(0).equals(Arrays.asList("待评价")));
     }
 
-    /** Taps the tab's first order and opens the detail page it starts. */
-    private UserOrderInfoActivity openDetail(int tab) throws Exception {
-        ListView list = (ListView) views(tab(tab), R.id.hh_lv_base).get(0);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        UserOrderInfoActivity detail = Robolectric.buildActivity(UserOrderInfoActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        JobSupport.waitFor(() -> views(detail.getWindow().getDecorView(), R.id.tv_goods_order_info_order_state).size() == 1);
-        return detail;
+    private java.util.List<String> states(int tab) {
+        return texts(tab(tab), R.id.tv_goods_order_list_order_state);
     }
 
-    private android.view.View tab(int tab) {
-        return OrderJobs.tab(page, tab, R.id.vp_viewpager);
+    private View tab(int tab) {
+        return OrderJobs.tab(page, tab);
     }
 }
