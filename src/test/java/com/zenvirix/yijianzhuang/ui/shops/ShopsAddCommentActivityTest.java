@@ -1,0 +1,105 @@
+package com.zenvirix.yijianzhuang.ui.shops;
+
+import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.texts;
+import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.views;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.api.OrderApi;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * J20: from a received order's detail the buyer comments each of its two goods with stars and text (one with an
+ * album image); the comments are kept per goods and the order is done. (The goods' comment list, which shows
+ * them, is goods/goodscommentlist of the goods area.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsAddCommentActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private JSONObject order;
+    private UserOrderInfoActivity detail;
+    private ShopsAddCommentActivity comment;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        String userId = OrderJobs.buyer("13900000020");
+        order = OrderJobs.order(userId, "1", "2");
+        OrderJobs.pay(order);
+        OrderJobs.send(order, "SF1003");
+        OrderApi.editOrderState(userId, order.getString("order_id"), "4");
+        detail = OrderJobs.detail(UserOrderInfoActivity.class, order);
+        assertEquals(Arrays.asList("去评价"), texts(detail, R.id.tv_goods_order_info_btn_1));
+        detail.findViewById(R.id.tv_goods_order_info_btn_1).performClick();
+        comment = OrderJobs.started(detail, ShopsAddCommentActivity.class, R.id.tv_add_comment_submit);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void commentEachGoodsWithStarsTextAndImage() throws Exception {
+        assertEquals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L"), texts(comment, R.id.tv_goods_comment_name));
+        ((GridView) views(comment, R.id.gv_goods_comment_img).get(0)).performItemClick(null, 0, 0);
+        OrderJobs.pickImages(comment, folder.getRoot(), "tile.jpg");
+        rate(0, 4);
+        ((EditText) views(comment, R.id.et_goods_comment_content).get(0)).setText("砖面平整，颜色正");
+        ((EditText) views(comment, R.id.et_goods_comment_content).get(1)).setText("味道小，好刷");
+        comment.findViewById(R.id.tv_add_comment_submit).performClick();
+        JobSupport.waitFor(comment::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", order.getString("order_state"));
+        JSONObject tile = StubServer.find("goods_comments", "goods_id", "1");
+        assertEquals("4.0", tile.getString("score"));
+        assertEquals("砖面平整，颜色正", tile.getString("content"));
+        assertEquals("upload/1_0.jpg", tile.getJSONArray("images").getString(0));
+        JSONObject paint = StubServer.find("goods_comments", "goods_id", "2");
+        assertEquals("5.0", paint.getString("score"));
+        assertEquals("味道小，好刷", paint.getString("content"));
+        assertEquals(order.getString("user_id"), paint.getString("user_id"));
+
+        OrderJobs.handBack(detail, comment);
+        assertEquals(Arrays.asList("申请售后"), texts(detail, R.id.tv_goods_order_info_btn_2));
+        assertEquals(Arrays.asList("删除"), texts(detail, R.id.tv_goods_order_info_btn_1));
+    }
+
+    @Test
+    public void commentWithoutTextIsRefused() throws Exception {
+        comment.findViewById(R.id.tv_add_comment_submit).performClick();
+        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        rate(1, 3);
+        comment.findViewById(R.id.tv_add_comment_submit).performClick();
+        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+        JobSupport.settle();
+        assertEquals("4", order.getString("order_state"));
+        assertEquals(0, StubServer.table("goods_comments").length());
+    }
+
+    /** Sets the goods' stars as a touch on its rating bar does. */
+    private void rate(int goods, int stars) {
+        RatingBar bar = (RatingBar) views(comment, R.id.rb_goods_comment_score).get(goods);
+        bar.setRating(stars);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
+    }
+}
