@@ -1,10 +1,11 @@
 // Stand-in for the app's backend server: the start's actions (version check, the home page and the district of
-// a located place), on the store of StubServer.
+// a located place) and the rush-buy time slots, on the store of StubServer.
 package com.zenvirix.yijianzhuang.stub;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -13,6 +14,8 @@ import java.util.List;
 /**
  * Versions live in "versions" (per category), the home page's banners in "adverts" and its module grid in
  * "modules" (in the grid's order); the goods of a district are those of its shops, district "0" meaning all.
+ * Rush-buy time slots are the rows of "rush_buy_times" (rush_buy_time_id, rush_buy_time, start_hour, end_hour of
+ * today), their goods those of "rush_buy_goods".
  */
 public class HomeActions {
     private static final String[] GOODS_KEYS = {"goods_id", "goods_img", "goods_name", "sale_num", "market_price",
@@ -24,6 +27,7 @@ public class HomeActions {
         StubServer.addAction("app.system/checksoftversion", HomeActions::checkVersion);
         StubServer.addAction("index/homepage", HomeActions::homePage);
         StubServer.addAction("index/locatedistrict", HomeActions::locateDistrict);
+        StubServer.addAction("goods/rushbuylist", HomeActions::rushBuyList);
     }
 
     /** The newest version of the category; the app compares its version_num with its own version code. */
@@ -54,18 +58,65 @@ public class HomeActions {
         Collections.sort(goods, byDesc("sale_num"));
         JSONArray like = firstRows(goods);
         boolean noOrders = StubServer.find("orders", "user_id", request.get("user_id")) == null;
+        JSONObject rushTime = runningRushTime();
         JSONObject page = new JSONObject()
                 .put("advert_list", StubServer.table("adverts"))
                 .put("module_list", StubServer.table("modules"))
                 .put("recommend_list", recommend)
                 .put("like_list", like)
-                .put("rush_buy_list", new JSONArray())
+                .put("rush_buy_list", rushGoods(rushTime))
                 .put("group_list", new JSONArray())
                 .put("special_list", StubServer.page(special, request).result)
                 .put("is_new_user", noOrders ? "1" : "0")
                 .put("explain_content", "")
-                .put("count_down", "0");
+                .put("count_down", rushTime == null ? "0" : String.valueOf(rushTime.optInt("end_hour") * 3600 - secondOfDay()));
         return StubServer.ok("获取成功", page);
+    }
+
+    /** Today's time slots, each with its state (0 to come, 1 running, 2 over). */
+    private static StubServer.Reply rushBuyList(StubServer.Request request) throws Exception {
+        JSONArray times = new JSONArray();
+        JSONArray rows = StubServer.table("rush_buy_times");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            String state = secondOfDay() < row.optInt("start_hour") * 3600 ? "0" : secondOfDay() < row.optInt("end_hour") * 3600 ? "1" : "2";
+            times.put(new JSONObject(row, new String[]{"rush_buy_time_id", "rush_buy_time"}).put("state", state));
+        }
+        if (times.length() == 0) {
+            return new StubServer.Reply(StubServer.NO_DATA, "暂无抢购", "");
+        }
+        return StubServer.ok("获取成功", new JSONObject().put("rush_buy_time_list", times));
+    }
+
+    /** The time slot running now, or null. */
+    private static JSONObject runningRushTime() throws Exception {
+        JSONArray rows = StubServer.table("rush_buy_times");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("start_hour") * 3600 <= secondOfDay() && secondOfDay() < row.optInt("end_hour") * 3600) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The goods of the time slot (none for null) at their rush price, for the home page. */
+    private static JSONArray rushGoods(JSONObject rushTime) throws Exception {
+        JSONArray result = new JSONArray();
+        JSONArray rows = StubServer.table("rush_buy_goods");
+        for (int i = 0; rushTime != null && i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            JSONObject goods = StubServer.find("goods", "goods_id", row.optString("goods_id"));
+            if (goods != null && rushTime.optString("rush_buy_time_id").equals(row.optString("rush_buy_time_id"))) {
+                result.put(new JSONObject(goods, new String[]{"goods_id", "goods_img", "goods_name", "market_price"})
+                        .put("member_price", row.optString("rush_price")).put("sale_num", row.optString("sale_count")));
+            }
+        }
+        return result;
+    }
+
+    private static int secondOfDay() {
+        return LocalTime.now().toSecondOfDay();
     }
 
     /** The id of the district (layer 2 region) with the located district's name. */

@@ -1,0 +1,104 @@
+package com.zenvirix.yijianzhuang.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.MainActivity;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+import com.zenvirix.yijianzhuang.ui.construction.UserFindWorkerListActivity;
+import com.zenvirix.yijianzhuang.ui.main.LuckTurnTableActivity;
+import com.zenvirix.yijianzhuang.ui.main.MainMapSearchResultActivity;
+import com.zenvirix.yijianzhuang.ui.merchant.ShopsMerchantListActivity;
+import com.zenvirix.yijianzhuang.ui.merchant.ShopsNearByListActivity;
+import com.zenvirix.yijianzhuang.ui.shops.ShopsGoodsClassActivity;
+import com.zenvirix.yijianzhuang.ui.shops.ShopsGoodsListActivity;
+import com.zenvirix.yijianzhuang.ui.shops.ShopsRushBuyActivity;
+import com.zenvirix.yijianzhuang.ui.user.login.UserLoginActivity;
+import com.zenvirix.yijianzhuang.utils.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J02: the home tab of MainActivity for the located district, its module buttons, and another district chosen
+ * through the map search page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        System.setProperty("amap.location", "39.9087,116.3975");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+        System.clearProperty("amap.location");
+    }
+
+    @Test
+    public void homeShowsTheDistrictsPageModulesOpenTheirScreensAndAnotherDistrictReloads() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JobSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)));
+        JobSupport.settle();
+        ListView goods = main.findViewById(R.id.lv_main_goods_list);
+        int headers = goods.getHeaderViewsCount();
+        assertEquals(1, goods.getAdapter().getCount() - headers);
+        assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_main_new_recommend)).getChildCount());
+        assertEquals("环保乳胶漆 5L", ((TextView) ((LinearLayout) main.findViewById(R.id.ll_main_new_recommend))
+                .getChildAt(1).findViewById(R.id.tv_include_main_name)).getText().toString());
+        // a rush-buy slot runs all day: its goods and the link to the rush-buy page
+        assertEquals(1, ((LinearLayout) main.findViewById(R.id.ll_main_spike)).getChildCount());
+        main.findViewById(R.id.tv_main_spike_more).performClick();
+        assertEquals(ShopsRushBuyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        GridView modules = main.findViewById(R.id.gv_main_module);
+        Class<?>[] screens = {UserLoginActivity.class, UserFindWorkerListActivity.class, ShopsGoodsListActivity.class,
+                ShopsGoodsListActivity.class, ShopsNearByListActivity.class, ShopsMerchantListActivity.class,
+                ShopsGoodsListActivity.class, ShopsGoodsListActivity.class, LuckTurnTableActivity.class,
+                ShopsGoodsClassActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            modules.performItemClick(null, i, i);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (i == 3) {
+                assertEquals("3", next.getStringExtra("type"));
+                assertEquals("1", next.getStringExtra("module_id"));
+            }
+        }
+
+        main.findViewById(R.id.tv_main_choose_city).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MainMapSearchResultActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("lat", 39.9123)
+                .putExtra("lon", 116.3660).putExtra("district_name", "西城区"));
+        JobSupport.waitFor(() -> "110102".equals(UserSession.getDistrictId(main)));
+        JobSupport.settle();
+        assertEquals("西城区", ((TextView) main.findViewById(R.id.tv_main_choose_city)).getText().toString());
+        assertEquals(0, goods.getAdapter().getCount() - goods.getHeaderViewsCount());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_main_new_recommend).getVisibility());
+        assertTrue(main.findViewById(R.id.gv_main_module).isShown());
+    }
+}
