@@ -255,8 +255,7 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 				int code = ResultCodeParser.getResponseCode(json);
 				// The page list and loadedCount are reassigned only on code 100.
 				if (100 == code) {
-					pageGoods = JsonParseUtils.parseList(
-							ShopsGoodsListModel.class, json);
+					pageGoods = homeGoodsModel.getGoods_list();
 					loadedCount = pageGoods == null ? 0 : pageGoods.size();
 				}
 				// Posted with what = 0, which processHandlerMsg routes to handleGoodsResult with

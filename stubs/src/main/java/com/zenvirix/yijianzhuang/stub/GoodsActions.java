@@ -41,15 +41,17 @@ public class GoodsActions {
     }
 
     /**
-     * One page of goods of the shop and category (with its sub-categories) whose name holds key_words; type "2"
-     * keeps the specials. order_type: 1 sales, 2 comment score, 3 price high to low, 4 low to high, else newest.
-     * class_list holds the sub-categories of class_id.
+     * One page of goods of the shop and category (with its sub-categories) whose name or category name holds
+     * key_words; type "2" keeps the specials. order_type: 1 sales, 2 comment score, 3 price high to low, 4 low to
+     * high, else newest. class_list holds the sub-categories of class_id.
      */
     private static StubServer.Reply goodsList(StubServer.Request request) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
         Map<JSONObject, Double> sortKeys = new HashMap<>();
         for (JSONObject goods : goodsOf(request.get("merchant_id"), request.get("class_id"))) {
-            if (goods.optString("goods_name").contains(request.get("key_words"))
+            JSONObject category = StubServer.find("categories", "class_id", goods.optString("class_id"));
+            if ((goods.optString("goods_name").contains(request.get("key_words"))
+                    || (category != null && category.optString("class_name").contains(request.get("key_words"))))
                     && (!"2".equals(request.get("type")) || "1".equals(goods.optString("is_special")))) {
                 rows.add(goods);
                 switch (request.get("order_type")) {

@@ -1,0 +1,106 @@
+package com.zenvirix.yijianzhuang.ui.shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.db.SearchHistoryDao;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+import com.zenvirix.yijianzhuang.ui.main.MainSearchGoodsListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * J13: the home page's search: hot words from the server, the history kept in the database, results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsSearchGoodsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void searchesKeepHistoryAndShowTheirResults() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsSearchGoodsActivity.class).putExtra("type", "50");
+        ShopsSearchGoodsActivity page = Robolectric.buildActivity(ShopsSearchGoodsActivity.class, intent).setup().get();
+        JobSupport.settle();
+        assertEquals(Arrays.asList("瓷砖", "沙发"), texts(page.findViewById(R.id.flex_hot_search)));
+
+        EditText keyWord = page.findViewById(R.id.et_key_word);
+        keyWord.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(page.getString(R.string.bkws_hint_key), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+
+        keyWord.setText("瓷砖");
+        page.findViewById(R.id.tv_search_cancel).performClick();
+        Intent result = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainSearchGoodsListActivity.class.getName(), result.getComponent().getClassName());
+        MainSearchGoodsListActivity goods = Robolectric.buildActivity(MainSearchGoodsListActivity.class, result).setup().get();
+        JobSupport.settle();
+        ListView list = goods.findViewById(R.id.lv_goods_list);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("抛光地砖 800x800", ((TextView) row.findViewById(R.id.tv_shops_goods_list_goods_name)).getText().toString());
+
+        ((ViewGroup) page.findViewById(R.id.flex_hot_search)).getChildAt(1).performClick();
+        assertEquals("沙发", shadowOf(page).getNextStartedActivity().getStringExtra("key_words"));
+
+        // coming back to the search page: the history, one removed by a long press, then all cleared
+        ShopsSearchGoodsActivity again = Robolectric.buildActivity(ShopsSearchGoodsActivity.class, intent).setup().get();
+        JobSupport.settle();
+        FlexboxLayout history = again.findViewById(R.id.flex_key);
+        assertEquals(Arrays.asList("瓷砖", "沙发"), texts(history));
+        history.getChildAt(0).performLongClick();
+        confirm();
+        JobSupport.settle();
+        assertEquals(Arrays.asList("沙发"), texts(history));
+        again.findViewById(R.id.tv_base_key_clean).performClick();
+        confirm();
+        JobSupport.settle();
+        assertEquals(View.GONE, history.getVisibility());
+        assertTrue(SearchHistoryDao.getInstance(again).getHistory("1").isEmpty());
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static List<String> texts(ViewGroup layout) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            texts.add(((TextView) layout.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+}
