@@ -550,10 +550,10 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 		int count = NumberUtils.parseIntOrDefault(countEdit.getText().toString().trim(), 0);
 		switch (v.getId()) {
 		case R.id.tv_shop_detail_w_car:
-			confirmChoose("");
+			confirmChoose("1");
 			break;
 		case R.id.tv_shop_detail_w_sure_huy:
-			confirmChoose("");
+			confirmChoose("2");
 			break;
 		case R.id.tv_goods_detail_w_add:
 			count++;

@@ -1,0 +1,140 @@
+package com.zenvirix.yijianzhuang.ui.shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * J14: a goods detail as the home page opens it, for a logged-in user: gallery, parameters, receiving a coupon,
+ * collecting, a specification added to the cart and bought at once, all comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsGoodsInfoActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void detailReceivesCouponCollectsAddsToCartAndBuys() throws Exception {
+        String userId = JobSupport.registerAndLogin("13900000014", "abc12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsInfoActivity.class)
+                .putExtra("goods_id", "1").putExtra("order_source", "1");
+        ShopsGoodsInfoActivity page = Robolectric.buildActivity(ShopsGoodsInfoActivity.class, intent).setup().get();
+        JobSupport.settle();
+        assertEquals("抛光地砖 800x800", text(page, R.id.tv_goods_info_goods_name));
+        assertEquals("一建装旗舰店", text(page, R.id.tv_goods_info_merchant_name));
+        assertEquals(2, ((ListView) page.findViewById(R.id.lv_goods_info_comment_list)).getAdapter().getCount());
+        assertNotNull(row("tracks", userId, "1"));
+        assertEquals("1/2", text(page, R.id.tv_goods_info_goods_gallery_position));
+        ((ViewPager) ((ViewGroup) page.findViewById(R.id.banner_goods_info_gallery)).getChildAt(0)).setCurrentItem(1);
+        assertEquals("2/2", text(page, R.id.tv_goods_info_goods_gallery_position));
+
+        page.findViewById(R.id.tv_goods_info_goods_parameter).performClick();
+        JobSupport.settle();
+        ListView parameters = popup().findViewById(R.id.lv_goods_para_w);
+        assertEquals(2, parameters.getAdapter().getCount());
+
+        assertEquals("满100减10", text(page, R.id.tv_goods_info_goods_coupon_name));
+        page.findViewById(R.id.ll_goods_info_goods_coupon).performClick();
+        JobSupport.settle();
+        ((ListView) popup().findViewById(R.id.lv_goods_coupon_w)).performItemClick(null, 0, 0);
+        JobSupport.settle();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", row("user_coupons", userId, null).optString("coupon_id"));
+
+        page.findViewById(R.id.iv_goods_info_collect).performClick();
+        JobSupport.settle();
+        assertNotNull(row("goods_collections", userId, "1"));
+        page.findViewById(R.id.iv_goods_info_collect).performClick();
+        JobSupport.settle();
+        assertNull(row("goods_collections", userId, "1"));
+
+        // choose 米白 and 整箱; the count starts at 0, which the popup refuses
+        page.findViewById(R.id.tv_goods_info_add_shopping_cart).performClick();
+        View buy = popup();
+        ViewGroup specs = buy.findViewById(R.id.ll_goods_detail_w_spec);
+        ((ViewGroup) specs.getChildAt(0).findViewById(R.id.flex_goods_w)).getChildAt(0).performClick();
+        ((ViewGroup) specs.getChildAt(1).findViewById(R.id.flex_goods_w)).getChildAt(1).performClick();
+        assertEquals(page.getString(R.string.sc_format_price, "249.00"), text(buy, R.id.tv_shop_detail_w_price));
+        buy.findViewById(R.id.tv_shop_detail_w_car).performClick();
+        assertEquals(page.getString(R.string.please_input_buy_count), ShadowToast.getTextOfLatestToast());
+        buy.findViewById(R.id.tv_goods_detail_w_add).performClick();
+        buy.findViewById(R.id.tv_shop_detail_w_car).performClick();
+        JobSupport.settle();
+        JSONObject cart = row("carts", userId, "1");
+        assertEquals("1", cart.optString("first_specification_value_id"));
+        assertEquals("4", cart.optString("second_specification_value_id"));
+        assertEquals("1", cart.optString("buy_num"));
+
+        page.findViewById(R.id.tv_goods_info_buy).performClick();
+        popup().findViewById(R.id.tv_shop_detail_w_sure_huy).performClick();
+        Intent confirm = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ShopsShopCartOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("1", confirm.getStringExtra("from"));
+        assertEquals("1", confirm.getStringExtra("order_source"));
+        Map<?, ?> map = (Map<?, ?>) confirm.getSerializableExtra("map");
+        assertEquals("1", map.get("goods_id"));
+        assertEquals("4", map.get("second_specification_value_id"));
+        assertEquals("1", map.get("buy_num"));
+
+        page.findViewById(R.id.tv_goods_info_all_comment).performClick();
+        Intent all = shadowOf(page).getNextStartedActivity();
+        ShopsCommentListActivity comments = Robolectric.buildActivity(ShopsCommentListActivity.class, all).setup().get();
+        JobSupport.settle();
+        ListView list = comments.findViewById(R.id.hh_lv_base);
+        assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The user's first row of the table (for the goods, when given). */
+    private static JSONObject row(String table, String userId, String goodsId) throws Exception {
+        JSONArray rows = StubServer.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (userId.equals(row.optString("user_id")) && (goodsId == null || goodsId.equals(row.optString("goods_id")))) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
