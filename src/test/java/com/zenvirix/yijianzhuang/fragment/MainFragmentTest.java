@@ -61,11 +61,8 @@ public class MainFragmentTest {
     @Test
     public void homeShowsTheDistrictsPageModulesOpenTheirScreensAndAnotherDistrictReloads() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)));
-        JobSupport.settle();
-        ListView goods = main.findViewById(R.id.lv_main_goods_list);
-        int headers = goods.getHeaderViewsCount();
-        assertEquals(1, goods.getAdapter().getCount() - headers);
+        JobSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)) && goodsRows(main) == 1
+                && !JobSupport.running(MainFragment.class.getName()));
         assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_main_new_recommend)).getChildCount());
         assertEquals("环保乳胶漆 5L", ((TextView) ((LinearLayout) main.findViewById(R.id.ll_main_new_recommend))
                 .getChildAt(1).findViewById(R.id.tv_include_main_name)).getText().toString());
@@ -94,11 +91,15 @@ public class MainFragmentTest {
         assertEquals(MainMapSearchResultActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("lat", 39.9123)
                 .putExtra("lon", 116.3660).putExtra("district_name", "西城区"));
-        JobSupport.waitFor(() -> "110102".equals(UserSession.getDistrictId(main)));
-        JobSupport.settle();
         assertEquals("西城区", ((TextView) main.findViewById(R.id.tv_main_choose_city)).getText().toString());
-        assertEquals(0, goods.getAdapter().getCount() - goods.getHeaderViewsCount());
+        JobSupport.waitFor(() -> "110102".equals(UserSession.getDistrictId(main)) && goodsRows(main) == 0);
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_new_recommend).getVisibility());
         assertTrue(main.findViewById(R.id.gv_main_module).isShown());
+    }
+
+    /** The rows of goods under the home page's header, -1 before the page shows. */
+    private static int goodsRows(MainActivity main) {
+        ListView goods = main.findViewById(R.id.lv_main_goods_list);
+        return goods == null || goods.getAdapter() == null ? -1 : goods.getAdapter().getCount() - goods.getHeaderViewsCount();
     }
 }

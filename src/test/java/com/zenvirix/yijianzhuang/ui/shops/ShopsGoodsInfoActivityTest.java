@@ -2,7 +2,6 @@ package com.zenvirix.yijianzhuang.ui.shops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvirix.yijianzhuang.JobSupport;
@@ -52,38 +52,34 @@ public class ShopsGoodsInfoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsInfoActivity.class)
                 .putExtra("goods_id", "1").putExtra("order_source", "1");
         ShopsGoodsInfoActivity page = Robolectric.buildActivity(ShopsGoodsInfoActivity.class, intent).setup().get();
-        JobSupport.settle();
-        assertEquals("抛光地砖 800x800", text(page, R.id.tv_goods_info_goods_name));
-        assertEquals("一建装旗舰店", text(page, R.id.tv_goods_info_merchant_name));
+        View root = page.getWindow().getDecorView();
+        JobSupport.waitFor(() -> "抛光地砖 800x800".equals(text(root, R.id.tv_goods_info_goods_name)));
+        assertEquals("一建装旗舰店", text(root, R.id.tv_goods_info_merchant_name));
         assertEquals(2, ((ListView) page.findViewById(R.id.lv_goods_info_comment_list)).getAdapter().getCount());
         assertNotNull(row("tracks", userId, "1"));
-        assertEquals("1/2", text(page, R.id.tv_goods_info_goods_gallery_position));
+        assertEquals("1/2", text(root, R.id.tv_goods_info_goods_gallery_position));
         ((ViewPager) ((ViewGroup) page.findViewById(R.id.banner_goods_info_gallery)).getChildAt(0)).setCurrentItem(1);
-        assertEquals("2/2", text(page, R.id.tv_goods_info_goods_gallery_position));
+        assertEquals("2/2", text(root, R.id.tv_goods_info_goods_gallery_position));
 
         page.findViewById(R.id.tv_goods_info_goods_parameter).performClick();
-        JobSupport.settle();
-        ListView parameters = popup().findViewById(R.id.lv_goods_para_w);
-        assertEquals(2, parameters.getAdapter().getCount());
+        JobSupport.waitFor(() -> inPopup(R.id.lv_goods_para_w) != null);
+        assertEquals(2, ((ListView) inPopup(R.id.lv_goods_para_w)).getAdapter().getCount());
 
-        assertEquals("满100减10", text(page, R.id.tv_goods_info_goods_coupon_name));
+        assertEquals("满100减10", text(root, R.id.tv_goods_info_goods_coupon_name));
         page.findViewById(R.id.ll_goods_info_goods_coupon).performClick();
-        JobSupport.settle();
-        ((ListView) popup().findViewById(R.id.lv_goods_coupon_w)).performItemClick(null, 0, 0);
-        JobSupport.settle();
-        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        JobSupport.waitFor(() -> inPopup(R.id.lv_goods_coupon_w) != null);
+        ((ListView) inPopup(R.id.lv_goods_coupon_w)).performItemClick(null, 0, 0);
+        JobSupport.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", row("user_coupons", userId, null).optString("coupon_id"));
 
         page.findViewById(R.id.iv_goods_info_collect).performClick();
-        JobSupport.settle();
-        assertNotNull(row("goods_collections", userId, "1"));
+        JobSupport.waitFor(() -> row("goods_collections", userId, "1") != null);
         page.findViewById(R.id.iv_goods_info_collect).performClick();
-        JobSupport.settle();
-        assertNull(row("goods_collections", userId, "1"));
+        JobSupport.waitFor(() -> row("goods_collections", userId, "1") == null);
 
         // choose 米白 and 整箱; the count starts at 0, which the popup refuses
         page.findViewById(R.id.tv_goods_info_add_shopping_cart).performClick();
-        View buy = popup();
+        View buy = inPopup(R.id.ll_goods_windows_bg);
         ViewGroup specs = buy.findViewById(R.id.ll_goods_detail_w_spec);
         ((ViewGroup) specs.getChildAt(0).findViewById(R.id.flex_goods_w)).getChildAt(0).performClick();
         ((ViewGroup) specs.getChildAt(1).findViewById(R.id.flex_goods_w)).getChildAt(1).performClick();
@@ -92,14 +88,14 @@ public class ShopsGoodsInfoActivityTest {
         assertEquals(page.getString(R.string.please_input_buy_count), ShadowToast.getTextOfLatestToast());
         buy.findViewById(R.id.tv_goods_detail_w_add).performClick();
         buy.findViewById(R.id.tv_shop_detail_w_car).performClick();
-        JobSupport.settle();
+        JobSupport.waitFor(() -> row("carts", userId, "1") != null);
         JSONObject cart = row("carts", userId, "1");
         assertEquals("1", cart.optString("first_specification_value_id"));
         assertEquals("4", cart.optString("second_specification_value_id"));
         assertEquals("1", cart.optString("buy_num"));
 
         page.findViewById(R.id.tv_goods_info_buy).performClick();
-        popup().findViewById(R.id.tv_shop_detail_w_sure_huy).performClick();
+        buy.findViewById(R.id.tv_shop_detail_w_sure_huy).performClick();
         Intent confirm = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(ShopsShopCartOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("1", confirm.getStringExtra("from"));
@@ -112,23 +108,31 @@ public class ShopsGoodsInfoActivityTest {
         page.findViewById(R.id.tv_goods_info_all_comment).performClick();
         Intent all = shadowOf(page).getNextStartedActivity();
         ShopsCommentListActivity comments = Robolectric.buildActivity(ShopsCommentListActivity.class, all).setup().get();
-        JobSupport.settle();
+        JobSupport.waitFor(() -> comments.findViewById(R.id.hh_lv_base) != null
+                && ((ListView) comments.findViewById(R.id.hh_lv_base)).getAdapter() != null);
         ListView list = comments.findViewById(R.id.hh_lv_base);
         assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    /** The view of the latest popup window, null before it shows. */
+    private static <T extends View> T inPopup(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? null : popup.getContentView().findViewById(id);
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View parent, int id) {
+        TextView view = parent.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** The user's first row of the table (for the goods, when given). */
-    private static JSONObject row(String table, String userId, String goodsId) throws Exception {
-        JSONArray rows = StubServer.table(table);
+    private static JSONObject row(String table, String userId, String goodsId) {
+        JSONArray rows;
+        try {
+            rows = StubServer.table(table);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
             if (userId.equals(row.optString("user_id")) && (goodsId == null || goodsId.equals(row.optString("goods_id")))) {

@@ -50,16 +50,13 @@ public class ShopsGoodsListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsListActivity.class)
                 .putExtra("type", "3").putExtra("merchant_id", "0").putExtra("module_id", "1");
         ShopsGoodsListActivity page = Robolectric.buildActivity(ShopsGoodsListActivity.class, intent).setup().get();
-        JobSupport.settle();
-        ListView list = page.findViewById(R.id.lv_goods_list);
-        assertEquals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L"), names(list));
-
+        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L")));
+        page.findViewById(R.id.tv_goods_list_complex).performClick();
+        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("环保乳胶漆 5L", "抛光地砖 800x800")));
         page.findViewById(R.id.ll_goods_list_price).performClick();
-        JobSupport.settle();
-        assertEquals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L"), names(list));
+        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L")));
         page.findViewById(R.id.ll_goods_list_price).performClick();
-        JobSupport.settle();
-        assertEquals(Arrays.asList("环保乳胶漆 5L", "抛光地砖 800x800"), names(list));
+        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("环保乳胶漆 5L", "抛光地砖 800x800")));
 
         // the category tab's popup: 全部, then the module's sub-categories
         page.findViewById(R.id.tv_goods_list_score).performClick();
@@ -67,8 +64,8 @@ public class ShopsGoodsListActivityTest {
                 .findViewById(R.id.lv_worker_type_class);
         assertEquals(3, classes.getAdapter().getCount());
         classes.performItemClick(null, 1, 1);
-        JobSupport.settle();
-        assertEquals(Arrays.asList("抛光地砖 800x800"), names(list));
+        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800")));
+        ListView list = page.findViewById(R.id.lv_goods_list);
         ((ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).getChildAt(0).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(ShopsGoodsInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -80,19 +77,19 @@ public class ShopsGoodsListActivityTest {
                     .put("class_id", "3").put("goods_name", "仿古砖 " + i).put("market_price", "50.00").put("sale_num", "1"));
         }
         page.findViewById(R.id.tv_goods_list_complex).performClick();
-        JobSupport.settle();
-        assertEquals(30, names(list).size());
+        JobSupport.waitFor(() -> names(page).size() == 30);
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        JobSupport.settle();
-        assertEquals(32, names(list).size());
+        JobSupport.waitFor(() -> names(page).size() == 32);
     }
 
-    /** The goods names the list shows, row by row. */
-    private static List<String> names(ListView list) {
+    /** The goods names the page's list shows, row by row (none before it is shown). */
+    private static List<String> names(ShopsGoodsListActivity page) {
         List<String> names = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+        ListView list = page.findViewById(R.id.lv_goods_list);
+        for (int i = list == null ? 0 : list.getHeaderViewsCount(); list != null && list.getAdapter() != null
+                && i < list.getCount() - list.getFooterViewsCount(); i++) {
             ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
             for (int j = 0; j < row.getChildCount(); j++) {
                 TextView name = row.getChildAt(j).findViewById(R.id.tv_shops_goods_list_goods_name);

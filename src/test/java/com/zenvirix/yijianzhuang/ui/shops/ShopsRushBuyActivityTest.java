@@ -41,22 +41,27 @@ public class ShopsRushBuyActivityTest {
     @Test
     public void timeSlotsShowTheirGoods() throws Exception {
         ShopsRushBuyActivity page = Robolectric.buildActivity(ShopsRushBuyActivity.class).setup().get();
-        JobSupport.settle();
+        JobSupport.waitFor(() -> page.findViewById(R.id.vp_rush_buy) != null && goodsName(page, 0) != null
+                && goodsName(page, 1) != null);
         RecyclerView times = page.findViewById(R.id.hv_rush_buy);
         ViewPager pager = page.findViewById(R.id.vp_rush_buy);
         assertEquals(2, times.getAdapter().getItemCount());
         int running = LocalTime.now().getHour() < 12 ? 0 : 1;
         assertEquals(running, pager.getCurrentItem());
-
-        String[] goods = {"抛光地砖 800x800", "三人布艺沙发"};
-        for (int i = 0; i < goods.length; i++) {
-            Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-            ListView list = fragment.getView().findViewById(R.id.hh_lv_base);
-            assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-            TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_rush_buy_goods_name);
-            assertEquals(goods[i], name.getText().toString());
-        }
+        assertEquals("抛光地砖 800x800", goodsName(page, 0));
+        assertEquals("三人布艺沙发", goodsName(page, 1));
         times.findViewWithTag(1 - running).performClick();
         assertEquals(1 - running, pager.getCurrentItem());
+    }
+
+    /** The name of the only goods the slot's page lists, null before it shows one. */
+    private static String goodsName(ShopsRushBuyActivity page, int slot) {
+        Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) page.findViewById(R.id.vp_rush_buy)).getAdapter()).getItem(slot);
+        ListView list = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.hh_lv_base);
+        if (list == null || list.getAdapter() == null || list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() != 1) {
+            return null;
+        }
+        TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_rush_buy_goods_name);
+        return name.getText().toString();
     }
 }

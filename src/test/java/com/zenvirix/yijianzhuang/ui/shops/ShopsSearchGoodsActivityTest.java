@@ -55,8 +55,7 @@ public class ShopsSearchGoodsActivityTest {
     public void searchesKeepHistoryAndShowTheirResults() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsSearchGoodsActivity.class).putExtra("type", "50");
         ShopsSearchGoodsActivity page = Robolectric.buildActivity(ShopsSearchGoodsActivity.class, intent).setup().get();
-        JobSupport.settle();
-        assertEquals(Arrays.asList("瓷砖", "沙发"), texts(page.findViewById(R.id.flex_hot_search)));
+        JobSupport.waitFor(() -> texts(page.findViewById(R.id.flex_hot_search)).equals(Arrays.asList("瓷砖", "沙发")));
 
         EditText keyWord = page.findViewById(R.id.et_key_word);
         keyWord.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -68,7 +67,8 @@ public class ShopsSearchGoodsActivityTest {
         Intent result = shadowOf(page).getNextStartedActivity();
         assertEquals(MainSearchGoodsListActivity.class.getName(), result.getComponent().getClassName());
         MainSearchGoodsListActivity goods = Robolectric.buildActivity(MainSearchGoodsListActivity.class, result).setup().get();
-        JobSupport.settle();
+        JobSupport.waitFor(() -> goods.findViewById(R.id.lv_goods_list) != null
+                && ((ListView) goods.findViewById(R.id.lv_goods_list)).getAdapter() != null);
         ListView list = goods.findViewById(R.id.lv_goods_list);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("抛光地砖 800x800", ((TextView) row.findViewById(R.id.tv_shops_goods_list_goods_name)).getText().toString());
@@ -78,17 +78,14 @@ public class ShopsSearchGoodsActivityTest {
 
         // coming back to the search page: the history, one removed by a long press, then all cleared
         ShopsSearchGoodsActivity again = Robolectric.buildActivity(ShopsSearchGoodsActivity.class, intent).setup().get();
-        JobSupport.settle();
         FlexboxLayout history = again.findViewById(R.id.flex_key);
-        assertEquals(Arrays.asList("瓷砖", "沙发"), texts(history));
+        JobSupport.waitFor(() -> texts(history).equals(Arrays.asList("瓷砖", "沙发")));
         history.getChildAt(0).performLongClick();
         confirm();
-        JobSupport.settle();
-        assertEquals(Arrays.asList("沙发"), texts(history));
+        JobSupport.waitFor(() -> texts(history).equals(Arrays.asList("沙发")));
         again.findViewById(R.id.tv_base_key_clean).performClick();
         confirm();
-        JobSupport.settle();
-        assertEquals(View.GONE, history.getVisibility());
+        JobSupport.waitFor(() -> history.getVisibility() == View.GONE);
         assertTrue(SearchHistoryDao.getInstance(again).getHistory("1").isEmpty());
     }
 
