@@ -248,8 +248,8 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 			public void run() {
 				String json = RequestBuilder.getGoodsList(searchWords, sortType,
 						"0", filterId, pageIndex);
-				// The wrapper model is parsed whatever the code is. It supplies the class list
-				// used later for types "3" and "4".
+				// The wrapper model is parsed whatever the code is. It supplies the page's goods
+				// and the class list used later for types "3" and "4".
 				homeGoodsModel = JsonParseUtils.parseModel(
 						ShopsHomeGoodsListModel.class, json);
 				int code = ResultCodeParser.getResponseCode(json);
