@@ -248,15 +248,14 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 			public void run() {
 				String json = RequestBuilder.getGoodsList(searchWords, sortType,
 						"0", filterId, pageIndex);
-				// The wrapper model is parsed whatever the code is. It supplies the class list
-				// used later for types "3" and "4".
+				// The wrapper model is parsed whatever the code is. It supplies the page's goods
+				// and the class list used later for types "3" and "4".
 				homeGoodsModel = JsonParseUtils.parseModel(
 						ShopsHomeGoodsListModel.class, json);
 				int code = ResultCodeParser.getResponseCode(json);
 				// The page list and loadedCount are reassigned only on code 100.
 				if (100 == code) {
-					pageGoods = JsonParseUtils.parseList(
-							ShopsGoodsListModel.class, json);
+					pageGoods = homeGoodsModel.getGoods_list();
 					loadedCount = pageGoods == null ? 0 : pageGoods.size();
 				}
 				// Posted with what = 0, which processHandlerMsg routes to handleGoodsResult with

@@ -3,10 +3,15 @@ package com.zenvirix.yijianzhuang.ui.shops;
 import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.texts;
 import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.zenvirix.yijianzhuang.JobSupport;
 import com.zenvirix.yijianzhuang.R;
@@ -20,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,8 +33,7 @@ import java.util.Arrays;
 
 /**
  * J20: from a received order's detail the buyer comments each of its two goods with stars and text (one with an
- * album image); the comments are kept per goods and the order is done. (The goods' comment list, which shows
- * them, is goods/goodscommentlist of the goods area.)
+ * album image); the comments are kept per goods, the goods' comment list shows them first, and the order is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsAddCommentActivityTest {
@@ -63,20 +68,28 @@ public class ShopsAddCommentActivityTest {
         ((GridView) views(comment, R.id.gv_goods_comment_img).get(0)).performItemClick(null, 0, 0);
         OrderJobs.pickImages(comment, folder.getRoot(), "tile.jpg");
         rate(0, 4);
-        ((EditText) views(comment, R.id.et_goods_comment_content).get(0)).setText("砖面平整，颜色正");
+        ((EditText) views(comment, R.id.et_goods_comment_content).get(0)).setText("砖面平整，铺贴方便");
         ((EditText) views(comment, R.id.et_goods_comment_content).get(1)).setText("味道小，好刷");
         comment.findViewById(R.id.tv_add_comment_submit).performClick();
         JobSupport.waitFor(comment::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals("5", order.getString("order_state"));
-        JSONObject tile = StubServer.find("goods_comments", "goods_id", "1");
+        JSONObject tile = StubServer.find("goods_comments", "comment_id", "5");
         assertEquals("4.0", tile.getString("score"));
-        assertEquals("砖面平整，颜色正", tile.getString("content"));
+        assertEquals("砖面平整，铺贴方便", tile.getString("comment"));
         assertEquals("upload/1_0.jpg", tile.getJSONArray("images").getString(0));
-        JSONObject paint = StubServer.find("goods_comments", "goods_id", "2");
+        JSONObject paint = StubServer.find("goods_comments", "comment_id", "6");
         assertEquals("5.0", paint.getString("score"));
-        assertEquals("味道小，好刷", paint.getString("content"));
+        assertEquals("味道小，好刷", paint.getString("comment"));
         assertEquals(order.getString("user_id"), paint.getString("user_id"));
+
+        ShopsCommentListActivity list = Robolectric.buildActivity(ShopsCommentListActivity.class,
+                new Intent().putExtra("goods_id", "1")).setup().get();
+        JobSupport.waitFor(() -> list.findViewById(R.id.hh_lv_base) != null
+                && ((ListView) list.findViewById(R.id.hh_lv_base)).getAdapter() != null);
+        ListView rows = list.findViewById(R.id.hh_lv_base);
+        View newest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("砖面平整，铺贴方便", ((TextView) newest.findViewById(R.id.tv_item_comment_list_content)).getText().toString());
 
         OrderJobs.handBack(detail, comment);
         assertEquals(Arrays.asList("申请售后"), texts(detail, R.id.tv_goods_order_info_btn_2));
@@ -93,7 +106,7 @@ public class ShopsAddCommentActivityTest {
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
         JobSupport.settle();
         assertEquals("4", order.getString("order_state"));
-        assertEquals(0, StubServer.table("goods_comments").length());
+        assertNull(StubServer.find("goods_comments", "order_id", order.getString("order_id")));
     }
 
     /** Sets the goods' stars as a touch on its rating bar does. */

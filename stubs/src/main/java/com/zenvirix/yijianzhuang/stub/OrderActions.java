@@ -39,7 +39,7 @@ import java.util.Map;
  * {@link #TAB_STATES}; a buyer's deleted order keeps its row with is_delete "1" and leaves the buyer's list.
  * Refund and after-sale applications are rows of "order_refunds" (refund_id, order_id, user_id, refund_type "1"
  * refund of an unsent order, "2" after-sale, apply_reason, images, logistics_number of the return, add_time).
- * Goods comments are rows of "goods_comments" (comment_id, goods_id, user_id, order_id, score, content, images,
+ * Goods comments are rows of "goods_comments" (comment_id, goods_id, user_id, order_id, score, comment, images,
  * add_time). Uploaded images are kept by name (there is no image host): "upload/" + the form field + ".jpg".
  * Sending goods with a number and confirming receipt add rows to "logistics_traces" (logistics_number,
  * present_position, handler, add_time), which order/logisticslist lists newest first. A shop owner is the user
@@ -476,7 +476,7 @@ public class OrderActions {
                 return StubServer.fail("请填写评价内容");
             }
             comments.add(new JSONObject().put("goods_id", parts[0]).put("user_id", order.optString("user_id"))
-                    .put("order_id", order.optString("order_id")).put("score", parts[1]).put("content", parts[2])
+                    .put("order_id", order.optString("order_id")).put("score", parts[1]).put("comment", parts[2])
                     .put("images", images(request, parts[0] + "_")).put("add_time", now()));
         }
         for (JSONObject comment : comments) {
