@@ -92,6 +92,7 @@ public class StubServer {
         CouponActions.register();
         CartActions.register();
         GoodsActions.register();
+        CollectionActions.register();
     }
 
     public static void addAction(String action, Action handler) {
