@@ -1,0 +1,91 @@
+package com.zenvirix.yijianzhuang.ui.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.MainActivity;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.fragment.shops.ShopsNearByConstructionFragment;
+import com.zenvirix.yijianzhuang.fragment.shops.ShopsNearByMerchantFragment;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J24: the home page's nearby button lists the shops, then on the builders tab the workers, nearest to the place
+ * the location stand-in reports first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsNearByListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // where 李师傅 works, nearer to the first shop than to the second
+        System.setProperty("amap.location", "39.9120,116.3990");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+        System.clearProperty("amap.location");
+    }
+
+    /** The list of the page's fragment of this class. */
+    private static ListView list(ShopsNearByListActivity page, Class<?> fragmentClass) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.hh_lv_base);
+            }
+        }
+        throw new AssertionError(fragmentClass.getName());
+    }
+
+    private static String rowText(ListView list, int row, int viewId) {
+        return ((TextView) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list)
+                .findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void nearbyShopsAndBuildersNearestFirst() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JobSupport.settle();
+        GridView modules = main.findViewById(R.id.gv_main_module);
+        modules.performItemClick(null, 4, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ShopsNearByListActivity page = Robolectric.buildActivity(ShopsNearByListActivity.class, intent).setup().get();
+        JobSupport.settle();
+
+        ListView shops = list(page, ShopsNearByMerchantFragment.class);
+        assertEquals(2, shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount());
+        assertEquals("一建装旗舰店", rowText(shops, 0, R.id.tv_merchant_list_merchant_name));
+        assertEquals("0.39km", rowText(shops, 0, R.id.tv_merchant_list_merchant_distance));
+        assertEquals("好家居", rowText(shops, 1, R.id.tv_merchant_list_merchant_name));
+
+        ((TabLayout) page.findViewById(R.id.tl_near_by_list)).getTabAt(1).getCustomView().performClick();
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_near_by_list)).getCurrentItem());
+        ListView builders = list(page, ShopsNearByConstructionFragment.class);
+        assertEquals(2, builders.getAdapter().getCount() - builders.getHeaderViewsCount() - builders.getFooterViewsCount());
+        assertEquals("李师傅", rowText(builders, 0, R.id.tv_construction_collect_name));
+        assertEquals("张师傅", rowText(builders, 1, R.id.tv_construction_collect_name));
+    }
+}
