@@ -1,0 +1,108 @@
+package com.zenvirix.yijianzhuang.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.api.OrderApi;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J25: the user centre's collected goods (chosen ones deleted), footprints and collected shops (one cancelled).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserGoodsCollectListActivityTest {
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        userId = JobSupport.registerAndLogin("13900001702", "123456");
+        OrderApi.collectGoods(userId, "1");
+        OrderApi.collectGoods(userId, "3");
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static UserGoodsCollectListActivity openGoods(int type) throws Exception {
+        UserGoodsCollectListActivity page = Robolectric.buildActivity(UserGoodsCollectListActivity.class,
+                new Intent().putExtra("type", type)).setup().get();
+        JobSupport.settle();
+        return page;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String rowText(ListView list, int row, int viewId) {
+        return ((TextView) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list)
+                .findViewById(viewId)).getText().toString();
+    }
+
+    private static void confirm() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobSupport.settle();
+    }
+
+    @Test
+    public void collectedGoodsAndShopsListedAndRemoved() throws Exception {
+        UserGoodsCollectListActivity goods = openGoods(1);
+        ListView list = goods.findViewById(R.id.hh_lv_base);
+        assertEquals(2, rows(list));
+        assertEquals("三人布艺沙发", rowText(list, 0, R.id.tv_user_collect_name));
+        goods.findViewById(R.id.hh_ll_top_more).performClick();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        goods.findViewById(R.id.tv_user_collect_goods_delete).performClick();
+        confirm();
+        assertEquals(1, StubServer.table("goods_collections").length());
+        assertEquals("1", StubServer.table("goods_collections").getJSONObject(0).getString("goods_id"));
+        assertEquals(1, rows(list));
+
+        // no footprint yet: the list shows that it has none
+        UserGoodsCollectListActivity footprints = openGoods(2);
+        assertEquals(View.VISIBLE, footprints.findViewById(R.id.hh_tv_load_state).getVisibility());
+        assertEquals(View.GONE, footprints.findViewById(R.id.hh_ll_top_more).getVisibility());
+
+        OrderApi.collectMerchant(userId, "2");
+        UserMerchantCollectListActivity shops = Robolectric.buildActivity(UserMerchantCollectListActivity.class).setup().get();
+        JobSupport.settle();
+        ListView shopList = shops.findViewById(R.id.hh_lv_base);
+        assertEquals("好家居", rowText(shopList, 0, R.id.tv_merchant_list_merchant_name));
+        shopList.getOnItemLongClickListener().onItemLongClick(shopList, null, shopList.getHeaderViewsCount(), 0);
+        confirm();
+        assertEquals(0, StubServer.table("merchant_collections").length());
+        assertEquals(0, rows(shopList));
+    }
+
+    @Test
+    public void deleteWithNoGoodsChosenAsksToChoose() throws Exception {
+        UserGoodsCollectListActivity goods = openGoods(1);
+        goods.findViewById(R.id.hh_ll_top_more).performClick();
+        goods.findViewById(R.id.tv_user_collect_goods_delete).performClick();
+        assertEquals(goods.getString(R.string.user_collct_delete_hint),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        assertEquals(2, StubServer.table("goods_collections").length());
+    }
+}
