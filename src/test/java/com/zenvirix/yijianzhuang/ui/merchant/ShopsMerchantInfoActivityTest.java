@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
- * J23: the shops tab lists the shops of the located district; a shop's home shows it with its goods, collects and
+ * J23: the home page's good shops and the shops tab list the shops of the located district; a shop's home shows it with its goods, collects and
  * un-collects it, and hands its place to the navigation page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +60,22 @@ public class ShopsMerchantInfoActivityTest {
         return shop;
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     @Test
     public void shopsTabOpensShopThatIsCollectedAndNavigatedTo() throws Exception {
         String userId = JobSupport.registerAndLogin("13900001701", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JobSupport.settle();
+        // the home page's button of the good shops lists the recommended one
+        ((GridView) main.findViewById(R.id.gv_main_module)).performItemClick(null, 5, 0);
+        ShopsMerchantListActivity good = Robolectric.buildActivity(ShopsMerchantListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        JobSupport.settle();
+        assertEquals(1, rows(good.findViewById(R.id.hh_lv_base)));
+
         ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(1).performClick();
         JobSupport.settle();
         Fragment tab = null;
@@ -69,7 +83,7 @@ public class ShopsMerchantInfoActivityTest {
             tab = fragment instanceof ShopsMerchantListFragment ? fragment : tab;
         }
         ListView list = tab.getView().findViewById(R.id.hh_lv_base);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, rows(list));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("merchant_id"));
@@ -78,7 +92,7 @@ public class ShopsMerchantInfoActivityTest {
         assertEquals("一建装旗舰店", ((TextView) shop.findViewById(R.id.tv_merchant_info_name)).getText().toString());
         assertEquals("销量：165", ((TextView) shop.findViewById(R.id.tv_merchant_info_sale_num)).getText().toString());
         ListView goods = shop.findViewById(R.id.lv_merchant_info_goods_list);
-        assertEquals(1, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
+        assertEquals(1, rows(goods));
 
         shop.findViewById(R.id.tv_merchant_info_collect).performClick();
         JobSupport.settle();
@@ -92,7 +106,7 @@ public class ShopsMerchantInfoActivityTest {
         shop.findViewById(R.id.tv_merchant_info_navigation).performClick();
         Intent navigation = shadowOf(shop).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(BaseNavigationActivity.class, navigation).setup().get().isFinishing());
-        java.util.List<AmapNaviParams> routes = AmapNaviPage.getInstance().getShownRoutes();
+        List<AmapNaviParams> routes = AmapNaviPage.getInstance().getShownRoutes();
         AmapNaviParams route = routes.get(routes.size() - 1);
         assertEquals("一建装旗舰店", route.getEnd().getName());
         assertEquals(39.9087, route.getEnd().getCoordinate().latitude, 1e-6);
