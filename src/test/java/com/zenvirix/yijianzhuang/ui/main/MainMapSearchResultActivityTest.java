@@ -100,6 +100,8 @@ public class MainMapSearchResultActivityTest {
 
         shadowOf(main).receiveResult(toSearch.intent, Activity.RESULT_OK, picked);
         JobSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)));
+        // the home page of the district loads before the server stops
+        JobSupport.settle();
         assertEquals("东城区", district.getText().toString());
     }
 
