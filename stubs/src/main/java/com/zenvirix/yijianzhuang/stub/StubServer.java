@@ -98,6 +98,7 @@ public class StubServer {
         OrderActions.register();
         SystemActions.register();
         MessageActions.register();
+        CollectionActions.register();
     }
 
     public static void addAction(String action, Action handler) {
