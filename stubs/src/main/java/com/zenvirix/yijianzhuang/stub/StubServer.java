@@ -117,10 +117,15 @@ public class StubServer {
         return url;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: a request still being answered needs it to finish, and stopping waits for it. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (StubServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
