@@ -81,9 +81,12 @@ public class ConversationActivityTest {
         MainActivity main = controller.get();
         assertEquals(userId, RongIMClient.getInstance().getCurrentUserId());
 
-        // as the goods and shop pages open it
-        RongConnectionManager.startChat(main, ConversationType.PRIVATE, "1", "客服");
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        // the goods page's customer service opens the chat with the shop's owner and sends the goods card into it
+        ShopsGoodsInfoActivity goods = Robolectric.buildActivity(ShopsGoodsInfoActivity.class,
+                new Intent().putExtra("goods_id", "1")).setup().get();
+        JobSupport.waitFor(() -> goods.findViewById(R.id.tv_goods_info_customer_service) != null);
+        goods.findViewById(R.id.tv_goods_info_customer_service).performClick();
+        Intent intent = shadowOf(goods).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
         JobSupport.settle();
@@ -94,26 +97,13 @@ public class ConversationActivityTest {
         ViewGroup bar = (ViewGroup) view.getChildAt(1);
         ((EditText) bar.getChildAt(0)).setText("地砖有现货吗");
         bar.getChildAt(1).performClick();
-        // the goods card, as the goods page sends it after opening the chat
-        RongIM.getInstance().sendMessage(Message.obtain("1", ConversationType.PRIVATE,
-                new GoodsInfoMessage("抛光地砖 800x800", "", "", "3", "1", "69.00")), null, null,
-                new IRongCallback.ISendMessageCallback() {
-                    public void onAttached(Message message) {
-                    }
-
-                    public void onSuccess(Message message) {
-                    }
-
-                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                    }
-                });
         JobSupport.settle();
         RongServer.send("1", Message.obtain(userId, ConversationType.PRIVATE, new TextMessage("有现货")));
         JobSupport.settle();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("一建装旗舰店：有现货", text(list, 2));
 
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, 0, 0);
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopsGoodsInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("goods_id"));
