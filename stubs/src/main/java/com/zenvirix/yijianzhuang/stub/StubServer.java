@@ -92,6 +92,8 @@ public class StubServer {
         CouponActions.register();
         CartActions.register();
         GoodsActions.register();
+        WorkerActions.register();
+        EnteringActions.register();
     }
 
     public static void addAction(String action, Action handler) {
