@@ -1,0 +1,207 @@
+package com.zenvirix.yijianzhuang.ui.construction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.albetia.hhbaseutils.JsonParseUtils;
+import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.api.ApiRequest;
+import com.zenvirix.yijianzhuang.api.ResultCodeParser;
+import com.zenvirix.yijianzhuang.api.UserApiUrls;
+import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
+import com.zenvirix.yijianzhuang.base.setting.SettingRequest;
+import com.zenvirix.yijianzhuang.model.LoginModel;
+import com.zenvirix.yijianzhuang.stub.AccountActions;
+import com.zenvirix.yijianzhuang.stub.StubServer;
+import com.zenvirix.yijianzhuang.ui.PayActivity;
+import com.zenvirix.yijianzhuang.ui.shops.WorkerAddCommentActivity;
+import com.zenvirix.yijianzhuang.utils.UserSession;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * J34: a work order placed to the default address and paid from the balance, confirmed in the order list,
+ * commented with a picture and refunded from its detail page; an unpaid one deleted from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserWorkPlaceOrderActivityTest {
+    private static final int[] DIGITS = {R.id.tv_psw_1, R.id.tv_psw_2, R.id.tv_psw_3, R.id.tv_psw_4, R.id.tv_psw_5, R.id.tv_psw_6};
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** The seeded user (balance 500.00) logged in, with pay password 123456 and a default address. */
+    private static String loginWithAddress() throws Exception {
+        String json = ApiRequest.login("13800000001", "123456", "");
+        LoginModel login = JsonParseUtils.parseModel(LoginModel.class, json);
+        login.setLogin_name("13800000001");
+        UserSession.saveLoginModel(RuntimeEnvironment.getApplication(), login);
+        assertEquals(100, ResultCodeParser.getResponseCode(ApiRequest.getVerifyCode("13800000001", "22")));
+        assertEquals(100, ResultCodeParser.getResponseCode(SettingRequest.setPayPwd("1",
+                AccountActions.smsCode("13800000001", "22"), "123456", "123456")));
+        assertEquals(100, ResultCodeParser.getResponseCode(AddressRequestBuilder.buildSaveRequest("1", "", "张三",
+                "13900000000", "110000", "110100", "110101", "东长安街1号", "1")));
+        return "1";
+    }
+
+    private static Intent placeIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), UserWorkPlaceOrderActivity.class)
+                .putExtra("construction_id", "1").putExtra("price", "300.00");
+    }
+
+    /** The view's text, "" while the page has not loaded. */
+    private static String text(Activity page, int id) {
+        TextView view = page.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** The list of the order page's tab (0 all, 1 in progress, 2 finished). */
+    private static ListView listOf(FragmentActivity orders, int tab) {
+        return orders.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.hh_lv_base);
+    }
+
+    /** The first row of the "all" tab, as its adapter makes it. */
+    private static View firstRow(FragmentActivity orders) {
+        ListView list = listOf(orders, 0);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+    }
+
+    @Test
+    public void placesPaysConfirmsCommentsRefundsAndDeletes() throws Exception {
+        String userId = loginWithAddress();
+        Activity place = Robolectric.buildActivity(UserWorkPlaceOrderActivity.class, placeIntent()).setup().get();
+        JobSupport.waitFor(() -> "13900000000".equals(text(place, R.id.tv_work_order_confirm_phone)));
+        place.findViewById(R.id.tv_work_order_add).performClick();
+        assertEquals("600.00", text(place, R.id.tv_work_order_money));
+        place.findViewById(R.id.tv_work_order_cut).performClick();
+        ((EditText) place.findViewById(R.id.et_work_order_memo)).setText("周末施工");
+        place.findViewById(R.id.tv_work_order_submit).performClick();
+        JobSupport.waitFor(() -> shadowOf(place).peekNextStartedActivityForResult() != null);
+
+        Intent payIntent = shadowOf(place).getNextStartedActivityForResult().intent;
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        JobSupport.waitFor(() -> ((TextView) pay.findViewById(R.id.rb_pay_balance)).getText().toString().contains("500.00"));
+        pay.findViewById(R.id.tv_pay_sure).performClick();
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int digit : DIGITS) {
+            keys.findViewById(digit).performClick();
+        }
+        JobSupport.waitFor(pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        shadowOf(place).receiveResult(payIntent, Activity.RESULT_OK, null);
+        assertTrue(place.isFinishing());
+        JSONObject order = StubServer.table("construction_orders").getJSONObject(0);
+        assertEquals("2", order.getString("order_state"));
+        assertEquals("周末施工", order.getString("memo"));
+        assertEquals("200.00", StubServer.find("users", "user_id", userId).getString("user_fees"));
+
+        // the worker reports the work done, the user confirms it in the list
+        String orderId = order.getString("construction_order_id");
+        assertEquals(100, ResultCodeParser.getResponseCode(UserApiUrls.editConstructionOrder(orderId, "1")));
+        Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), UserWorkerOrderActivity.class).putExtra("type", "1");
+        FragmentActivity orders = Robolectric.buildActivity(UserWorkerOrderActivity.class, listIntent).setup().get();
+        JobSupport.waitFor(() -> listOf(orders, 0) != null && listOf(orders, 1) != null);
+        assertEquals(1, listOf(orders, 1).getAdapter().getCount() - 1);
+        firstRow(orders).findViewById(R.id.tv_worker_order_btn1).performClick();
+        JobSupport.waitFor(() -> "4".equals(order.optString("order_state")));
+
+        listOf(orders, 0).performItemClick(null, 1, 1);
+        Activity info = Robolectric.buildActivity(UserWorkerOrderInfoActivity.class,
+                shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
+        JobSupport.waitFor(() -> "待评价".equals(text(info, R.id.tv_worker_order_state)));
+        info.findViewById(R.id.tv_worker_order_info_btn_1).performClick();
+        Intent commentIntent = shadowOf(info).getNextStartedActivityForResult().intent;
+        WorkerAddCommentActivity comment = Robolectric.buildActivity(WorkerAddCommentActivity.class, commentIntent).setup().get();
+        ((RatingBar) comment.findViewById(R.id.rb_item_worker_add_comment)).setRating(4f);
+        ((EditText) comment.findViewById(R.id.et_worker_comment_content)).setText("干活利落");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        ((android.widget.GridView) comment.findViewById(R.id.gv_worker_comment)).performItemClick(null, 0, 0);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        comment.findViewById(R.id.tv_worker_add_comment).performClick();
+        JobSupport.waitFor(comment::isFinishing);
+        JSONObject saved = StubServer.find("construction_comments", "construction_order_id", orderId);
+        assertEquals("干活利落", saved.getString("comment_content"));
+        assertEquals(1, saved.getJSONArray("comment_gallery_list").length());
+        assertEquals("4.5", StubServer.find("workers", "construction_id", "1").getString("score"));
+
+        shadowOf(info).receiveResult(commentIntent, Activity.RESULT_OK, null);
+        JobSupport.waitFor(() -> "已完成".equals(text(info, R.id.tv_worker_order_state)));
+        info.findViewById(R.id.tv_worker_order_info_btn_1).performClick();
+        Activity refund = Robolectric.buildActivity(UserWorkerAfterSaleActivity.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) refund.findViewById(R.id.et_worker_refund)).setText("墙面开裂");
+        refund.findViewById(R.id.tv_worker_refund_sure).performClick();
+        JobSupport.waitFor(refund::isFinishing);
+        assertEquals("6", order.getString("order_state"));
+        assertEquals("墙面开裂", StubServer.find("construction_refunds", "construction_order_id", orderId).getString("apply_reason"));
+
+        // an unpaid order is deleted from the list
+        assertEquals(100, ResultCodeParser.getResponseCode(UserApiUrls.addConstructionOrder(userId,
+                StubServer.table("addresses").getJSONObject(0).getString("address_id"), "", "1", "2")));
+        FragmentActivity again = Robolectric.buildActivity(UserWorkerOrderActivity.class, listIntent).setup().get();
+        JobSupport.waitFor(() -> listOf(again, 0) != null);
+        firstRow(again).findViewById(R.id.tv_worker_order_btn2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JobSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, StubServer.table("construction_orders").length());
+        assertEquals(orderId, StubServer.table("construction_orders").getJSONObject(0).getString("construction_order_id"));
+    }
+
+    @Test
+    public void asksForTheAddressTheDaysAndTheRefundReason() throws Exception {
+        UserSession.putValue(RuntimeEnvironment.getApplication(), "user_id", "1");
+        Activity place = Robolectric.buildActivity(UserWorkPlaceOrderActivity.class, placeIntent()).setup().get();
+        JobSupport.waitFor(() -> place.findViewById(R.id.tv_work_order_cut) != null);
+        place.findViewById(R.id.tv_work_order_cut).performClick();
+        assertEquals("天数不能少于1天", ShadowToast.getTextOfLatestToast());
+        place.findViewById(R.id.tv_work_order_submit).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StubServer.table("construction_orders").length());
+
+        Intent refundIntent = new Intent(RuntimeEnvironment.getApplication(), UserWorkerAfterSaleActivity.class)
+                .putExtra("type", "1").putExtra("construction_order_id", "1");
+        Activity refund = Robolectric.buildActivity(UserWorkerAfterSaleActivity.class, refundIntent).setup().get();
+        refund.findViewById(R.id.tv_worker_refund_sure).performClick();
+        assertEquals("请输入退款原因", ShadowToast.getTextOfLatestToast());
+    }
+}
