@@ -10,23 +10,19 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.JsonParseUtils;
 import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.PayAndPhotoSupport;
 import com.zenvirix.yijianzhuang.R;
-import com.zenvirix.yijianzhuang.api.ApiRequest;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.api.UserApiUrls;
 import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
-import com.zenvirix.yijianzhuang.base.setting.SettingRequest;
-import com.zenvirix.yijianzhuang.model.LoginModel;
-import com.zenvirix.yijianzhuang.stub.AccountActions;
 import com.zenvirix.yijianzhuang.stub.StubServer;
-import com.zenvirix.yijianzhuang.ui.PayActivity;
 import com.zenvirix.yijianzhuang.ui.shops.WorkerAddCommentActivity;
 import com.zenvirix.yijianzhuang.utils.UserSession;
 
@@ -41,18 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-
 /**
  * J34: a work order placed to the default address and paid from the balance, confirmed in the order list,
  * commented with a picture and refunded from its detail page; an unpaid one deleted from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserWorkPlaceOrderActivityTest {
-    private static final int[] DIGITS = {R.id.tv_psw_1, R.id.tv_psw_2, R.id.tv_psw_3, R.id.tv_psw_4, R.id.tv_psw_5, R.id.tv_psw_6};
 
     @Before
     public void startServer() throws Exception {
@@ -64,23 +54,10 @@ public class UserWorkPlaceOrderActivityTest {
         StubServer.stop();
     }
 
-    /** The seeded user (balance 500.00) logged in, with pay password 123456 and a default address. */
-    private static String loginWithAddress() throws Exception {
-        String json = ApiRequest.login("13800000001", "123456", "");
-        LoginModel login = JsonParseUtils.parseModel(LoginModel.class, json);
-        login.setLogin_name("13800000001");
-        UserSession.saveLoginModel(RuntimeEnvironment.getApplication(), login);
-        assertEquals(100, ResultCodeParser.getResponseCode(ApiRequest.getVerifyCode("13800000001", "22")));
-        assertEquals(100, ResultCodeParser.getResponseCode(SettingRequest.setPayPwd("1",
-                AccountActions.smsCode("13800000001", "22"), "123456", "123456")));
-        assertEquals(100, ResultCodeParser.getResponseCode(AddressRequestBuilder.buildSaveRequest("1", "", "张三",
-                "13900000000", "110000", "110100", "110101", "东长安街1号", "1")));
-        return "1";
-    }
-
-    private static Intent placeIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), UserWorkPlaceOrderActivity.class)
-                .putExtra("construction_id", "1").putExtra("price", "300.00");
+    /** As the worker's page opens it for worker 1 (300.00 a day). */
+    private static Activity openPlaceOrder() {
+        return Robolectric.buildActivity(UserWorkPlaceOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserWorkPlaceOrderActivity.class).putExtra("construction_id", "1").putExtra("price", "300.00")).setup().get();
     }
 
     /** The view's text, "" while the page has not loaded. */
@@ -102,27 +79,17 @@ public class UserWorkPlaceOrderActivityTest {
 
     @Test
     public void placesPaysConfirmsCommentsRefundsAndDeletes() throws Exception {
-        String userId = loginWithAddress();
-        Activity place = Robolectric.buildActivity(UserWorkPlaceOrderActivity.class, placeIntent()).setup().get();
+        String userId = PayAndPhotoSupport.loginSeededUser();
+        assertEquals(100, ResultCodeParser.getResponseCode(AddressRequestBuilder.buildSaveRequest(userId, "", "张三",
+                "13900000000", "110000", "110100", "110101", "东长安街1号", "1")));
+        Activity place = openPlaceOrder();
         JobSupport.waitFor(() -> "13900000000".equals(text(place, R.id.tv_work_order_confirm_phone)));
         place.findViewById(R.id.tv_work_order_add).performClick();
         assertEquals("600.00", text(place, R.id.tv_work_order_money));
         place.findViewById(R.id.tv_work_order_cut).performClick();
         ((EditText) place.findViewById(R.id.et_work_order_memo)).setText("周末施工");
         place.findViewById(R.id.tv_work_order_submit).performClick();
-        JobSupport.waitFor(() -> shadowOf(place).peekNextStartedActivityForResult() != null);
-
-        Intent payIntent = shadowOf(place).getNextStartedActivityForResult().intent;
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
-        JobSupport.waitFor(() -> ((TextView) pay.findViewById(R.id.rb_pay_balance)).getText().toString().contains("500.00"));
-        pay.findViewById(R.id.tv_pay_sure).performClick();
-        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int digit : DIGITS) {
-            keys.findViewById(digit).performClick();
-        }
-        JobSupport.waitFor(pay::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        shadowOf(place).receiveResult(payIntent, Activity.RESULT_OK, null);
+        PayAndPhotoSupport.payFromBalance(place);
         assertTrue(place.isFinishing());
         JSONObject order = StubServer.table("construction_orders").getJSONObject(0);
         assertEquals("2", order.getString("order_state"));
@@ -145,18 +112,12 @@ public class UserWorkPlaceOrderActivityTest {
         JobSupport.waitFor(() -> "待评价".equals(text(info, R.id.tv_worker_order_state)));
         info.findViewById(R.id.tv_worker_order_info_btn_1).performClick();
         Intent commentIntent = shadowOf(info).getNextStartedActivityForResult().intent;
-        WorkerAddCommentActivity comment = Robolectric.buildActivity(WorkerAddCommentActivity.class, commentIntent).setup().get();
+        Activity comment = Robolectric.buildActivity(WorkerAddCommentActivity.class, commentIntent).setup().get();
         ((RatingBar) comment.findViewById(R.id.rb_item_worker_add_comment)).setRating(4f);
         ((EditText) comment.findViewById(R.id.et_worker_comment_content)).setText("干活利落");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        ((android.widget.GridView) comment.findViewById(R.id.gv_worker_comment)).performItemClick(null, 0, 0);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{1, 2, 3, 4});
-        }
-        shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        PayAndPhotoSupport.pick(comment, () -> ((GridView) comment.findViewById(R.id.gv_worker_comment)).performItemClick(null, 0, 0));
         comment.findViewById(R.id.tv_worker_add_comment).performClick();
         JobSupport.waitFor(comment::isFinishing);
         JSONObject saved = StubServer.find("construction_comments", "construction_order_id", orderId);
@@ -190,7 +151,7 @@ public class UserWorkPlaceOrderActivityTest {
     @Test
     public void asksForTheAddressTheDaysAndTheRefundReason() throws Exception {
         UserSession.putValue(RuntimeEnvironment.getApplication(), "user_id", "1");
-        Activity place = Robolectric.buildActivity(UserWorkPlaceOrderActivity.class, placeIntent()).setup().get();
+        Activity place = openPlaceOrder();
         JobSupport.waitFor(() -> place.findViewById(R.id.tv_work_order_cut) != null);
         place.findViewById(R.id.tv_work_order_cut).performClick();
         assertEquals("天数不能少于1天", ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.PayAndPhotoSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.JobTypeApi;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
@@ -29,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * J35: a builder edits the worker profile that the entering application made: name, job type from the job type
@@ -44,7 +43,10 @@ public class UserWorkerInfoActivityTest {
     public void startServer() throws Exception {
         StubServer.start();
         String userId = JobSupport.registerAndLogin("13900000351", "abc123");
-        String card = picture("card.jpg");
+        String card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg").getPath();
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            out.write(1);
+        }
         assertEquals(100, ResultCodeParser.getResponseCode(JobTypeApi.applyConstruction("0", userId, "王五", "13900000351",
                 "0", "3", "110000", "110100", "110101", card, card)));
         worker = StubServer.find("workers", "user_id", userId);
@@ -53,14 +55,6 @@ public class UserWorkerInfoActivityTest {
     @After
     public void stopServer() {
         StubServer.stop();
-    }
-
-    private static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes("UTF-8"));
-        }
-        return file.getPath();
     }
 
     private static Activity openLoaded() throws Exception {
@@ -83,9 +77,7 @@ public class UserWorkerInfoActivityTest {
         shadowOf(page).receiveResult(typesIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         ((EditText) page.findViewById(R.id.et_worker_price)).setText("350.5");
         ((EditText) page.findViewById(R.id.et_worker_introduction)).setText("专做瓷砖铺贴");
-        ((GridView) page.findViewById(R.id.gv_worker_add_photo)).performItemClick(null, 0, 0);
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(picture("room.jpg")))));
+        PayAndPhotoSupport.pick(page, () -> ((GridView) page.findViewById(R.id.gv_worker_add_photo)).performItemClick(null, 0, 0));
         page.findViewById(R.id.tv_worker_sure).performClick();
         JobSupport.waitFor(page::isFinishing);
         assertEquals("王五装修队", worker.getString("name"));

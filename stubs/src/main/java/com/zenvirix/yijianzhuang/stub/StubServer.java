@@ -112,10 +112,15 @@ public class StubServer {
         return url;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        synchronized (StubServer.class) {
+            running = server;
             server = null;
+        }
+        // Outside the lock: stopping waits for a request still being served, and serving it takes the lock.
+        if (running != null) {
+            running.stop(0);
         }
     }
 
