@@ -26,7 +26,7 @@ import java.util.TreeMap;
  * construction_id), comments in "construction_comments". Work orders are in "construction_orders": order_state "1"
  * unpaid (PayActions pays it by construction_order_sn and sets "2"), "2" at work, "3" done by the worker, "4"
  * confirmed by the user, to comment, "5" commented, "6" refund asked (a row of "construction_refunds"), "7"
- * refunded. Uploaded files get an address under the server's "upload/".
+ * refunded. Uploaded files get an address under the server's "upload/" (not served: the app shows its placeholder).
  */
 public class WorkerActions {
     private static final String[] STATE_NAMES = {"", "待付款", "施工中", "待确认完成", "待评价", "已完成", "退款中", "已退款"};
@@ -259,7 +259,7 @@ public class WorkerActions {
         if (order == null) {
             return StubServer.fail("订单不存在");
         }
-        if (!"1457".contains(order.optString("order_state", "x"))) {
+        if (!Arrays.asList("1", "4", "5", "7").contains(order.optString("order_state"))) {
             return StubServer.fail("该订单不能删除");
         }
         remove("construction_orders", order);
