@@ -99,6 +99,8 @@ public class StubServer {
         SystemActions.register();
         MessageActions.register();
         CollectionActions.register();
+        WorkerActions.register();
+        EnteringActions.register();
     }
 
     public static void addAction(String action, Action handler) {
