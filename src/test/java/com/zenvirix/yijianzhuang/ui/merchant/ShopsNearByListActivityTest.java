@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J24: the home page's nearby button lists the shops, then on the builders tab the workers, nearest to the place
- * the location stand-in reports first.
+ * J24: the home page's nearby button lists the shops, then on the builders tab the workers (all, then of a job
+ * type), nearest to the place the location stand-in reports first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsNearByListActivityTest {
@@ -87,5 +89,16 @@ public class ShopsNearByListActivityTest {
         assertEquals(2, builders.getAdapter().getCount() - builders.getHeaderViewsCount() - builders.getFooterViewsCount());
         assertEquals("李师傅", rowText(builders, 0, R.id.tv_construction_collect_name));
         assertEquals("张师傅", rowText(builders, 1, R.id.tv_construction_collect_name));
+
+        // the tab's job type part opens the server's job types ("all" first); 瓦工 keeps its builders only
+        TextView tab = (TextView) ((TabLayout) page.findViewById(R.id.tl_near_by_list)).getTabAt(1).getCustomView();
+        ((Spanned) tab.getText()).getSpans(0, tab.length(), ClickableSpan.class)[0].onClick(tab);
+        JobSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_worker_type_class);
+        types.performItemClick(null, 2, 0);
+        JobSupport.waitFor(() -> builders.getAdapter().getCount() - builders.getHeaderViewsCount()
+                - builders.getFooterViewsCount() == 1);
+        assertEquals("李师傅", rowText(builders, 0, R.id.tv_construction_collect_name));
     }
 }
