@@ -14,6 +14,7 @@ import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.JobSupport;
 import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.stub.StubServer;
+import com.zenvirix.yijianzhuang.ui.shops.ShopsGoodsInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: the user centre's collected goods (chosen ones deleted), footprints and collected shops (one cancelled).
+ * J25: the user centre's collected goods (chosen ones deleted), footprints of viewed goods (deleted) and collected
+ * shops (one cancelled).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserGoodsCollectListActivityTest {
@@ -79,10 +81,21 @@ public class UserGoodsCollectListActivityTest {
         assertEquals("1", StubServer.table("goods_collections").getJSONObject(0).getString("goods_id"));
         assertEquals(1, rows(list));
 
-        // no footprint yet: the list shows that it has none
+        // viewing a goods page leaves a footprint, listed and deleted as collected goods are
+        ShopsGoodsInfoActivity viewed = Robolectric.buildActivity(ShopsGoodsInfoActivity.class,
+                new Intent().putExtra("goods_id", "3")).setup().get();
+        JobSupport.waitFor(() -> viewed.findViewById(R.id.tv_goods_info_goods_name) != null
+                && "三人布艺沙发".equals(((TextView) viewed.findViewById(R.id.tv_goods_info_goods_name)).getText().toString()));
         UserGoodsCollectListActivity footprints = openGoods(2);
+        ListView tracks = footprints.findViewById(R.id.hh_lv_base);
+        assertEquals(1, rows(tracks));
+        assertEquals("三人布艺沙发", rowText(tracks, 0, R.id.tv_user_collect_name));
+        footprints.findViewById(R.id.hh_ll_top_more).performClick();
+        tracks.performItemClick(null, tracks.getHeaderViewsCount(), 0);
+        footprints.findViewById(R.id.tv_user_collect_goods_delete).performClick();
+        confirm();
+        assertEquals(0, StubServer.table("tracks").length());
         assertEquals(View.VISIBLE, footprints.findViewById(R.id.hh_tv_load_state).getVisibility());
-        assertEquals(View.GONE, footprints.findViewById(R.id.hh_ll_top_more).getVisibility());
 
         OrderApi.collectMerchant(userId, "2");
         UserMerchantCollectListActivity shops = Robolectric.buildActivity(UserMerchantCollectListActivity.class).setup().get();
