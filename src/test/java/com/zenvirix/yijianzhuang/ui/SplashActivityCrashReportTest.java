@@ -31,20 +31,20 @@ import java.security.Permission;
 
 /**
  * J41: an uncaught exception writes the crash log and schedules the splash with the report; the splash sends it to
- * the report address of the system property CrashHandler.CRASH_URL_PROPERTY, here the stand-in server.
+ * the report address of the system property CrashHandler.CRASH_URL_PROPERTY, which StubServer.start() points at
+ * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityCrashReportTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(CrashHandler.CRASH_URL_PROPERTY, StubServer.start() + "projectbugadd");
+        StubServer.start();
     }
 
     @After
     public void tearDown() {
         StubServer.stop();
-        System.clearProperty(CrashHandler.CRASH_URL_PROPERTY);
     }
 
     @Test

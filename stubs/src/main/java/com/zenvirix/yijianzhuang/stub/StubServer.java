@@ -6,6 +6,7 @@ package com.zenvirix.yijianzhuang.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zenvirix.yijianzhuang.api.ApiClient;
+import com.zenvirix.yijianzhuang.utils.CrashHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ import java.util.regex.Pattern;
 
 /**
  * start() seeds the store, starts the server on a free port and points ApiClient at it (the system property
- * ApiClient.SERVER_URL_PROPERTY); stop() stops it. Each action is an {@link Action} in a map from the action
+ * ApiClient.SERVER_URL_PROPERTY), and the crash report too (CrashHandler.CRASH_URL_PROPERTY); stop() stops it. Each action is an {@link Action} in a map from the action
  * string ("user/login"): a job adds its own with {@link #addAction}, in a class registered in the static block.
  */
 public class StubServer {
@@ -107,7 +108,7 @@ public class StubServer {
         ACTIONS.put(action, handler);
     }
 
-    /** Seeds the store, starts on 127.0.0.1 with a free port, sets ApiClient's server address; returns it. */
+    /** Seeds the store, starts on 127.0.0.1 with a free port, points ApiClient and the crash report at it; returns it. */
     public static synchronized String start() throws Exception {
         stop();
         store = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED_FILE)), StandardCharsets.UTF_8));
@@ -116,6 +117,7 @@ public class StubServer {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty(ApiClient.SERVER_URL_PROPERTY, url);
+        System.setProperty(CrashHandler.CRASH_URL_PROPERTY, url + "projectbugadd");
         return url;
     }
 
