@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.albetia.hhbaseutils.JsonParseUtils;
@@ -43,6 +44,13 @@ public final class JobSupport {
         login.setLogin_name(phone);
         UserSession.saveLoginModel(RuntimeEnvironment.getApplication(), login);
         return UserSession.getUserId(RuntimeEnvironment.getApplication());
+    }
+
+    /** Grants the permissions MainActivity asks for at its start (storage, location, phone state). */
+    public static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
     }
 
     /** Runs the main looper until the worker threads' replies make the condition true (10 s at most). */

@@ -49,9 +49,7 @@ public class MainFragmentScanTest {
     @Test
     public void scanAsksForTheCameraThenOpensCapture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
+        JobSupport.grantStartPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JobSupport.settle();
         // drop what the start opened before the tap

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -50,9 +49,7 @@ public class NewsFragmentTest {
 
     /** MainActivity started with a logged-in user, its chat service running and the message tab shown. */
     public static ActivityController<MainActivity> openMessageTab() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        JobSupport.grantStartPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RongHelpService.class.getName(), service.getComponent().getClassName());

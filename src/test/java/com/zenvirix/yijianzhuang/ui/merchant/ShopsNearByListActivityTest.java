@@ -3,7 +3,6 @@ package com.zenvirix.yijianzhuang.ui.merchant;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -41,9 +40,7 @@ public class ShopsNearByListActivityTest {
         StubServer.start();
         // where 李师傅 works, nearer to the first shop than to the second
         System.setProperty("amap.location", "39.9120,116.3990");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        JobSupport.grantStartPermissions();
     }
 
     @After

@@ -87,11 +87,9 @@ public class PayActions {
         if (user == null) {
             return StubServer.fail("用户不存在");
         }
-        if (user.optString("pay_pwd").isEmpty()) {
-            return StubServer.fail("请先设置支付密码");
-        }
-        if (!user.optString("pay_pwd").equals(request.get("pay_pwd"))) {
-            return StubServer.fail("支付密码错误");
+        StubServer.Reply refused = PayActions.checkPayPwd(user, request);
+        if (refused != null) {
+            return refused;
         }
         BigDecimal balance = new BigDecimal(user.optString("user_fees", "0")).subtract(amount);
         if (balance.signum() < 0) {
@@ -109,5 +107,13 @@ public class PayActions {
                 .put("account_change_fees", money)
                 .put("account_balance", user.optString("user_fees")).put("is_income", "0").put("add_time", time));
         return StubServer.ok("支付成功", "");
+    }
+
+    /** The refusal when the user has no pay password or the request's (in the form the app sends) is wrong, else null. */
+    static StubServer.Reply checkPayPwd(JSONObject user, StubServer.Request request) {
+        if (user.optString("pay_pwd").isEmpty()) {
+            return StubServer.fail("请先设置支付密码");
+        }
+        return user.optString("pay_pwd").equals(request.get("pay_pwd")) ? null : StubServer.fail("支付密码错误");
     }
 }

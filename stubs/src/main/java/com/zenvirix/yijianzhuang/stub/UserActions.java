@@ -19,7 +19,7 @@ public class UserActions {
         StubServer.addAction("user/editloginpwd", UserActions::editLoginPwd);
         StubServer.addAction("user/addfeedback", UserActions::addFeedback);
         StubServer.addAction("user/setpaypwd", UserActions::setPayPwd);
-        StubServer.addAction("user/useraddresslist", UserActions::addressList);
+        StubServer.addAction("user/useraddresslist", request -> defaultFirst("addresses", request));
         StubServer.addAction("user/adduseraddress", request -> saveAddress(request, null));
         StubServer.addAction("user/edituseraddress", UserActions::editAddress);
         StubServer.addAction("user/arealist", UserActions::areaList);
@@ -96,10 +96,10 @@ public class UserActions {
         return StubServer.ok("提交成功，感谢您的反馈", "");
     }
 
-    /** The user's addresses, the default one first. */
-    private static StubServer.Reply addressList(StubServer.Request request) throws Exception {
+    /** A page of the user's rows of the table (addresses, withdraw accounts), the default one first. */
+    static StubServer.Reply defaultFirst(String table, StubServer.Request request) throws Exception {
         JSONArray result = new JSONArray();
-        JSONArray rows = StubServer.table("addresses");
+        JSONArray rows = StubServer.table(table);
         for (String isDefault : new String[]{"1", "0"}) {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.optJSONObject(i);

@@ -33,7 +33,7 @@ public class WalletActions {
         StubServer.addAction("user/userfeesanddefault", WalletActions::feesAndDefault);
         StubServer.addAction("user/addwithdrawalsinfo", WalletActions::addWithdrawal);
         StubServer.addAction("user/withdrawalslist", request -> StubServer.page(newestFirst("withdrawals", request), request));
-        StubServer.addAction("user/accountlist", WalletActions::accountList);
+        StubServer.addAction("user/accountlist", request -> UserActions.defaultFirst("user_accounts", request));
         StubServer.addAction("user/adduseraccountinfo", WalletActions::addAccount);
         StubServer.addAction("user/banklist", request -> StubServer.page(StubServer.table("banks"), request));
         StubServer.addAction("user/setdefaultaccount", WalletActions::setDefault);
@@ -114,11 +114,9 @@ public class WalletActions {
         if (user == null) {
             return StubServer.fail("用户不存在");
         }
-        if (user.optString("pay_pwd").isEmpty()) {
-            return StubServer.fail("请先设置支付密码");
-        }
-        if (!user.optString("pay_pwd").equals(request.get("pay_pwd"))) {
-            return StubServer.fail("支付密码错误");
+        StubServer.Reply refused = PayActions.checkPayPwd(user, request);
+        if (refused != null) {
+            return refused;
         }
         JSONObject account = StubServer.find("user_accounts", "user_account_id", request.get("account_id"));
         if (account == null || !account.optString("user_id").equals(user.optString("user_id"))) {
@@ -150,21 +148,6 @@ public class WalletActions {
                 .put("log_desc", "提现至 " + accountText).put("account_change_fees", money(amount))
                 .put("account_balance", user.optString("user_fees")).put("is_income", "0").put("add_time", time));
         return StubServer.ok("提现申请已提交", "");
-    }
-
-    /** The user's withdraw accounts, the default one first. */
-    private static StubServer.Reply accountList(StubServer.Request request) throws Exception {
-        JSONArray rows = StubServer.table("user_accounts");
-        JSONArray result = new JSONArray();
-        for (String isDefault : new String[]{"1", "0"}) {
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.optJSONObject(i);
-                if (request.get("user_id").equals(row.optString("user_id")) && isDefault.equals(row.optString("is_default"))) {
-                    result.put(row);
-                }
-            }
-        }
-        return StubServer.page(result, request);
     }
 
     /** Adds an account with the SMS code of type 21; a bank card needs a bank of the list. The first account is the default. */
