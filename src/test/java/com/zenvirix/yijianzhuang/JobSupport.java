@@ -62,12 +62,15 @@ public final class JobSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Runs the main looper until no other thread runs the app's code (its requests), 10 s at most. */
+    /**
+     * Runs the main looper until no other thread has run the app's code (its requests) for three looks in a row,
+     * 25 ms apart (a thread just started shows none of its code yet), 10 s at most.
+     */
     public static void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 400 && (running("com.zenvirix.") || running("com.albetia.")); i++) {
-            Thread.sleep(25);
+        for (int i = 0, quiet = 0; i < 400 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = running("com.zenvirix.") || running("com.albetia.") ? 0 : quiet + 1;
+            Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -81,7 +81,8 @@ public class EnteringMainActivityTest {
         builder.findViewById(R.id.tv_construct_apply_job_type).performClick();
         Intent typesIntent = shadowOf(builder).getNextStartedActivityForResult().intent;
         Activity types = Robolectric.buildActivity(JobTypeListActivity.class, typesIntent).setup().get();
-        JobSupport.waitFor(() -> ((ListView) types.findViewById(R.id.lv_job_type_list)).getAdapter() != null);
+        JobSupport.waitFor(() -> types.findViewById(R.id.lv_job_type_list) != null
+                && ((ListView) types.findViewById(R.id.lv_job_type_list)).getAdapter() != null);
         ((ListView) types.findViewById(R.id.lv_job_type_list)).performItemClick(null, 0, 0);
         shadowOf(builder).receiveResult(typesIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         builder.findViewById(R.id.tv_construct_apply_city).performClick();

@@ -72,7 +72,8 @@ public class UserWorkerInfoActivityTest {
         page.findViewById(R.id.tv_worker_select_type).performClick();
         Intent typesIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity types = Robolectric.buildActivity(JobTypeListActivity.class, typesIntent).setup().get();
-        JobSupport.waitFor(() -> ((ListView) types.findViewById(R.id.lv_job_type_list)).getAdapter() != null);
+        JobSupport.waitFor(() -> types.findViewById(R.id.lv_job_type_list) != null
+                && ((ListView) types.findViewById(R.id.lv_job_type_list)).getAdapter() != null);
         ((ListView) types.findViewById(R.id.lv_job_type_list)).performItemClick(null, 1, 1);
         shadowOf(page).receiveResult(typesIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         ((EditText) page.findViewById(R.id.et_worker_price)).setText("350.5");
