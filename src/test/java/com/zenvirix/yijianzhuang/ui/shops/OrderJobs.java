@@ -136,8 +136,9 @@ final class OrderJobs {
         return ((FragmentPagerAdapter) ((ViewPager) page.findViewById(R.id.vp_viewpager)).getAdapter()).getItem(tab).getView();
     }
 
-    /** Taps the first order of the list page's tab and opens the detail page it starts. */
+    /** Taps the first order of the list page's tab, once it has loaded, and opens the detail page it starts. */
     static <T extends Activity> T openFirst(Activity page, int tab, Class<T> detail) throws Exception {
+        JobSupport.waitFor(() -> tab(page, tab) != null && !views(tab(page, tab), R.id.hh_lv_base).isEmpty());
         ListView list = (ListView) views(tab(page, tab), R.id.hh_lv_base).get(0);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         return started(page, detail, R.id.tv_goods_order_info_order_state);
