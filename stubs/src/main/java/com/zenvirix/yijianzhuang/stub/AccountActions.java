@@ -273,14 +273,7 @@ public class AccountActions {
     }
 
     private static JSONObject codeRow(String loginName, String type) throws Exception {
-        JSONArray rows = StubServer.table("sms_codes");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (loginName.equals(row.optString("login_name")) && type.equals(row.optString("type"))) {
-                return row;
-            }
-        }
-        return null;
+        return StubServer.find("sms_codes", "login_name", loginName, "type", type);
     }
 
     /** True when the code matches the last one issued; a used code is spent. */

@@ -47,14 +47,10 @@ public class CouponActions {
         if (coupon == null) {
             return StubServer.fail("优惠券不存在");
         }
-        JSONArray rows = StubServer.table("user_coupons");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (request.get("user_id").equals(row.optString("user_id")) && request.get("coupon_id").equals(row.optString("coupon_id"))) {
-                return StubServer.fail("您已领取过该优惠券");
-            }
+        if (StubServer.find("user_coupons", "user_id", request.get("user_id"), "coupon_id", request.get("coupon_id")) != null) {
+            return StubServer.fail("您已领取过该优惠券");
         }
-        rows.put(new JSONObject().put("user_coupon_id", StubServer.nextId("user_coupons", "user_coupon_id"))
+        StubServer.table("user_coupons").put(new JSONObject().put("user_coupon_id", StubServer.nextId("user_coupons", "user_coupon_id"))
                 .put("user_id", request.get("user_id")).put("coupon_id", request.get("coupon_id")).put("state", "1"));
         return StubServer.ok("领取成功", "");
     }

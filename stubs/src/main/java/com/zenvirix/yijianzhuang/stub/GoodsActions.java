@@ -254,13 +254,6 @@ public class GoodsActions {
 
     /** Whether the user has collected the goods ("1") or not ("0"). */
     static String isCollected(String userId, String goodsId) throws Exception {
-        JSONArray rows = StubServer.table("goods_collections");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (userId.equals(row.optString("user_id")) && goodsId.equals(row.optString("goods_id"))) {
-                return "1";
-            }
-        }
-        return "0";
+        return StubServer.find("goods_collections", "user_id", userId, "goods_id", goodsId) == null ? "0" : "1";
     }
 }

@@ -182,6 +182,19 @@ public class StubServer {
         return null;
     }
 
+    /** The first row whose two keys have these values, or null. */
+    public static synchronized JSONObject find(String table, String key, String value, String key2, String value2)
+            throws Exception {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (value.equals(row.optString(key)) && value2.equals(row.optString(key2))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** One more than the largest id in the table. */
     public static synchronized String nextId(String table, String idKey) throws Exception {
         JSONArray rows = table(table);

@@ -423,14 +423,7 @@ public class WorkerActions {
     }
 
     private static JSONObject collection(String userId, String constructionId) throws Exception {
-        JSONArray rows = StubServer.table("construction_collections");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (userId.equals(row.optString("user_id")) && constructionId.equals(row.optString("construction_id"))) {
-                return row;
-            }
-        }
-        return null;
+        return StubServer.find("construction_collections", "user_id", userId, "construction_id", constructionId);
     }
 
     private static String addressText(JSONObject address) {
