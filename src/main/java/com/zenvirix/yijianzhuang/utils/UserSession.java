@@ -293,6 +293,19 @@ public class UserSession {
 		}
 	}
 
+	/**
+	 * 退出登录（同 logout），之后总在 handler 上执行回调
+	 */
+	public static void logout2(final Context context, final BaseCallBack baseCallBack, final Handler mHandler) {
+		logout(context, null, null);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				baseCallBack.callBack(null);
+			}
+		});
+	}
+
 	public static void uploadClientId(final String userId, final String clientId) {
 		if (!TextUtils.isEmpty(clientId)) {
 			new Thread(new Runnable() {

@@ -109,7 +109,7 @@ public class SettingMainActivity extends HHBaseActivity implements
 				dialog.dismiss();
 				// The callback runs after logout2 completes, which may be after this activity has
 				// finished; it starts MainActivity with NEW_TASK so no live activity is needed.
-				UserSession.logout(getPageContext(), new BaseCallBack() {
+				UserSession.logout2(getPageContext(), new BaseCallBack() {
 					
 					@Override
 					public void callBack(Object data) {

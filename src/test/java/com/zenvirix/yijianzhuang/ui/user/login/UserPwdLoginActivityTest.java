@@ -11,8 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.base.setting.ui.SettingMainActivity;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -64,6 +67,12 @@ public class UserPwdLoginActivityTest {
         JobSupport.settle();
         assertFalse(UserSession.isLogin(app));
         assertTrue(settings.isFinishing());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(4).performClick();
+        JobSupport.settle();
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_user_center_score)).getText().toString());
 
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         UserPwdLoginActivity page = openPwdLogin(login, "abc123");
