@@ -73,11 +73,11 @@ public class UserActions {
         if (user == null) {
             return StubServer.fail("用户不存在");
         }
-        if (!AccountActions.useCode(user.optString("login_name"), AccountActions.CODE_PAY_PASSWORD, request.get("verify_code"))) {
-            return StubServer.fail("验证码错误");
-        }
         if (!user.optString("login_pwd").equals(request.get("login_pwd"))) {
             return StubServer.fail("登录密码错误");
+        }
+        if (!AccountActions.useCode(user.optString("login_name"), AccountActions.CODE_PAY_PASSWORD, request.get("verify_code"))) {
+            return StubServer.fail("验证码错误");
         }
         if (request.get("pay_pwd").isEmpty()) {
             return StubServer.fail("请输入支付密码");

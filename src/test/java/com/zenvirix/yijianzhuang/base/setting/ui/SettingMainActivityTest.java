@@ -164,13 +164,29 @@ public class SettingMainActivityTest {
         return null;
     }
 
+    /** Wrong entries are refused with their own message; a wrong login password leaves the SMS code usable. */
     @Test
-    public void wrongSmsCodeIsRefused() throws Exception {
+    public void wrongEntriesAreRefused() throws Exception {
         settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         PwdPaySetActivity pay = setPayPassword(true);
         JobSupport.settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         assertEquals("", user("pay_pwd"));
+        String[][] entries = {{"65432", "再次输入的支付密码须为6位数字"}, {"654320", "两次输入的支付密码不一致"}};
+        for (String[] entry : entries) {
+            type(pay, R.id.et_set_pay_pwd_pay_pwd_again, entry[0]);
+            pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
+            assertEquals(entry[1], ShadowToast.getTextOfLatestToast());
+        }
+        type(pay, R.id.et_set_pay_pwd_pay_pwd_again, "654321");
+        type(pay, R.id.et_set_pay_pwd_code, AccountActions.smsCode(PHONE, "22"));
+        type(pay, R.id.et_set_login_pwd, "123457");
+        pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
+        JobSupport.settle();
+        assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
+        type(pay, R.id.et_set_login_pwd, "123456");
+        pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
+        JobSupport.waitFor(pay::isFinishing);
     }
 }
