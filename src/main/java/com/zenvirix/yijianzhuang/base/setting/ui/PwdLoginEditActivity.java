@@ -79,6 +79,9 @@ public class PwdLoginEditActivity extends HHBaseActivity implements View.OnClick
         switch (msg.what) {
             case 1:
                 TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+                if (!TextUtils.isEmpty(UserSession.getValue(getPageContext(), "password"))) {
+                    UserSession.putValue(getPageContext(), "password", newPwdEdit.getText().toString().trim());
+                }
                 setResult(RESULT_OK);
                 finish();
                 break;

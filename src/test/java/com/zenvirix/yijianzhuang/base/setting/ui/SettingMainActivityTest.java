@@ -19,11 +19,11 @@ import com.zenvirix.yijianzhuang.JobSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiClient;
-import com.zenvirix.yijianzhuang.api.ApiRequest;
-import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.config.StoragePaths;
 import com.zenvirix.yijianzhuang.stub.AccountActions;
 import com.zenvirix.yijianzhuang.stub.StubServer;
+import com.zenvirix.yijianzhuang.ui.user.login.UserPwdLoginActivity;
+import com.zenvirix.yijianzhuang.utils.UserSession;
 import com.zenvirix.yijianzhuang.utils.version.VersionChecker;
 
 import org.json.JSONObject;
@@ -110,13 +110,17 @@ public class SettingMainActivityTest {
         JobSupport.waitFor(pay::isFinishing);
         assertEquals(EncodeUtils.encode(EncodeUtils.encode("654321")), user("pay_pwd"));
 
+        UserSession.putValue(settings, "password", "123456");
         PwdLoginEditActivity login = open(R.id.tv_setting_pwd, PwdLoginEditActivity.class);
         type(login, R.id.et_edit_login_pwd_old, "123456");
         type(login, R.id.et_edit_login_pwd_new, "abcdef");
         type(login, R.id.et_edit_login_pwd_again, "abcdef");
         login.findViewById(R.id.tv_edit_login_pwd_submit).performClick();
         JobSupport.waitFor(login::isFinishing);
-        assertEquals(100, ResultCodeParser.getResponseCode(ApiRequest.login(PHONE, "abcdef", "")));
+        UserPwdLoginActivity again = Robolectric.buildActivity(UserPwdLoginActivity.class).setup().get();
+        again.findViewById(R.id.tv_login_login).performClick();
+        JobSupport.settle();
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 
         FeedbackActivity feedback = open(R.id.tv_feedback, FeedbackActivity.class);
         type(feedback, R.id.et_feedback_content, "希望多些瓷砖品牌");
