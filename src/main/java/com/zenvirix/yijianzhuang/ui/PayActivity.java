@@ -77,6 +77,13 @@ public class PayActivity extends PutInPswActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 从设置支付密码等页面返回时重新读取是否已设置支付密码
+        onPageLoad();
+    }
+
+    @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_pay, null);
         moneyView = findView(view, R.id.tv_pay_money);

@@ -17,6 +17,7 @@ import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
 import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
 import com.zenvirix.yijianzhuang.base.setting.SettingRequest;
+import com.zenvirix.yijianzhuang.base.setting.ui.PwdPaySetActivity;
 import com.zenvirix.yijianzhuang.stub.AccountActions;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,16 +38,16 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
+    private final String phone = "13900000017";
+    private String userId;
     private JSONObject order;
+    private ActivityController<PayActivity> controller;
     private PayActivity page;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        String phone = "13900000017";
-        String userId = JobSupport.registerAndLogin(phone, "abc123");
-        ApiRequest.getVerifyCode(phone, "22");
-        SettingRequest.setPayPwd(userId, AccountActions.smsCode(phone, "22"), "246810", "abc123");
+        userId = JobSupport.registerAndLogin(phone, "abc123");
         // The balance comes from a recharge (the wallet's job, through billing): the store is given it here.
         StubServer.find("users", "user_id", userId).put("user_fees", "500.00");
         String address = ResultCodeParser.getJsonValue(AddressRequestBuilder.buildSaveRequest(userId, "", "张三",
@@ -57,8 +59,9 @@ public class PayActivityTest {
         bundle.putInt("mark", 6);
         bundle.putString("money", ResultCodeParser.getJsonValue(submitted, "result", "need_pay_price"));
         bundle.putString("order_sn", ResultCodeParser.getJsonValue(submitted, "result", "order_sn"));
-        page = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("bundle", bundle)).setup().get();
+        controller = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("bundle", bundle)).setup();
+        page = controller.get();
         JobSupport.waitFor(() -> page.findViewById(R.id.tv_pay_sure) != null);
     }
 
@@ -80,6 +83,10 @@ public class PayActivityTest {
         assertEquals("1", order.getString("order_state"));
 
         balance.setChecked(true);
+        page.findViewById(R.id.tv_pay_sure).performClick();
+        assertEquals("请先设置支付密码", ShadowToast.getTextOfLatestToast());
+        assertEquals(PwdPaySetActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        setPayPasswordAndComeBack();
         enterPayPassword("246810");
         JobSupport.waitFor(() -> page.isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -90,10 +97,19 @@ public class PayActivityTest {
 
     @Test
     public void wrongPayPasswordIsRefused() throws Exception {
+        setPayPasswordAndComeBack();
         enterPayPassword("135790");
         JobSupport.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", order.getString("order_state"));
         assertEquals("500.00", StubServer.find("users", "user_id", order.getString("user_id")).getString("user_fees"));
+    }
+
+    /** Sets the pay password as the pay password page does and comes back to the pay page. */
+    private void setPayPasswordAndComeBack() throws Exception {
+        ApiRequest.getVerifyCode(phone, "22");
+        SettingRequest.setPayPwd(userId, AccountActions.smsCode(phone, "22"), "246810", "abc123");
+        controller.pause().stop().restart().resume();
+        JobSupport.settle();
     }
 
     /** Taps the pay button, then the six digits on the password window. */
