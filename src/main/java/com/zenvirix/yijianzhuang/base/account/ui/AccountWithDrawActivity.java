@@ -163,6 +163,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
                 case 10:
                     if (data != null) {
                         chooseAccountView.setVisibility(View.GONE);
+                        defaultAccountLayout.setVisibility(View.VISIBLE);
                         AccountManagerListModel model = (AccountManagerListModel) data.getSerializableExtra("model");
                         accountId = model.getUser_account_id();
                         accountNumView.setText(getString(R.string.with_draw_account_num) + model.getUser_account());
@@ -276,24 +277,24 @@ public class AccountWithDrawActivity extends PutInPswActivity {
         } else {
             //填充账户信息
             chooseAccountView.setVisibility(View.GONE);
-            accountNumView.setText(getString(R.string.with_draw_account_num) + withdrawModel.getAccount_info().getCard_master());
+            accountNumView.setText(getString(R.string.with_draw_account_num) + withdrawModel.getAccount_info().getUser_account());
             switch (withdrawModel.getAccount_info().getAccount_type()) {
                 //支付宝
                 case "1":
                     accountIconView.setImageResource(R.drawable.account_alipay);
-                    accountTypeView.setText(withdrawModel.getAccount_info().getUser_account()
+                    accountTypeView.setText(withdrawModel.getAccount_info().getCard_master()
                             + "(" + getString(R.string.account_alipay) + ")");
                     break;
                 //微信
                 case "2":
                     accountIconView.setImageResource(R.drawable.account_wechat);
-                    accountTypeView.setText(withdrawModel.getAccount_info().getUser_account()
+                    accountTypeView.setText(withdrawModel.getAccount_info().getCard_master()
                             + "(" + getString(R.string.account_wechat) + ")");
                     break;
                 //银行卡
                 case "3":
                     accountIconView.setImageResource(R.drawable.account_bank);
-                    accountTypeView.setText(withdrawModel.getAccount_info().getUser_account()
+                    accountTypeView.setText(withdrawModel.getAccount_info().getCard_master()
                             + "(" + withdrawModel.getAccount_info().getBank_name() + ")");
                     break;
             }

@@ -143,5 +143,20 @@ public class AccountWalletMainActivityTest {
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         assertEquals("100.00", user.getString("user_fees"));
+        assertEquals("账号：6222000011112222", ((TextView) page.findViewById(R.id.tv_with_draw_account_num)).getText().toString());
+        assertEquals("张三(中国工商银行)", ((TextView) page.findViewById(R.id.tv_with_draw_account_type)).getText().toString());
+
+        // With no default account the page hides the account block until one is chosen.
+        StubServer.table("user_accounts").getJSONObject(0).put("is_default", "0");
+        page = withdraw(wallet, "", null);
+        assertFalse(page.findViewById(R.id.linearLayout_default_acc).isShown());
+        page.findViewById(R.id.tv_with_draw_chose_account).performClick();
+        Intent choose = shadowOf(page).getNextStartedActivityForResult().intent;
+        AccountManagerListActivity accounts = Robolectric.buildActivity(AccountManagerListActivity.class, choose).setup().get();
+        JobSupport.settle();
+        ListView list = accounts.findViewById(R.id.hh_lv_base);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        shadowOf(page).receiveResult(choose, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+        assertTrue(page.findViewById(R.id.linearLayout_default_acc).isShown());
     }
 }
