@@ -43,7 +43,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
     private TextView moneyText;
     private TextView bindStatusView;
     private LinearLayout accountEditLayout;
-    private TextView withDrawTotalView;//我的钱包页面提现总金额
+    private TextView withDrawTotalView;//我的钱包页面红包总额
     private String userFees = "";
     private String isPwdSet = "";//支付密码设置状态：1已设置，0未设置
     private String redAmount;//总红包金额
@@ -72,7 +72,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
         detailsView = (TextView) findView(view, R.id.tv_transaction_details);//交易明细
         accountEditView = (TextView) findView(view, R.id.tv_account_my_wallet_account_edit);//绑定微信
         withdrawalRecordView = (TextView) findView(view, R.id.tv_withdrawal_record);//提现记录
-        withDrawTotalView = (TextView) findView(view, R.id.tv_with_draw_total_price);//提现总额
+        withDrawTotalView = (TextView) findView(view, R.id.tv_with_draw_total_price);//红包总额
         //是否绑定wx
         bindStatusView = (TextView) findView(view, R.id.tv_account_my_wallet_account_is_bind);
         accountEditLayout = (LinearLayout) findView(view, R.id.ll_account_my_wallet_account_edit);

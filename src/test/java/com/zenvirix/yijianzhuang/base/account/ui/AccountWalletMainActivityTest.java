@@ -56,8 +56,8 @@ public class AccountWalletMainActivityTest {
         ApiRequest.getVerifyCode(PHONE, "21");
         AccountApi.addUserAccount(userId, AccountActions.smsCode(PHONE, "21"), "6222000011112222", "3", "张三", "1", "中国工商银行");
         // No app path gives a balance (recharge is billing and stays unpaid) or a WeChat binding (the WeChat
-        // stand-in is never installed), so the store gives both.
-        user = StubServer.find("users", "login_name", PHONE).put("user_fees", "100.00").put("wxopen_id", "wx27");
+        // stand-in is never installed), so the store gives both, and the red-bag amount (the red-bag draw's job).
+        user = StubServer.find("users", "login_name", PHONE).put("user_fees", "100.00").put("wxopen_id", "wx27").put("red_amount", "8.00");
     }
 
     @After
@@ -98,6 +98,7 @@ public class AccountWalletMainActivityTest {
         AccountWalletMainActivity wallet = Robolectric.buildActivity(AccountWalletMainActivity.class).setup().get();
         JobSupport.settle();
         assertEquals("100.00", ((TextView) wallet.findViewById(R.id.tv_account_my_wallet_money)).getText().toString());
+        assertEquals("红包总额：￥8.00", ((TextView) wallet.findViewById(R.id.tv_with_draw_total_price)).getText().toString());
 
         ResolveInfo alipay = new ResolveInfo();
         alipay.activityInfo = new ActivityInfo();
