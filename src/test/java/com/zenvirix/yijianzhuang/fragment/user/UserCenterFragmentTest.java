@@ -2,6 +2,7 @@ package com.zenvirix.yijianzhuang.fragment.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 /**
  * J07: the "me" tab shows the logged-in user from the server; the daily sign-in adds its points once a day.
@@ -57,5 +60,16 @@ public class UserCenterFragmentTest {
         JobSupport.settle();
         assertEquals(main.getString(R.string.signed_in_today), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StubServer.table("sign_records").length());
+        main.findViewById(R.id.tv_user_center_contact_us).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().matches("tel:[0-9-]+"));
+
+        // A day later the centre lets the user sign in again.
+        StubServer.table("sign_records").getJSONObject(0).put("sign_date", LocalDate.now().minusDays(1).toString());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(4).performClick();
+        JobSupport.settle();
+        main.findViewById(R.id.tv_user_center_sign).performClick();
+        JobSupport.settle();
+        assertEquals(2, StubServer.table("sign_records").length());
     }
 }

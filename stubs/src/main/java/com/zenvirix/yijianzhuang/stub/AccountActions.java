@@ -203,18 +203,27 @@ public class AccountActions {
         if (user == null) {
             return StubServer.fail("用户不存在");
         }
+        if (signedToday(user.optString("user_id"))) {
+            return StubServer.fail("今天已经签到过了");
+        }
+        StubServer.table("sign_records").put(new JSONObject().put("user_id", user.optString("user_id"))
+                .put("sign_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        int points = StubServer.object("settings").optInt("sign_points");
+        user.put("user_points", String.valueOf(user.optInt("user_points") + points));
+        return StubServer.ok("签到成功，获得" + points + "积分", "");
+    }
+
+    /** Whether the user has a sign-in record of today. */
+    private static boolean signedToday(String userId) throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONArray records = StubServer.table("sign_records");
         for (int i = 0; i < records.length(); i++) {
             JSONObject record = records.optJSONObject(i);
-            if (user.optString("user_id").equals(record.optString("user_id")) && today.equals(record.optString("sign_date"))) {
-                return StubServer.fail("今天已经签到过了");
+            if (userId.equals(record.optString("user_id")) && today.equals(record.optString("sign_date"))) {
+                return true;
             }
         }
-        records.put(new JSONObject().put("user_id", user.optString("user_id")).put("sign_date", today));
-        int points = StubServer.object("settings").optInt("sign_points");
-        user.put("is_sign", "1").put("user_points", String.valueOf(user.optInt("user_points") + points));
-        return StubServer.ok("签到成功，获得" + points + "积分", "");
+        return false;
     }
 
     /** The user with the order counts by the tabs of the order list (待付款, 待发货, 已发货, 已收货, 已取消). */
@@ -234,6 +243,7 @@ public class AccountActions {
         }
         return StubServer.ok("获取成功", publicUser(user).put("unpaid_num", counts[1] + "").put("pending_num", counts[2] + "")
                 .put("received_num", counts[3] + "").put("evaluate_num", counts[4] + "").put("aftersale_num", counts[5] + "")
+                .put("is_sign", signedToday(user.optString("user_id")) ? "1" : "0")
                 .put("explain_content", StubServer.object("settings").optString("explain_content")));
     }
 
@@ -265,7 +275,7 @@ public class AccountActions {
     private static JSONObject newUser(String loginName, String nickName, String headImg) throws Exception {
         JSONObject user = new JSONObject().put("user_id", StubServer.nextId("users", "user_id"))
                 .put("login_name", loginName).put("nick_name", nickName).put("head_img", headImg)
-                .put("sex", "2").put("user_type", "0").put("merchant_id", "0").put("is_sign", "0")
+                .put("sex", "2").put("user_type", "0").put("merchant_id", "0")
                 .put("is_identity", "0").put("user_points", "0").put("user_fees", "0.00")
                 .put("qqopen_id", "").put("wxopen_id", "");
         StubServer.table("users").put(user);
