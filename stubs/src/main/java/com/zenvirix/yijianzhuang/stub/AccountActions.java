@@ -100,7 +100,7 @@ public class AccountActions {
         return StubServer.ok("登录成功", publicUser(user).put("user_rong_token", RongServer.getToken(user.optString("user_id"))));
     }
 
-    /** QQ (login_type 1) or WeChat (2): the user with this open id, made on first login; is_bind 0 until a phone is bound. */
+    /** QQ (login_type 1) or WeChat (2): the user with this open id, made on first login, with its chat token; is_bind 0 until a phone is bound. */
     private static StubServer.Reply thirdLogin(StubServer.Request request) throws Exception {
         String key = "1".equals(request.get("login_type")) ? "qqopen_id" : "wxopen_id";
         if (request.get("open_id").isEmpty()) {
@@ -111,7 +111,8 @@ public class AccountActions {
             user = newUser("", request.get("nick_name"), request.get("head_img")).put(key, request.get("open_id"));
         }
         user.put("client_id", request.get("client_id"));
-        return StubServer.ok("登录成功", publicUser(user).put("is_bind", user.optString("login_name").isEmpty() ? "0" : "1"));
+        return StubServer.ok("登录成功", publicUser(user).put("is_bind", user.optString("login_name").isEmpty() ? "0" : "1")
+                .put("user_rong_token", RongServer.getToken(user.optString("user_id"))));
     }
 
     private static StubServer.Reply resetPassword(StubServer.Request request) throws Exception {

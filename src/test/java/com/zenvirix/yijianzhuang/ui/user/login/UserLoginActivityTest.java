@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenvirix.yijianzhuang.JobSupport;
 import com.zenvirix.yijianzhuang.R;
+import com.zenvirix.yijianzhuang.base.thirdlogin.model.OtherLoginModel;
 import com.zenvirix.yijianzhuang.stub.AccountActions;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 import com.zenvirix.yijianzhuang.ui.user.UserEditBundPhoneActivity;
@@ -28,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J05: WeChat and QQ sign-in report the missing client; a logged-in user binds another phone from the
- * profile page.
+ * J05: WeChat and QQ sign-in report the missing client; a sign-in the client reports logs the bound user in with a
+ * chat token; a logged-in user binds another phone from the profile page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
@@ -89,6 +90,16 @@ public class UserLoginActivityTest {
                 shadowOf(page).getResultIntent());
         assertEquals(NEW_PHONE, phoneText.getText().toString());
         assertEquals(NEW_PHONE, UserSession.getLoginName(app));
+
+        // A QQ sign-in that the client reports (its stand-in never does) logs the bound user in with a chat token.
+        StubServer.find("users", "user_id", userId).put("qqopen_id", "qq51");
+        UserSession.clearUser(app);
+        OtherLoginModel qq = new OtherLoginModel();
+        qq.setOpenId("qq51");
+        login.onLoginSuccess(qq);
+        JobSupport.settle();
+        assertEquals(userId, UserSession.getUserId(app));
+        assertFalse(UserSession.getValue(app, "user_rong_token").isEmpty());
     }
 
     @Test
