@@ -56,8 +56,8 @@ public class AccountWalletMainActivityTest {
         ApiRequest.getVerifyCode(PHONE, "21");
         AccountApi.addUserAccount(userId, AccountActions.smsCode(PHONE, "21"), "6222000011112222", "3", "张三", "1", "中国工商银行");
         // No app path gives a balance (recharge is billing and stays unpaid) or a WeChat binding (the WeChat
-        // stand-in is never installed), so the store gives both.
-        user = StubServer.find("users", "login_name", PHONE).put("user_fees", "100.00").put("wxopen_id", "wx27");
+        // stand-in is never installed), so the store gives both, and the red-bag amount (the red-bag draw's job).
+        user = StubServer.find("users", "login_name", PHONE).put("user_fees", "100.00").put("wxopen_id", "wx27").put("red_amount", "8.00");
     }
 
     @After
@@ -98,6 +98,7 @@ public class AccountWalletMainActivityTest {
         AccountWalletMainActivity wallet = Robolectric.buildActivity(AccountWalletMainActivity.class).setup().get();
         JobSupport.settle();
         assertEquals("100.00", ((TextView) wallet.findViewById(R.id.tv_account_my_wallet_money)).getText().toString());
+        assertEquals("红包总额：￥8.00", ((TextView) wallet.findViewById(R.id.tv_with_draw_total_price)).getText().toString());
 
         ResolveInfo alipay = new ResolveInfo();
         alipay.activityInfo = new ActivityInfo();
@@ -143,5 +144,20 @@ public class AccountWalletMainActivityTest {
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         assertEquals("100.00", user.getString("user_fees"));
+        assertEquals("账号：6222000011112222", ((TextView) page.findViewById(R.id.tv_with_draw_account_num)).getText().toString());
+        assertEquals("张三(中国工商银行)", ((TextView) page.findViewById(R.id.tv_with_draw_account_type)).getText().toString());
+
+        // With no default account the page hides the account block until one is chosen.
+        StubServer.table("user_accounts").getJSONObject(0).put("is_default", "0");
+        page = withdraw(wallet, "", null);
+        assertFalse(page.findViewById(R.id.linearLayout_default_acc).isShown());
+        page.findViewById(R.id.tv_with_draw_chose_account).performClick();
+        Intent choose = shadowOf(page).getNextStartedActivityForResult().intent;
+        AccountManagerListActivity accounts = Robolectric.buildActivity(AccountManagerListActivity.class, choose).setup().get();
+        JobSupport.settle();
+        ListView list = accounts.findViewById(R.id.hh_lv_base);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        shadowOf(page).receiveResult(choose, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+        assertTrue(page.findViewById(R.id.linearLayout_default_acc).isShown());
     }
 }
