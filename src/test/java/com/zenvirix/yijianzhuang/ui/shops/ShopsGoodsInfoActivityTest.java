@@ -49,6 +49,7 @@ public class ShopsGoodsInfoActivityTest {
     @Test
     public void detailReceivesCouponCollectsAddsToCartAndBuys() throws Exception {
         String userId = JobSupport.registerAndLogin("13900000014", "abc12345");
+        StubServer.table("rush_buy_goods").remove(0); // goods 1 out of the morning's rush buy, at its own prices
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsInfoActivity.class)
                 .putExtra("goods_id", "1").putExtra("order_source", "1");
         ShopsGoodsInfoActivity page = Robolectric.buildActivity(ShopsGoodsInfoActivity.class, intent).setup().get();

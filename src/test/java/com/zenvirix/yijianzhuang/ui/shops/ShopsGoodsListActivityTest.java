@@ -66,7 +66,9 @@ public class ShopsGoodsListActivityTest {
         classes.performItemClick(null, 1, 1);
         JobSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800")));
         ListView list = page.findViewById(R.id.lv_goods_list);
-        ((ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).getChildAt(0).performClick();
+        View tile = ((ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).getChildAt(0);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.iv_shops_goods_list_recommend).getVisibility());
+        tile.performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(ShopsGoodsInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("goods_id"));

@@ -21,7 +21,7 @@ import java.util.Map;
  * goods_id, add_time); a viewed goods leaves a footprint in "tracks" (user_id, goods_id, add_time).
  */
 public class GoodsActions {
-    private static final String[] LIST_KEYS = {"goods_id", "goods_img", "goods_name", "sale_num", "market_price"};
+    private static final String[] LIST_KEYS = {"goods_id", "goods_img", "goods_name", "sale_num", "market_price", "is_recommend"};
 
     static void register() {
         StubServer.addAction("goods/editgoodscollection", GoodsActions::editCollection);
@@ -94,7 +94,10 @@ public class GoodsActions {
         return result.length() == 0 ? new StubServer.Reply(StubServer.NO_DATA, "暂无数据", result) : StubServer.ok("获取成功", result);
     }
 
-    /** The goods with its shop, images, specifications, latest comments and whether the user collected it. */
+    /**
+     * The goods with its shop, images, specifications, latest comments and whether the user collected it; a goods
+     * of the running rush-buy slot is in activity "2" at its rush price (goods_point) until the slot ends.
+     */
     private static StubServer.Reply goodsInfo(StubServer.Request request) throws Exception {
         JSONObject goods = StubServer.find("goods", "goods_id", request.get("goods_id"));
         if (goods == null) {
@@ -126,12 +129,16 @@ public class GoodsActions {
                 gallery.put(images.optJSONObject(i));
             }
         }
+        JSONObject rushTime = HomeActions.runningRushTime();
+        JSONObject rush = rushTime == null ? null : StubServer.find("rush_buy_goods", "rush_buy_time_id",
+                rushTime.optString("rush_buy_time_id"), "goods_id", goodsId);
+        String rushPrice = rush == null ? null : rush.optString("rush_price");
         JSONArray stockPrices = new JSONArray();
         JSONArray prices = goods.optJSONArray("stock_price_list");
         for (int i = 0; prices != null && i < prices.length(); i++) {
             JSONObject price = prices.optJSONObject(i);
             stockPrices.put(new JSONObject(price, new String[]{"first_specification_value_id", "second_specification_value_id"})
-                    .put("goods_price", price.optString("price")).put("goods_stock", price.optString("stock")));
+                    .put("goods_price", price.optString("price")).put("goods_stock", price.optString("stock")).put("goods_point", rushPrice));
         }
         JSONArray latest = new JSONArray();
         JSONArray comments = comments(goodsId);
@@ -140,13 +147,18 @@ public class GoodsActions {
         }
         JSONObject info = new JSONObject(goods, new String[]{"goods_id", "goods_name", "member_price", "sale_num", "stock_num",
                 "is_special", "specification"})
-                .put("mark_price", goods.optString("market_price")).put("goods_activity", "0")
+                .put("mark_price", goods.optString("market_price")).put("goods_activity", rush == null ? "0" : "2")
                 .put("goods_detail_url", goods.optString("goods_detail_url", "about:blank"))
                 .put("share_title", goods.optString("goods_name")).put("share_content", shop.optString("merchant_name"))
                 .put("is_collect", isCollected(request.get("user_id"), goodsId))
                 .put("goodsgallerylist", gallery).put("stock_price_list", stockPrices).put("goods_comment_list", latest)
                 .put("merchant_info", merchant)
                 .put("user_info", new JSONObject().put("user_id", shop.optString("user_id")).put("nick_name", shop.optString("merchant_name")));
+        if (rush != null) {
+            info.put("goods_point", rushPrice)
+                    .put("left_time", String.valueOf(rushTime.optInt("end_hour") * 3600 - HomeActions.secondOfDay()))
+                    .put("sale_percent", String.valueOf(rush.optInt("sale_count") * 100 / Math.max(1, rush.optInt("stock_num"))));
+        }
         return StubServer.ok("获取成功", info);
     }
 

@@ -89,7 +89,7 @@ public class HomeActions {
     }
 
     /** The time slot running now, or null. */
-    private static JSONObject runningRushTime() throws Exception {
+    static JSONObject runningRushTime() throws Exception {
         JSONArray rows = StubServer.table("rush_buy_times");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
@@ -115,7 +115,7 @@ public class HomeActions {
         return result;
     }
 
-    private static int secondOfDay() {
+    static int secondOfDay() {
         return LocalTime.now().toSecondOfDay();
     }
 
