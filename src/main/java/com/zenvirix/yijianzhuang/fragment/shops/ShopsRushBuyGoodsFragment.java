@@ -1,5 +1,6 @@
 package com.zenvirix.yijianzhuang.fragment.shops;
 
+import android.content.Intent;
 import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.JsonParseUtils;
@@ -7,6 +8,7 @@ import com.albetia.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.zenvirix.yijianzhuang.adapter.main.ShopsRushBuyGoodsAdapter;
 import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.model.main.MainRushBuyGoodsListModel;
+import com.zenvirix.yijianzhuang.ui.shops.ShopsGoodsInfoActivity;
 
 import java.util.List;
 
@@ -38,5 +40,9 @@ public class ShopsRushBuyGoodsFragment extends HHBaseRefreshListViewFragement<Ma
 
     @Override
     protected void onItemSelected(int position) {
+        Intent intent = new Intent(getPageContext(), ShopsGoodsInfoActivity.class);
+        intent.putExtra("goods_id", getDataList().get(position).getGoods_id());
+        intent.putExtra("order_source", "4");
+        startActivity(intent);
     }
 }

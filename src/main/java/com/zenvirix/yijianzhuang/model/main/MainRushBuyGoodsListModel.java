@@ -4,12 +4,17 @@ package com.zenvirix.yijianzhuang.model.main;
  * 限时抢购商品
  */
 public class MainRushBuyGoodsListModel {
+	private String goods_id;
 	private String goods_img;
 	private String goods_name;
 	private String stock_num;
 	private String sale_count;
 	private String member_price;
 	private String market_price;
+
+	public String getGoods_id() {
+		return goods_id;
+	}
 
 	public String getGoods_img() {
 		return goods_img;
