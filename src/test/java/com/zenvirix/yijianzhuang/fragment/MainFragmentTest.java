@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -65,6 +67,7 @@ public class MainFragmentTest {
                 .getChildAt(1).findViewById(R.id.tv_include_main_name)).getText().toString());
         // a rush-buy slot runs all day: its goods and the link to the rush-buy page
         assertEquals(1, ((LinearLayout) main.findViewById(R.id.ll_main_spike)).getChildCount());
+        assertEquals(2, bannerPages(main));
         main.findViewById(R.id.tv_main_spike_more).performClick();
         assertEquals(ShopsRushBuyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -91,7 +94,14 @@ public class MainFragmentTest {
         assertEquals("西城区", ((TextView) main.findViewById(R.id.tv_main_choose_city)).getText().toString());
         JobSupport.waitFor(() -> "110102".equals(UserSession.getDistrictId(main)) && goodsRows(main) == 0);
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_new_recommend).getVisibility());
+        // the district's shops have no rush goods or banners: none of 东城区's, one placeholder page
+        assertEquals(View.GONE, main.findViewById(R.id.ll_main_spike).getVisibility());
+        assertEquals(1, bannerPages(main));
         assertTrue(main.findViewById(R.id.gv_main_module).isShown());
+    }
+
+    private static int bannerPages(MainActivity main) {
+        return ((ViewPager) ((ViewGroup) main.findViewById(R.id.bv_main_advert)).getChildAt(0)).getAdapter().getCount();
     }
 
     /** The rows of goods under the home page's header, -1 before the page shows. */

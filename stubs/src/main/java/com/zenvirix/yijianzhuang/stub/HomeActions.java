@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Versions live in "versions" (per category), the home page's banners in "adverts" and its module grid in
- * "modules" (in the grid's order); the goods of a district are those of its shops, district "0" meaning all.
+ * "modules" (in the grid's order); the goods, rush goods and goods or shop banners of a district are those of its
+ * shops, district "0" meaning all.
  * Rush-buy time slots are the rows of "rush_buy_times" (rush_buy_time_id, rush_buy_time, start_hour, end_hour of
  * today), their goods those of "rush_buy_goods".
  */
@@ -59,17 +60,18 @@ public class HomeActions {
         JSONArray like = firstRows(goods);
         boolean noOrders = StubServer.find("orders", "user_id", request.get("user_id")) == null;
         JSONObject rushTime = runningRushTime();
+        JSONArray rushGoods = rushGoods(rushTime, request.get("district_id"));
         JSONObject page = new JSONObject()
-                .put("advert_list", StubServer.table("adverts"))
+                .put("advert_list", districtAdverts(request.get("district_id")))
                 .put("module_list", StubServer.table("modules"))
                 .put("recommend_list", recommend)
                 .put("like_list", like)
-                .put("rush_buy_list", rushGoods(rushTime))
+                .put("rush_buy_list", rushGoods)
                 .put("group_list", new JSONArray())
                 .put("special_list", StubServer.page(special, request).result)
                 .put("is_new_user", noOrders ? "1" : "0")
                 .put("explain_content", "")
-                .put("count_down", rushTime == null ? "0" : String.valueOf(rushTime.optInt("end_hour") * 3600 - secondOfDay()));
+                .put("count_down", rushGoods.length() == 0 ? "0" : String.valueOf(rushTime.optInt("end_hour") * 3600 - secondOfDay()));
         return StubServer.ok("获取成功", page);
     }
 
@@ -100,14 +102,15 @@ public class HomeActions {
         return null;
     }
 
-    /** The goods of the time slot (none for null) at their rush price, for the home page. */
-    private static JSONArray rushGoods(JSONObject rushTime) throws Exception {
+    /** The goods of the time slot (none for null) of the district's shops at their rush price, for the home page. */
+    private static JSONArray rushGoods(JSONObject rushTime, String districtId) throws Exception {
         JSONArray result = new JSONArray();
         JSONArray rows = StubServer.table("rush_buy_goods");
         for (int i = 0; rushTime != null && i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
             JSONObject goods = StubServer.find("goods", "goods_id", row.optString("goods_id"));
-            if (goods != null && rushTime.optString("rush_buy_time_id").equals(row.optString("rush_buy_time_id"))) {
+            if (goods != null && rushTime.optString("rush_buy_time_id").equals(row.optString("rush_buy_time_id"))
+                    && inDistrict(goods.optString("merchant_id"), districtId)) {
                 result.put(new JSONObject(goods, new String[]{"goods_id", "goods_img", "goods_name", "market_price"})
                         .put("member_price", row.optString("rush_price")).put("sale_num", row.optString("sale_count")));
             }
@@ -137,13 +140,34 @@ public class HomeActions {
         JSONArray goods = StubServer.table("goods");
         for (int i = 0; i < goods.length(); i++) {
             JSONObject row = goods.optJSONObject(i);
-            JSONObject shop = StubServer.find("shops", "merchant_id", row.optString("merchant_id"));
-            if ("0".equals(districtId) || districtId.isEmpty()
-                    || (shop != null && districtId.equals(shop.optString("district_id")))) {
+            if (inDistrict(row.optString("merchant_id"), districtId)) {
                 list.add(new JSONObject(row, GOODS_KEYS).put("is_special", row.optString("is_special")));
             }
         }
         return list;
+    }
+
+    /** The banners of the district: one of a goods (type 3) or a shop (type 4) shows in its shop's district only. */
+    private static JSONArray districtAdverts(String districtId) throws Exception {
+        JSONArray result = new JSONArray();
+        JSONArray adverts = StubServer.table("adverts");
+        for (int i = 0; i < adverts.length(); i++) {
+            JSONObject advert = adverts.optJSONObject(i);
+            JSONObject goods = "3".equals(advert.optString("advert_type"))
+                    ? StubServer.find("goods", "goods_id", advert.optString("key_id")) : null;
+            String merchantId = goods != null ? goods.optString("merchant_id")
+                    : "4".equals(advert.optString("advert_type")) ? advert.optString("key_id") : null;
+            if (merchantId == null || inDistrict(merchantId, districtId)) {
+                result.put(advert);
+            }
+        }
+        return result;
+    }
+
+    /** Whether the shop is in the district ("0" or "": every district). */
+    private static boolean inDistrict(String merchantId, String districtId) throws Exception {
+        JSONObject shop = StubServer.find("shops", "merchant_id", merchantId);
+        return "0".equals(districtId) || districtId.isEmpty() || (shop != null && districtId.equals(shop.optString("district_id")));
     }
 
     private static Comparator<JSONObject> byDesc(final String key) {
