@@ -64,6 +64,10 @@ public class LuckTurnTableActivityTest {
         LuckTurnTableActivity page = Robolectric.buildActivity(LuckTurnTableActivity.class).setup().get();
         JobSupport.settle();
         View pan = page.findViewById(R.id.rp_luck_turntable);
+        // the wheel is drawn whole, centred in its ring of lights
+        View ring = (View) pan.getParent();
+        assertEquals(ring.getWidth() / 2, pan.getLeft() + pan.getWidth() / 2);
+        assertEquals(ring.getHeight() / 2, pan.getTop() + pan.getHeight() / 2);
         colorUnderPointer(pan);
         page.findViewById(R.id.img_luck_turntable_button).performClick();
         assertEquals(page.getString(R.string.every_day_sign), ShadowToast.getTextOfLatestToast());
