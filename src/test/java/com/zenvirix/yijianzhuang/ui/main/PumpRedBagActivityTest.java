@@ -60,7 +60,7 @@ public class PumpRedBagActivityTest {
 
     @Test
     public void drawStopsOnTheServersRedBagOncePerUser() throws Exception {
-        JobSupport.registerAndLogin("13900000031", "abc123");
+        String userId = JobSupport.registerAndLogin("13900000031", "abc123");
         PumpRedBagActivity page = Robolectric.buildActivity(PumpRedBagActivity.class).setup().get();
         JobSupport.settle();
         ListView goods = page.findViewById(R.id.lv_pump_goods_list);
@@ -72,6 +72,7 @@ public class PumpRedBagActivityTest {
         assertEquals("恭喜您抽中" + drawn.getString("red_price") + "元红包",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(drawn.getString("red_name"), highlighted(page.findViewById(R.id.lucky_panel)));
+        assertEquals(drawn.getString("red_price"), StubServer.find("users", "user_id", userId).getString("red_amount"));
 
         page.findViewById(R.id.id_draw_btn).performClick();
         JobSupport.settle();

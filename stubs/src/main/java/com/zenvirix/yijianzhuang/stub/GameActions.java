@@ -5,6 +5,7 @@ package com.zenvirix.yijianzhuang.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,7 +17,7 @@ import java.util.Random;
  * the day (AccountActions' "sign_records") earns the day's draws, at most games.day_times; each draw is a row of
  * "game_draws" (draw_id, user_id, option_id, option_name, points, add_time) and its points go to the user.
  * The red bags are the rows of "red_bags" (red_id, red_name, red_img, red_price, rate); each user has one draw,
- * a row of "red_records" (user_id, red_id, red_price, add_time).
+ * a row of "red_records" (user_id, red_id, red_price, add_time), and its price goes to the user's red_amount.
  */
 public class GameActions {
     /** Red-bag draws of each user (the new user's red bag). */
@@ -147,6 +148,8 @@ public class GameActions {
         records.put(new JSONObject().put("user_id", user.optString("user_id")).put("red_id", bag.optString("red_id"))
                 .put("red_price", bag.optString("red_price"))
                 .put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        user.put("red_amount", WorkerActions.money(new BigDecimal(user.optString("red_amount", "0"))
+                .add(new BigDecimal(bag.optString("red_price")))));
         return StubServer.ok("恭喜您抽中" + bag.optString("red_price") + "元红包",
                 new JSONObject().put("red_type", "2").put("red_id", bag.optString("red_id")));
     }
