@@ -85,6 +85,8 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements
         // The left padding is doubled; at 8dp that is 16dp on the left and 8dp elsewhere.
         rightTextView.setPadding(padding*2, padding, padding, padding);
         rightTextView.setTextColor(ContextCompat.getColor(getPageContext(),R.color.white));
+        titleModel.getBackTextView().setTextColor(ContextCompat.getColor(getPageContext(),R.color.white));
+        titleModel.getTitleTextView().setTextColor(ContextCompat.getColor(getPageContext(),R.color.white));
         rightTextView.setOnClickListener(new View.OnClickListener() {// 保存当前图片
             @Override
             public void onClick(View v){

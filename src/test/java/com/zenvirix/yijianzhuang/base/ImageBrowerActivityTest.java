@@ -81,6 +81,9 @@ public class ImageBrowerActivityTest {
     @Test
     public void pageToTheSecondImageAndSaveIt() throws Exception {
         assertEquals("1/2", titleBar().getTitleTextView().getText().toString());
+        int saveColor = titleBar().getMoreTextView().getCurrentTextColor();
+        assertEquals(saveColor, titleBar().getBackTextView().getCurrentTextColor());
+        assertEquals(saveColor, titleBar().getTitleTextView().getCurrentTextColor());
         ((ViewPager) page.findViewById(R.id.hh_vp_image_brower)).setCurrentItem(1);
         assertEquals("2/2", titleBar().getTitleTextView().getText().toString());
         titleBar().getMoreTextView().performClick();
