@@ -5,10 +5,12 @@ import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.views;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -19,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J21: the seeded shop owner logs in and opens the shop's orders as the user centre's shop manager entry does: the
+ * J21: the seeded shop owner logs in and opens the shop's orders through the user centre's 店铺管理 entry: the
  * tabs count the orders by state; an unpaid order's goods price is changed on its detail; a paid one is sent by
  * hand with a logistic number, and the buyer's order detail then shows it sent.
  */
@@ -45,8 +46,13 @@ public class MerchantOrderListActivityTest {
         paid = OrderJobs.order(buyer);
         OrderJobs.pay(paid);
         OrderJobs.loginShopOwner();
-        page = Robolectric.buildActivity(MerchantOrderListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MerchantOrderListActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(4).performClick();
+        JobSupport.settle();
+        View shopManager = main.findViewById(R.id.tv_user_center_shop_manager);
+        JobSupport.waitFor(shopManager::isShown);
+        shopManager.performClick();
+        page = OrderJobs.started(main, MerchantOrderListActivity.class, R.id.tv_item_merchant_order_top_title);
         JobSupport.waitFor(() -> titles().equals(Arrays.asList("全部", "待付款(1)", "待发货(1)", "已发货(0)", "已收货(0)", "已取消(0)")));
         JobSupport.waitFor(() -> texts(OrderJobs.tab(page, 0), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("待发货", "待付款")));
     }
