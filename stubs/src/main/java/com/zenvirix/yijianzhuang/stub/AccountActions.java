@@ -215,16 +215,9 @@ public class AccountActions {
     }
 
     /** Whether the user has a sign-in record of today. */
-    private static boolean signedToday(String userId) throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        JSONArray records = StubServer.table("sign_records");
-        for (int i = 0; i < records.length(); i++) {
-            JSONObject record = records.optJSONObject(i);
-            if (userId.equals(record.optString("user_id")) && today.equals(record.optString("sign_date"))) {
-                return true;
-            }
-        }
-        return false;
+    static boolean signedToday(String userId) throws Exception {
+        return StubServer.find("sign_records", "user_id", userId, "sign_date",
+                new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null;
     }
 
     /** The user with the order counts by the tabs of the order list (待付款, 待发货, 已发货, 已收货, 已取消). */

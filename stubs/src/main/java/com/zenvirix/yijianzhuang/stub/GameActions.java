@@ -51,7 +51,7 @@ public class GameActions {
         }
         return StubServer.ok("获取成功", new JSONObject()
                 .put("explain_content", "每天签到后可抽奖" + game.optString("day_times") + "次，抽中的积分直接存入账户")
-                .put("is_sign", signedToday(request.get("user_id")) ? "1" : "0")
+                .put("is_sign", AccountActions.signedToday(request.get("user_id")) ? "1" : "0")
                 .put("game_option_list", options).put("lottery_list", wins));
     }
 
@@ -61,7 +61,7 @@ public class GameActions {
         if (user == null) {
             return StubServer.fail("用户不存在");
         }
-        if (!signedToday(user.optString("user_id"))) {
+        if (!AccountActions.signedToday(user.optString("user_id"))) {
             return StubServer.fail("请先签到，每天签到可获得一次抽奖机会");
         }
         JSONObject game = StubServer.object("games");
@@ -170,17 +170,6 @@ public class GameActions {
             }
         }
         return rows.getJSONObject(rows.length() - 1);
-    }
-
-    private static boolean signedToday(String userId) throws Exception {
-        JSONArray records = StubServer.table("sign_records");
-        for (int i = 0; i < records.length(); i++) {
-            JSONObject record = records.getJSONObject(i);
-            if (userId.equals(record.optString("user_id")) && today().equals(record.optString("sign_date"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String today() {
