@@ -129,7 +129,9 @@ class BitmapCache {
 			if (resourceId > 0) {
 				bitmap = BitmapFactory.decodeStream(context.getResources()
 						.openRawResource(resourceId));
-				put(id, bitmap);
+				if (bitmap != null) {
+					put(id, bitmap);
+				}
 			}
 		}
 		return bitmap;
