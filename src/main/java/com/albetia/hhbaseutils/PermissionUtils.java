@@ -91,10 +91,10 @@ public class PermissionUtils {
 			// A failed lookup leaves packageInfo null and nothing is requested.
 			if (packageInfo != null) {
 				// requestedPermissions is null when the manifest declares no permissions, and the
-				// loop below does not check for that.
+				// loop below checks for that.
 				String[] requestPermissions = packageInfo.requestedPermissions;
 				List<String> permissions = new ArrayList<String>();
-				for (int i = 0; i < requestPermissions.length; i++) {
+				for (int i = 0; requestPermissions != null && i < requestPermissions.length; i++) {
 					LogUtils.info(TAG, requestPermissions[i]);
 					// -1 is PackageManager.PERMISSION_DENIED.
 					if (activity.checkSelfPermission(requestPermissions[i])==-1) {
