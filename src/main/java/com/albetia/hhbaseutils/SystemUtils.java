@@ -130,12 +130,8 @@ public class SystemUtils {
 	public static void scanMediaFile(Activity activity, String path) {
 		if (!TextUtils.isEmpty(path)) {
 			File file = new File(path);
-			Uri imageUri;
-			if (Build.VERSION.SDK_INT >= 24) {// 7.0后fileProvider的需要，老版本兼容原有方案
-				imageUri = FileProvider.getUriForFile(activity, activity.getPackageName()+".FileProvider", file);
-			} else {
-				imageUri = Uri.fromFile(file);
-			}
+			// 扫描广播需要file URI，7.0后同样使用
+			Uri imageUri = Uri.fromFile(file);
 			Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
 			activity.sendBroadcast(scanIntent);
 		}
@@ -185,11 +181,14 @@ public class SystemUtils {
 				MediaStore.Images.Media.DATE_ADDED,// 图片添加时间
 				MediaStore.Images.Media.DATA };// 图片的路径
 
-		// Newest images come first. query may return null, which the code below does not check.
+		// Newest images come first. query may return null, in which case an empty list is returned.
 		Cursor result = resolver.query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
 				null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
 		List<HHSystemPhotoModel> models = new ArrayList<HHSystemPhotoModel>();
+		if (result == null) {
+			return models;
+		}
 		if (result.getCount() > 0) {
 			while (result.moveToNext()) {
 				String filePath = result.getString(result
