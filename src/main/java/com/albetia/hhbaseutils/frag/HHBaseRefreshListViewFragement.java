@@ -34,6 +34,8 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
     private int totalCount = 0;
     private boolean hasLoadMore = true;
     private boolean hasRefresh = true;
+    private boolean isLoading = false;
+    private boolean refreshPending = false;
 
     /**
      * 初始化数据
@@ -96,6 +98,7 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
     public void processHandlerMsg(Message msg) {
         switch (msg.what) {
             case 1000:  //数据加载完成
+                isLoading = false;
 
                 //刷新数据隐藏
                 if (listView != null)
@@ -147,6 +150,10 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
                         adapter.notifyDataSetChanged();
                     }
                 }
+                if (refreshPending) {
+                    refreshPending = false;
+                    onRefresh();
+                }
                 break;
 
         }
@@ -156,6 +163,7 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
      * 加载远程数据
      */
     private void loadData() {
+        isLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +186,7 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
             if (totalCount == getTotalCount()) {
                 // The next page is requested when the last visible data row equals the adapter
                 // count and scrolling has stopped.
-                if (lastVisibleItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (!isLoading && lastVisibleItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     ++pageNum;
                     loadData();
                 }
@@ -198,6 +206,10 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
     @Override
     public void onRefresh() {
         // Refresh goes back to page 1, so the result replaces the list instead of appending to it.
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
         pageNum = 1;
         loadData();
     }
