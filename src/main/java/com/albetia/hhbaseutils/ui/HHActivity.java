@@ -206,9 +206,8 @@ public abstract class HHActivity extends AppCompatActivity implements HHPageBase
         LogUtils.info("xiao", "handleResult==" );
         List<HHPermissionModel> deniedPermissionModels = new ArrayList<>();
 
-        // grantResults is indexed in step with permissionModels, which holds every permission
-        // passed in, not only the denied ones sent in the request. So an index lines up only when
-        // every requested permission was denied.
+        // grantResults is indexed in step with permissionModels, which holds only the denied
+        // permissions sent in the request, in the same order.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (permissionModels != null && permissionModels.size() > 0 && permissionModels.get(i).isRationalNeed()) {
