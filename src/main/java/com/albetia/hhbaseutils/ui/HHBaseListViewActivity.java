@@ -33,6 +33,8 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
     private int loadedCount = 0;
     private boolean loadMoreEnabled = true;
     private boolean refreshEnabled = true;
+    private boolean loading = false;
+    private boolean refreshPending = false;
     private List<T> dataList;// 总的数据列表
     private List<T> pageData;// 当页的数据列表
 
@@ -76,6 +78,7 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
     public void processHandlerMsg(Message msg) {
         switch (msg.what) {
             case 1000:
+                loading = false;
                 // 隐藏刷新和加载更多
                 if (listView != null) {
                     listView.onRefreshComplete();
@@ -122,6 +125,10 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
                         adapter.notifyDataSetChanged();
                     }
                 }
+                if (refreshPending) {
+                    refreshPending = false;
+                    onRefresh();
+                }
                 break;
             default:
                 break;
@@ -130,6 +137,11 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
 
     @Override
     public void onRefresh() {
+        // A refresh asked for during a load runs once that load has been handled.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         pageIndex = 1;
         this.loadData();
     }
@@ -138,12 +150,16 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
      * 获取数据
      */
     private void loadData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // This runs on a worker thread. pageData and loadedCount are fields that
-                // processHandlerMsg reads later on the handler thread, and nothing stops a second
-                // load from overwriting them first.
+                // processHandlerMsg reads later on the handler thread. The loading flag keeps a
+                // second load from starting until message 1000 has been handled.
                 pageData = loadPageData(pageIndex);
                 // A null page counts as 0 loaded items. With pageData null, message 1000 then
                 // shows FAILED.
@@ -167,7 +183,7 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The next page is loaded only once the previous page was full, the last data row is
         // visible, and scrolling has stopped.
-        if (loadMoreEnabled && loadedCount == this.getPageSize()
+        if (!loading && loadMoreEnabled && loadedCount == this.getPageSize()
                 && lastVisibleIndex == adapter.getCount()
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 添加已经加载完成的判断
             pageIndex++;
