@@ -44,6 +44,14 @@ public abstract class HHBaseMainActivity extends HHBaseActivity {
         String[] titles = getTabTitles();
         int[] drawableIds = getTabDrawableIds();
         fragments = new Fragment[titles.length];
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < titles.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("hh_main_tab_" + i);
+            if (fragments[i] != null) {
+                transaction.hide(fragments[i]);
+            }
+        }
+        transaction.commitAllowingStateLoss();
         for (int i = 0; i < titles.length; i++) {
             RadioButton button = createTabButton();
             button.setText(titles[i]);
@@ -85,7 +93,7 @@ public abstract class HHBaseMainActivity extends HHBaseActivity {
         }
         if (fragments[position] == null) {
             fragments[position] = createFragment(position);
-            transaction.add(R.id.hh_fl_main_content, fragments[position]);
+            transaction.add(R.id.hh_fl_main_content, fragments[position], "hh_main_tab_" + position);
         } else {
             transaction.show(fragments[position]);
         }
