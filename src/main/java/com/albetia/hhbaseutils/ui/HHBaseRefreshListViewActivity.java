@@ -32,6 +32,8 @@ public abstract class HHBaseRefreshListViewActivity<T> extends HHBaseDataActivit
     private int loadedCount = 0;
     private boolean hasLoadMore = true;
     private boolean hasRefresh = true;
+    private boolean isLoading = false;
+    private boolean refreshPending = false;
 
     @Override
     public boolean initOnCreate() {
@@ -74,6 +76,7 @@ public abstract class HHBaseRefreshListViewActivity<T> extends HHBaseDataActivit
         if (msg.what != 1000) {
             return;
         }
+        isLoading = false;
         if (listView != null) {
             listView.onRefreshComplete();
         }
@@ -113,9 +116,14 @@ public abstract class HHBaseRefreshListViewActivity<T> extends HHBaseDataActivit
                 adapter.notifyDataSetChanged();
             }
         }
+        if (refreshPending) {
+            refreshPending = false;
+            onRefresh();
+        }
     }
 
     private void loadData() {
+        isLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +137,7 @@ public abstract class HHBaseRefreshListViewActivity<T> extends HHBaseDataActivit
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 上一页是满页、最后一条可见并且停止滚动时加载下一页
-        if (hasLoadMore && loadedCount == getPageSize() && lastVisibleItem == adapter.getCount()
+        if (!isLoading && hasLoadMore && loadedCount == getPageSize() && lastVisibleItem == adapter.getCount()
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             pageIndex++;
             loadData();
@@ -147,6 +155,11 @@ public abstract class HHBaseRefreshListViewActivity<T> extends HHBaseDataActivit
      */
     @Override
     public void onRefresh() {
+        // 加载中时等这次加载处理完再刷新
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
         pageIndex = 1;
         loadData();
     }
