@@ -32,17 +32,16 @@ public class PopupWindowAdapter extends HHBaseAdapter<FilterCondition> {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_popup_window, null);
 			holder.textView = ViewFinder.findView(convertView, R.id.tv_pop_win);
-			// The icon is set only when the row view is first inflated, with that row's position.
-			// A recycled view keeps the icon of the row it was created for. icons must be at least
-			// as long as the list.
-			if (icons != null) {
-				holder.textView.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		TextView textView = holder.textView;
+		// The icon is set for the row's position each time, also on a recycled view. icons must be at least
+		// as long as the list.
+		if (icons != null) {
+			textView.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
+		}
 
 		textView.setText(getList().get(position).getName());
 		return convertView;
