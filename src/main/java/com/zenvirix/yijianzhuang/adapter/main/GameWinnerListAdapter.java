@@ -47,6 +47,7 @@ public class GameWinnerListAdapter extends HHBaseAdapter<GameWinnerListModel> {
         GameWinnerListModel model = getList().get(position);
         holder.timeTextView.setText(model.getAdd_time());
         holder.titleTextView.setText(getContext().getString(R.string.winner_hint) + "  " + model.getLottery_name());
+        holder.receiveTextView.setOnClickListener(null);
         // Option type "3" is the only one that can be claimed, and the tap is handled only while
         // is_exchange is not "1".
         if ("3".equals(model.getOption_type())) {
@@ -58,9 +59,8 @@ public class GameWinnerListAdapter extends HHBaseAdapter<GameWinnerListModel> {
             } else {
                 holder.receiveTextView.setText(getContext().getString(R.string.receive));
                 holder.receiveTextView.setTextColor(ContextCompat.getColor(getContext(),R.color.main_color));
-                // Only this branch attaches a click listener. A recycled view can still carry a
-                // listener from an earlier unclaimed row, which then fires for that row's
-                // position.
+                // Only this branch attaches a click listener; it is cleared above for every
+                // other row, so a recycled view carries no listener from an earlier row.
                 holder.receiveTextView.setOnClickListener(new MyClickListener(position));
             }
         } else if ("2".equals(model.getOption_type()) || "4".equals(model.getOption_type())) {
