@@ -3,6 +3,7 @@ package com.zenvirix.yijianzhuang.adapter.main;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -48,6 +49,7 @@ public class ShopsRushBuyGoodsAdapter extends HHBaseAdapter<MainRushBuyGoodsList
             holder.memberPriceTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_member_price);
             holder.priceTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_price);
             holder.rushTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_member_rush);
+            holder.rushDefaultBackground = holder.rushTextView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -75,12 +77,13 @@ public class ShopsRushBuyGoodsAdapter extends HHBaseAdapter<MainRushBuyGoodsList
         switch (state) {
             case "0":
             case "1":
-                // Stock above sales gives the red "rush now" button. Otherwise only the text
-                // changes, and the background stays whatever the recycled view last had.
+                // Stock above sales gives the red "rush now" button. Otherwise the text changes
+                // and the layout's original background is restored.
                 if (totalCount > saleCount) {
                     holder.rushTextView.setBackgroundResource(R.drawable.shape_bg_red_5);
                     holder.rushTextView.setText(getContext().getString(R.string.rush_right_now));
                 } else {
+                    holder.rushTextView.setBackgroundDrawable(holder.rushDefaultBackground);
                     holder.rushTextView.setText(getContext().getString(R.string.rush_over));
                 }
                 break;
@@ -94,5 +97,6 @@ public class ShopsRushBuyGoodsAdapter extends HHBaseAdapter<MainRushBuyGoodsList
         ImageView goodsImgImageView;
         TextView goodsNameTextView, memberPriceTextView, priceTextView, rushTextView;
         SaleProgressView saleProgressView;
+        Drawable rushDefaultBackground;
     }
 }
