@@ -46,9 +46,9 @@ public class ShopsGoodsCouponAdapter extends HHBaseAdapter<UserCouponListModel> 
         //放大金额和名称部分的字体
 		builder.setSpan(new RelativeSizeSpan(1.6f), 1, model.getCoupon_amount().length() + 1,  
 		          Spanned.SPAN_INCLUSIVE_INCLUSIVE);  
-		// The name span stops one character before the end, so the last character of the name
-		// keeps normal size.
-		builder.setSpan(new RelativeSizeSpan(1.2f), model.getCoupon_amount().length() + 1, amount.length() - 1,  
+		// The name span runs to the end of the text, so every character of the name
+		// is enlarged.
+		builder.setSpan(new RelativeSizeSpan(1.2f), model.getCoupon_amount().length() + 1, amount.length(),  
 		          Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		holder.amountTextView.setText(builder);
 		//消费满金额可用
