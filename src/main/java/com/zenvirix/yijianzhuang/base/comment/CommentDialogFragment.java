@@ -377,7 +377,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 					// The text and the picture list are written into the shared arguments bundle,
 					// so they persist on the singleton until they are overwritten.
 					getArguments().putString("content", comment);
-					getArguments().putSerializable("list", list);
+					getArguments().putSerializable("list", tu ? list : null);
 					sendClickListener.onSendClick(getArguments());
 				}
 			}
