@@ -74,6 +74,8 @@ public class ShopCartGoodsAdapter extends HHBaseAdapter<ShopCarMerchantGoodsBean
 		holder.nameView.setText(itemBean.getGoods_name());
 		// 第一规格
 		holder.specLayout.setVisibility(View.GONE);
+		holder.firstSpecView.setText("");
+		holder.secondSpecView.setText("");
 		if (!TextUtils.isEmpty(itemBean.getFirst_specification_name())
 				&& !TextUtils.isEmpty(itemBean.getFirst_specification_value_name())) {
 			holder.specLayout.setVisibility(View.VISIBLE);
@@ -84,8 +86,7 @@ public class ShopCartGoodsAdapter extends HHBaseAdapter<ShopCarMerchantGoodsBean
 		if (!TextUtils.isEmpty(itemBean.getSecond_specification_name())
 				&& !TextUtils.isEmpty(itemBean.getSecond_specification_value_name())) {
 			holder.specLayout.setVisibility(View.VISIBLE);
-			// If only the second spec is set, the first text view keeps whatever the recycled row
-			// last held.
+			// If only the second spec is set, the first text view stays empty.
 			holder.secondSpecView
 					.setText(itemBean.getSecond_specification_name() + "：" + itemBean.getSecond_specification_value_name());
 		}
