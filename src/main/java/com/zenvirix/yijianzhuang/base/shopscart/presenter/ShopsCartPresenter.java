@@ -337,10 +337,14 @@ public class ShopsCartPresenter extends BasePresenter<ShopsCartFragment> {
                             for (ShopCarMerchantGoodsBean goodsBean : bean.getGoods_list()) {
                                 if ("1".equals(goodsBean.getIsCheckIgnore())) {
                                     hasUnchecked = false;
-                                    viewRef.get().updateGoodsCount(0);
+                                    if (viewRef != null && viewRef.get() != null) {
+                                        viewRef.get().updateGoodsCount(0);
+                                    }
                                 } else {
                                     hasUnchecked = true;
-                                    viewRef.get().updateGoodsCount(1);
+                                    if (viewRef != null && viewRef.get() != null) {
+                                        viewRef.get().updateGoodsCount(1);
+                                    }
                                     break;
                                 }
                             }
@@ -352,8 +356,8 @@ public class ShopsCartPresenter extends BasePresenter<ShopsCartFragment> {
                             }
                         }
                         String msg = ResponseUtils.getResponseMessage(result);
-                        // The view is checked only here, after the loops above already called it,
-                        // so a view detached mid-request can throw in those loops.
+                        // The view may have been detached while the request was pending, so every
+                        // view call in this callback is guarded.
                         if (viewRef != null && viewRef.get() != null) {
                             viewRef.get().hideProgress();
                             viewRef.get().showError(msg);
