@@ -540,14 +540,14 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 								getPageContext(), R.string.hh_net_error);
 			}
 		} else {
-			// An empty list replaces the adapter with an empty one. On the first page that shows
-			// success, and on later pages it shows a no-more-data tip.
+			// On the first page an empty list replaces the adapter with an empty one and shows
+			// success; on later pages it keeps the goods and shows a no-more-data tip.
 			if (pageModel.getSpecial_list().size() == 0) {
-				// 没有商品时显示空列表
-				MainGoodsAdapter adapter = new MainGoodsAdapter(
-						getPageContext(), new ArrayList<MainGoodsModel>());
-				goodsListView.setAdapter(adapter);
 				if (pageIndex == 1) {
+					// 没有商品时显示空列表
+					MainGoodsAdapter adapter = new MainGoodsAdapter(
+							getPageContext(), new ArrayList<MainGoodsModel>());
+					goodsListView.setAdapter(adapter);
 					changeLoadState(HHLoadState.SUCCESS);
 				} else {
 					TipUtils
@@ -701,6 +701,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 				}
 				// When the countdown ends, the page is reloaded so the flash-sale section reflects
 				// the server again.
+				pageIndex = 1;
 				requestPageData();
 			}
 		};
@@ -1068,6 +1069,12 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 			case 0:
+				// A later page that does not load steps the index back and keeps the shown goods.
+				if (msg.arg1 != 100 && pageIndex > 1) {
+					pageIndex--;
+					TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+					break;
+				}
 				switch (msg.arg1) {
 					case 100:
 						changeLoadState(HHLoadState.SUCCESS);
@@ -1162,7 +1169,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 	 */
 	private void locateDistrict(final double latitude, final double longitude,
 								final String cityName) {
-		// The progress dialog is dismissed in processHandlerMsg. A failed lookup sends no message.
+		// The progress dialog is dismissed in processHandlerMsg. A failed lookup sends message 2.
 		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting, false);
 		new Thread() {
 			@Override
@@ -1178,6 +1185,8 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 					districtId = ResultCodeParser.getJsonValue(
 							result, "result", "district_id");
 					getHandler().sendEmptyMessage(1);
+				} else {
+					getHandler().sendEmptyMessage(2);
 				}
 			}
 		}.start();
