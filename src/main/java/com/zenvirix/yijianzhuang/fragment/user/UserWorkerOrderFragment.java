@@ -225,7 +225,7 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 				String message = ResponseUtils.getResponseMessage(result);
 				if (100 == resultCode) {// 成功
 					// Maps the sent state to arg2: "2" gives 2 (row becomes "4"), anything else
-					// gives 1 (row becomes "5").
+					// gives 1 (row becomes "3").
 					if(sata.equals("2")){
 						ResponseUtils.sendHandlerMessage(getHandler(), 1, position, 2, message);
 					}else{					
@@ -294,8 +294,8 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 			TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			if(msg.arg2==1){
 				// arg2 1 means the worker finished service ("1" sent), so the row becomes state
-				// "5"; otherwise it becomes "4".
-				getDataList().get(msg.arg1).setOrder_state("5");
+				// "3"; otherwise it becomes "4".
+				getDataList().get(msg.arg1).setOrder_state("3");
 			}else{
 				getDataList().get(msg.arg1).setOrder_state("4");
 			}
