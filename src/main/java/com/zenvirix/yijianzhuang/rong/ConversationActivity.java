@@ -65,7 +65,7 @@ public class ConversationActivity extends HHBaseDataActivity implements RongIM.C
 		targetId = getIntent().getData().getQueryParameter("targetId");
 		// The last path segment names the type, e.g. "private" becomes PRIVATE; a name not in the
 		// enum throws IllegalArgumentException.
-		conversationType = ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+		conversationType = ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.US));
 		changeLoadState(HHLoadState.SUCCESS);
 		return true;
 	}
