@@ -91,12 +91,12 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 				String json = UserApiUrls.getConstructionExtendList(pageNumber+ "", sortType, jobTypeId);
 				int code = ResultCodeParser.getResponseCode(json);
 				if (100 == code) {
-					// On a non-100 code fetchedWorkers keeps its previous contents, so an earlier
-					// page can be shown again.
 					fetchedWorkers = JsonParseUtils.parseList(
 							WorkerListModel.class, json);
 					pageItemCount = fetchedWorkers == null ? 0
 							: fetchedWorkers.size();
+				} else {
+					fetchedWorkers = null;
 				}
 				// arg1 carries the response code; refreshWorkerList uses 101 to tell "no data"
 				// from a failure.
@@ -133,13 +133,14 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 	public void onCheckedChanged2(MyRadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_find_worker_sale_num:
-			// "2" sorts by sales count and "1" by score; each change reloads from the current page
-			// number.
+			// "2" sorts by sales count and "1" by score; each change reloads from the first page.
 			sortType = "2";
+			pageNumber = 1;
 			changeLoadState(HHLoadState.LOADING);
 			break;
 		case R.id.rb_find_worker_score:
 			sortType = "1";
+			pageNumber = 1;
 			changeLoadState(HHLoadState.LOADING);
 			break;
 		default:
@@ -247,6 +248,9 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position - 1 >= workers.size()) {
+			return;
+		}
 		Intent intent = new Intent(getPageContext(), UserWorkerPersonInfoActivity.class);
 		// Subtracts one because the refresh list view counts its header row in position.
 		intent.putExtra("construction_id", workers.get(position - 1).getConstruction_id());
@@ -282,10 +286,13 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 						}
 						jobTypeButton.setText(jobTypes.get(position).getName());
 						jobTypeId = jobTypes.get(position).getId();
+						pageNumber = 1;
 						changeLoadState(HHLoadState.LOADING);
 						// Clearing the old results lets a failed reload not show workers from the
 						// previous type.
-						fetchedWorkers.clear();
+						if (fetchedWorkers != null) {
+							fetchedWorkers.clear();
+						}
 						jobTypePopup.dismiss();
 					}
 
