@@ -72,7 +72,7 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
      */
     private int cardSide = 1;// 选择身份证的标识 1正面 2反面
 
-    private String jobTypeId = "0";
+    private String jobTypeId = "";
 
     @Override
     public boolean initOnCreate() {
