@@ -136,7 +136,7 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
                 if (UserSession.isLogin(getPageContext())) {
                     // Drawing is allowed only after today's sign-in, which the server reports as
                     // "1"; before the first load finishes gameMain is null.
-                    if ("1".equals(gameMain.getIs_sign())) {
+                    if (gameMain != null && "1".equals(gameMain.getIs_sign())) {
                         drawLottery();
                     } else {
                         TipUtils.getInstance().showToast(getPageContext(), R.string.every_day_sign);
@@ -264,9 +264,10 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
                 String result = LuckApi.getGameMain(UserSession.getUserId(getPageContext()
                 ));
                 int code = ResultCodeParser.getResponseCode(result);
-                // Parsed whatever the code is, so a failed reload can replace the current data
-                // with the parse result.
-                gameMain = JsonParseUtils.parseModel(GameMainModel.class, result);
+                // Parsed only when the code is 100, so a failed reload keeps the current data.
+                if (100 == code) {
+                    gameMain = JsonParseUtils.parseModel(GameMainModel.class, result);
+                }
                 // Posted as what 0 with the code in arg1; the handler shows the page only for 100.
                 Message message = obtainMessage();
                 message.what = 0;
