@@ -289,8 +289,11 @@ public class MainMapActivity extends HHBaseActivity implements OnClickListener,
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// The result is dereferenced without checking rCode. The city is stored in the session,
-		// and the district feeds the confirm result.
+		// A failed search (no result or address) is ignored; rCode is not read. The city is stored
+		// in the session, and the district feeds the confirm result.
+		if (null == result || null == result.getRegeocodeAddress()) {
+			return;
+		}
 		String address = result.getRegeocodeAddress().getFormatAddress();
 		UserSession.putValue(getPageContext(), "city_name", result.getRegeocodeAddress().getCity());
 		districtName=result.getRegeocodeAddress().getDistrict();
