@@ -253,8 +253,9 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// When there are no pages, a toast is shown and the previous results stay in the list.
-		if (result.getPageCount() < 1) {
+		TipUtils.getInstance().dismissProgressDialog();
+		// When there is no result or no pages, a toast is shown and the previous results stay in the list.
+		if (result == null || result.getPageCount() < 1) {
 			TipUtils.getInstance().showToast(getPageContext(), R.string.no_data_map_search);
 		} else {
 			poiItems = result.getPois();
@@ -347,8 +348,8 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 									searchEdit.setSelection(searchEdit.getText()
 											.toString().length());
 									regionPicker.dismiss();
-									// This progress dialog is only dismissed when a handler
-									// message arrives, and this branch triggers no load.
+									// This progress dialog is dismissed when the POI search
+									// started by the text change above returns.
 									TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting,false);
 								}
 							}else {
