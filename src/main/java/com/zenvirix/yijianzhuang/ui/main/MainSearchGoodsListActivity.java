@@ -70,6 +70,7 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 	 */
 	private boolean allClassPending = true;
 	private int lastVisibleItem = 0;
+	private boolean loadingMore = false;
 	private ShopsHomeGoodsListModel homeGoodsModel;
 
 	/**
@@ -202,9 +203,10 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is requested only when all three hold: the last page was full (30), the
 		// list is scrolled to its last adapter item, and scrolling has come to rest.
-		if (loadedCount == 30
+		if (loadedCount == 30 && !loadingMore
 				&& lastVisibleItem == adapter.getCount()) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+				loadingMore = true;
 				pageIndex++;
 				onPageLoad();
 			}
@@ -253,7 +255,9 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 				homeGoodsModel = JsonParseUtils.parseModel(
 						ShopsHomeGoodsListModel.class, json);
 				int code = ResultCodeParser.getResponseCode(json);
-				// The page list and loadedCount are reassigned only on code 100.
+				// The page list and loadedCount are reassigned only on code 100; otherwise the
+				// page list is cleared.
+				pageGoods = null;
 				if (100 == code) {
 					pageGoods = homeGoodsModel.getGoods_list();
 					loadedCount = pageGoods == null ? 0 : pageGoods.size();
@@ -282,6 +286,7 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 	// 处理商品列表
 	private void handleGoodsResult(int code) {
 		// Runs on the handler for every goods response. It first ends the refresh animation.
+		loadingMore = false;
 		if(listView != null) {
 			listView.onRefreshComplete();
 		}
