@@ -152,6 +152,8 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 								public void run() {
 									// Shown 1 s after the panel stops; both buttons only dismiss
 									// the dialog.
+									if (isFinishing())
+										return;
 									DialogUtils.showConfirmDialog(getPageContext(), resultMsg,
 											new HHDialogListener() {
 
