@@ -19,11 +19,14 @@ public class CheckPermissionsActivity extends Activity {
             Manifest.permission.READ_PHONE_STATE
     };
 
+    private boolean isNeedCheck = true;
+
     @Override
     protected void onResume() {
         super.onResume();
         List<String> denied = PermissionUtils.getDeniedPermissions(this, NEEDED_PERMISSIONS);
-        if (!denied.isEmpty()) {
+        if (isNeedCheck && !denied.isEmpty()) {
+            isNeedCheck = false;
             ActivityCompat.requestPermissions(this, denied.toArray(new String[denied.size()]), 0);
         }
     }
