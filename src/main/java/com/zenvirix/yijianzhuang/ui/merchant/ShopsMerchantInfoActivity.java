@@ -62,8 +62,8 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 	private ShopsMerchantModel merchantModel;
 	private View footerView;
 	/**
-	 * pageIndex starts at 1; loadCount is the size of the last fetched page, and 30 means more
-	 * pages may exist.
+	 * pageIndex starts at 1; loadCount is the size of the last fetched page (0 while the next page
+	 * loads), and 30 means more pages may exist.
 	 */
 	private int pageIndex = 1, loadCount = 0, lastVisiblePosition = 0;
 
@@ -169,6 +169,7 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 		if (loadCount == 30 && lastVisiblePosition == goodsAdapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;// 页码自加
+			loadCount = 0;
 			onPageLoad();// 加载数据
 		}
 	}
