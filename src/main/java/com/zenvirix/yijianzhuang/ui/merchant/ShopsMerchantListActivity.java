@@ -32,7 +32,7 @@ public class ShopsMerchantListActivity extends HHBaseActivity {
 		bundle.putString("type", "1");
 		merchantListFragment.setArguments(bundle);
 		// The fragment is added in initValues, so it appears once the page values are set up.
-		transaction.add(R.id.fl_shops_merchant, merchantListFragment);
+		transaction.replace(R.id.fl_shops_merchant, merchantListFragment);
 		transaction.commit();
 	}
 
