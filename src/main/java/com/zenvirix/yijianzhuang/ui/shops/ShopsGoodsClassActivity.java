@@ -2,6 +2,7 @@ package com.zenvirix.yijianzhuang.ui.shops;
 
 import android.content.Intent;
 import android.os.Message;
+import android.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -124,14 +125,14 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 			@Override
 			public void run() {
 				String json = OrderApi.getGoodsClassList(merchantId, classID);
-				secondClassList = JsonParseUtils.parseList(ShopsGoodsClassListModel.class, json);
+				List<ShopsGoodsClassListModel> classList = JsonParseUtils.parseList(ShopsGoodsClassListModel.class, json);
 				String hintStr = ResponseUtils.getResponseMessage(json);
 				// The hint is stored on the worker thread before the message is sent, so the
 				// handler always finds it for this classID.
 				secondClassNameCache.put(classID, hintStr);
 				Message msg = getHandler().obtainMessage();
 				msg.what = 1;
-				msg.obj = classID;
+				msg.obj = new Pair<String, List<ShopsGoodsClassListModel>>(classID, classList);
 				sendMessage(msg);
 			}
 		}).start();
@@ -229,6 +230,8 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 			case 100:
 				if (firstClassList != null && firstClassList.size() > 0) {
 					loadSecondClass(firstClassList.get(0).getId());
+				} else {
+					changeLoadState(HHLoadState.NODATA);
 				}
 				break;
 
@@ -239,11 +242,13 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 			break;
 		case 1:
 			changeLoadState(HHLoadState.SUCCESS);
-			// secondClassList is the shared field set by the latest load. It is shown and cached
-			// under msg.obj in this same step, before another load can replace it.
-			String hintStr = secondClassNameCache.get((String) msg.obj);
+			// Each reply carries its own class ID and list, which are shown and cached together.
+			@SuppressWarnings("unchecked")
+			Pair<String, List<ShopsGoodsClassListModel>> result = (Pair<String, List<ShopsGoodsClassListModel>>) msg.obj;
+			secondClassList = result.second;
+			String hintStr = secondClassNameCache.get(result.first);
 			updateSecondClassView(hintStr);
-			secondClassListCache.put((String) msg.obj, secondClassList);
+			secondClassListCache.put(result.first, result.second);
 			break;
 		default:
 			break;
