@@ -246,9 +246,8 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 	protected void onDestroy() {
 		super.onDestroy();
 		if (countDownTimer != null) {
-			// This calls onFinish directly rather than cancel. onFinish cancels the timer and also
-			// calls onPageLoad.
-			countDownTimer.onFinish();
+			// The timer is only cancelled here, so no new page load is started.
+			countDownTimer.cancel();
 		}
 	}
 
@@ -331,14 +330,14 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 		}
 		String rmb = getString(R.string.rmb);
 		// The size and bold spans cover only the integer part, from the end of the currency sign
-		// up to the first '.'. For example, "¥85.00" enlarges "85". This relies on price
-		// containing a '.', which the two-decimal formatting always supplies but the raw member
-		// price may not.
+		// up to the first '.'. For example, "¥85.00" enlarges "85". A price without a '.' is
+		// enlarged as a whole.
 		SpannableStringBuilder priceBuilder = new SpannableStringBuilder(rmb + price);
+		int intEnd = price.indexOf(".") < 0 ? price.length() : price.indexOf(".");
 		priceBuilder.setSpan(new RelativeSizeSpan(1.6f), rmb.length(),
-				rmb.length() + price.indexOf("."), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+				rmb.length() + intEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		priceBuilder.setSpan(new StyleSpan(Typeface.BOLD), rmb.length(),
-				rmb.length() + price.indexOf("."), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+				rmb.length() + intEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		// A discount label is appended only for activity "1". A whole-number discount drops its
 		// fraction, so "8.0" and "8.00" show as "8". Any other discount, such as "8.5", is shown
 		// unchanged.
