@@ -75,6 +75,10 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 	private WorkerTypePopup classPopup;
 	/** 分类是否添加全部项 --则只需在第一次请求时添加 */
 	private boolean needsAllOption = true;
+	/** 最新一次请求的序号 */
+	private int loadSeq = 0;
+	/** 是否有请求正在进行 */
+	private boolean isLoading = false;
 
 	@Override
 	public boolean initOnCreate() {
@@ -207,7 +211,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 		// Another page is requested only when the last response held exactly 30 items, the last
 		// visible row is the adapter's last item, and scrolling has stopped. A shorter page is
 		// taken as the final one, so it never triggers a request.
-		if ((lastPageSize == 30) && (lastVisibleIndex == goodsAdapter.getCount())
+		if (!isLoading && (lastPageSize == 30) && (lastVisibleIndex == goodsAdapter.getCount())
 				&& (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
 			pageIndex++;
 			onPageLoad();
@@ -240,24 +244,25 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 		final String type = getIntent().getStringExtra("type");
 		final String merchantId = getIntent().getStringExtra("merchant_id");
 		final String userId = UserSession.getUserId(getPageContext());
+		final int seq = ++loadSeq;
+		final int page = pageIndex;
+		final String order = orderType;
+		final String cls = classId;
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String json = OrderApi.getGoodsList(keyWords,userId , orderType, type,
-						merchantId, classId,pageIndex);
-				homeGoodsData = JsonParseUtils
+				String json = OrderApi.getGoodsList(keyWords,userId , order, type,
+						merchantId, cls,page);
+				// The parsed result is passed to the main thread in the handler message.
+				ShopsHomeGoodsListModel data = JsonParseUtils
 						.parseModel(ShopsHomeGoodsListModel.class, json);
-				if(homeGoodsData!=null){
-					loadedGoods = homeGoodsData.getGoods_list();
-					// This runs on the worker thread, and the main thread reads these fields later
-					// when the handler message arrives. A null goods list counts as a page size of
-					// 0, so no further paging is triggered.
-					lastPageSize = loadedGoods == null ? 0 : loadedGoods.size();
-				}
 				int code = ResultCodeParser.getResponseCode(json);
 				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
+				msg.arg2 = seq;
+				msg.obj = data;
 				sendMessage(msg);
 			}
 		}).start();
@@ -629,6 +634,15 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 			case 0:
+				// Only the latest request is handled; results of older requests are dropped.
+				if (msg.arg2 != loadSeq) {
+					break;
+				}
+				isLoading = false;
+				homeGoodsData = (ShopsHomeGoodsListModel) msg.obj;
+				loadedGoods = homeGoodsData == null ? null : homeGoodsData.getGoods_list();
+				// A null goods list counts as a page size of 0, so no further paging is triggered.
+				lastPageSize = loadedGoods == null ? 0 : loadedGoods.size();
 				handleGoodsResult(msg.arg1);
 				break;
 			// what=100 with arg1=-1 shows the network error message. Any other arg1 expects a
