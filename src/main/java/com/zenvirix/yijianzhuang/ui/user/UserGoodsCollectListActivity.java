@@ -366,6 +366,8 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 						msg.obj.toString());
 				onRefresh();
 				editMode = false;
+				adapter.setIsShowCheck(editMode);
+				adapter.notifyDataSetChanged();
 				getBaseBottomLayout().setVisibility(View.GONE);
 				break;
 			case 2:
