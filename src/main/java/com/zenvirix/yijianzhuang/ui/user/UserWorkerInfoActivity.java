@@ -382,9 +382,11 @@ public class UserWorkerInfoActivity extends HHBaseImageActivity implements View.
 			introEdit.setText(workerInfo.getConstruction_desc());
 
 			galleryList = new ArrayList<WorkerGalleryListModel>();
-			// The server list becomes the working list, so the placeholder and later edits apply
-			// to it directly.
-			galleryList = workerInfo.getGallery_list();
+			// The server list, when present, becomes the working list, so the placeholder and later
+			// edits apply to it directly.
+			if (workerInfo.getGallery_list() != null) {
+				galleryList = workerInfo.getGallery_list();
+			}
 			if (galleryList.size() < maxPhotoCount) {
 				WorkerGalleryListModel model = new WorkerGalleryListModel();
 				model.setBig_img("add");
