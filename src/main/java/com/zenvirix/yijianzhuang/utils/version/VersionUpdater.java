@@ -367,7 +367,7 @@ public abstract class VersionUpdater
 				fos.write(by, 0, len);
 			}
 			// 循环结束后判断是不是下载完毕
-			if (downloading && len2 == file)
+			if (downloading && (file < 0 || len2 == file))
 			{
 				handler.sendEmptyMessage(2001);
 			}
