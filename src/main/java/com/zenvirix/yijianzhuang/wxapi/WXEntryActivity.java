@@ -53,6 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} else {
 					TipUtils.getInstance().dismissProgressDialog();
 					TipUtils.getInstance().showToast(WXEntryActivity.this, R.string.net_error);
+					finish();
 				}
 				break;
 			case 2:
