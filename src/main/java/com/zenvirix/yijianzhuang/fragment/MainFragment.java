@@ -96,6 +96,8 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 	private HHRefreshListView goodsListView;
 	private TextView chooseCityText;
 	private int pageSize = 0;
+	/** 下一页是否正在加载 */
+	private boolean loadingMore = false;
 	private View footerView;
 	private List<MainGoodsModel> goodsList;// 商品集合
 
@@ -1069,6 +1071,7 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 			case 0:
+				loadingMore = false;
 				// A later page that does not load steps the index back and keeps the shown goods.
 				if (msg.arg1 != 100 && pageIndex > 1) {
 					pageIndex--;
@@ -1136,9 +1139,10 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 		// visible and scrolling has stopped. lastVisiblePosition is counted in adapter rows, and
 		// goodsAdapter groups items two per row, so it is compared against the adapter's row
 		// count, not the item count.
-		if (pageSize == 30
+		if (pageSize == 30 && !loadingMore
 				&& lastVisiblePosition == goodsAdapter.getCount()
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			loadingMore = true;
 			this.pageIndex++;
 			this.onPageLoad();
 		}

@@ -52,8 +52,8 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 	private WorkerListAdapter workerAdapter;
 
 	/**
-	 * pageNumber starts at 1; pageItemCount holds the size of the last page fetched and decides
-	 * whether more pages exist.
+	 * pageNumber starts at 1; pageItemCount holds the size of the last page fetched (0 while the
+	 * next page loads) and decides whether more pages exist.
 	 */
 	private int pageNumber = 1, pageItemCount = 0, lastVisibleIndex = 0;
 	/**
@@ -345,6 +345,7 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 			if (lastVisibleIndex == workerAdapter.getCount()
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				pageNumber++;
+				pageItemCount = 0;
 				onPageLoad();
 			}
 		}
