@@ -78,6 +78,8 @@ public class EnteringMainActivityTest {
         fill(builder, R.id.et_construct_apply_contact, R.id.et_construct_apply_phone, R.id.cb_construct_apply_agree);
         builder.findViewById(R.id.tv_construct_apply_sex).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rb_sex_dialog_woman).performClick();
+        builder.findViewById(R.id.tv_construct_apply_sure).performClick();
+        assertEquals("请选择工种", ShadowToast.getTextOfLatestToast());
         builder.findViewById(R.id.tv_construct_apply_job_type).performClick();
         Intent typesIntent = shadowOf(builder).getNextStartedActivityForResult().intent;
         Activity types = Robolectric.buildActivity(JobTypeListActivity.class, typesIntent).setup().get();
