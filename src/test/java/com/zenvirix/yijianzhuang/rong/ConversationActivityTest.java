@@ -50,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /**
  * J38: chat with a shop's customer service (seed user 1) through the RongCloud stand-in, connected with the token
  * of the login; the conversation list and the message tab count what is unread; a second login elsewhere forces
@@ -88,7 +90,11 @@ public class ConversationActivityTest {
         goods.findViewById(R.id.tv_goods_info_customer_service).performClick();
         Intent intent = shadowOf(goods).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        // the link names the conversation's type in lower case, read alike in a Turkish phone
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        Locale.setDefault(locale);
         JobSupport.settle();
         assertEquals("一建装旗舰店", ((DefaultTopViewManager) chat.get().getViewManager().getTopViewManager())
                 .getTitleTextView().getText().toString());
