@@ -121,6 +121,16 @@ public class ShopsGoodsInfoActivityTest {
         return popup == null ? null : popup.getContentView().findViewById(id);
     }
 
+    @Test
+    public void wholeNumberPriceIsShown() throws Exception {
+        StubServer.find("goods", "goods_id", "2").put("member_price", "99");
+        ShopsGoodsInfoActivity page = Robolectric.buildActivity(ShopsGoodsInfoActivity.class,
+                new Intent().putExtra("goods_id", "2")).setup().get();
+        View root = page.getWindow().getDecorView();
+        JobSupport.waitFor(() -> "环保乳胶漆 5L".equals(text(root, R.id.tv_goods_info_goods_name)));
+        assertEquals(page.getString(R.string.rmb) + "99", text(root, R.id.tv_goods_info_goods_price));
+    }
+
     private static String text(View parent, int id) {
         TextView view = parent.findViewById(id);
         return view == null ? "" : view.getText().toString();
