@@ -1,6 +1,7 @@
 package com.zenvirix.yijianzhuang.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J02: the home tab of MainActivity for the located district, its module buttons, and another district chosen
@@ -98,6 +101,24 @@ public class MainFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_spike).getVisibility());
         assertEquals(1, bannerPages(main));
         assertTrue(main.findViewById(R.id.gv_main_module).isShown());
+
+        // a district the server does not serve: the lookup fails and the waiting dialog goes away
+        main.findViewById(R.id.tv_main_choose_city).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("lat", 39.9590).putExtra("lon", 116.2983).putExtra("district_name", "海淀区"));
+        JobSupport.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("110102", UserSession.getDistrictId(main));
+    }
+
+    @Test
+    public void recreatedMainShowsOneHomeTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        JobSupport.waitFor(() -> goodsRows(controller.get()) == 1 && !JobSupport.running(MainFragment.class.getName()));
+        controller.recreate();
+        JobSupport.settle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MainFragment && !fragment.isHidden()).count());
     }
 
     private static int bannerPages(MainActivity main) {
