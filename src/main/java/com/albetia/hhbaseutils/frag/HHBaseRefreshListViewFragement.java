@@ -61,7 +61,7 @@ public abstract class HHBaseRefreshListViewFragement<T> extends HHBaseDataFragme
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.hh_activity_refresh_listview, null);
-        listView = (HHRefreshListView) ViewFinder.findView(view, R.id.hh_lv_base);
+        listView = ViewFinder.findView(view, R.id.hh_lv_base);
         return view;
     }
 

@@ -95,13 +95,13 @@ public abstract class HHActivity extends AppCompatActivity implements HHPageBase
      */
     private void bindViews() {
         // 绑定基本父布局
-        this.baseParentLayout = (RelativeLayout) ViewFinder.findInActivity(this, R.id.hh_rl_base_parent);
+        this.baseParentLayout = ViewFinder.findInActivity(this, R.id.hh_rl_base_parent);
         // 绑定底部View
-        this.baseBottomLayout = (LinearLayout) ViewFinder.findInActivity(this, R.id.hh_ll_base_bottom);
+        this.baseBottomLayout = ViewFinder.findInActivity(this, R.id.hh_ll_base_bottom);
         // 绑定顶部View
-        this.baseTopLayout = (LinearLayout) ViewFinder.findInActivity(this, R.id.hh_ll_base_top);
+        this.baseTopLayout = ViewFinder.findInActivity(this, R.id.hh_ll_base_top);
         // 绑定内容部分
-        this.baseContainer = (FrameLayout) ViewFinder.findInActivity(this, R.id.hh_fl_base_container);
+        this.baseContainer = ViewFinder.findInActivity(this, R.id.hh_fl_base_container);
     }
 
     /**

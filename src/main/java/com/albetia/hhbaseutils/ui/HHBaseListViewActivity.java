@@ -55,7 +55,7 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity imple
     @Override
     public View initView() {
         View view = View.inflate(this.getPageContext(), R.layout.hh_activity_listview, null);
-        listView = (SwipeRefreshListView) ViewFinder.findView(view, R.id.hh_lv_base);
+        listView = ViewFinder.findView(view, R.id.hh_lv_base);
         return view;
     }
 

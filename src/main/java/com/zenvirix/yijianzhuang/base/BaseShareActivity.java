@@ -113,8 +113,8 @@ public class BaseShareActivity extends HHBaseActivity implements HHShareQQImp, I
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.hh_activity_base_share, null);
-        gridView = (GridView) findView(view, R.id.gv_share);
-        rv_cancel = (MaterialRippleLayout) findView(view, R.id.rv_cancel);
+        gridView = findView(view, R.id.gv_share);
+        rv_cancel = findView(view, R.id.rv_cancel);
         return view;
     }
 

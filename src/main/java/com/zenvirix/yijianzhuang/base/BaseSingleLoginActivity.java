@@ -46,10 +46,10 @@ public class BaseSingleLoginActivity extends Activity implements View.OnClickLis
 
    private View createContentView() {
       View view = View.inflate(this, R.layout.base_activity_single_login, null);
-      titleView = (TextView) ViewFinder.findView(view, R.id.tv_dialog_title);
-      msgView = (TextView) ViewFinder.findView(view, R.id.tv_dialog_msg);
-      sureView = (TextView) ViewFinder.findView(view, R.id.tv_dialog_sure);
-      cancelView = (TextView) ViewFinder.findView(view, R.id.tv_dialog_cancel);
+      titleView = ViewFinder.findView(view, R.id.tv_dialog_title);
+      msgView = ViewFinder.findView(view, R.id.tv_dialog_msg);
+      sureView = ViewFinder.findView(view, R.id.tv_dialog_sure);
+      cancelView = ViewFinder.findView(view, R.id.tv_dialog_cancel);
       return view;
    }
 

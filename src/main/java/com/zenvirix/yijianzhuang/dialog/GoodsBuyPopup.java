@@ -46,28 +46,28 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 		super(context);
 		this.context = context;
 		View view = View.inflate(context, R.layout.shops_popu_goods_detail_buy, null);
-		LinearLayout bgLayout = (LinearLayout) ViewFinder.findView(view, R.id.ll_goods_windows_bg);
-		goodsImage = (ImageView) ViewFinder.findView(view, R.id.img_goods_detail_w);
+		LinearLayout bgLayout = ViewFinder.findView(view, R.id.ll_goods_windows_bg);
+		goodsImage = ViewFinder.findView(view, R.id.img_goods_detail_w);
 
-		priceText = (TextView) ViewFinder.findView(view, R.id.tv_shop_detail_w_price);
+		priceText = ViewFinder.findView(view, R.id.tv_shop_detail_w_price);
 
-		marketPriceText = (TextView) ViewFinder.findView(view, R.id.tv_shop_detail_w_market_price);
+		marketPriceText = ViewFinder.findView(view, R.id.tv_shop_detail_w_market_price);
 
-		stockText = (TextView) ViewFinder.findView(view, R.id.tv_shop_detail_w_stock);
+		stockText = ViewFinder.findView(view, R.id.tv_shop_detail_w_stock);
 
-		chooseText = (TextView) ViewFinder.findView(view, R.id.tv_shop_detail_w_choose);
+		chooseText = ViewFinder.findView(view, R.id.tv_shop_detail_w_choose);
 
-		specLayout = (LinearLayout) ViewFinder.findView(view, R.id.ll_goods_detail_w_spec);
+		specLayout = ViewFinder.findView(view, R.id.ll_goods_detail_w_spec);
 
-		addButton = (TextView) ViewFinder.findView(view, R.id.tv_goods_detail_w_add);
+		addButton = ViewFinder.findView(view, R.id.tv_goods_detail_w_add);
 
-		cutButton = (TextView) ViewFinder.findView(view, R.id.tv_goods_detail_w_cut);
+		cutButton = ViewFinder.findView(view, R.id.tv_goods_detail_w_cut);
 
-		countEdit = (EditText) ViewFinder.findView(view, R.id.et_goods_detail_w_count);
+		countEdit = ViewFinder.findView(view, R.id.et_goods_detail_w_count);
 
-		carButton = (TextView) ViewFinder.findView(view, R.id.tv_shop_detail_w_car);
+		carButton = ViewFinder.findView(view, R.id.tv_shop_detail_w_car);
 
-		buyButton = (TextView) ViewFinder.findView(view, R.id.tv_shop_detail_w_sure_huy);
+		buyButton = ViewFinder.findView(view, R.id.tv_shop_detail_w_sure_huy);
 
 		addButton.setOnClickListener(this);
 		countEdit.addTextChangedListener(this);
@@ -278,9 +278,9 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 			LinearLayout.LayoutParams specLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			for (int i = 0; i < goodsInfo.getSpecification().size(); i++) {
 				View specView = View.inflate(context, R.layout.shops_item_goods_spac, null);
-				TextView specName = (TextView) ViewFinder.findView(specView, R.id.tv_goods_spac_name);
+				TextView specName = ViewFinder.findView(specView, R.id.tv_goods_spac_name);
 				specName.setText(goodsInfo.getSpecification().get(i).getSpecification_name());
-				FlexboxLayout flexboxLayout = (FlexboxLayout) ViewFinder.findView(specView, R.id.flex_goods_w);
+				FlexboxLayout flexboxLayout = ViewFinder.findView(specView, R.id.flex_goods_w);
 				int margins = DensityUtils.dip2px(context, 10);
 				FlexboxLayout.LayoutParams flexParams = new FlexboxLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				flexParams.setMargins(margins / 2, margins / 2, margins / 2, margins / 2);

@@ -37,8 +37,8 @@ public class RongDialogUtils {
 		View view = View.inflate(context, R.layout.rong_diaolog_operation, null);
 		// tv_qu_xiao cancels and tv_que_ding confirms; the msg text goes on the confirm view, and
 		// title is unused.
-		final TextView tv_qu_xiao = (TextView) ViewFinder.findView(view, R.id.tv_ti_shi_rong_yi);
-		final TextView tv_que_ding = (TextView) ViewFinder.findView(view, R.id.tv_ti_shi_rong_ding);
+		final TextView tv_qu_xiao = ViewFinder.findView(view, R.id.tv_ti_shi_rong_yi);
+		final TextView tv_que_ding = ViewFinder.findView(view, R.id.tv_ti_shi_rong_ding);
 		dialog.setContentView(view);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 50.0F);

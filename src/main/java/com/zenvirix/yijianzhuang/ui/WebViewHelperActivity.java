@@ -43,7 +43,7 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_webview_help, null);
-		webView = (WebView) findView(view, R.id.wv_helper);
+		webView = findView(view, R.id.wv_helper);
 		return view;
 	}
 

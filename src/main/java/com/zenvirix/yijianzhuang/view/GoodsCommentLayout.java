@@ -40,11 +40,11 @@ public class GoodsCommentLayout extends LinearLayout {
 		setPadding(20, 20, 20, 20);
 		setBackgroundColor(Color.WHITE);
 		inflate(context, R.layout.view_goods_comment, this);
-		ImageView goodsImage = (ImageView) findViewById(R.id.iv_goods_comment_img);
-		TextView nameText = (TextView) findViewById(R.id.tv_goods_comment_name);
-		RatingBar ratingBar = (RatingBar) findViewById(R.id.rb_goods_comment_score);
-		EditText contentEdit = (EditText) findViewById(R.id.et_goods_comment_content);
-		GridView gridView = (GridView) findViewById(R.id.gv_goods_comment_img);
+		ImageView goodsImage = findViewById(R.id.iv_goods_comment_img);
+		TextView nameText = findViewById(R.id.tv_goods_comment_name);
+		RatingBar ratingBar = findViewById(R.id.rb_goods_comment_score);
+		EditText contentEdit = findViewById(R.id.et_goods_comment_content);
+		GridView gridView = findViewById(R.id.gv_goods_comment_img);
 
 		ImageLoader.getInstance().loadImage(context, R.drawable.default_img, goodsModel.getGoods_photo(), goodsImage);
 		nameText.setText(goodsModel.getGoods_name());

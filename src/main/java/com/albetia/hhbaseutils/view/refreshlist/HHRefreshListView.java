@@ -33,7 +33,7 @@ public class HHRefreshListView extends ListView {
     public HHRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         headerView = View.inflate(context, R.layout.hh_include_refresh_header, null);
-        stateView = (TextView) headerView.findViewById(R.id.hh_tv_refresh_state);
+        stateView = headerView.findViewById(R.id.hh_tv_refresh_state);
         headerView.measure(0, 0);
         headerHeight = headerView.getMeasuredHeight();
         setHeaderTop(-headerHeight);

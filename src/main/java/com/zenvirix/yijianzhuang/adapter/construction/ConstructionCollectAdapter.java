@@ -33,11 +33,11 @@ public class ConstructionCollectAdapter extends HHBaseAdapter<ConstrutionCollect
 			// skip the lookups.
 			convertView = View.inflate(getContext(), R.layout.item_construction_colect_list, null);
 			holder = new ViewHolder();
-			holder.headImageView = (ImageView) ViewFinder.findView(convertView, R.id.img_construction_collect_head);
-			holder.nameTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_construction_collect_name);
-			holder.priceTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_construction_collect_price);
-			holder.workTypeTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_construction_collect_work_type);
-			holder.saleNumTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_construction_collect_sale_num);
+			holder.headImageView = ViewFinder.findView(convertView, R.id.img_construction_collect_head);
+			holder.nameTextView = ViewFinder.findView(convertView, R.id.tv_construction_collect_name);
+			holder.priceTextView = ViewFinder.findView(convertView, R.id.tv_construction_collect_price);
+			holder.workTypeTextView = ViewFinder.findView(convertView, R.id.tv_construction_collect_work_type);
+			holder.saleNumTextView = ViewFinder.findView(convertView, R.id.tv_construction_collect_sale_num);
 			convertView.setTag(holder);
 		}else {
 			// A recycled row always carries the holder set above, since every new row gets one

@@ -57,13 +57,13 @@ public class WorkerCommentListAdapter extends HHBaseAdapter<CommentListModel> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.shops_item_comment_list, null);
-			holder.headImageView = (ImageView) ViewFinder.findView(convertView, R.id.img_item_comment_list_head);
-			holder.nickTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_comment_list_nick);
-			holder.timeTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_comment_list_time);
-			holder.contentTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_comment_list_content);
-			holder.ratingBar = (MyRatingBar) ViewFinder.findView(convertView, R.id.rb_item_comment_list_score);
-			holder.galleryLinearLayout = (CommentGalleryLayout) ViewFinder.findView(convertView, R.id.ll_item_comment_list_gallery);
-			holder.buyTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_worker_now_buy);
+			holder.headImageView = ViewFinder.findView(convertView, R.id.img_item_comment_list_head);
+			holder.nickTextView = ViewFinder.findView(convertView, R.id.tv_item_comment_list_nick);
+			holder.timeTextView = ViewFinder.findView(convertView, R.id.tv_item_comment_list_time);
+			holder.contentTextView = ViewFinder.findView(convertView, R.id.tv_item_comment_list_content);
+			holder.ratingBar = ViewFinder.findView(convertView, R.id.rb_item_comment_list_score);
+			holder.galleryLinearLayout = ViewFinder.findView(convertView, R.id.ll_item_comment_list_gallery);
+			holder.buyTextView = ViewFinder.findView(convertView, R.id.tv_worker_now_buy);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

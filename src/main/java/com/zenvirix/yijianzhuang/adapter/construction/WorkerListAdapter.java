@@ -47,14 +47,14 @@ public class WorkerListAdapter extends HHBaseAdapter<WorkerListModel>{
 			// views found in it.
 			convertView = View.inflate(getContext(), R.layout.item_construction_colect_list, null);
 			holder = new ViewHolder();
-			holder.headImageView = (ImageView) ViewFinder.findView(convertView, R.id.img_construction_collect_head);
-			holder.nameTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_construction_collect_name);
-			holder.priceTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_construction_collect_price);
-			holder.workTypeTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_construction_collect_work_type);
-			holder.saleNumTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_construction_collect_sale_num);
-			holder.ratingBar = (MyRatingBar) ViewFinder.findView(convertView, R.id.rb_item_comment_list_score);
-			holder.margnTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_worker_margn);
-			holder.score = (TextView) ViewFinder.findView(convertView, R.id.tv_find_list_score);
+			holder.headImageView = ViewFinder.findView(convertView, R.id.img_construction_collect_head);
+			holder.nameTextView = ViewFinder.findView(convertView, R.id.tv_construction_collect_name);
+			holder.priceTextView = ViewFinder.findView(convertView, R.id.tv_construction_collect_price);
+			holder.workTypeTextView = ViewFinder.findView(convertView, R.id.tv_construction_collect_work_type);
+			holder.saleNumTextView = ViewFinder.findView(convertView, R.id.tv_construction_collect_sale_num);
+			holder.ratingBar = ViewFinder.findView(convertView, R.id.rb_item_comment_list_score);
+			holder.margnTextView = ViewFinder.findView(convertView, R.id.tv_worker_margn);
+			holder.score = ViewFinder.findView(convertView, R.id.tv_find_list_score);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();

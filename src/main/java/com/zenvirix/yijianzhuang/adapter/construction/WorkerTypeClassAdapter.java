@@ -40,7 +40,7 @@ public class WorkerTypeClassAdapter extends HHBaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_textview, null);
-			holder.textView = (TextView) ViewFinder.findView(convertView, R.id.tv_text_view);
+			holder.textView = ViewFinder.findView(convertView, R.id.tv_text_view);
 			// The row height is fixed at 40dp, for example 120px at density 3.
 			int height = DensityUtils.dip2px(getContext(), 40.0f);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);

@@ -46,8 +46,8 @@ public class ApplyBrandAdapter extends HHPagerAdapter<String> {
 	@Override
 	public Object instantiateItem(ViewGroup group, int position, String imageUrl) {
 		View view = View.inflate(getContext(), R.layout.item_entering_apply_brand, null);
-		TextView brand_name = (TextView) ViewFinder.findView(view, R.id.tv_item_apply_brand);
-		ImageView brand_img = (ImageView) ViewFinder.findView(view, R.id.img_item_apply_brand);
+		TextView brand_name = ViewFinder.findView(view, R.id.tv_item_apply_brand);
+		ImageView brand_img = ViewFinder.findView(view, R.id.img_item_apply_brand);
 		// The image is 50dp narrower than the screen, and its height is two thirds of its width;
 		// for example, a 1080px width with 50dp at 150px gives 930 by 620.
 		int width = (int) (ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 50));

@@ -30,7 +30,7 @@ public class JobTypeListAdapter extends HHBaseAdapter<JobTypeListModel> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.item_popup_window_text, null);
             holder = new ViewHolder();
-            holder.textView = (TextView) ViewFinder.findView(convertView, R.id.tv_text);
+            holder.textView = ViewFinder.findView(convertView, R.id.tv_text);
             holder.lineView = ViewFinder.findView(convertView, R.id.line);
             convertView.setTag(holder);
         } else {

@@ -39,9 +39,9 @@ public class PersonalApplyGalleryAdapter extends HHBaseAdapter<PersonalApplyGall
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
         convertView = View.inflate(getContext(), R.layout.comment_item_photo_layout, null);
-        holder.imageView = (ImageView) ViewFinder.findView(convertView, R.id.iv_add_photo);
+        holder.imageView = ViewFinder.findView(convertView, R.id.iv_add_photo);
         holder.imageView.setLayoutParams(params);
-        holder.delImage = (ImageView) ViewFinder.findView(convertView, R.id.iv_delete_photo);
+        holder.delImage = ViewFinder.findView(convertView, R.id.iv_delete_photo);
         convertView.setTag(holder);
         PersonalApplyGalleryModel model = getList().get(position);
         // A bigBigImage of "-1" marks the add-photo slot: it shows the upload icon and no delete

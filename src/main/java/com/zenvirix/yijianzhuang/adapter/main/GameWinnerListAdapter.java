@@ -37,9 +37,9 @@ public class GameWinnerListAdapter extends HHBaseAdapter<GameWinnerListModel> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.item_game_answer_list, null);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_game_answer_title);
-            holder.timeTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_game_answer_time);
-            holder.receiveTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_game_answer_receive);
+            holder.titleTextView = ViewFinder.findView(convertView, R.id.tv_item_game_answer_title);
+            holder.timeTextView = ViewFinder.findView(convertView, R.id.tv_item_game_answer_time);
+            holder.receiveTextView = ViewFinder.findView(convertView, R.id.tv_item_game_answer_receive);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -39,11 +39,11 @@ public class MainGoodsAdapter extends HHBaseAdapter<MainGoodsModel> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.item_main_goods, null);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) ViewFinder.findView(convertView, R.id.img_item_main_goods_head);
-            holder.nameTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_main_goods_name);
-            holder.buyNumTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_main_goods_buy_num);
-            holder.oldPriceTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_main_goods_old_price);
-            holder.newPriceTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_main_goods_new_price);
+            holder.imageView = ViewFinder.findView(convertView, R.id.img_item_main_goods_head);
+            holder.nameTextView = ViewFinder.findView(convertView, R.id.tv_item_main_goods_name);
+            holder.buyNumTextView = ViewFinder.findView(convertView, R.id.tv_item_main_goods_buy_num);
+            holder.oldPriceTextView = ViewFinder.findView(convertView, R.id.tv_item_main_goods_old_price);
+            holder.newPriceTextView = ViewFinder.findView(convertView, R.id.tv_item_main_goods_new_price);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -31,8 +31,8 @@ public class MainModuleAdapter extends HHBaseAdapter<MainModuleModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_main_module, null);
-            holder.imageView = (ImageView) ViewFinder.findView(convertView, R.id.img_item_main_module_head);
-            holder.textView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_main_module_name);
+            holder.imageView = ViewFinder.findView(convertView, R.id.img_item_main_module_head);
+            holder.textView = ViewFinder.findView(convertView, R.id.tv_item_main_module_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -23,8 +23,8 @@ public class PoiAdapter extends HHBaseAdapter<PoiItem> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_map_poi, null);
-            holder.nameTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_poi_name);
-            holder.addressTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_poi_address);
+            holder.nameTextView = ViewFinder.findView(convertView, R.id.tv_item_poi_name);
+            holder.addressTextView = ViewFinder.findView(convertView, R.id.tv_item_poi_address);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

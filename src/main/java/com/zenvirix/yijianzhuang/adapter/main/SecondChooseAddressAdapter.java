@@ -27,7 +27,7 @@ public class SecondChooseAddressAdapter extends HHBaseAdapter<GcChooseAddressMod
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.second_item_choose_address, null);
-            holder.textView = (TextView) ViewFinder.findView(convertView, R.id.tv_choose_address);
+            holder.textView = ViewFinder.findView(convertView, R.id.tv_choose_address);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

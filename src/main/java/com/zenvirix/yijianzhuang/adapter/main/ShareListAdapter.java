@@ -26,10 +26,10 @@ public class ShareListAdapter extends HHBaseAdapter<ShareListModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_share_list, null);
-            holder.imageView = (ImageView) ViewFinder.findView(convertView, R.id.img_item_share_list);
-            holder.nameTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_share_list_name);
-            holder.timeTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_share_list_time);
-            holder.rewordTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_share_list_money);
+            holder.imageView = ViewFinder.findView(convertView, R.id.img_item_share_list);
+            holder.nameTextView = ViewFinder.findView(convertView, R.id.tv_item_share_list_name);
+            holder.timeTextView = ViewFinder.findView(convertView, R.id.tv_item_share_list_time);
+            holder.rewordTextView = ViewFinder.findView(convertView, R.id.tv_item_share_list_money);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -43,12 +43,12 @@ public class ShopsRushBuyGoodsAdapter extends HHBaseAdapter<MainRushBuyGoodsList
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.shops_item_rush_buy_goods, null);
-            holder.goodsImgImageView = (ImageView) ViewFinder.findView(convertView, R.id.iv_rush_buy_goods_img);
-            holder.goodsNameTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_name);
-            holder.saleProgressView = (SaleProgressView) ViewFinder.findView(convertView, R.id.pv_rush_buy_goods_sale);
-            holder.memberPriceTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_member_price);
-            holder.priceTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_price);
-            holder.rushTextView = (TextView) ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_member_rush);
+            holder.goodsImgImageView = ViewFinder.findView(convertView, R.id.iv_rush_buy_goods_img);
+            holder.goodsNameTextView = ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_name);
+            holder.saleProgressView = ViewFinder.findView(convertView, R.id.pv_rush_buy_goods_sale);
+            holder.memberPriceTextView = ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_member_price);
+            holder.priceTextView = ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_price);
+            holder.rushTextView = ViewFinder.findView(convertView, R.id.tv_rush_buy_goods_member_rush);
             holder.rushDefaultBackground = holder.rushTextView.getBackground();
             convertView.setTag(holder);
         } else {

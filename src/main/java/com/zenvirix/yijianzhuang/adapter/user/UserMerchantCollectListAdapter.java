@@ -77,9 +77,9 @@ public class UserMerchantCollectListAdapter extends HHBaseAdapter<UserMerchantCo
             holder.goodsListLinearLayout.removeAllViews();
             for (final UserMerchantGalleyModel galleyModel : model.getStoregoods_list()) {
                 View view = View.inflate(getContext(), R.layout.shops_item_merchant_goods_list, null);
-                FrameLayout frameLayout = (FrameLayout) ViewFinder.findView(view, R.id.fl_merchant_goods_list_bg);
-                ImageView imageView = (ImageView) ViewFinder.findView(view, R.id.iv_merchant_goods_list_img);
-                TextView priceTextView = (TextView) ViewFinder.findView(view, R.id.tv_merchant_goods_list_price);
+                FrameLayout frameLayout = ViewFinder.findView(view, R.id.fl_merchant_goods_list_bg);
+                ImageView imageView = ViewFinder.findView(view, R.id.iv_merchant_goods_list_img);
+                TextView priceTextView = ViewFinder.findView(view, R.id.tv_merchant_goods_list_price);
                 frameLayout.setLayoutParams(flpm);
                 imageView.setLayoutParams(rlpm);
                 ImageLoader.getInstance().loadImage(getContext(), R.drawable.default_img_round,

@@ -46,7 +46,7 @@ public class EmotionAdapter extends BaseAdapter {
 		// 设置大小
 		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(parent.getContext(), 35)));
 		// 获取视图
-		ImageView img = (ImageView) view.findViewById(R.id.img_emotion);
+		ImageView img = view.findViewById(R.id.img_emotion);
 		// 设置图片
 		img.setImageResource(emotions[position]);
 		// 设置缩放模式

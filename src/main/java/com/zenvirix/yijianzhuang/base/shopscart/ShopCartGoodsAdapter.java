@@ -38,22 +38,22 @@ public class ShopCartGoodsAdapter extends HHBaseAdapter<ShopCarMerchantGoodsBean
 			holder = new GoodsViewHolder();
 			convertView = View.inflate(getContext(), R.layout.sc_item_shop_cart_merchant_goods, null);
 			// checkIcon
-			holder.checkView = (ImageView) ViewFinder.findView(convertView, R.id.img_isc_check_state);
+			holder.checkView = ViewFinder.findView(convertView, R.id.img_isc_check_state);
 			// iconImage
-			holder.goodsImage = (ImageView) ViewFinder.findView(convertView, R.id.img_isc_goods);
+			holder.goodsImage = ViewFinder.findView(convertView, R.id.img_isc_goods);
 			// Name
-			holder.nameView = (TextView) ViewFinder.findView(convertView, R.id.tv_isc_name);
+			holder.nameView = ViewFinder.findView(convertView, R.id.tv_isc_name);
 			// 规格
-			holder.specLayout = (LinearLayout) ViewFinder.findView(convertView, R.id.ll_isc_specification);
-			holder.firstSpecView = (TextView) ViewFinder.findView(convertView, R.id.tv_isc_first_specification);
-			holder.secondSpecView = (TextView) ViewFinder.findView(convertView, R.id.tv_isc_second_specification);
+			holder.specLayout = ViewFinder.findView(convertView, R.id.ll_isc_specification);
+			holder.firstSpecView = ViewFinder.findView(convertView, R.id.tv_isc_first_specification);
+			holder.secondSpecView = ViewFinder.findView(convertView, R.id.tv_isc_second_specification);
 			// Price
-			holder.priceView = (TextView) ViewFinder.findView(convertView, R.id.tv_isc_price);
+			holder.priceView = ViewFinder.findView(convertView, R.id.tv_isc_price);
 			// Buy Num
-			holder.buyNumView = (TextView) ViewFinder.findView(convertView, R.id.tv_isc_buy_num);
+			holder.buyNumView = ViewFinder.findView(convertView, R.id.tv_isc_buy_num);
 			// 加和减
-			holder.addView = (ImageView) ViewFinder.findView(convertView, R.id.img_isc_num_add);
-			holder.reduceView = (ImageView) ViewFinder.findView(convertView, R.id.img_isc_num_reduce);
+			holder.addView = ViewFinder.findView(convertView, R.id.img_isc_num_add);
+			holder.reduceView = ViewFinder.findView(convertView, R.id.img_isc_num_reduce);
 			convertView.setTag(holder);
 		} else {
 			holder = (GoodsViewHolder) convertView.getTag();

@@ -36,11 +36,11 @@ public class ShopCartMerchantAdapter extends HHBaseAdapter<ShopCartMerchantBean>
 			convertView = View.inflate(getContext(), R.layout.sc_item_shop_cart_merchant, null);
 			// 初始化View
 			// 复选框
-			holder.checkView = (ImageView) ViewFinder.findView(convertView, R.id.iv_shop_cart_merchant_check);
+			holder.checkView = ViewFinder.findView(convertView, R.id.iv_shop_cart_merchant_check);
 			// 店铺名
-			holder.nameView = (TextView) ViewFinder.findView(convertView, R.id.tv_shop_cart_merchant);
+			holder.nameView = ViewFinder.findView(convertView, R.id.tv_shop_cart_merchant);
 			// 商品清单
-			holder.goodsListView = (HHAtMostListView) ViewFinder.findView(convertView, R.id.lv_shop_cart_merchant_goods_list);
+			holder.goodsListView = ViewFinder.findView(convertView, R.id.lv_shop_cart_merchant_goods_list);
 			convertView.setTag(holder);
 		} else {
 			holder = (MerchantViewHolder) convertView.getTag();

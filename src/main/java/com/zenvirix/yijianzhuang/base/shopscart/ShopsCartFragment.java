@@ -80,19 +80,19 @@ public class ShopsCartFragment extends HHBaseDataFragment implements View.OnClic
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.sc_activity_shop_car, null);
 		// 购物车
-		cartListView = (HHAtMostListView) findView(view, R.id.lv_sc_shop_car);
+		cartListView = findView(view, R.id.lv_sc_shop_car);
 		// 失效商品
-		invalidGoodsLayout = (LinearLayout) findView(view, R.id.ll_sc_invalid_goods);
-		invalidCountView = (TextView) findView(view, R.id.tv_sc_invalid_goods_count);
-		invalidClearView = (TextView) findView(view, R.id.tv_sc_invalid_goods_clear);
-		invalidGoodsListView = (HHAtMostListView) findView(view, R.id.lv_sc_invalid_goods_list);
+		invalidGoodsLayout = findView(view, R.id.ll_sc_invalid_goods);
+		invalidCountView = findView(view, R.id.tv_sc_invalid_goods_count);
+		invalidClearView = findView(view, R.id.tv_sc_invalid_goods_clear);
+		invalidGoodsListView = findView(view, R.id.lv_sc_invalid_goods_list);
 		// bottom
-		normalBottomLayout = (LinearLayout) findView(view, R.id.ll_sc_bottom_normal);
-		numAndMoneyView = (TextView) findView(view, R.id.tv_sc_num_and_money);
-		editBottomLayout = (LinearLayout) findView(view, R.id.ll_sc_bottom_edit);
-		checkAllView = (ImageView) findView(view, R.id.img_sc_check_all);
-		settleView = (TextView) findView(view, R.id.tv_sc_go_settle);
-		deleteView = (TextView) findView(view, R.id.tv_sc_delete);
+		normalBottomLayout = findView(view, R.id.ll_sc_bottom_normal);
+		numAndMoneyView = findView(view, R.id.tv_sc_num_and_money);
+		editBottomLayout = findView(view, R.id.ll_sc_bottom_edit);
+		checkAllView = findView(view, R.id.img_sc_check_all);
+		settleView = findView(view, R.id.tv_sc_go_settle);
+		deleteView = findView(view, R.id.tv_sc_delete);
 		return view;
 	}
 

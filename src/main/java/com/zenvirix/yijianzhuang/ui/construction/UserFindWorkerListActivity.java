@@ -109,7 +109,7 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_user_refresh,
 				null);
-		listView = (HHRefreshListView) findView(view, R.id.lv_find_worker_list);
+		listView = findView(view, R.id.lv_find_worker_list);
 		return view;
 	}
 
@@ -123,8 +123,8 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 				null);
 		getBaseTopLayout().setOrientation(LinearLayout.VERTICAL);
 		getBaseTopLayout().addView(view);
-		filterGroup = (MyRadioGroup) findView(view, R.id.rg_find_worker);
-		jobTypeButton = (RadioButton) findView(view, R.id.rb_find_worker_type);
+		filterGroup = findView(view, R.id.rg_find_worker);
+		jobTypeButton = findView(view, R.id.rb_find_worker_type);
 		filterGroup.setOnCheckedChangeListener(this);
 		jobTypeButton.setOnClickListener(this);
 	}

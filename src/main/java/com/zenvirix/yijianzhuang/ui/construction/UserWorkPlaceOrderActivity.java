@@ -79,19 +79,19 @@ public class UserWorkPlaceOrderActivity extends HHBaseDataActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_work_place_order, null);
-		tv_work_choose_address = (TextView) findView(view, R.id.tv_work_choose_address);
-		ll_woke_order_choose_address = (LinearLayout) findView(view,
+		tv_work_choose_address = findView(view, R.id.tv_work_choose_address);
+		ll_woke_order_choose_address = findView(view,
 				R.id.ll_woke_order_choose_address);
-		tv_work_order_confirm_name = (TextView) findView(view, R.id.tv_work_order_confirm_name);
-		tv_work_order_confirm_phone = (TextView) findView(view, R.id.tv_work_order_confirm_phone);
-		tv_work_order_confirm_adress = (TextView) findView(view,
+		tv_work_order_confirm_name = findView(view, R.id.tv_work_order_confirm_name);
+		tv_work_order_confirm_phone = findView(view, R.id.tv_work_order_confirm_phone);
+		tv_work_order_confirm_adress = findView(view,
 				R.id.tv_work_order_confirm_adress);
-		tv_work_order_cut = (TextView) findView(view, R.id.tv_work_order_cut);
-		tv_work_order_add = (TextView) findView(view, R.id.tv_work_order_add);
-		tv_work_order_count = (TextView) findView(view, R.id.tv_work_order_count);
-		et_work_order_memo = (EditText) findView(view, R.id.et_work_order_memo);
-		tv_work_order_money = (TextView) findView(view, R.id.tv_work_order_money);
-		tv_work_order_submit = (TextView) findView(view, R.id.tv_work_order_submit);
+		tv_work_order_cut = findView(view, R.id.tv_work_order_cut);
+		tv_work_order_add = findView(view, R.id.tv_work_order_add);
+		tv_work_order_count = findView(view, R.id.tv_work_order_count);
+		et_work_order_memo = findView(view, R.id.et_work_order_memo);
+		tv_work_order_money = findView(view, R.id.tv_work_order_money);
+		tv_work_order_submit = findView(view, R.id.tv_work_order_submit);
 		return view;
 	}
 

@@ -78,9 +78,9 @@ public class UserWorkerAfterSaleActivity extends HHBaseImageActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_worker_after_sale, null);
-		et_worker_refund = (EditText) findView(view, R.id.et_worker_refund);
-		gv_worker_refund_photo = (HHAtMostGridView) findView(view, R.id.gv_worker_refund_photo);
-		tv_worker_refund_sure = (TextView) findView(view, R.id.tv_worker_refund_sure);
+		et_worker_refund = findView(view, R.id.et_worker_refund);
+		gv_worker_refund_photo = findView(view, R.id.gv_worker_refund_photo);
+		tv_worker_refund_sure = findView(view, R.id.tv_worker_refund_sure);
 		return view;
 	}
 

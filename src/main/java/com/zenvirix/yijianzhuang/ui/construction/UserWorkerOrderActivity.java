@@ -34,11 +34,11 @@ public class UserWorkerOrderActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_worker_order, null);
-		vp_worker = (ViewPager) findView(view, R.id.vp_worker);
-		rg_worker = (RadioGroup) findView(view, R.id.rg_worker);
-		rb_worker_all = (RadioButton) findView(view, R.id.rb_worker_all);
-		rb_worker_processing = (RadioButton) findView(view, R.id.rb_worker_processing);
-		rb_worker_completed = (RadioButton) findView(view, R.id.rb_worker_completed);
+		vp_worker = findView(view, R.id.vp_worker);
+		rg_worker = findView(view, R.id.rg_worker);
+		rb_worker_all = findView(view, R.id.rb_worker_all);
+		rb_worker_processing = findView(view, R.id.rb_worker_processing);
+		rb_worker_completed = findView(view, R.id.rb_worker_completed);
 		return view;
 	}
 

@@ -73,20 +73,20 @@ public class UserWorkerOrderInfoActivity extends HHBaseDataActivity implements V
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_worker_info, null);
-        stateText = (TextView) findView(view, R.id.tv_worker_order_state);
-        stateIcon = (ImageView) findView(view, R.id.iv_worker_order_state);
-        workerNameText = (TextView) findView(view, R.id.tv_worker_order_info_worker_name);
-        workerPhoneText = (TextView) findView(view, R.id.tv_worker_order_info_worker_phone);
-        workerCallLayout = (LinearLayout) findView(view, R.id.llayout_worker_order_info_worker_call);
-        masterNameText = (TextView) findView(view, R.id.tv_worker_order_info_master_name);
-        masterPhoneText = (TextView) findView(view, R.id.tv_worker_order_info_master_phone);
-        masterCallLayout = (LinearLayout) findView(view, R.id.llayout_worker_order_info_master_call);
-        addressText = (TextView) findView(view, R.id.tv_worker_order_info_master_adress);
-        remarkText = (TextView) findView(view, R.id.tv_worker_order_info_master_remark);
-        totalText = (TextView) findView(view, R.id.tv_worker_order_info_master_total);
-        buttonLayout = (LinearLayout) findView(view, R.id.llayout_worker_order_info_btn);
-        button2 = (TextView) findView(view, R.id.tv_worker_order_info_btn_2);
-        button1 = (TextView) findView(view, R.id.tv_worker_order_info_btn_1);
+        stateText = findView(view, R.id.tv_worker_order_state);
+        stateIcon = findView(view, R.id.iv_worker_order_state);
+        workerNameText = findView(view, R.id.tv_worker_order_info_worker_name);
+        workerPhoneText = findView(view, R.id.tv_worker_order_info_worker_phone);
+        workerCallLayout = findView(view, R.id.llayout_worker_order_info_worker_call);
+        masterNameText = findView(view, R.id.tv_worker_order_info_master_name);
+        masterPhoneText = findView(view, R.id.tv_worker_order_info_master_phone);
+        masterCallLayout = findView(view, R.id.llayout_worker_order_info_master_call);
+        addressText = findView(view, R.id.tv_worker_order_info_master_adress);
+        remarkText = findView(view, R.id.tv_worker_order_info_master_remark);
+        totalText = findView(view, R.id.tv_worker_order_info_master_total);
+        buttonLayout = findView(view, R.id.llayout_worker_order_info_btn);
+        button2 = findView(view, R.id.tv_worker_order_info_btn_2);
+        button1 = findView(view, R.id.tv_worker_order_info_btn_1);
         return view;
     }
 

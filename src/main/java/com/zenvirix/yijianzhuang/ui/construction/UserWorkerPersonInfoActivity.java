@@ -124,24 +124,24 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
         // 清空默认内容布局，换成自带顶部栏的列表
         getBaseTopLayout().removeAllViews();
         View view = View.inflate(getPageContext(), R.layout.activity_find_worker_refresh_listview, null);
-        listView = (HHRefreshListView) findView(view, R.id.lv_worker_list);
-        topLayout = (LinearLayout) findView(view, R.id.ll_worker_top);
-        backView = (ImageView) findView(view, R.id.img_worker_back);
-        collectView = (ImageView) findView(view, R.id.img_worker_collect);
-        titleView = (TextView) findView(view, R.id.tv_worker_title);
+        listView = findView(view, R.id.lv_worker_list);
+        topLayout = findView(view, R.id.ll_worker_top);
+        backView = findView(view, R.id.img_worker_back);
+        collectView = findView(view, R.id.img_worker_collect);
+        titleView = findView(view, R.id.tv_worker_title);
         headerView = View.inflate(getPageContext(), R.layout.activity_worker_person_info, null);
-        bannerView = (BannerView) findView(headerView, R.id.bv_worker_advert);
-        vrView = (TextView) findView(headerView, R.id.tv_worker_info_vr);
-        headImage = (ImageView) findView(headerView, R.id.img_worker_head);
-        nameView = (TextView) findView(headerView, R.id.tv_worker_name);
-        priceView = (TextView) findView(headerView, R.id.tv_worker_price);
-        scoreBar = (MyRatingBar) findView(headerView, R.id.rb_worker_score);
-        workTypeView = (TextView) findView(headerView, R.id.tv_worker_work_type);
-        saleNumView = (TextView) findView(headerView, R.id.tv_worker_sale_num);
-        introduceView = (TextView) findView(headerView, R.id.tv_worker_introduce);
-        lookMoreView = (TextView) findView(headerView, R.id.tv_worker_look_more);
-        scoreNumView = (TextView) findView(headerView, R.id.tv_worker_num_score);
-        vrLayout = (LinearLayout) findView(headerView, R.id.ll_worker_info_vr);
+        bannerView = findView(headerView, R.id.bv_worker_advert);
+        vrView = findView(headerView, R.id.tv_worker_info_vr);
+        headImage = findView(headerView, R.id.img_worker_head);
+        nameView = findView(headerView, R.id.tv_worker_name);
+        priceView = findView(headerView, R.id.tv_worker_price);
+        scoreBar = findView(headerView, R.id.rb_worker_score);
+        workTypeView = findView(headerView, R.id.tv_worker_work_type);
+        saleNumView = findView(headerView, R.id.tv_worker_sale_num);
+        introduceView = findView(headerView, R.id.tv_worker_introduce);
+        lookMoreView = findView(headerView, R.id.tv_worker_look_more);
+        scoreNumView = findView(headerView, R.id.tv_worker_num_score);
+        vrLayout = findView(headerView, R.id.ll_worker_info_vr);
         // The detail layout is added as a list header so it scrolls together with the comments;
         // onScroll reads its top to fade the top bar.
         listView.addHeaderView(headerView);
@@ -174,7 +174,7 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
             }
         });
         View workerInfoView = View.inflate(getPageContext(), R.layout.view_worker_info, null);
-        nowBuyView = (TextView) findView(workerInfoView, R.id.tv_worker_now_buy);
+        nowBuyView = findView(workerInfoView, R.id.tv_worker_now_buy);
         getBaseBottomLayout().addView(workerInfoView);
     }
 

@@ -111,16 +111,16 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_brand_apply, null);
-		contactEdit = (EditText) findView(view, R.id.et_brand_apply_contact);
-		phoneEdit = (EditText) findView(view, R.id.et_brand_apply_phone);
-		photoPager = (ViewPager) findView(view, R.id.vp_apply_brand);
-		pageIndicator = (HHSelectCircleView) findView(view, R.id.circle_apply_brand);
-		cardFaceImage = (ImageView) findView(view, R.id.img_brand_apply_card_face);
-		cardBackImage = (ImageView) findView(view, R.id.img_brand_apply_card_back);
-		agreeCheckBox = (CheckBox) findView(view, R.id.cb_brand_apply_agree);
-		agreementLink = (TextView) findView(view, R.id.tv_brand_apply_agreement);
-		submitButton = (TextView) findView(view, R.id.tv_brand_apply_sure);
-		rejectReasonText = (TextView) findView(view, R.id.tv_brand_apply_no_pass);
+		contactEdit = findView(view, R.id.et_brand_apply_contact);
+		phoneEdit = findView(view, R.id.et_brand_apply_phone);
+		photoPager = findView(view, R.id.vp_apply_brand);
+		pageIndicator = findView(view, R.id.circle_apply_brand);
+		cardFaceImage = findView(view, R.id.img_brand_apply_card_face);
+		cardBackImage = findView(view, R.id.img_brand_apply_card_back);
+		agreeCheckBox = findView(view, R.id.cb_brand_apply_agree);
+		agreementLink = findView(view, R.id.tv_brand_apply_agreement);
+		submitButton = findView(view, R.id.tv_brand_apply_sure);
+		rejectReasonText = findView(view, R.id.tv_brand_apply_no_pass);
 		return view;
 	}
 

@@ -99,17 +99,17 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_construct_apply, null);
-        contactEdit = (EditText) findView(view, R.id.et_construct_apply_contact);
-        phoneEdit = (EditText) findView(view, R.id.et_construct_apply_phone);
-        sexText = (TextView) findView(view, R.id.tv_construct_apply_sex);
-        jobTypeText = (TextView) findView(view, R.id.tv_construct_apply_job_type);
-        cityText = (TextView) findView(view, R.id.tv_construct_apply_city);
-        agreementText = (TextView) findView(view, R.id.tv_construct_apply_agreement);
-        sureText = (TextView) findView(view, R.id.tv_construct_apply_sure);
-        cardFaceImage = (ImageView) findView(view, R.id.img_construct_apply_card_face);
-        cardBackImage = (ImageView) findView(view, R.id.img_construct_apply_card_back);
-        agreeCheckBox = (CheckBox) findView(view, R.id.cb_construct_apply_agree);
-        noPassText = (TextView) findView(view, R.id.tv_construct_apply_no_pass);
+        contactEdit = findView(view, R.id.et_construct_apply_contact);
+        phoneEdit = findView(view, R.id.et_construct_apply_phone);
+        sexText = findView(view, R.id.tv_construct_apply_sex);
+        jobTypeText = findView(view, R.id.tv_construct_apply_job_type);
+        cityText = findView(view, R.id.tv_construct_apply_city);
+        agreementText = findView(view, R.id.tv_construct_apply_agreement);
+        sureText = findView(view, R.id.tv_construct_apply_sure);
+        cardFaceImage = findView(view, R.id.img_construct_apply_card_face);
+        cardBackImage = findView(view, R.id.img_construct_apply_card_back);
+        agreeCheckBox = findView(view, R.id.cb_construct_apply_agree);
+        noPassText = findView(view, R.id.tv_construct_apply_no_pass);
         return view;
     }
 
@@ -226,10 +226,10 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        RadioGroup radioGroup = (RadioGroup) findView(layoutView, R.id.rg_teacher_dialog);
-        RadioButton manRadioButton = (RadioButton) findView(layoutView, R.id.rb_sex_dialog_man);
-        RadioButton womanRadioButton = (RadioButton) findView(layoutView, R.id.rb_sex_dialog_woman);
-        RadioButton noneRadioButton = (RadioButton) findView(layoutView, R.id.rb_sex_dialog_none);
+        RadioGroup radioGroup = findView(layoutView, R.id.rg_teacher_dialog);
+        RadioButton manRadioButton = findView(layoutView, R.id.rb_sex_dialog_man);
+        RadioButton womanRadioButton = findView(layoutView, R.id.rb_sex_dialog_woman);
+        RadioButton noneRadioButton = findView(layoutView, R.id.rb_sex_dialog_none);
         // Male is pre-checked for "0" and female for "1". For any other value nothing is checked,
         // including the "none" button.
         if (sex.equals("0")) {

@@ -121,17 +121,17 @@ public class ApplyPersonalActivity extends HHBaseImageActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_personal_apply, null);
 
-		contactEdit = (EditText) findView(view, R.id.et_personal_apply_contact);
-		phoneEdit = (EditText) findView(view, R.id.et_personal_apply_phone);
-		cardFaceImage = (ImageView) findView(view, R.id.img_personal_apply_card_face);
-		cardBackImage = (ImageView) findView(view, R.id.img_personal_apply_card_back);
-		agreeCheckBox = (CheckBox) findView(view, R.id.cb_personal_apply_agree);
-		agreementText = (TextView) findView(view, R.id.tv_personal_apply_agreement);
-		submitText = (TextView) findView(view, R.id.tv_personal_apply_sure);
-		noPassText = (TextView) findView(view, R.id.tv_personal_apply_no_pass);
+		contactEdit = findView(view, R.id.et_personal_apply_contact);
+		phoneEdit = findView(view, R.id.et_personal_apply_phone);
+		cardFaceImage = findView(view, R.id.img_personal_apply_card_face);
+		cardBackImage = findView(view, R.id.img_personal_apply_card_back);
+		agreeCheckBox = findView(view, R.id.cb_personal_apply_agree);
+		agreementText = findView(view, R.id.tv_personal_apply_agreement);
+		submitText = findView(view, R.id.tv_personal_apply_sure);
+		noPassText = findView(view, R.id.tv_personal_apply_no_pass);
 
-		galleryGrid = (HHAtMostGridView) findView(view, R.id.gv_personal_apply);
-		documentImage = (ImageView) findView(view, R.id.img_personal_apply_document);
+		galleryGrid = findView(view, R.id.gv_personal_apply);
+		documentImage = findView(view, R.id.img_personal_apply_document);
 		return view;
 	}
 

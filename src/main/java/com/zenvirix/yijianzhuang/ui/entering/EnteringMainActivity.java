@@ -53,10 +53,10 @@ public class EnteringMainActivity extends HHBaseDataActivity implements
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_entering_main, null);
-		constructionLayout = (LinearLayout) findView(view, R.id.ll_entering_main1);
-		brandLayout = (LinearLayout) findView(view, R.id.ll_entering_main2);
-		companyLayout = (LinearLayout) findView(view, R.id.ll_entering_main3);
-		personalLayout = (LinearLayout) findView(view, R.id.ll_entering_main4);
+		constructionLayout = findView(view, R.id.ll_entering_main1);
+		brandLayout = findView(view, R.id.ll_entering_main2);
+		companyLayout = findView(view, R.id.ll_entering_main3);
+		personalLayout = findView(view, R.id.ll_entering_main4);
 		return view;
 	}
 

@@ -44,7 +44,7 @@ public class JobTypeListActivity extends HHBaseDataActivity {
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_job_type_list,
                 null);
-        listView = (ListView)findView( view,R.id.lv_job_type_list);
+        listView = findView( view,R.id.lv_job_type_list);
         return view;
     }
 

@@ -84,18 +84,18 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_luck_turntable, null);
-        ruleWebView = (WebView) findView(view, R.id.wv_luck_turntable_rule);
-        marqueeView = (MarqueeView) findView(view, R.id.mv_luck_turntable);
-        backButton = (TextView) findView(view, R.id.tv_turntable_back);
-        winRecordButton = (TextView) findView(view, R.id.tv_turntable_win_record);
-        rotatePan = (RotatePan) findView(view, R.id.rp_luck_turntable);
-        panLayout = (LuckPanLayout) findView(view, R.id.lp_luck_turntable);
-        startButton = (ImageView) findView(view, R.id.img_luck_turntable_button);
-        shineBg = (ImageView) findView(view, R.id.img_luck_turntable_shine_bg);
-        panBg = (ImageView) findView(view, R.id.img_luck_turntable_pan_bg);
-        ruleText = (TextView) findView(view, R.id.tv_luck_turntable_rule);
-        signButton = (TextView) findView(view, R.id.tv_turntable_sign);
-        scrollView = (ObservableScrollView)findView(view,R.id.sv_pump);
+        ruleWebView = findView(view, R.id.wv_luck_turntable_rule);
+        marqueeView = findView(view, R.id.mv_luck_turntable);
+        backButton = findView(view, R.id.tv_turntable_back);
+        winRecordButton = findView(view, R.id.tv_turntable_win_record);
+        rotatePan = findView(view, R.id.rp_luck_turntable);
+        panLayout = findView(view, R.id.lp_luck_turntable);
+        startButton = findView(view, R.id.img_luck_turntable_button);
+        shineBg = findView(view, R.id.img_luck_turntable_shine_bg);
+        panBg = findView(view, R.id.img_luck_turntable_pan_bg);
+        ruleText = findView(view, R.id.tv_luck_turntable_rule);
+        signButton = findView(view, R.id.tv_turntable_sign);
+        scrollView = findView(view,R.id.sv_pump);
 
         return view;
     }

@@ -76,8 +76,8 @@ public class MainMapActivity extends HHBaseActivity implements OnClickListener,
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_main_map,
 				null);
-		mapView = (TextureMapView) findView(view, R.id.mv_main_map);
-		addressView = (TextView) findView(view, R.id.tv_main_map_address);
+		mapView = findView(view, R.id.mv_main_map);
+		addressView = findView(view, R.id.tv_main_map_address);
 		return view;
 	}
 	
@@ -226,10 +226,10 @@ public class MainMapActivity extends HHBaseActivity implements OnClickListener,
 	private void initSearchBar() {
 		View view = View.inflate(getPageContext(),
 				R.layout.include_map_top_search, null);
-		LinearLayout top = (LinearLayout) findView(view, R.id.llayout_top);
-		EditText keyEdit = (EditText) findView(view, R.id.et_key_word);
-		TextView cancelView = (TextView) findView(view, R.id.tv_search_cancel);
-		TextView backView = (TextView) findView(view, R.id.tv_key_search_back);
+		LinearLayout top = findView(view, R.id.llayout_top);
+		EditText keyEdit = findView(view, R.id.et_key_word);
+		TextView cancelView = findView(view, R.id.tv_search_cancel);
+		TextView backView = findView(view, R.id.tv_key_search_back);
 		keyEdit.setCursorVisible(false);
 		keyEdit.setFocusable(false);
 		keyEdit.setFocusableInTouchMode(false);

@@ -66,11 +66,11 @@ public class MainMapSearchResultActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_main_map_search, null);
-		searchEdit = (EditText) findView(view, R.id.et_key_word);
-		cancelView = (TextView) findView(view, R.id.tv_search_cancel);
-		resultList = (ListView) findView(view, R.id.lv_main_map_search);
-		topLayout = (LinearLayout) findView(view, R.id.llayout_top);
-		backView=(TextView) findView(view, R.id.tv_key_search_back);
+		searchEdit = findView(view, R.id.et_key_word);
+		cancelView = findView(view, R.id.tv_search_cancel);
+		resultList = findView(view, R.id.lv_main_map_search);
+		topLayout = findView(view, R.id.llayout_top);
+		backView=findView(view, R.id.tv_key_search_back);
 		return view;
 	}
 

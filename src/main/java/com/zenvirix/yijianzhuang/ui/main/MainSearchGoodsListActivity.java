@@ -86,9 +86,9 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 			getBaseTopLayout().removeAllViews();
 			View topView = View.inflate(getPageContext(),
 					R.layout.view_shops_goods_list_top, null);
-			ImageView ivBack = (ImageView) findView(topView,
+			ImageView ivBack = findView(topView,
 					R.id.iv_shops_goods_list_top_back);
-			TextView tvSearch = (TextView) findView(topView,
+			TextView tvSearch = findView(topView,
 					R.id.tv_shops_goods_list_top_search);
 			ivBack.setOnClickListener(this);
 			tvSearch.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_base_refresh_listview, null);
-		listView = (HHRefreshListView) findView(view, R.id.lv_goods_list);
+		listView = findView(view, R.id.lv_goods_list);
 		return view;
 	}
 
@@ -143,13 +143,13 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 		View itemView = View.inflate(getPageContext(),
 				R.layout.shops_view_goods_list, null);
 		getBaseTopLayout().addView(itemView);
-		complexTab = (TextView) findView(itemView, R.id.tv_goods_list_complex);
-		scoreTab = (TextView) findView(itemView, R.id.tv_goods_list_score);
-		saleNumTab = (TextView) findView(itemView, R.id.tv_goods_list_sale_num);
-		LinearLayout priceLayout = (LinearLayout) findView(itemView,
+		complexTab = findView(itemView, R.id.tv_goods_list_complex);
+		scoreTab = findView(itemView, R.id.tv_goods_list_score);
+		saleNumTab = findView(itemView, R.id.tv_goods_list_sale_num);
+		LinearLayout priceLayout = findView(itemView,
 				R.id.ll_goods_list_price);
-		priceTab = (TextView) findView(itemView, R.id.tv_goods_list_price);
-		classifyTab = (TextView) findView(itemView, R.id.tv_goods_list_classify);
+		priceTab = findView(itemView, R.id.tv_goods_list_price);
+		classifyTab = findView(itemView, R.id.tv_goods_list_classify);
 
 		complexTab.setTextColor(getResources().getColor(R.color.main_color));
 		complexTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,

@@ -49,7 +49,7 @@ public class MainShareActivity extends HHShareActivity {
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_main_share, null);
-        shareButton = (TextView) findView(view, R.id.tv_main_share_btn);
+        shareButton = findView(view, R.id.tv_main_share_btn);
         return view;
     }
 

@@ -77,10 +77,10 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.include_pump_red_bag_top, null);
-		luckyPanel = (LuckyMonkeyPanelView) findView(view, R.id.lucky_panel);
-		drawButton = (ImageView) findView(view, R.id.id_draw_btn);
-		noticeView = (MarqueeView) findView(view, R.id.mv_pump_notice);
-		goodsListView = (HHAtMostListView) findView(view, R.id.lv_pump_goods_list);
+		luckyPanel = findView(view, R.id.lucky_panel);
+		drawButton = findView(view, R.id.id_draw_btn);
+		noticeView = findView(view, R.id.mv_pump_notice);
+		goodsListView = findView(view, R.id.lv_pump_goods_list);
 		return view;
 	}
 

@@ -44,9 +44,9 @@ public class UserCouponListActivity extends HHBaseActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_user_coupon_list, null);
-		viewPager = (ViewPager) findView(view, R.id.vp_ucl_coupon);
-		tabStrip = (PagerSlidingTabStrip) findView(view, R.id.pst_ucl_coupon);
-		addButton = (TextView) findView(view, R.id.tv_ucl_coupon_add);
+		viewPager = findView(view, R.id.vp_ucl_coupon);
+		tabStrip = findView(view, R.id.pst_ucl_coupon);
+		addButton = findView(view, R.id.tv_ucl_coupon_add);
 		return view;
 	}
 

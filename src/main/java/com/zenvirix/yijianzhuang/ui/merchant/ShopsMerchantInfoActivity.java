@@ -88,21 +88,21 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_merchant_info, null);
-		backImage = (ImageView) findView(view,R.id.iv_merchant_info_back);
-		searchText = (TextView) findView(view,R.id.tv_merchant_info_search);
-		classImage = (ImageView) findView(view,R.id.iv_merchant_info_class);
-		merchantBgLayout = (FrameLayout) findView(view,R.id.fl_merchant_info_merchant_bg);
-		merchantBackImage = (ImageView) findView(view,R.id.iv_merchant_info_merchant_back_img);
-		vrImage = (ImageView) findView(view,R.id.iv_merchant_info_vr);
-		logoImage = (ImageView) findView(view,R.id.iv_merchant_info_logo);
-		nameText = (TextView) findView(view,R.id.tv_merchant_info_name);
-		qrCodeImage = (ImageView) findView(view,R.id.iv_merchant_info_qr_code);
-		customerServiceImage = (ImageView) findView(view,R.id.iv_merchant_info_customer_service);
-		saleNumText = (TextView) findView(view,R.id.tv_merchant_info_sale_num);
-		goodsListView = (HHRefreshListView) findView(view,R.id.lv_merchant_info_goods_list);
-		collectText = (TextView) findView(view,R.id.tv_merchant_info_collect);
-		navigationText = (TextView) findView(view,R.id.tv_merchant_info_navigation);
-		telText = (TextView) findView(view,R.id.tv_merchant_info_tel);
+		backImage = findView(view,R.id.iv_merchant_info_back);
+		searchText = findView(view,R.id.tv_merchant_info_search);
+		classImage = findView(view,R.id.iv_merchant_info_class);
+		merchantBgLayout = findView(view,R.id.fl_merchant_info_merchant_bg);
+		merchantBackImage = findView(view,R.id.iv_merchant_info_merchant_back_img);
+		vrImage = findView(view,R.id.iv_merchant_info_vr);
+		logoImage = findView(view,R.id.iv_merchant_info_logo);
+		nameText = findView(view,R.id.tv_merchant_info_name);
+		qrCodeImage = findView(view,R.id.iv_merchant_info_qr_code);
+		customerServiceImage = findView(view,R.id.iv_merchant_info_customer_service);
+		saleNumText = findView(view,R.id.tv_merchant_info_sale_num);
+		goodsListView = findView(view,R.id.lv_merchant_info_goods_list);
+		collectText = findView(view,R.id.tv_merchant_info_collect);
+		navigationText = findView(view,R.id.tv_merchant_info_navigation);
+		telText = findView(view,R.id.tv_merchant_info_tel);
 		return view;
 	}
 

@@ -106,8 +106,8 @@ public class ShopsNearByListActivity extends HHBaseDataActivity
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.shops_activity_near_by_list, null);
-        tabLayout = (TabLayout) findView(view, R.id.tl_near_by_list);
-        viewPager = (ViewPager) findView(view, R.id.vp_near_by_list);
+        tabLayout = findView(view, R.id.tl_near_by_list);
+        viewPager = findView(view, R.id.vp_near_by_list);
         return view;
     }
 

@@ -76,30 +76,30 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_merchant_order_info, null);
-		orderStateText = (TextView)findView(view, R.id.tv_goods_order_info_order_state);
-		orderStateIcon = (ImageView)findView(view, R.id.iv_goods_order_info_order_state);
-		consigneeText = (TextView)findView(view, R.id.tv_goods_order_info_consignee);
-		phoneText = (TextView)findView(view, R.id.tv_goods_order_info_phone);
-		addressText = (TextView)findView(view, R.id.tv_goods_order_info_address);
-		editAddressIcon = (ImageView)findView(view, R.id.iv_goods_order_info_edit_address);
-		goodsListLayout = (LinearLayout)findView(view, R.id.ll_goods_order_info_goods_list);
-		logisticsLayout = (LinearLayout)findView(view, R.id.ll_goods_order_info_logistics_info);
-		logisticsNumText = (TextView)findView(view, R.id.tv_goods_order_info_logistics_num);
-		copyText = (TextView)findView(view, R.id.tv_goods_order_info_copy);
-		orderSnText = (TextView)findView(view, R.id.tv_goods_order_info_order_sn);
-		addTimeText = (TextView)findView(view, R.id.tv_goods_order_info_add_time);
-		paymentNameText = (TextView)findView(view, R.id.tv_goods_order_info_payment_name);
-		memoText = (TextView)findView(view, R.id.tv_goods_order_info_memo);
-		totalPriceText = (TextView)findView(view, R.id.tv_goods_order_info_total_price);
-		couponText = (TextView)findView(view, R.id.tv_goods_order_info_coupon);
-		redText = (TextView)findView(view, R.id.tv_goods_order_info_red);
-		pointText = (TextView)findView(view, R.id.tv_goods_order_info_point);
-		actualPriceText = (TextView)findView(view, R.id.tv_goods_order_info_actual_price);
-		buttonLayout = (LinearLayout)findView(view, R.id.ll_goods_order_info_btn);
-		moreButton = (TextView)findView(view, R.id.tv_goods_order_info_btn_more);
-		thirdButton = (TextView)findView(view, R.id.tv_goods_order_info_btn_3);
-		secondButton = (TextView)findView(view, R.id.tv_goods_order_info_btn_2);
-		firstButton = (TextView)findView(view, R.id.tv_goods_order_info_btn_1);
+		orderStateText = findView(view, R.id.tv_goods_order_info_order_state);
+		orderStateIcon = findView(view, R.id.iv_goods_order_info_order_state);
+		consigneeText = findView(view, R.id.tv_goods_order_info_consignee);
+		phoneText = findView(view, R.id.tv_goods_order_info_phone);
+		addressText = findView(view, R.id.tv_goods_order_info_address);
+		editAddressIcon = findView(view, R.id.iv_goods_order_info_edit_address);
+		goodsListLayout = findView(view, R.id.ll_goods_order_info_goods_list);
+		logisticsLayout = findView(view, R.id.ll_goods_order_info_logistics_info);
+		logisticsNumText = findView(view, R.id.tv_goods_order_info_logistics_num);
+		copyText = findView(view, R.id.tv_goods_order_info_copy);
+		orderSnText = findView(view, R.id.tv_goods_order_info_order_sn);
+		addTimeText = findView(view, R.id.tv_goods_order_info_add_time);
+		paymentNameText = findView(view, R.id.tv_goods_order_info_payment_name);
+		memoText = findView(view, R.id.tv_goods_order_info_memo);
+		totalPriceText = findView(view, R.id.tv_goods_order_info_total_price);
+		couponText = findView(view, R.id.tv_goods_order_info_coupon);
+		redText = findView(view, R.id.tv_goods_order_info_red);
+		pointText = findView(view, R.id.tv_goods_order_info_point);
+		actualPriceText = findView(view, R.id.tv_goods_order_info_actual_price);
+		buttonLayout = findView(view, R.id.ll_goods_order_info_btn);
+		moreButton = findView(view, R.id.tv_goods_order_info_btn_more);
+		thirdButton = findView(view, R.id.tv_goods_order_info_btn_3);
+		secondButton = findView(view, R.id.tv_goods_order_info_btn_2);
+		firstButton = findView(view, R.id.tv_goods_order_info_btn_1);
 		return view;
 	}
 
@@ -179,15 +179,15 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 		goodsListLayout.removeAllViews();
 		for (int i = 0; i < orderDetail.getOrder_goods_list().size(); i++) {
 			View goodsView = View.inflate(getPageContext(), R.layout.shops_item_shops_order_goods_list, null);
-			LinearLayout goodsLayout = (LinearLayout)findView(goodsView, R.id.ll_goods_order_goods_list);
-			ImageView goodsImageView = (ImageView)findView(goodsView, R.id.iv_goods_order_goods_img);
-			TextView goodsNameText = (TextView)findView(goodsView, R.id.tv_goods_order_goods_name);
-			TextView firstSpecificationText = (TextView)findView(goodsView, R.id.tv_goods_order_first_specification);
-			TextView secondSpecificationText = (TextView)findView(goodsView, R.id.tv_goods_order_second_specification);
-			TextView goodsPriceText = (TextView)findView(goodsView, R.id.tv_goods_order_goods_sell_price);
-			TextView marketPriceText = (TextView)findView(goodsView, R.id.tv_goods_order_goods_original_price);
-			TextView buyNumText = (TextView)findView(goodsView, R.id.tv_goods_order_buy_num);
-			TextView editGoodsPriceText = (TextView)findView(goodsView, R.id.tv_goods_order_goods_change_price);
+			LinearLayout goodsLayout = findView(goodsView, R.id.ll_goods_order_goods_list);
+			ImageView goodsImageView = findView(goodsView, R.id.iv_goods_order_goods_img);
+			TextView goodsNameText = findView(goodsView, R.id.tv_goods_order_goods_name);
+			TextView firstSpecificationText = findView(goodsView, R.id.tv_goods_order_first_specification);
+			TextView secondSpecificationText = findView(goodsView, R.id.tv_goods_order_second_specification);
+			TextView goodsPriceText = findView(goodsView, R.id.tv_goods_order_goods_sell_price);
+			TextView marketPriceText = findView(goodsView, R.id.tv_goods_order_goods_original_price);
+			TextView buyNumText = findView(goodsView, R.id.tv_goods_order_buy_num);
+			TextView editGoodsPriceText = findView(goodsView, R.id.tv_goods_order_goods_change_price);
 			editGoodsPriceText.setVisibility(View.VISIBLE);
 			goodsLayout.setBackgroundResource(R.color.white);
 
@@ -353,10 +353,10 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 	private void showEditPriceDialog(final String orderGoodsId) {
 		final Dialog dialog = new Dialog(getPageContext(), R.style.hh_dialog);
 		View dialogView = View.inflate(getPageContext(), R.layout.activity_edit_goods_price, null);
-		TextView dialogTitleText = (TextView)findView(dialogView, R.id.tv_dialog_title);
-		final EditText msgEdit = (EditText)findView(dialogView, R.id.tv_dialog_msg);
-		TextView cancelText = (TextView)findView(dialogView, R.id.tv_dialog_cancel);
-		TextView sureText = (TextView)findView(dialogView, R.id.tv_dialog_sure);
+		TextView dialogTitleText = findView(dialogView, R.id.tv_dialog_title);
+		final EditText msgEdit = findView(dialogView, R.id.tv_dialog_msg);
+		TextView cancelText = findView(dialogView, R.id.tv_dialog_cancel);
+		TextView sureText = findView(dialogView, R.id.tv_dialog_sure);
 		dialogTitleText.setText(R.string.edit_goods_price);
 		msgEdit.setHint(R.string.please_input_price);
 		CommonUtils.setDecimalFilter(msgEdit, 2, 7);

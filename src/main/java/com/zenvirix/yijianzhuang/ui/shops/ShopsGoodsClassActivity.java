@@ -63,9 +63,9 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_goods_class, null);
-		classListView = (ListView) findView(view, R.id.lv_goods_class);
-		secondClassHintView = (TextView) findView(view, R.id.tv_goods_second_class_hint);
-		secondClassGridView = (GridView) findView(view, R.id.gv_goods_second_class);
+		classListView = findView(view, R.id.lv_goods_class);
+		secondClassHintView = findView(view, R.id.tv_goods_second_class_hint);
+		secondClassGridView = findView(view, R.id.gv_goods_second_class);
 		return view;
 	}
 

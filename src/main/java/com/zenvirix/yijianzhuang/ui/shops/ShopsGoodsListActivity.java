@@ -89,9 +89,9 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 			getBaseTopLayout().removeAllViews();
 			View topView = View.inflate(getPageContext(),
 					R.layout.view_shops_goods_list_top, null);
-			ImageView backImageView = (ImageView) findView(topView,
+			ImageView backImageView = findView(topView,
 					R.id.iv_shops_goods_list_top_back);
-			TextView searchImageView = (TextView) findView(topView,
+			TextView searchImageView = findView(topView,
 					R.id.tv_shops_goods_list_top_search);
 			backImageView.setOnClickListener(this);
 			searchImageView.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_base_refresh_listview, null);
-		refreshListView = (HHRefreshListView) findView(view, R.id.lv_goods_list);
+		refreshListView = findView(view, R.id.lv_goods_list);
 		return view;
 	}
 
@@ -154,16 +154,16 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 		View view = View.inflate(getPageContext(), R.layout.shops_view_goods_list, null);
 		getBaseTopLayout().addView(view);
 		
-		complexTab = (TextView) findView(view, R.id.tv_goods_list_complex);
-		scoreTab = (TextView) findView(view,
+		complexTab = findView(view, R.id.tv_goods_list_complex);
+		scoreTab = findView(view,
 				R.id.tv_goods_list_score);
-		saleNumTab = (TextView) findView(view,
+		saleNumTab = findView(view,
 				R.id.tv_goods_list_sale_num);
-		LinearLayout priceLayout = (LinearLayout) findView(view,
+		LinearLayout priceLayout = findView(view,
 				R.id.ll_goods_list_price);
-		priceTab = (TextView) findView(view,
+		priceTab = findView(view,
 				R.id.tv_goods_list_price);
-		classifyTab = (TextView) findView(view, R.id.tv_goods_list_classify);
+		classifyTab = findView(view, R.id.tv_goods_list_classify);
 
 		complexTab.setTextColor(getResources().getColor(R.color.main_color));
 		complexTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,

@@ -51,10 +51,10 @@ public class ShopsLogisticsListActivity extends HHBaseDataActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_logistics_list, null);
-		companyText = (TextView) findView(view, R.id.tv_logistics_list_company);
-		numberText = (TextView) findView(view, R.id.tv_logistics_list_num);
-		copyButton = (TextView) findView(view, R.id.tv_logistics_list_copy);
-		logisticsListView = (HHAtMostListView) findView(view, R.id.lv_logistics_list);
+		companyText = findView(view, R.id.tv_logistics_list_company);
+		numberText = findView(view, R.id.tv_logistics_list_num);
+		copyButton = findView(view, R.id.tv_logistics_list_copy);
+		logisticsListView = findView(view, R.id.lv_logistics_list);
 		return view;
 	}
 

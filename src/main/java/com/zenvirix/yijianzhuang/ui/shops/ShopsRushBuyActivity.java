@@ -52,8 +52,8 @@ public class ShopsRushBuyActivity extends HHBaseDataActivity
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_rush_buy, null);
-		timeView = (AutoLocateHorizontalView) findView(view, R.id.hv_rush_buy);
-		goodsPager = (ViewPager) findView(view, R.id.vp_rush_buy);
+		timeView = findView(view, R.id.hv_rush_buy);
+		goodsPager = findView(view, R.id.vp_rush_buy);
 		return view;
 	}
 

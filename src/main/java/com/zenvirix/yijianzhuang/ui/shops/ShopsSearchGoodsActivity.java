@@ -53,15 +53,15 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_search_goods, null);
 
-        keyWordEdit = (EditText) ViewFinder.findView(view, R.id.et_key_word);
-        searchIcon = (ImageView) ViewFinder.findView(view, R.id.img_key_search);
+        keyWordEdit = ViewFinder.findView(view, R.id.et_key_word);
+        searchIcon = ViewFinder.findView(view, R.id.img_key_search);
 
-        historyLayout = (FlexboxLayout) ViewFinder.findView(view, R.id.flex_key);
-        cleanHistoryView = (TextView) ViewFinder.findView(view, R.id.tv_base_key_clean);
-        cancelView = (TextView) ViewFinder.findView(view, R.id.tv_search_cancel);
-        topLayout = (LinearLayout) ViewFinder.findView(view, R.id.llayout_top);
-        hotSearchLayout = (LinearLayout) ViewFinder.findView(view, R.id.ll_hot_search);
-        hotSearchFlexLayout = (FlexboxLayout) ViewFinder.findView(view, R.id.flex_hot_search);
+        historyLayout = ViewFinder.findView(view, R.id.flex_key);
+        cleanHistoryView = ViewFinder.findView(view, R.id.tv_base_key_clean);
+        cancelView = ViewFinder.findView(view, R.id.tv_search_cancel);
+        topLayout = ViewFinder.findView(view, R.id.llayout_top);
+        hotSearchLayout = ViewFinder.findView(view, R.id.ll_hot_search);
+        hotSearchFlexLayout = ViewFinder.findView(view, R.id.flex_hot_search);
         return view;
     }
 

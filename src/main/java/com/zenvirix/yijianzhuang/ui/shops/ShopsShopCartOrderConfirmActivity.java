@@ -91,24 +91,24 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.shops_activity_shopping_cart_order_confirm, null);
-		chooseAddressText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_choose_address);
-		chooseAddressLayout = (LinearLayout) findView(view, R.id.ll_shop_cart_order_confirm_choose_address);
-		consigneeText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_consignee);
-		phoneText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_phone);
-		addressText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_address);
-		merchantListView = (HHAtMostListView) findView(view, R.id.lv_shop_cart_order_confirm_merchant_list);
-		redLayout = (LinearLayout) findView(view, R.id.ll_shop_cart_order_confirm_red);
-		redAmountText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_red_amount);
-		redUseCheckBox = (CheckBox) findView(view, R.id.cb_shop_cart_order_confirm_red_use);
-		pointLayout = (LinearLayout) findView(view, R.id.ll_shop_cart_order_confirm_point);
-		pointAmountText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_point_amount);
-		pointUseCheckBox = (CheckBox) findView(view, R.id.cb_shop_cart_order_confirm_point_use);
-		countText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_count);
-		totalText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_total);
-		logisticsFeesText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_logistics_fees);
-		couponAmountText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_coupon_amount);
-		actualText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_actual);
-		sureText = (TextView) findView(view, R.id.tv_shop_cart_order_confirm_sure);
+		chooseAddressText = findView(view, R.id.tv_shop_cart_order_confirm_choose_address);
+		chooseAddressLayout = findView(view, R.id.ll_shop_cart_order_confirm_choose_address);
+		consigneeText = findView(view, R.id.tv_shop_cart_order_confirm_consignee);
+		phoneText = findView(view, R.id.tv_shop_cart_order_confirm_phone);
+		addressText = findView(view, R.id.tv_shop_cart_order_confirm_address);
+		merchantListView = findView(view, R.id.lv_shop_cart_order_confirm_merchant_list);
+		redLayout = findView(view, R.id.ll_shop_cart_order_confirm_red);
+		redAmountText = findView(view, R.id.tv_shop_cart_order_confirm_red_amount);
+		redUseCheckBox = findView(view, R.id.cb_shop_cart_order_confirm_red_use);
+		pointLayout = findView(view, R.id.ll_shop_cart_order_confirm_point);
+		pointAmountText = findView(view, R.id.tv_shop_cart_order_confirm_point_amount);
+		pointUseCheckBox = findView(view, R.id.cb_shop_cart_order_confirm_point_use);
+		countText = findView(view, R.id.tv_shop_cart_order_confirm_count);
+		totalText = findView(view, R.id.tv_shop_cart_order_confirm_total);
+		logisticsFeesText = findView(view, R.id.tv_shop_cart_order_confirm_logistics_fees);
+		couponAmountText = findView(view, R.id.tv_shop_cart_order_confirm_coupon_amount);
+		actualText = findView(view, R.id.tv_shop_cart_order_confirm_actual);
+		sureText = findView(view, R.id.tv_shop_cart_order_confirm_sure);
 		return view;
 	}
 

@@ -67,27 +67,27 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_user_order_info, null);
-		tv_order_state = (TextView) findView(view, R.id.tv_goods_order_info_order_state);
-		iv_order_state = (ImageView) findView(view, R.id.iv_goods_order_info_order_state);
-		tv_consignee = (TextView) findView(view, R.id.tv_goods_order_info_consignee);
-		tv_phone = (TextView) findView(view, R.id.tv_goods_order_info_phone);
-		tv_address = (TextView) findView(view, R.id.tv_goods_order_info_address);
-		ll_goods_order_info_goods_list = (LinearLayout) findView(view, R.id.ll_goods_order_info_goods_list);
-		ll_goods_order_info_logistics_info = (LinearLayout) findView(view, R.id.ll_goods_order_info_logistics_info);
-		tv_logistics_num = (TextView) findView(view, R.id.tv_goods_order_info_logistics_num);
-		tv_copy = (TextView) findView(view, R.id.tv_goods_order_info_copy);
-		tv_order_sn = (TextView) findView(view, R.id.tv_goods_order_info_order_sn);
-		tv_add_time = (TextView) findView(view, R.id.tv_goods_order_info_add_time);
-		tv_payment_name = (TextView) findView(view, R.id.tv_goods_order_info_payment_name);
-		tv_memo = (TextView) findView(view, R.id.tv_goods_order_info_memo);
-		tv_total_price = (TextView) findView(view, R.id.tv_goods_order_info_total_price);
-		couponPriceView =(TextView)findView(view,R.id.tv_goods_order_info_coupon);
-		redPriceView =(TextView)findView(view,R.id.tv_goods_order_info_red);
-		pointPriceView =(TextView)findView(view,R.id.tv_goods_order_info_point);
-		tv_actual_price = (TextView) findView(view, R.id.tv_goods_order_info_actual_price);
-		ll_goods_order_info_btn = (LinearLayout) findView(view, R.id.ll_goods_order_info_btn);
-		tv_btn_2 = (TextView) findView(view,R.id.tv_goods_order_info_btn_2);
-		tv_btn_1 = (TextView) findView(view,R.id.tv_goods_order_info_btn_1);
+		tv_order_state = findView(view, R.id.tv_goods_order_info_order_state);
+		iv_order_state = findView(view, R.id.iv_goods_order_info_order_state);
+		tv_consignee = findView(view, R.id.tv_goods_order_info_consignee);
+		tv_phone = findView(view, R.id.tv_goods_order_info_phone);
+		tv_address = findView(view, R.id.tv_goods_order_info_address);
+		ll_goods_order_info_goods_list = findView(view, R.id.ll_goods_order_info_goods_list);
+		ll_goods_order_info_logistics_info = findView(view, R.id.ll_goods_order_info_logistics_info);
+		tv_logistics_num = findView(view, R.id.tv_goods_order_info_logistics_num);
+		tv_copy = findView(view, R.id.tv_goods_order_info_copy);
+		tv_order_sn = findView(view, R.id.tv_goods_order_info_order_sn);
+		tv_add_time = findView(view, R.id.tv_goods_order_info_add_time);
+		tv_payment_name = findView(view, R.id.tv_goods_order_info_payment_name);
+		tv_memo = findView(view, R.id.tv_goods_order_info_memo);
+		tv_total_price = findView(view, R.id.tv_goods_order_info_total_price);
+		couponPriceView =findView(view,R.id.tv_goods_order_info_coupon);
+		redPriceView =findView(view,R.id.tv_goods_order_info_red);
+		pointPriceView =findView(view,R.id.tv_goods_order_info_point);
+		tv_actual_price = findView(view, R.id.tv_goods_order_info_actual_price);
+		ll_goods_order_info_btn = findView(view, R.id.ll_goods_order_info_btn);
+		tv_btn_2 = findView(view,R.id.tv_goods_order_info_btn_2);
+		tv_btn_1 = findView(view,R.id.tv_goods_order_info_btn_1);
 		return view;
 	}
 
@@ -183,14 +183,14 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 		for (int i = 0; i < orderDetail.getOrder_goods_list().size(); i++) {
 			View view = View.inflate(getPageContext(),
 					R.layout.shops_item_shops_order_goods_list, null);
-			LinearLayout ll_goods_order_goods_list = (LinearLayout) findView(view,R.id.ll_goods_order_goods_list);
-			ImageView iv_goods_order_goods_img = (ImageView) findView(view, R.id.iv_goods_order_goods_img);
-			TextView tv_goods_order_goods_name = (TextView) findView(view, R.id.tv_goods_order_goods_name);
-			TextView tv_goods_order_first_specification = (TextView) findView(view,R.id.tv_goods_order_first_specification);
-			TextView tv_goods_order_second_specification = (TextView) findView(view,R.id.tv_goods_order_second_specification);
-			TextView tv_goods_order_goods_sell_price = (TextView) findView(view, R.id.tv_goods_order_goods_sell_price);
-			TextView tv_goods_order_goods_original_price = (TextView) findView(view,R.id.tv_goods_order_goods_original_price);
-			TextView tv_goods_order_buy_num = (TextView) findView(view, R.id.tv_goods_order_buy_num);
+			LinearLayout ll_goods_order_goods_list = findView(view,R.id.ll_goods_order_goods_list);
+			ImageView iv_goods_order_goods_img = findView(view, R.id.iv_goods_order_goods_img);
+			TextView tv_goods_order_goods_name = findView(view, R.id.tv_goods_order_goods_name);
+			TextView tv_goods_order_first_specification = findView(view,R.id.tv_goods_order_first_specification);
+			TextView tv_goods_order_second_specification = findView(view,R.id.tv_goods_order_second_specification);
+			TextView tv_goods_order_goods_sell_price = findView(view, R.id.tv_goods_order_goods_sell_price);
+			TextView tv_goods_order_goods_original_price = findView(view,R.id.tv_goods_order_goods_original_price);
+			TextView tv_goods_order_buy_num = findView(view, R.id.tv_goods_order_buy_num);
 			ll_goods_order_goods_list.setBackgroundResource(R.color.white);
 			//设置数据
 			final ShopsOrderGoodsInfoModel goodsInfo = orderDetail.getOrder_goods_list().get(i);

@@ -30,8 +30,8 @@ public class UserOrderListActivity extends HHBaseActivity {
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.shops_activity_user_order, null);
-		pst_pager_sliding_strip = (PagerSlidingTabStrip) findView(view, R.id.pst_pager_sliding_strip);
-		vp_viewpager = (ViewPager) findView(view, R.id.vp_viewpager);
+		pst_pager_sliding_strip = findView(view, R.id.pst_pager_sliding_strip);
+		vp_viewpager = findView(view, R.id.vp_viewpager);
 		return view;
 	}
 

@@ -83,12 +83,12 @@ public class WorkerAddCommentActivity extends HHBaseImageActivity
 	@Override
     public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.worker_add_comment, null);
-		commentContent = (EditText) findView(view, R.id.et_worker_comment_content);
-		galleryGrid = (GridView) findView(view, R.id.gv_worker_comment);
-		ratingBar = (RatingBar) findView(view, R.id.rb_item_worker_add_comment);
-		scoreText = (TextView) findView(view, R.id.tv_worker_score);
-		scoreDescText = (TextView) findView(view, R.id.tv_comment_worker_str_score);
-		submitText = (TextView) findView(view, R.id.tv_worker_add_comment);
+		commentContent = findView(view, R.id.et_worker_comment_content);
+		galleryGrid = findView(view, R.id.gv_worker_comment);
+		ratingBar = findView(view, R.id.rb_item_worker_add_comment);
+		scoreText = findView(view, R.id.tv_worker_score);
+		scoreDescText = findView(view, R.id.tv_comment_worker_str_score);
+		submitText = findView(view, R.id.tv_worker_add_comment);
 		return view;
 	}
 

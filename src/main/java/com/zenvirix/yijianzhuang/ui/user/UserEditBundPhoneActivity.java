@@ -61,11 +61,11 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements View.On
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_edit_bund_phone, null);
-        phoneEdit = (EditText) findView(view, R.id.et_edit_bund_phone_phone);
-        codeEdit = (EditText) findView(view, R.id.et_edit_bund_phone_code);
-        pwdEdit = (EditText) findView(view, R.id.et_edit_bund_phone_pwd);
-        getCodeText = (TextView) findView(view, R.id.tv_edit_bund_phone_get_code);
-        submitText = (TextView) findView(view, R.id.tv_edit_bund_phone_submit);
+        phoneEdit = findView(view, R.id.et_edit_bund_phone_phone);
+        codeEdit = findView(view, R.id.et_edit_bund_phone_code);
+        pwdEdit = findView(view, R.id.et_edit_bund_phone_pwd);
+        getCodeText = findView(view, R.id.tv_edit_bund_phone_get_code);
+        submitText = findView(view, R.id.tv_edit_bund_phone_submit);
         return view;
     }
 

@@ -38,8 +38,8 @@ public class UserEditInfoActivity extends HHBaseActivity implements View.OnClick
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_userinfo_edit, null);
-        contentEdit = (EditText) findView(view, R.id.edit_user_info);
-        submitText = (TextView) findView(view, R.id.tv_userinfo_sure);
+        contentEdit = findView(view, R.id.edit_user_info);
+        submitText = findView(view, R.id.tv_userinfo_sure);
         return view;
     }
 

@@ -129,9 +129,9 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 		titleView.getMoreLayout().setOnClickListener(this);
 		View bottomView = View.inflate(getPageContext(),
 				R.layout.view_user_collect_goods_bottom, null);
-		selectAllView = (TextView) findView(
+		selectAllView = findView(
 				bottomView, R.id.tv_user_collect_goods_sc_all);
-		deleteView = (TextView) findView(bottomView,
+		deleteView = findView(bottomView,
 				R.id.tv_user_collect_goods_delete);
 		getBaseBottomLayout().addView(bottomView);
 		getBaseBottomLayout().setVisibility(View.GONE);

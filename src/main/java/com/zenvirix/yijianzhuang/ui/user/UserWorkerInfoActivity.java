@@ -106,16 +106,16 @@ public class UserWorkerInfoActivity extends HHBaseImageActivity implements View.
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_work_info, null);
-		headLayout = (LinearLayout) findView(view, R.id.llayout_worker_head);
-		headImage = (ImageView) findView(view, R.id.img_worker_head);
+		headLayout = findView(view, R.id.llayout_worker_head);
+		headImage = findView(view, R.id.img_worker_head);
 
-		nameEdit = (EditText) findView(view, R.id.et_worker_name);
-		typeText = (TextView) findView(view, R.id.tv_worker_select_type);
-		priceEdit = (EditText) findView(view, R.id.et_worker_price);
-		introEdit = (EditText) findView(view, R.id.et_worker_introduction);
-		photoGrid = (HHAtMostGridView) findView(view, R.id.gv_worker_add_photo);
-		sureText = (TextView) findView(view, R.id.tv_worker_sure);
-		vrEdit = (EditText) findView(view, R.id.et_worker_vr);
+		nameEdit = findView(view, R.id.et_worker_name);
+		typeText = findView(view, R.id.tv_worker_select_type);
+		priceEdit = findView(view, R.id.et_worker_price);
+		introEdit = findView(view, R.id.et_worker_introduction);
+		photoGrid = findView(view, R.id.gv_worker_add_photo);
+		sureText = findView(view, R.id.tv_worker_sure);
+		vrEdit = findView(view, R.id.et_worker_vr);
 		
 		return view;
 	}

@@ -27,7 +27,7 @@ public class UrlBannerHolder implements BannerHolder<String> {
 	@Override
 	public View createView(Context context) {
 		View inflate = LayoutInflater.from(context).inflate(R.layout.banner_item_normal, null);
-		imageView = (ImageView) inflate.findViewById(R.id.banner_normal_image);
+		imageView = inflate.findViewById(R.id.banner_normal_image);
 		return inflate;
 	}
 

@@ -183,8 +183,8 @@ public abstract class VersionUpdater
 		//创建Dialog
 		final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		final View dialogView = View.inflate(context, layoutId, null);
-		TextView cancelView = (TextView) dialogView.findViewById(cancelId);
-		TextView sureView = (TextView) dialogView.findViewById(sureId);
+		TextView cancelView = dialogView.findViewById(cancelId);
+		TextView sureView = dialogView.findViewById(sureId);
 		((TextView) dialogView.findViewById(contentId)).setText(versionModel.getUpdate_content());
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -31,7 +31,7 @@ public class AccountBankListAdapter extends HHBaseAdapter<AccountManagerBankList
         if (null == convertView) {
             holder = new BankListHolder();
             convertView = View.inflate(getContext(), R.layout.account_item_add_bank_list, null);
-            holder.layout = (LinearLayout) ViewFinder.findView(convertView, R.id.ll_itv);
+            holder.layout = ViewFinder.findView(convertView, R.id.ll_itv);
             convertView.setTag(holder);
         } else {
             holder = (BankListHolder) convertView.getTag();

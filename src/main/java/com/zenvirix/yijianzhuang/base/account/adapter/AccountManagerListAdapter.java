@@ -35,12 +35,12 @@ public class AccountManagerListAdapter extends HHBaseAdapter<AccountManagerListM
         if (convertView == null) {
             holder = new AccountItemHolder();
             convertView = View.inflate(getContext(), R.layout.account_item_edit, null);
-            holder.headImage = (ImageView) ViewFinder.findView(convertView, R.id.img_item_account_edit_head);
-            holder.nameView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_edit_name);
-            holder.numView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_edit_num);
-            holder.defaultView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_edit_default);
-            holder.deleteView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_edit_del);
-            holder.bottomLayout = (RelativeLayout) ViewFinder.findView(convertView, R.id.rl_item_account_manager_bottom);
+            holder.headImage = ViewFinder.findView(convertView, R.id.img_item_account_edit_head);
+            holder.nameView = ViewFinder.findView(convertView, R.id.tv_item_account_edit_name);
+            holder.numView = ViewFinder.findView(convertView, R.id.tv_item_account_edit_num);
+            holder.defaultView = ViewFinder.findView(convertView, R.id.tv_item_account_edit_default);
+            holder.deleteView = ViewFinder.findView(convertView, R.id.tv_item_account_edit_del);
+            holder.bottomLayout = ViewFinder.findView(convertView, R.id.rl_item_account_manager_bottom);
             convertView.setTag(holder);
         } else {
             holder = (AccountItemHolder) convertView.getTag();

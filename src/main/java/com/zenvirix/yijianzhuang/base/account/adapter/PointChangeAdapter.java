@@ -28,12 +28,12 @@ public class PointChangeAdapter extends HHBaseAdapter<UserInComeListModel> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.account_item_detail, null);
             holder = new PointChangeHolder();
-            holder.titleView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_title);
-            holder.timeView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_time);
-            holder.freeView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_free_money);
-            holder.detailView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_detail);
-            holder.numView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_num);
-            holder.topView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_top);
+            holder.titleView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_title);
+            holder.timeView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_time);
+            holder.freeView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_free_money);
+            holder.detailView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_detail);
+            holder.numView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_num);
+            holder.topView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_top);
             convertView.setTag(holder);
         } else {
             holder = (PointChangeHolder) convertView.getTag();

@@ -26,12 +26,12 @@ public class UserInComeDetailAdapter extends HHBaseAdapter<UserInComeListModel> 
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.account_item_detail, null);
             holder = new DetailHolder();
-            holder.titleView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_title);
-            holder.timeView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_time);
-            holder.freeMoneyView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_free_money);
-            holder.detailView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_detail);
-            holder.numView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_num);
-            holder.topView = (TextView) ViewFinder.findView(convertView, R.id.tv_item_account_detail_top);
+            holder.titleView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_title);
+            holder.timeView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_time);
+            holder.freeMoneyView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_free_money);
+            holder.detailView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_detail);
+            holder.numView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_num);
+            holder.topView = ViewFinder.findView(convertView, R.id.tv_item_account_detail_top);
             convertView.setTag(holder);
         } else {
             holder = (DetailHolder) convertView.getTag();

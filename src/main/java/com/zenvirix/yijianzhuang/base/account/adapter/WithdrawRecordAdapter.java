@@ -31,11 +31,11 @@ public class WithdrawRecordAdapter extends HHBaseAdapter<UserWithDrawRecordListM
 		if (convertView == null) {
 			convertView = View.inflate(getContext(), R.layout.account_item_withdraw_record, null);
 			holder = new WithdrawRecordHolder();
-			holder.titleView = (TextView) ViewFinder.findView(convertView, R.id.tv_title);
-			holder.timeView = (TextView) ViewFinder.findView(convertView, R.id.tv_time);
-			holder.iconView = (ImageView) ViewFinder.findView(convertView, R.id.imageview_withdraw_record);
-			holder.stateView = (TextView) ViewFinder.findView(convertView, R.id.tv_deal_state);
-			holder.numView = (TextView) ViewFinder.findView(convertView, R.id.tv_num);
+			holder.titleView = ViewFinder.findView(convertView, R.id.tv_title);
+			holder.timeView = ViewFinder.findView(convertView, R.id.tv_time);
+			holder.iconView = ViewFinder.findView(convertView, R.id.imageview_withdraw_record);
+			holder.stateView = ViewFinder.findView(convertView, R.id.tv_deal_state);
+			holder.numView = ViewFinder.findView(convertView, R.id.tv_num);
 			convertView.setTag(holder);
 		} else {
 			holder = (WithdrawRecordHolder) convertView.getTag();

@@ -55,16 +55,16 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.account_fragment_add, null);
-		verCodeEdit = (EditText) findView(view, R.id.et_account_add_ver_code);
-		getCodeText = (TextView) findView(view, R.id.tv_account_add_get_code);
-		bankNumEdit = (EditText) findView(view, R.id.et_account_add_bank_num);
-		userNameEdit = (EditText) findView(view, R.id.et_account_add_user_name);
-		bankLayout = (LinearLayout) findView(view, R.id.rl_account_add_chose_bank);
-		bankNameText = (TextView) findView(view, R.id.tv_account_add_bank_name);
-		defaultCheck = (CheckBox) findView(view, R.id.cb_account_add_is_default);
-		sureText = (TextView) findView(view, R.id.tv_account_add_sure);
-		smsHintText = (TextView) findView(view, R.id.tv_account_add_hint_sms);
-		typeText = (TextView) findView(view, R.id.tv_type_text);
+		verCodeEdit = findView(view, R.id.et_account_add_ver_code);
+		getCodeText = findView(view, R.id.tv_account_add_get_code);
+		bankNumEdit = findView(view, R.id.et_account_add_bank_num);
+		userNameEdit = findView(view, R.id.et_account_add_user_name);
+		bankLayout = findView(view, R.id.rl_account_add_chose_bank);
+		bankNameText = findView(view, R.id.tv_account_add_bank_name);
+		defaultCheck = findView(view, R.id.cb_account_add_is_default);
+		sureText = findView(view, R.id.tv_account_add_sure);
+		smsHintText = findView(view, R.id.tv_account_add_hint_sms);
+		typeText = findView(view, R.id.tv_type_text);
 		return view;
 	}
 

@@ -30,12 +30,12 @@ public class AccountAddActivity extends HHBaseActivity implements ViewPager.OnPa
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.account_activity_add, null);
-		pager = (ViewPager) findView(view, R.id.vp_account_add);
-		radioGroup = (RadioGroup) findView(view, R.id.rg_account_add);
+		pager = findView(view, R.id.vp_account_add);
+		radioGroup = findView(view, R.id.rg_account_add);
 
-		bankCardButton = (RadioButton) findView(view, R.id.rb_account_add_bank_card);
-		wechatButton = (RadioButton) findView(view, R.id.rb_account_add_wechat);
-		alipayButton = (RadioButton) findView(view, R.id.rb_account_add_alipay);
+		bankCardButton = findView(view, R.id.rb_account_add_bank_card);
+		wechatButton = findView(view, R.id.rb_account_add_wechat);
+		alipayButton = findView(view, R.id.rb_account_add_alipay);
 		return view;
 	}
 

@@ -131,11 +131,11 @@ public class AccountRechargeActivity extends HHBaseActivity {
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.account_activity_recharge, null);
-        amountInput = (EditText) findView(view, R.id.et_recharge_money);
-        payTypeGroup = (RadioGroup) findView(view, R.id.rg_recharge);
-        wechatRadio = (RadioButton) findView(view, R.id.rb_recharge_wechat_pay);
-        alipayRadio = (RadioButton) findView(view, R.id.rb_recharge_alipay_pay);
-        submitButton = (TextView) findView(view, R.id.tv_recharge_sure);
+        amountInput = findView(view, R.id.et_recharge_money);
+        payTypeGroup = findView(view, R.id.rg_recharge);
+        wechatRadio = findView(view, R.id.rb_recharge_wechat_pay);
+        alipayRadio = findView(view, R.id.rb_recharge_alipay_pay);
+        submitButton = findView(view, R.id.tv_recharge_sure);
         return view;
     }
 

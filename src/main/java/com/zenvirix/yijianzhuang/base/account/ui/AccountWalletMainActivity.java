@@ -63,19 +63,19 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.account_activity_my_wallet, null);
-        backButton = (ImageView) findView(view, R.id.img_account_my_wallet_back);
+        backButton = findView(view, R.id.img_account_my_wallet_back);
         //交易记录
-        transactionRecordView = (TextView) findView(view, R.id.tv_account_transaction_record);
-        moneyText = (TextView) findView(view, R.id.tv_account_my_wallet_money);
-        rechargeView = (TextView) findView(view, R.id.tv_account_my_wallet_recharge);//充值
-        promoteView = (TextView) findView(view, R.id.tv_account_my_wallet_promote);//提现
-        detailsView = (TextView) findView(view, R.id.tv_transaction_details);//交易明细
-        accountEditView = (TextView) findView(view, R.id.tv_account_my_wallet_account_edit);//绑定微信
-        withdrawalRecordView = (TextView) findView(view, R.id.tv_withdrawal_record);//提现记录
-        withDrawTotalView = (TextView) findView(view, R.id.tv_with_draw_total_price);//红包总额
+        transactionRecordView = findView(view, R.id.tv_account_transaction_record);
+        moneyText = findView(view, R.id.tv_account_my_wallet_money);
+        rechargeView = findView(view, R.id.tv_account_my_wallet_recharge);//充值
+        promoteView = findView(view, R.id.tv_account_my_wallet_promote);//提现
+        detailsView = findView(view, R.id.tv_transaction_details);//交易明细
+        accountEditView = findView(view, R.id.tv_account_my_wallet_account_edit);//绑定微信
+        withdrawalRecordView = findView(view, R.id.tv_withdrawal_record);//提现记录
+        withDrawTotalView = findView(view, R.id.tv_with_draw_total_price);//红包总额
         //是否绑定wx
-        bindStatusView = (TextView) findView(view, R.id.tv_account_my_wallet_account_is_bind);
-        accountEditLayout = (LinearLayout) findView(view, R.id.ll_account_my_wallet_account_edit);
+        bindStatusView = findView(view, R.id.tv_account_my_wallet_account_is_bind);
+        accountEditLayout = findView(view, R.id.ll_account_my_wallet_account_edit);
         return view;
     }
 

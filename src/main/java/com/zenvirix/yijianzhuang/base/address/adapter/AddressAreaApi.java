@@ -26,7 +26,7 @@ public class AddressAreaApi extends HHBaseAdapter<UserAddressAreaModel> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.second_item_choose_address, null);
         }
-        TextView textView = (TextView) ViewFinder.findView(convertView, R.id.tv_choose_address);
+        TextView textView = ViewFinder.findView(convertView, R.id.tv_choose_address);
         textView.setText(getList().get(position).getRegion_name());
         return convertView;
     }

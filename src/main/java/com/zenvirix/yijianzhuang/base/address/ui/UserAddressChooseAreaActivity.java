@@ -71,7 +71,7 @@ public class UserAddressChooseAreaActivity extends HHBaseDataActivity implements
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.address_activity_user_choose_area, null);
-		listView = (ListView) findView(view, R.id.lv_uaca);
+		listView = findView(view, R.id.lv_uaca);
 		return view;
 	}
 

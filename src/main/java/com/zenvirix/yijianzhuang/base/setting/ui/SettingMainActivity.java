@@ -47,13 +47,13 @@ public class SettingMainActivity extends HHBaseActivity implements
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.setting_activity_main, null);
-		payPwdButton = (TextView) findView(view, R.id.tv_setting_pay_pwd);
-		pwdButton = (TextView) findView(view, R.id.tv_setting_pwd);
-		feedbackButton = (TextView) findView(view, R.id.tv_feedback);
-		clearLayout = (LinearLayout) findView(view, R.id.ll_user_setting_clear);
-		aboutButton = (TextView) findView(view, R.id.tv_setting_about_we);
-		logoutButton = (TextView) findView(view, R.id.tv_login_off);
-		clearButton = (TextView) findView(view, R.id.tv_setting_clear);
+		payPwdButton = findView(view, R.id.tv_setting_pay_pwd);
+		pwdButton = findView(view, R.id.tv_setting_pwd);
+		feedbackButton = findView(view, R.id.tv_feedback);
+		clearLayout = findView(view, R.id.ll_user_setting_clear);
+		aboutButton = findView(view, R.id.tv_setting_about_we);
+		logoutButton = findView(view, R.id.tv_login_off);
+		clearButton = findView(view, R.id.tv_setting_clear);
 		return view;
 	}
 

@@ -32,13 +32,13 @@ public class UserForgetPasswordActivity extends HHBaseActivity
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_forget_password, null);
-		closeView = (ImageView) findView(view, R.id.iv_forget_password_close);
-		phoneEdit = (EditText) findView(view, R.id.et_forget_password_phone);
-		verifyCodeEdit = (EditText) findView(view, R.id.et_forget_password_verify_code);
-		sendCodeView = (TextView) findView(view, R.id.tv_forget_password_send_verify_code);
-		passwordEdit = (EditText) findView(view, R.id.et_forget_password_password);
-		confirmPasswordEdit = (EditText) findView(view, R.id.et_forget_password_confirm_password);
-		submitView = (TextView) findView(view, R.id.tv_forget_password_sure);
+		closeView = findView(view, R.id.iv_forget_password_close);
+		phoneEdit = findView(view, R.id.et_forget_password_phone);
+		verifyCodeEdit = findView(view, R.id.et_forget_password_verify_code);
+		sendCodeView = findView(view, R.id.tv_forget_password_send_verify_code);
+		passwordEdit = findView(view, R.id.et_forget_password_password);
+		confirmPasswordEdit = findView(view, R.id.et_forget_password_confirm_password);
+		submitView = findView(view, R.id.tv_forget_password_sure);
 		return view;
 	}
 

@@ -36,11 +36,11 @@ public class UserLoginActivity extends HHBaseActivity
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_login, null);
-		loginView = (TextView) findView(view, R.id.tv_user_login);
-		registerView = (TextView) findView(view, R.id.tv_user_register);
-		lookAroundView = (TextView) findView(view, R.id.tv_user_looking_around);
-		qqLoginView = (TextView) findView(view, R.id.tv_user_login_qq);
-		wxLoginView = (TextView) findView(view, R.id.tv_user_login_wx);
+		loginView = findView(view, R.id.tv_user_login);
+		registerView = findView(view, R.id.tv_user_register);
+		lookAroundView = findView(view, R.id.tv_user_looking_around);
+		qqLoginView = findView(view, R.id.tv_user_login_qq);
+		wxLoginView = findView(view, R.id.tv_user_login_wx);
 		return view;
 	}
 

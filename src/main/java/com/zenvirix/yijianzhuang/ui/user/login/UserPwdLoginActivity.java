@@ -37,12 +37,12 @@ public class UserPwdLoginActivity extends HHBaseActivity
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_pwd_login, null);
-		closeView = (ImageView) findView(view, R.id.iv_login_close);
-		phoneEdit = (EditText) findView(view, R.id.et_login_phone);
-		passwordEdit = (EditText) findView(view, R.id.et_login_password);
-		rememberCheckBox = (CheckBox) findView(view, R.id.tv_login_is_remember_password);
-		loginView = (TextView) findView(view, R.id.tv_login_login);
-		forgetPasswordView = (TextView) findView(view, R.id.tv_login_forget_password);
+		closeView = findView(view, R.id.iv_login_close);
+		phoneEdit = findView(view, R.id.et_login_phone);
+		passwordEdit = findView(view, R.id.et_login_password);
+		rememberCheckBox = findView(view, R.id.tv_login_is_remember_password);
+		loginView = findView(view, R.id.tv_login_login);
+		forgetPasswordView = findView(view, R.id.tv_login_forget_password);
 		return view;
 	}
 

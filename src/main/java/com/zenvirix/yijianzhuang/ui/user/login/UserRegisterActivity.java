@@ -42,18 +42,18 @@ public class UserRegisterActivity extends HHBaseActivity implements View.OnClick
     @Override
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_register, null);
-        topLayout = (LinearLayout) findView(view, R.id.ll_register_top);
-        closeView = (ImageView) findView(view, R.id.iv_register_close);
-        phoneEdit = (EditText) findView(view, R.id.et_register_phone);
-        verifyCodeEdit = (EditText) findView(view, R.id.et_register_verify_code);
-        sendCodeView = (TextView) findView(view, R.id.tv_register_send_verify_code);
-        passwordEdit = (EditText) findView(view, R.id.et_register_password);
-        confirmPasswordEdit = (EditText) findView(view, R.id.et_register_confirm_password);
+        topLayout = findView(view, R.id.ll_register_top);
+        closeView = findView(view, R.id.iv_register_close);
+        phoneEdit = findView(view, R.id.et_register_phone);
+        verifyCodeEdit = findView(view, R.id.et_register_verify_code);
+        sendCodeView = findView(view, R.id.tv_register_send_verify_code);
+        passwordEdit = findView(view, R.id.et_register_password);
+        confirmPasswordEdit = findView(view, R.id.et_register_confirm_password);
 
-        agreementCheckBox = (CheckBox) findView(view, R.id.cb_register_agreement);
-        agreementView = (TextView) findView(view, R.id.tv_register_agreement);
-        registerView = (TextView) findView(view, R.id.tv_register_register);
-        toLoginView = (TextView) findView(view, R.id.tv_register_to_login);
+        agreementCheckBox = findView(view, R.id.cb_register_agreement);
+        agreementView = findView(view, R.id.tv_register_agreement);
+        registerView = findView(view, R.id.tv_register_register);
+        toLoginView = findView(view, R.id.tv_register_to_login);
         return view;
     }
 
