@@ -1088,8 +1088,8 @@ public class MainFragment extends HHBaseDataFragment implements OnClickListener,
 						break;
 					// The codes -1 and 100001 show the failed state. Any other code other than 100
 					// is treated as no data.
-					case -1:
-					case 100001:
+					case ResultCodeParser.NET_ERROR:
+					case ResultCodeParser.PARSE_ERROR:
 						changeLoadState(HHLoadState.FAILED);
 						break;
 					default:

@@ -203,8 +203,8 @@ public class PayActivity extends PutInPswActivity {
                     TipUtils.getInstance().showToast(getPageContext(), R.string.wx_pay_fa);
                 }
                 break;
-            case 100:
-                if (msg.arg1 == -1) {
+            case ResponseUtils.MSG_ERROR:
+                if (msg.arg1 == ResultCodeParser.NET_ERROR) {
                     TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
                     TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);

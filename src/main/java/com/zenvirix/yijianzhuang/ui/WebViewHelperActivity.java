@@ -128,7 +128,7 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
 		case 0:
 			switch (msg.arg1) {
 			// -1 is the network-failure code; every non-100 code ends in FAILED as well.
-			case -1://网络异常
+			case ResultCodeParser.NET_ERROR://网络异常
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			case 100://成功

@@ -35,7 +35,7 @@ public class SmsCodeHelper {
                     break;
                 case 1:
                     switch (msg.arg1) {
-                        case -1:
+                        case ResultCodeParser.NET_ERROR:
                             TipUtils.getInstance().showToast(cachedContext, R.string.hh_net_error);
                             return;
                         default:

@@ -147,9 +147,9 @@ public class UserCouponListFragment extends HHBaseRefreshListViewFragement<UserC
 			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			onRefresh();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:

@@ -1,5 +1,6 @@
 package com.zenvirix.yijianzhuang.fragment.shops;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -200,7 +201,7 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 5:
 				// 修改订单状态
@@ -226,9 +227,9 @@ public class MerchantOrderListFragment extends HHBaseRefreshListViewFragement<Us
 			// 发送广播
 			sendRefreshBroadcast();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				return;
 			default:

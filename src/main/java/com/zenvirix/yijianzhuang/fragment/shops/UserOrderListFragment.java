@@ -369,11 +369,11 @@ public class UserOrderListFragment extends HHBaseRefreshListViewFragement<UserOr
                 // list is fetched twice.
                 broadcastOrderStateChange();
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 switch (msg.arg1) {
                     // An arg1 of -1 shows the generic network error. Any other code shows the
                     // server's message.
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:

@@ -608,10 +608,10 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 			// The reload picks up the points and other values that changed after signing in.
 			loadUserInfo();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			// arg1 carries the response code, and -1 shows the generic network error instead of
 			// the server message.
-			if (-1 == msg.arg1) {
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

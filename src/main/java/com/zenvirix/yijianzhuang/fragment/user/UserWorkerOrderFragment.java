@@ -301,9 +301,9 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 			}
 			listAdapter.notifyDataSetChanged();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			// arg1 of -1 marks a network error instead of a server message.
-			if (-1 == msg.arg1) {
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

@@ -168,8 +168,8 @@ public class UserConstructionCollectListActivity extends
 				onRefresh();
 			}
 			break;
-		case 100:
-			if (-1 == msg.arg1) {
+		case ResponseUtils.MSG_ERROR:
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

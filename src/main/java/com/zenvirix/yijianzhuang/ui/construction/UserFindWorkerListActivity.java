@@ -311,13 +311,13 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 		case 1:// 加载工人类别
 			if (100 == msg.arg1) {
 				showJobTypePopup();
-			} else if (-1 == msg.arg1) {
+			} else if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			}
 			break;
-		case 100:// 请求失败
+		case ResponseUtils.MSG_ERROR:// 请求失败
 			if (101 == msg.arg1) {
 				changeLoadState(HHLoadState.NODATA);
 			} else {

@@ -319,8 +319,8 @@ public class UserWorkPlaceOrderActivity extends HHBaseDataActivity implements
 				changeLoadState(HHLoadState.FAILED);
 			}
 			break;
-		case 100:
-			if (-1 == msg.arg1) {
+		case ResponseUtils.MSG_ERROR:
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

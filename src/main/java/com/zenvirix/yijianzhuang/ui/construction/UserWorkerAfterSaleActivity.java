@@ -310,8 +310,8 @@ public class UserWorkerAfterSaleActivity extends HHBaseImageActivity implements
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 100:
-			if (-1 == msg.arg1) {
+		case ResponseUtils.MSG_ERROR:
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

@@ -450,10 +450,10 @@ public class UserWorkerOrderInfoActivity extends HHBaseDataActivity implements V
                 onPageLoad();
                 setResult(RESULT_OK);
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 // An arg1 of -1 stands for a network failure with no server message, so a fixed
                 // string is shown instead of msg.obj.
-                if (-1 == msg.arg1) {
+                if (ResultCodeParser.NET_ERROR == msg.arg1) {
                     TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
                     TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

@@ -483,10 +483,10 @@ public class UserWorkerPersonInfoActivity extends HHBaseDataActivity implements 
                     }
                 }
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 // arg1 set to -1 means a network error and is shown with the generic message;
                 // other codes show the server's text.
-                if (-1 == msg.arg1) {
+                if (ResultCodeParser.NET_ERROR == msg.arg1) {
                     TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
                     TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

@@ -391,8 +391,8 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 				changeLoadState(HHLoadState.SUCCESS);
 				fillBrandInfo();
 				break;
-			case -1:
-			case 100001:
+			case ResultCodeParser.NET_ERROR:
+			case ResultCodeParser.PARSE_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			default:
@@ -422,9 +422,9 @@ public class ApplyBrandActivity extends HHBaseImageActivity implements View.OnCl
 			break;
 		// what 100 comes from sendErrorMsg. Code -1 shows the generic network error; any other
 		// code shows the server's message.
-		case 100:// 请求网络失败
+		case ResponseUtils.MSG_ERROR:// 请求网络失败
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
 				break;
 			default:

@@ -359,8 +359,8 @@ public class ApplyCompanyActivity extends HHBaseImageActivity implements View.On
 			switch (msg.arg1) {
 			// -1 and 100001 show the retryable failed state. Any other non-100 code is treated as
 			// no data.
-			case -1:
-			case 100001:
+			case ResultCodeParser.NET_ERROR:
+			case ResultCodeParser.PARSE_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			case 100:
@@ -393,9 +393,9 @@ public class ApplyCompanyActivity extends HHBaseImageActivity implements View.On
 			break;
 		// what 100 is the error path from sendErrorMessage. -1 means the network failed; other
 		// codes show the server message.
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
 				break;
 

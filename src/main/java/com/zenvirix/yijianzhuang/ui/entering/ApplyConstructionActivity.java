@@ -404,9 +404,9 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
                         changeLoadState(HHLoadState.SUCCESS);
                         fillForm();
                         break;
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         // 网络连接异常
-                    case 100001:
+                    case ResultCodeParser.PARSE_ERROR:
                         changeLoadState(HHLoadState.FAILED);
                         break;
                     default:
@@ -430,9 +430,9 @@ public class ApplyConstructionActivity extends HHBaseImageActivity implements Vi
                     finish();
                 }
                 break;
-            case 100:// 错误码接口
+            case ResponseUtils.MSG_ERROR:// 错误码接口
                 switch (msg.arg1) {
-                    case -1:// 网络异常
+                    case ResultCodeParser.NET_ERROR:// 网络异常
                         TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
                         break;
                     default:

@@ -393,8 +393,8 @@ public class ApplyPersonalActivity extends HHBaseImageActivity implements
 						bindData();
 						break;
 					// 加载失败
-					case -1:
-					case 100001:
+					case ResultCodeParser.NET_ERROR:
+					case ResultCodeParser.PARSE_ERROR:
 						changeLoadState(HHLoadState.FAILED);
 						break;
 					// 没有数据
@@ -420,9 +420,9 @@ public class ApplyPersonalActivity extends HHBaseImageActivity implements
 				}
 				break;
 			// 提交失败
-			case 100:
+			case ResponseUtils.MSG_ERROR:
 				switch (msg.arg1) {
-					case -1:
+					case ResultCodeParser.NET_ERROR:
 						TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
 						break;
 					default:

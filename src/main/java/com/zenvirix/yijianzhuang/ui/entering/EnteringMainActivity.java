@@ -266,8 +266,8 @@ public class EnteringMainActivity extends HHBaseDataActivity implements
 				onLoadSuccess();
 				break;
 			// 入驻信息加载失败
-			case -1:
-			case 100001:
+			case ResultCodeParser.NET_ERROR:
+			case ResultCodeParser.PARSE_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			// 没有入驻信息

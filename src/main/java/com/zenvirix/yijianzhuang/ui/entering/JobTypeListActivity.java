@@ -61,7 +61,7 @@ public class JobTypeListActivity extends HHBaseDataActivity {
                 intent.putExtra("name",  jobTypeList.get(position).getWork_type_name());
                 intent.putExtra("id", jobTypeList.get(position).getWork_type_id());
                 // -1 is Activity.RESULT_OK; the caller reads "name" and "id" from this intent.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -103,8 +103,8 @@ public class JobTypeListActivity extends HHBaseDataActivity {
                         changeLoadState(HHLoadState.SUCCESS);
                         initAdapter();
                         break;
-                    case 100001:
-                    case -1:
+                    case ResultCodeParser.PARSE_ERROR:
+                    case ResultCodeParser.NET_ERROR:
                         changeLoadState(HHLoadState.FAILED);
                         break;
                     default:

@@ -141,9 +141,9 @@ public class CouponCenterListActivity extends HHBaseRefreshListViewActivity<User
                     changeLoadState(HHLoadState.NODATA);
                 }
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 // arg1 -1 means no network; other codes show the server's message text.
-                if(-1 == msg.arg1){
+                if(ResultCodeParser.NET_ERROR == msg.arg1){
                     TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 }else{
                     TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

@@ -352,7 +352,7 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
                         changeLoadState(HHLoadState.SUCCESS);
                         bindGameData();
                         break;
-                    case -1://网络问题
+                    case ResultCodeParser.NET_ERROR://网络问题
                         changeLoadState(HHLoadState.FAILED);//切换状态
                         break;
                     default:
@@ -368,9 +368,9 @@ public class LuckTurnTableActivity extends HHBaseDataActivity implements View.On
                 // Updates the local flag so the next start tap draws without waiting for a reload.
                 gameMain.setIs_sign("1");
                 break;
-            case 100://公用提示框
+            case ResponseUtils.MSG_ERROR://公用提示框
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         // 暂未联网
                         TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;

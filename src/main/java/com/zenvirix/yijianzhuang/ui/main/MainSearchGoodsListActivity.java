@@ -31,6 +31,7 @@ import com.zenvirix.yijianzhuang.model.shops.ShopsGoodsListModel;
 import com.zenvirix.yijianzhuang.model.shops.ShopsHomeGoodsListModel;
 import com.zenvirix.yijianzhuang.ui.shops.ShopsGoodsInfoActivity;
 import com.zenvirix.yijianzhuang.ui.shops.ShopsSearchGoodsActivity;
+import com.zenvirix.yijianzhuang.utils.ResponseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -620,9 +621,9 @@ public class MainSearchGoodsListActivity extends HHBaseDataActivity
 		switch (msg.what) {
 		// what = 100 carries an error. arg1 -1 means a network failure; any other code shows the
 		// server message held in msg.obj as a String.
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
 				break;
 

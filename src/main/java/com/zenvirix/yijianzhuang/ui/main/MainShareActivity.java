@@ -192,7 +192,7 @@ public class MainShareActivity extends HHShareActivity {
                     case 100:
                         changeLoadState(HHLoadState.SUCCESS);
                         break;
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         changeLoadState(HHLoadState.FAILED);
                         break;
                     default:
@@ -202,8 +202,8 @@ public class MainShareActivity extends HHShareActivity {
                 break;
             // Error messages: -1 shows the generic network error, otherwise the text carried in
             // msg.obj.
-            case 100:
-                if (-1 == msg.arg1) {
+            case ResponseUtils.MSG_ERROR:
+                if (ResultCodeParser.NET_ERROR == msg.arg1) {
                     TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
                     TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

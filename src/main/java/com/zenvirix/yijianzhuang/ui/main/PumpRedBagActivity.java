@@ -291,7 +291,7 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 		case 0:
 			switch (msg.arg1) {
 			// -1 means the request itself failed; any other non-100 code shows the no-data state.
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			case 100:
@@ -321,8 +321,8 @@ public class PumpRedBagActivity extends HHBaseDataActivity {
 			break;
 		// Error messages from sendErrorMessage; arg1 -1 is a network failure, otherwise obj holds
 		// the server's hint.
-		case 100:
-			if (-1 == msg.arg1) {
+		case ResponseUtils.MSG_ERROR:
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

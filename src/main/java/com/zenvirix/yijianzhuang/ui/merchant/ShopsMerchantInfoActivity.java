@@ -507,7 +507,7 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 		switch (msg.what) {
 		case 0:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			case 100:
@@ -538,9 +538,9 @@ public class ShopsMerchantInfoActivity extends HHShareActivity implements View.O
 		case 30:
 			TipUtils.getInstance().showToast(getPageContext(), R.string.down_image_failed);
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:

@@ -352,9 +352,9 @@ public class ShopsNearByListActivity extends HHBaseDataActivity
                 jobTypes.add(0, model);
                 showWorkTypePopup();
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
                         break;
                     default:

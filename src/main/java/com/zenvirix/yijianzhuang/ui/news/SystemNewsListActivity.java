@@ -254,11 +254,11 @@ public class SystemNewsListActivity extends HHBaseRefreshListViewActivity<System
                 // The local list is not cleared here; the page only switches to the empty state.
                 changeLoadState(HHLoadState.NODATA);
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 // An arg1 of -1 is treated as a network failure and shown with the generic text,
                 // not the server message.
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:

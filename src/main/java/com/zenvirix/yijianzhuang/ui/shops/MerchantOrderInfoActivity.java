@@ -563,8 +563,8 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 		switch (msg.what) {
 		case 0:
 			switch (msg.arg1) {
-			case -1:
-			case 100001:
+			case ResultCodeParser.NET_ERROR:
+			case ResultCodeParser.PARSE_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			case 100:
@@ -586,9 +586,9 @@ public class MerchantOrderInfoActivity extends HHBaseDataActivity implements OnC
 			TipUtils.getInstance().showToast(getPageContext(), (String)msg.obj);
 			onPageLoad();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:

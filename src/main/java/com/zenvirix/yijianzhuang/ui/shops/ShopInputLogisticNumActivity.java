@@ -96,9 +96,9 @@ public class ShopInputLogisticNumActivity extends HHBaseActivity implements View
                 break;
             // what 100 carries errors. arg1 -1 means the request itself failed, so a generic
             // network message is shown instead of the server text.
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(),R.string.hh_net_error);
                         break;
                     default:

@@ -292,9 +292,9 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(),R.string.hh_net_error);
                         break;
                     default:

@@ -222,7 +222,7 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements Adapt
 
 		case 0:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			// Code 100 means the top level loaded. The page stays loading until the first class's

@@ -1186,8 +1186,8 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 			switch (msg.arg1) {
 			// A code of -1 or 100001 marks the load as failed and 100 fills the page. Any other
 			// code is shown as "no data", and fillGoodsInfo does not run.
-			case -1:
-			case 100001:
+			case ResultCodeParser.NET_ERROR:
+			case ResultCodeParser.PARSE_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			case 100:
@@ -1205,9 +1205,9 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 		case 40:
 			TipUtils.getInstance().showToast(getPageContext(), R.string.down_image_failed);
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:

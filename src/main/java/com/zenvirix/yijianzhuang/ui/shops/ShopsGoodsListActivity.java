@@ -26,6 +26,7 @@ import com.zenvirix.yijianzhuang.imp.AdapterViewClickListener;
 import com.zenvirix.yijianzhuang.model.shops.ShopsGoodsClassListModel;
 import com.zenvirix.yijianzhuang.model.shops.ShopsGoodsListModel;
 import com.zenvirix.yijianzhuang.model.shops.ShopsHomeGoodsListModel;
+import com.zenvirix.yijianzhuang.utils.ResponseUtils;
 import com.zenvirix.yijianzhuang.utils.UserSession;
 
 import java.util.ArrayList;
@@ -511,7 +512,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. Request code 10 is the class picker started from onClick.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 				//分类
 				case 10:
@@ -647,9 +648,9 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements
 				break;
 			// what=100 with arg1=-1 shows the network error message. Any other arg1 expects a
 			// String in obj to use as the toast text.
-			case 100:
+			case ResponseUtils.MSG_ERROR:
 				switch (msg.arg1) {
-					case -1:
+					case ResultCodeParser.NET_ERROR:
 						TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
 						break;
 

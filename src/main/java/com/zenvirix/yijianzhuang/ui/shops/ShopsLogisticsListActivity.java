@@ -138,7 +138,7 @@ public class ShopsLogisticsListActivity extends HHBaseDataActivity implements
 					case 100:
 						changeLoadState(HHLoadState.SUCCESS);
 						break;
-					case -1:
+					case ResultCodeParser.NET_ERROR:
 						changeLoadState(HHLoadState.FAILED);
 						break;
 					default:

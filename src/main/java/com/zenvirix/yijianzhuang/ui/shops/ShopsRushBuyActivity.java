@@ -159,7 +159,7 @@ public class ShopsRushBuyActivity extends HHBaseDataActivity
 		switch (msg.what) {
 			case 0:
 				switch (msg.arg1) {
-					case -1:
+					case ResultCodeParser.NET_ERROR:
 						changeLoadState(HHLoadState.FAILED);
 						break;
 					case 100:

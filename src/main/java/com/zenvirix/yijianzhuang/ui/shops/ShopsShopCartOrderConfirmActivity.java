@@ -593,10 +593,10 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 			case 100:// success
 				changeLoadState(HHLoadState.SUCCESS);
 				break;
-			case -1:// net error
+			case ResultCodeParser.NET_ERROR:// net error
 			// Code 100001 is handled like a network error (-1) and shows the failed state. Any
 			// other non-100 code shows the no-data state.
-			case 100001:
+			case ResultCodeParser.PARSE_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			default:// no data
@@ -609,8 +609,8 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 			case 100:// success
 				changeLoadState(HHLoadState.SUCCESS);
 				break;
-			case -1:// net error
-			case 100001:
+			case ResultCodeParser.NET_ERROR:// net error
+			case ResultCodeParser.PARSE_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			default:// no data
@@ -620,9 +620,9 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 			break;
 		// Message 100 carries submit errors sent by ResponseUtils.sendErrorMessage. Code -1 shows
 		// the network error text, and any other code shows the server message.
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:

@@ -574,8 +574,8 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 		switch (msg.what) {
 		case 0:
 			switch (msg.arg1) {
-			case -1:
-			case 100001:
+			case ResultCodeParser.NET_ERROR:
+			case ResultCodeParser.PARSE_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			case 100:
@@ -611,9 +611,9 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements View.On
 			break;
 		// what 100 comes from ResponseUtils.sendErrorMessage. Code -1 shows a generic network
 		// error, and any other code shows the server's message.
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:

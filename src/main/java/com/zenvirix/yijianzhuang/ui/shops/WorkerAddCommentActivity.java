@@ -304,10 +304,10 @@ public class WorkerAddCommentActivity extends HHBaseImageActivity
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			// arg1 carries the result code; -1 is shown as a network error, other codes show the
 			// server message.
-			if (-1 == msg.arg1) {
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

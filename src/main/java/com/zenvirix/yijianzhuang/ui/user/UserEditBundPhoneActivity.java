@@ -180,9 +180,9 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements View.On
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:

@@ -379,9 +379,9 @@ public class UserGoodsCollectListActivity extends HHBaseRefreshListViewActivity<
 					selectAllView.setText(R.string.sc_all);
 				}
 				break;
-			case 100:
+			case ResponseUtils.MSG_ERROR:
 				// 获取数据失败
-				if (-1 == msg.arg1) {
+				if (ResultCodeParser.NET_ERROR == msg.arg1) {
 					TipUtils.getInstance().showToast(getPageContext(),
 							R.string.hh_net_error);
 				} else {

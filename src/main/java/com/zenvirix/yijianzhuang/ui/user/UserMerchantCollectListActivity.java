@@ -160,10 +160,10 @@ public class UserMerchantCollectListActivity extends HHBaseRefreshListViewActivi
 				changeLoadState(HHLoadState.NODATA);
 			}
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			// arg1 of -1 means no usable response, so a network error is shown instead of the
 			// server message.
-			if (-1 == msg.arg1) {
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

@@ -440,10 +440,10 @@ public class UserWorkerInfoActivity extends HHBaseImageActivity implements View.
 			TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			finish();
 			break;
-		case 100:// 错误
+		case ResponseUtils.MSG_ERROR:// 错误
 			// -1 stands for a network failure and shows the generic network tip instead of the
 			// server message.
-			if (-1 == msg.arg1) {
+			if (ResultCodeParser.NET_ERROR == msg.arg1) {
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
 				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

@@ -325,10 +325,10 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 	public void processHandlerMsg(Message msg) {
 		TipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			int netCode = msg.arg1;
 			switch (netCode) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 

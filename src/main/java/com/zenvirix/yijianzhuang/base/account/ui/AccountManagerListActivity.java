@@ -223,9 +223,9 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 			TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			onRefresh();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:

@@ -218,7 +218,7 @@ public class AccountRechargeActivity extends HHBaseActivity {
         switch (msg.what) {
             case 0:
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     case 100:

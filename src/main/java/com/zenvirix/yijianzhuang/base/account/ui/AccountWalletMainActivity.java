@@ -243,7 +243,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
         switch (msg.what) {
             case 0:
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         changeLoadState(HHLoadState.FAILED);
                         break;
                     case 100:
@@ -259,9 +259,9 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
                 TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 onPageLoad();
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 switch (msg.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
                         break;
                     default:

@@ -312,7 +312,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
                         changeLoadState(HHLoadState.SUCCESS);
                         fillAccountInfo();
                         break;
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         changeLoadState(HHLoadState.FAILED);
                         break;
                     default:
@@ -325,9 +325,9 @@ public class AccountWithDrawActivity extends PutInPswActivity {
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 100:
+            case ResponseUtils.MSG_ERROR:
                 switch (message.arg1) {
-                    case -1:
+                    case ResultCodeParser.NET_ERROR:
                         TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:

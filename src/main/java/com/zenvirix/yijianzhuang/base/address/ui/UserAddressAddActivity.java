@@ -188,7 +188,7 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements View.O
                 if (editModel != null) {
                     changeLoadState(HHLoadState.SUCCESS);
                 } else {
-                    changeLoadState(msg.arg1 == -1 ? HHLoadState.FAILED : HHLoadState.NODATA);
+                    changeLoadState(msg.arg1 == ResultCodeParser.NET_ERROR ? HHLoadState.FAILED : HHLoadState.NODATA);
                 }
                 break;
             case 1:
@@ -196,8 +196,8 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements View.O
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 100:
-                if (msg.arg1 == -1) {
+            case ResponseUtils.MSG_ERROR:
+                if (msg.arg1 == ResultCodeParser.NET_ERROR) {
                     TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
                     TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);

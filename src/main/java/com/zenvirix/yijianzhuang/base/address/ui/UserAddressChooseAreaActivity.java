@@ -205,7 +205,7 @@ public class UserAddressChooseAreaActivity extends HHBaseDataActivity implements
 		case 0:
 			loadingFlag = false;
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				changeLoadState(HHLoadState.FAILED);
 				break;
 			case 100:

@@ -72,8 +72,8 @@ public class FeedbackActivity extends HHBaseActivity implements View.OnClickList
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 100:
-                if (msg.arg1 == -1) {
+            case ResponseUtils.MSG_ERROR:
+                if (msg.arg1 == ResultCodeParser.NET_ERROR) {
                     TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
                     TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);

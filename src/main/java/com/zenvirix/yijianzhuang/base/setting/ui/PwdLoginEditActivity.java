@@ -85,8 +85,8 @@ public class PwdLoginEditActivity extends HHBaseActivity implements View.OnClick
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 100:
-                if (msg.arg1 == -1) {
+            case ResponseUtils.MSG_ERROR:
+                if (msg.arg1 == ResultCodeParser.NET_ERROR) {
                     TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
                     TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);

@@ -139,11 +139,11 @@ public class PwdPaySetActivity extends HHBaseActivity implements View.OnClickLis
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			switch (msg.arg1) {
 			// arg1 of -1 is turned into the generic network error string; any other code shows the
 			// server's hint instead.
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 

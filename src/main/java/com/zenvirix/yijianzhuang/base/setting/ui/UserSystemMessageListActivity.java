@@ -253,11 +253,11 @@ public class UserSystemMessageListActivity extends HHBaseRefreshListViewActivity
 			// 查看消息类型
 			getDataList().get(msg.arg1).getType();
 			break;
-		case 100:
+		case ResponseUtils.MSG_ERROR:
 			// In error messages, arg1 holds the code: -1 gets the network error string, any other
 			// value shows the server text.
 			switch (msg.arg1) {
-			case -1:
+			case ResultCodeParser.NET_ERROR:
 				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 

@@ -106,8 +106,8 @@ public class UserLoginActivity extends HHBaseActivity
 				}
 
 				break;
-			case 100 : // 接口请求错误
-				if (-1 == msg.arg1) {// 网络连接错误
+			case ResponseUtils.MSG_ERROR: // 接口请求错误
+				if (ResultCodeParser.NET_ERROR == msg.arg1) {// 网络连接错误
 					TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				} else {// 服务返回提示
 					TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());

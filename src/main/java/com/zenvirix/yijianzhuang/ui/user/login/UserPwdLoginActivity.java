@@ -167,9 +167,9 @@ public class UserPwdLoginActivity extends HHBaseActivity
 					finish();
 				}
 				break;
-			case 100 : // 接口请求错误
+			case ResponseUtils.MSG_ERROR: // 接口请求错误
 				switch (msg.arg1) {
-					case -1 : // 网络连接错误
+					case ResultCodeParser.NET_ERROR: // 网络连接错误
 						TipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
 						break;
 					default : // 服务返回提示
