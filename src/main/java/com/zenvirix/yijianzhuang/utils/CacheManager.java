@@ -92,8 +92,7 @@ public class CacheManager {
             protected Long doInBackground(Void... params) {
                 // Bytes are cut to whole kilobytes here, so anything under 1024 bytes shows as
                 // 0.00.
-                long size = getFileSize(path) / 1024;
-                return size;
+                return getFileSize(path) / 1024;
             }
 
             //执行异步任务之后执行

@@ -322,10 +322,9 @@ public class UserSession {
 	 */
 	public static UserInfo getUserInfo(Context context) {
 		SharedPreferences prf = getPrefs(context);
-		UserInfo userInfo = new UserInfo(prf.getString("user_id", "0"),
+		return new UserInfo(prf.getString("user_id", "0"),
 				prf.getString("nick_name", ""), Uri.parse(prf.getString(
 						"head_img", "")));
-		return userInfo;
 	}
 
 }

@@ -17,8 +17,7 @@ public class ShopsMerchantListActivity extends HHBaseActivity {
 
 	@Override
 	public View initView() {
-		View view = View.inflate(getPageContext(), R.layout.shops_activity_merchant_list, null);
-		return view;
+		return View.inflate(getPageContext(), R.layout.shops_activity_merchant_list, null);
 	}
 
 	@Override

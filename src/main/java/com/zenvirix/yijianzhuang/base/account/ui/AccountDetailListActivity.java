@@ -48,15 +48,13 @@ public class AccountDetailListActivity extends HHBaseRefreshListViewActivity<Use
 		} else {
 			json = AccountApi.getPointChangeRecordList(UserSession.getUserId(getPageContext()), page);
 		}
-		List<UserInComeListModel> user_list = JsonParseUtils.parseList(UserInComeListModel.class, json);
-		return user_list;
+		return JsonParseUtils.parseList(UserInComeListModel.class, json);
 	}
 
 	@Override
 	protected BaseAdapter createAdapter(List<UserInComeListModel> list) {
 		if (1 == listType) {
-			UserInComeDetailAdapter incomAdapter = new UserInComeDetailAdapter(getPageContext(), list);
-			return incomAdapter;
+			return new UserInComeDetailAdapter(getPageContext(), list);
 		} else {
 			return new PointChangeAdapter(getPageContext(), list);
 		}

@@ -26,9 +26,8 @@ public class AccountManagerBankListActivity extends HHBaseListViewActivity<Accou
 	@Override
 	protected List<AccountManagerBankListModel> loadPageData(int page) {
 		String json = AccountApi.getBankList(page);
-		List<AccountManagerBankListModel> model = JsonParseUtils.parseList(
+		return JsonParseUtils.parseList(
 				AccountManagerBankListModel.class, json);
-		return model;
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 	@Override
 	protected List<AccountManagerListModel> getListDataInThread(int page) {
 		String json = AccountApi.getAccountList(UserSession.getUserId(getPageContext()), page);
-		List<AccountManagerListModel> model = JsonParseUtils.parseList(AccountManagerListModel.class, json);
-		return model;
+		return JsonParseUtils.parseList(AccountManagerListModel.class, json);
 	}
 
 	@Override
