@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J01, and the start command: the launcher activity of the manifest, the splash, then MainActivity's five tabs
+ * The start command: the launcher activity of the manifest, the splash, then MainActivity's five tabs
  * with the home tab filled from the stand-in server for the located district; a screenshot of it goes to
  * target/app-start.png.
  */
@@ -71,7 +71,7 @@ public class AppStartTest {
     public void splashLeadsToFiveTabsAndCartAsksForLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        JobSupport.grantStartPermissions();
+        TestSupport.grantStartPermissions();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
@@ -93,7 +93,7 @@ public class AppStartTest {
         assertEquals(5, titles.length);
 
         // the home tab: located district, then its page from the stand-in server
-        JobSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)) && !JobSupport.running(MainFragment.class.getName()));
+        TestSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)) && !TestSupport.running(MainFragment.class.getName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("东城区", ((TextView) main.findViewById(R.id.tv_main_choose_city)).getText().toString());
         assertEquals(10, ((GridView) main.findViewById(R.id.gv_main_module)).getAdapter().getCount());

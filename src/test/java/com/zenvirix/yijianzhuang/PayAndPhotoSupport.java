@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * What the worker and entering job tests share: the seeded user (balance 500.00) logged in with a pay password,
+ * What the worker and entering tests share: the seeded user (balance 500.00) logged in with a pay password,
  * paying on the pay page a screen opens, and picking a picture in the photo selector a screen opens.
  */
 public final class PayAndPhotoSupport {
@@ -49,16 +49,16 @@ public final class PayAndPhotoSupport {
 
     /** Pays on the pay page the screen started, with the balance and pay password, and hands its result back. */
     public static void payFromBalance(Activity screen) throws Exception {
-        JobSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent payIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
-        JobSupport.waitFor(() -> pay.findViewById(R.id.tv_pay_sure) != null);
+        TestSupport.waitFor(() -> pay.findViewById(R.id.tv_pay_sure) != null);
         pay.findViewById(R.id.tv_pay_sure).performClick();
         View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int digit : DIGITS) {
             keys.findViewById(digit).performClick();
         }
-        JobSupport.waitFor(pay::isFinishing);
+        TestSupport.waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         shadowOf(screen).receiveResult(payIntent, Activity.RESULT_OK, null);
     }

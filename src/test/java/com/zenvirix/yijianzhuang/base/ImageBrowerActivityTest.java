@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 
 import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.sun.net.httpserver.HttpServer;
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.config.StoragePaths;
 import com.zenvirix.yijianzhuang.model.shops.ShopsGoodsGalleryListModel;
@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * J40: the goods gallery's images full screen: page to the second and save it to the gallery folder. The images
+ * The goods gallery's images full screen: page to the second and save it to the gallery folder. The images
  * come from a small image host on this machine (the app's images live on a file server, not the app's server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class ImageBrowerActivityTest {
         ((ViewPager) page.findViewById(R.id.hh_vp_image_brower)).setCurrentItem(1);
         assertEquals("2/2", titleBar().getTitleTextView().getText().toString());
         titleBar().getMoreTextView().performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         String toast = ShadowToast.getTextOfLatestToast();
         String prefix = page.getString(R.string.down_finish_save_to);
         assertTrue(toast.startsWith(prefix + StoragePaths.saveImagePath));
@@ -101,7 +101,7 @@ public class ImageBrowerActivityTest {
     public void unreachableImageIsNotSaved() throws Exception {
         images.stop(0);
         titleBar().getMoreTextView().performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(page.getString(R.string.down_image_failed), ShadowToast.getTextOfLatestToast());
     }
 }

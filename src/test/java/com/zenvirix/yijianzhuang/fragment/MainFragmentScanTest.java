@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvirix.utils.qrcode.CaptureActivity;
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J42: the home page's scan button asks for the camera first, then opens the capture screen (stand-in: no camera).
+ * The home page's scan button asks for the camera first, then opens the capture screen (stand-in: no camera).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentScanTest {
@@ -49,9 +49,9 @@ public class MainFragmentScanTest {
     @Test
     public void scanAsksForTheCameraThenOpensCapture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JobSupport.grantStartPermissions();
+        TestSupport.grantStartPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         // drop what the start opened before the tap
         while (shadowOf(main).getNextStartedActivity() != null) {
         }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J02: the home tab of MainActivity for the located district, its module buttons, and another district chosen
+ * The home tab of MainActivity for the located district, its module buttons, and another district chosen
  * through the map search page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class MainFragmentTest {
     public void setUp() throws Exception {
         StubServer.start();
         System.setProperty("amap.location", "39.9087,116.3975");
-        JobSupport.grantStartPermissions();
+        TestSupport.grantStartPermissions();
     }
 
     @After
@@ -63,8 +63,8 @@ public class MainFragmentTest {
     @Test
     public void homeShowsTheDistrictsPageModulesOpenTheirScreensAndAnotherDistrictReloads() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)) && goodsRows(main) == 1
-                && !JobSupport.running(MainFragment.class.getName()));
+        TestSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)) && goodsRows(main) == 1
+                && !TestSupport.running(MainFragment.class.getName()));
         assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_main_new_recommend)).getChildCount());
         assertEquals("环保乳胶漆 5L", ((TextView) ((LinearLayout) main.findViewById(R.id.ll_main_new_recommend))
                 .getChildAt(1).findViewById(R.id.tv_include_main_name)).getText().toString());
@@ -95,7 +95,7 @@ public class MainFragmentTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("lat", 39.9123)
                 .putExtra("lon", 116.3660).putExtra("district_name", "西城区"));
         assertEquals("西城区", ((TextView) main.findViewById(R.id.tv_main_choose_city)).getText().toString());
-        JobSupport.waitFor(() -> "110102".equals(UserSession.getDistrictId(main)) && goodsRows(main) == 0);
+        TestSupport.waitFor(() -> "110102".equals(UserSession.getDistrictId(main)) && goodsRows(main) == 0);
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_new_recommend).getVisibility());
         // the district's shops have no rush goods or banners: none of 东城区's, one placeholder page
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_spike).getVisibility());
@@ -106,7 +106,7 @@ public class MainFragmentTest {
         main.findViewById(R.id.tv_main_choose_city).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("lat", 39.9590).putExtra("lon", 116.2983).putExtra("district_name", "海淀区"));
-        JobSupport.settle();
+        TestSupport.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("110102", UserSession.getDistrictId(main));
     }
@@ -114,9 +114,9 @@ public class MainFragmentTest {
     @Test
     public void recreatedMainShowsOneHomeTab() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        JobSupport.waitFor(() -> goodsRows(controller.get()) == 1 && !JobSupport.running(MainFragment.class.getName()));
+        TestSupport.waitFor(() -> goodsRows(controller.get()) == 1 && !TestSupport.running(MainFragment.class.getName()));
         controller.recreate();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof MainFragment && !fragment.isHidden()).count());
     }

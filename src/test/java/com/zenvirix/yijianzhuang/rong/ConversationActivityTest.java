@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Locale;
 
 /**
- * J38: chat with a shop's customer service (seed user 1) through the RongCloud stand-in, connected with the token
+ * Chat with a shop's customer service (seed user 1) through the RongCloud stand-in, connected with the token
  * of the login; the conversation list and the message tab count what is unread; a second login elsewhere forces
  * this one offline.
  */
@@ -78,7 +78,7 @@ public class ConversationActivityTest {
 
     @Test
     public void chatWithAShopAndCountTheUnread() throws Exception {
-        String userId = JobSupport.registerAndLogin(PHONE, "123456");
+        String userId = TestSupport.registerAndLogin(PHONE, "123456");
         ActivityController<MainActivity> controller = NewsFragmentTest.openMessageTab();
         MainActivity main = controller.get();
         assertEquals(userId, RongIMClient.getInstance().getCurrentUserId());
@@ -86,7 +86,7 @@ public class ConversationActivityTest {
         // the goods page's customer service opens the chat with the shop's owner and sends the goods card into it
         ShopsGoodsInfoActivity goods = Robolectric.buildActivity(ShopsGoodsInfoActivity.class,
                 new Intent().putExtra("goods_id", "1")).setup().get();
-        JobSupport.waitFor(() -> goods.findViewById(R.id.tv_goods_info_customer_service) != null);
+        TestSupport.waitFor(() -> goods.findViewById(R.id.tv_goods_info_customer_service) != null);
         goods.findViewById(R.id.tv_goods_info_customer_service).performClick();
         Intent intent = shadowOf(goods).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -95,7 +95,7 @@ public class ConversationActivityTest {
         Locale.setDefault(new Locale("tr", "TR"));
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
         Locale.setDefault(locale);
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("一建装旗舰店", ((DefaultTopViewManager) chat.get().getViewManager().getTopViewManager())
                 .getTitleTextView().getText().toString());
         ViewGroup view = (ViewGroup) chat.get().getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
@@ -103,9 +103,9 @@ public class ConversationActivityTest {
         ViewGroup bar = (ViewGroup) view.getChildAt(1);
         ((EditText) bar.getChildAt(0)).setText("地砖有现货吗");
         bar.getChildAt(1).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         RongServer.send("1", Message.obtain(userId, ConversationType.PRIVATE, new TextMessage("有现货")));
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("一建装旗舰店：有现货", text(list, 2));
 
@@ -123,24 +123,24 @@ public class ConversationActivityTest {
                 Context.RECEIVER_NOT_EXPORTED);
         chat.pause().stop().destroy();
         RongServer.send("1", Message.obtain(userId, ConversationType.PRIVATE, new TextMessage("今天可以发货")));
-        JobSupport.settle();
+        TestSupport.settle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("今天可以发货", shadowOf(notifications).getAllNotifications().get(0).extras
                 .getCharSequence(Notification.EXTRA_TEXT).toString());
         controller.pause().resume();
-        JobSupport.waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tv_news_custom_num)).getText().toString()));
+        TestSupport.waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tv_news_custom_num)).getText().toString()));
 
         main.findViewById(R.id.tv_news_custom).performClick();
         ConversationListActivity conversations = Robolectric.buildActivity(ConversationListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ListView rows = (ListView) conversations.getSupportFragmentManager().findFragmentById(R.id.fl_conversation_list).getView();
         assertEquals("一建装旗舰店（1）：今天可以发货", text(rows, 0));
     }
 
     @Test
     public void secondLoginForcesThisOneOffline() throws Exception {
-        JobSupport.registerAndLogin(PHONE, "123456");
+        TestSupport.registerAndLogin(PHONE, "123456");
         MainActivity main = NewsFragmentTest.openMessageTab().get();
         RongConnectionManager.startChat(main, ConversationType.PRIVATE, UserSession.getUserId(main), "我");
         assertEquals(main.getString(R.string.chat_with_myself), ShadowToast.getTextOfLatestToast());
@@ -154,7 +154,7 @@ public class ConversationActivityTest {
             public void onKicked() {
             }
         });
-        JobSupport.settle();
+        TestSupport.settle();
         assertFalse(UserSession.isLogin(app));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(DiaLogActivity.class.getName(), intent.getComponent().getClassName());

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
 import com.zenvirix.yijianzhuang.api.OrderApi;
@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: paying a submitted goods order as the order confirm page opens PayActivity: Alipay and WeChat (billing
+ * Paying a submitted goods order as the order confirm page opens PayActivity: Alipay and WeChat (billing
  * stand-ins) leave it unpaid and say so; the balance with the pay password pays it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +47,8 @@ public class PayActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        userId = JobSupport.registerAndLogin(phone, "abc123");
-        // The balance comes from a recharge (the wallet's job, through billing): the store is given it here.
+        userId = TestSupport.registerAndLogin(phone, "abc123");
+        // The balance comes from the wallet's recharge (through billing): the store is given it here.
         StubServer.find("users", "user_id", userId).put("user_fees", "500.00");
         String address = ResultCodeParser.getJsonValue(AddressRequestBuilder.buildSaveRequest(userId, "", "张三",
                 phone, "110000", "110100", "110101", "东长安街1号", "1"), "result", "address_id");
@@ -62,7 +62,7 @@ public class PayActivityTest {
         controller = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
                 .putExtra("bundle", bundle)).setup();
         page = controller.get();
-        JobSupport.waitFor(() -> page.findViewById(R.id.tv_pay_sure) != null);
+        TestSupport.waitFor(() -> page.findViewById(R.id.tv_pay_sure) != null);
     }
 
     @After
@@ -76,10 +76,10 @@ public class PayActivityTest {
         assertEquals("余额支付（可用余额￥500.00）", balance.getText().toString());
         ((RadioButton) page.findViewById(R.id.rb_pay_alipay)).setChecked(true);
         page.findViewById(R.id.tv_pay_sure).performClick();
-        JobSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         ((RadioButton) ((ViewGroup) balance.getParent()).getChildAt(2)).setChecked(true);
         page.findViewById(R.id.tv_pay_sure).performClick();
-        JobSupport.waitFor(() -> "当前微信版本不支持支付".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "当前微信版本不支持支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", order.getString("order_state"));
 
         balance.setChecked(true);
@@ -88,7 +88,7 @@ public class PayActivityTest {
         assertEquals(PwdPaySetActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         setPayPasswordAndComeBack();
         enterPayPassword("246810");
-        JobSupport.waitFor(() -> page.isFinishing());
+        TestSupport.waitFor(() -> page.isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("2", order.getString("order_state"));
@@ -99,7 +99,7 @@ public class PayActivityTest {
     public void wrongPayPasswordIsRefused() throws Exception {
         setPayPasswordAndComeBack();
         enterPayPassword("135790");
-        JobSupport.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", order.getString("order_state"));
         assertEquals("500.00", StubServer.find("users", "user_id", order.getString("user_id")).getString("user_fees"));
     }
@@ -109,7 +109,7 @@ public class PayActivityTest {
         ApiRequest.getVerifyCode(phone, "22");
         SettingRequest.setPayPwd(userId, AccountActions.smsCode(phone, "22"), "246810", "abc123");
         controller.pause().stop().restart().resume();
-        JobSupport.settle();
+        TestSupport.settle();
     }
 
     /** Taps the pay button, then the six digits on the password window. */

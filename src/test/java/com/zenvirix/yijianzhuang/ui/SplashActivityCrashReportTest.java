@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.config.StoragePaths;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 import com.zenvirix.yijianzhuang.utils.CrashHandler;
@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 
 /**
- * J41: an uncaught exception writes the crash log and schedules the splash with the report; the splash sends it to
+ * An uncaught exception writes the crash log and schedules the splash with the report; the splash sends it to
  * the report address of the system property CrashHandler.CRASH_URL_PROPERTY, which StubServer.start() points at
  * the stand-in server.
  */
@@ -84,7 +84,7 @@ public class SplashActivityCrashReportTest {
 
         Robolectric.buildActivity(SplashActivity.class, restart).setup();
         JSONArray reports = StubServer.table("crash_reports");
-        JobSupport.waitFor(() -> reports.length() == 1);
+        TestSupport.waitFor(() -> reports.length() == 1);
         assertEquals(restart.getStringExtra("error"), reports.getJSONObject(0).getString("error"));
         for (File log : logs) {
             if (new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("订单数据异常")) {

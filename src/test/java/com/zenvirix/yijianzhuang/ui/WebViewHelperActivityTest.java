@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J39: the user centre's help page and the register page's agreement load the links the server gives.
+ * The user centre's help page and the register page's agreement load the links the server gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewHelperActivityTest {
@@ -46,7 +46,7 @@ public class WebViewHelperActivityTest {
             intent.putExtra("helper_id", helperId);
         }
         WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, intent).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         return page;
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.OrderApi;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15: the cart tab of MainActivity shows the user's cart by shop; choosing goods sums them, a count changes on the
+ * The cart tab of MainActivity shows the user's cart by shop; choosing goods sums them, a count changes on the
  * server, chosen goods are deleted, and settling opens the order confirm page with the chosen cart rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +42,12 @@ public class ShopsCartFragmentTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        String userId = JobSupport.registerAndLogin("13900000015", "abc123");
+        String userId = TestSupport.registerAndLogin("13900000015", "abc123");
         OrderApi.addShopCart(userId, "1", "1", "3", "2");
         OrderApi.addShopCart(userId, "3", "0", "0", "1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(3).performClick();
-        JobSupport.waitFor(() -> views(R.id.img_isc_check_state).size() == 2);
+        TestSupport.waitFor(() -> views(R.id.img_isc_check_state).size() == 2);
     }
 
     @After
@@ -61,7 +61,7 @@ public class ShopsCartFragmentTest {
         views(R.id.img_isc_check_state).get(0).performClick();
         assertEquals("合计：￥138.00", total());
         views(R.id.img_isc_num_add).get(0).performClick();
-        JobSupport.waitFor(() -> "合计：￥207.00".equals(total()));
+        TestSupport.waitFor(() -> "合计：￥207.00".equals(total()));
         assertEquals("3", StubServer.find("carts", "cart_id", "1").optString("buy_num"));
 
         views(R.id.iv_shop_cart_merchant_check).get(1).performClick();
@@ -69,7 +69,7 @@ public class ShopsCartFragmentTest {
         main.findViewById(R.id.hh_ll_top_more).performClick();
         main.findViewById(R.id.tv_sc_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.waitFor(() -> views(R.id.img_isc_check_state).size() == 1);
+        TestSupport.waitFor(() -> views(R.id.img_isc_check_state).size() == 1);
         assertNull(StubServer.find("carts", "cart_id", "2"));
 
         main.findViewById(R.id.hh_ll_top_more).performClick();
@@ -88,7 +88,7 @@ public class ShopsCartFragmentTest {
         main.findViewById(R.id.hh_ll_top_more).performClick();
         main.findViewById(R.id.tv_sc_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
         assertEquals(2, StubServer.table("carts").length());
     }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.PayAndPhotoSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ResultCodeParser;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34: a work order placed to the default address and paid from the balance, confirmed in the order list,
+ * A work order placed to the default address and paid from the balance, confirmed in the order list,
  * commented with a picture and refunded from its detail page; an unpaid one deleted from the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class UserWorkPlaceOrderActivityTest {
         assertEquals(100, ResultCodeParser.getResponseCode(AddressRequestBuilder.buildSaveRequest(userId, "", "张三",
                 "13900000000", "110000", "110100", "110101", "东长安街1号", "1")));
         Activity place = openPlaceOrder();
-        JobSupport.waitFor(() -> "13900000000".equals(text(place, R.id.tv_work_order_confirm_phone)));
+        TestSupport.waitFor(() -> "13900000000".equals(text(place, R.id.tv_work_order_confirm_phone)));
         place.findViewById(R.id.tv_work_order_add).performClick();
         assertEquals("600.00", text(place, R.id.tv_work_order_money));
         place.findViewById(R.id.tv_work_order_cut).performClick();
@@ -101,15 +101,15 @@ public class UserWorkPlaceOrderActivityTest {
         assertEquals(100, ResultCodeParser.getResponseCode(UserApiUrls.editConstructionOrder(orderId, "1")));
         Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), UserWorkerOrderActivity.class).putExtra("type", "1");
         FragmentActivity orders = Robolectric.buildActivity(UserWorkerOrderActivity.class, listIntent).setup().get();
-        JobSupport.waitFor(() -> listOf(orders, 0) != null && listOf(orders, 1) != null);
+        TestSupport.waitFor(() -> listOf(orders, 0) != null && listOf(orders, 1) != null);
         assertEquals(1, listOf(orders, 1).getAdapter().getCount() - 1);
         firstRow(orders).findViewById(R.id.tv_worker_order_btn1).performClick();
-        JobSupport.waitFor(() -> "4".equals(order.optString("order_state")));
+        TestSupport.waitFor(() -> "4".equals(order.optString("order_state")));
 
         listOf(orders, 0).performItemClick(null, 1, 1);
         Activity info = Robolectric.buildActivity(UserWorkerOrderInfoActivity.class,
                 shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
-        JobSupport.waitFor(() -> "待评价".equals(text(info, R.id.tv_worker_order_state)));
+        TestSupport.waitFor(() -> "待评价".equals(text(info, R.id.tv_worker_order_state)));
         info.findViewById(R.id.tv_worker_order_info_btn_1).performClick();
         Intent commentIntent = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity comment = Robolectric.buildActivity(WorkerAddCommentActivity.class, commentIntent).setup().get();
@@ -119,20 +119,20 @@ public class UserWorkPlaceOrderActivityTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
         PayAndPhotoSupport.pick(comment, () -> ((GridView) comment.findViewById(R.id.gv_worker_comment)).performItemClick(null, 0, 0));
         comment.findViewById(R.id.tv_worker_add_comment).performClick();
-        JobSupport.waitFor(comment::isFinishing);
+        TestSupport.waitFor(comment::isFinishing);
         JSONObject saved = StubServer.find("construction_comments", "construction_order_id", orderId);
         assertEquals("干活利落", saved.getString("comment_content"));
         assertEquals(1, saved.getJSONArray("comment_gallery_list").length());
         assertEquals("4.5", StubServer.find("workers", "construction_id", "1").getString("score"));
 
         shadowOf(info).receiveResult(commentIntent, Activity.RESULT_OK, null);
-        JobSupport.waitFor(() -> "已完成".equals(text(info, R.id.tv_worker_order_state)));
+        TestSupport.waitFor(() -> "已完成".equals(text(info, R.id.tv_worker_order_state)));
         info.findViewById(R.id.tv_worker_order_info_btn_1).performClick();
         Activity refund = Robolectric.buildActivity(UserWorkerAfterSaleActivity.class,
                 shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) refund.findViewById(R.id.et_worker_refund)).setText("墙面开裂");
         refund.findViewById(R.id.tv_worker_refund_sure).performClick();
-        JobSupport.waitFor(refund::isFinishing);
+        TestSupport.waitFor(refund::isFinishing);
         assertEquals("6", order.getString("order_state"));
         assertEquals("墙面开裂", StubServer.find("construction_refunds", "construction_order_id", orderId).getString("apply_reason"));
 
@@ -140,10 +140,10 @@ public class UserWorkPlaceOrderActivityTest {
         assertEquals(100, ResultCodeParser.getResponseCode(UserApiUrls.addConstructionOrder(userId,
                 StubServer.table("addresses").getJSONObject(0).getString("address_id"), "", "1", "2")));
         FragmentActivity again = Robolectric.buildActivity(UserWorkerOrderActivity.class, listIntent).setup().get();
-        JobSupport.waitFor(() -> listOf(again, 0) != null);
+        TestSupport.waitFor(() -> listOf(again, 0) != null);
         firstRow(again).findViewById(R.id.tv_worker_order_btn2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        JobSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, StubServer.table("construction_orders").length());
         assertEquals(orderId, StubServer.table("construction_orders").getJSONObject(0).getString("construction_order_id"));
     }
@@ -152,7 +152,7 @@ public class UserWorkPlaceOrderActivityTest {
     public void asksForTheAddressTheDaysAndTheRefundReason() throws Exception {
         UserSession.putValue(RuntimeEnvironment.getApplication(), "user_id", "1");
         Activity place = openPlaceOrder();
-        JobSupport.waitFor(() -> place.findViewById(R.id.tv_work_order_cut) != null);
+        TestSupport.waitFor(() -> place.findViewById(R.id.tv_work_order_cut) != null);
         place.findViewById(R.id.tv_work_order_cut).performClick();
         assertEquals("天数不能少于1天", ShadowToast.getTextOfLatestToast());
         place.findViewById(R.id.tv_work_order_submit).performClick();

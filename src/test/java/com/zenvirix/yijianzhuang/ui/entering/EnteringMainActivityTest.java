@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.PayAndPhotoSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J36: entering as a builder (sex, job type, city, ID card images) and as a person (licence, shop and ID card
+ * Entering as a builder (sex, job type, city, ID card images) and as a person (licence, shop and ID card
  * pictures), each fee paid from the balance, the state shown on return; brand and company applications submitted
  * and left unpaid; the contact's phone checked.
  */
@@ -48,7 +48,7 @@ public class EnteringMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE");
         main = Robolectric.buildActivity(EnteringMainActivity.class).setup().get();
-        JobSupport.waitFor(() -> main.findViewById(R.id.ll_entering_main1) != null);
+        TestSupport.waitFor(() -> main.findViewById(R.id.ll_entering_main1) != null);
     }
 
     @After
@@ -61,7 +61,7 @@ public class EnteringMainActivityTest {
         main.findViewById(row).performClick();
         applyIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         T apply = Robolectric.buildActivity(page, applyIntent).setup().get();
-        JobSupport.waitFor(() -> apply.findViewById(R.id.tv_brand_apply_sure) != null
+        TestSupport.waitFor(() -> apply.findViewById(R.id.tv_brand_apply_sure) != null
                 || apply.findViewById(R.id.tv_personal_apply_sure) != null || apply.findViewById(R.id.tv_construct_apply_sure) != null);
         return apply;
     }
@@ -83,7 +83,7 @@ public class EnteringMainActivityTest {
         builder.findViewById(R.id.tv_construct_apply_job_type).performClick();
         Intent typesIntent = shadowOf(builder).getNextStartedActivityForResult().intent;
         Activity types = Robolectric.buildActivity(JobTypeListActivity.class, typesIntent).setup().get();
-        JobSupport.waitFor(() -> types.findViewById(R.id.lv_job_type_list) != null
+        TestSupport.waitFor(() -> types.findViewById(R.id.lv_job_type_list) != null
                 && ((ListView) types.findViewById(R.id.lv_job_type_list)).getAdapter() != null);
         ((ListView) types.findViewById(R.id.lv_job_type_list)).performItemClick(null, 0, 0);
         shadowOf(builder).receiveResult(typesIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
@@ -113,7 +113,7 @@ public class EnteringMainActivityTest {
         assertEquals("100.00", StubServer.find("users", "user_id", "1").getString("user_fees"));
 
         shadowOf(main).receiveResult(applyIntent, Activity.RESULT_OK, null);
-        JobSupport.waitFor(() -> tapShows(R.id.ll_entering_main1, "正在审核中"));
+        TestSupport.waitFor(() -> tapShows(R.id.ll_entering_main1, "正在审核中"));
         main.findViewById(R.id.ll_entering_main2).performClick();
         assertEquals("您的入驻申请正在审核中", ShadowToast.getTextOfLatestToast());
     }
@@ -135,25 +135,25 @@ public class EnteringMainActivityTest {
         ((EditText) brand.findViewById(R.id.et_brand_apply_phone)).setText("13900000361");
         permits(brand, 4);
         brand.findViewById(R.id.tv_brand_apply_sure).performClick();
-        JobSupport.waitFor(() -> shadowOf(brand).peekNextStartedActivityForResult() != null);
+        TestSupport.waitFor(() -> shadowOf(brand).peekNextStartedActivityForResult() != null);
         shadowOf(brand).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(applyIntent, Activity.RESULT_CANCELED, null);
         ApplyCompanyActivity company = apply(R.id.ll_entering_main3, ApplyCompanyActivity.class);
         fill(company, R.id.et_brand_apply_contact, R.id.et_brand_apply_phone, R.id.cb_brand_apply_agree);
         permits(company, 2);
         company.findViewById(R.id.tv_brand_apply_sure).performClick();
-        JobSupport.waitFor(() -> shadowOf(company).peekNextStartedActivityForResult() != null);
+        TestSupport.waitFor(() -> shadowOf(company).peekNextStartedActivityForResult() != null);
         shadowOf(company).getNextStartedActivityForResult();
         assertEquals(2, StubServer.table("entries").length());
         assertEquals("1", StubServer.table("entering_orders").getJSONObject(1).getString("order_state"));
 
         Activity again = Robolectric.buildActivity(EnteringMainActivity.class).setup().get();
-        JobSupport.waitFor(() -> again.findViewById(R.id.ll_entering_main2) != null);
+        TestSupport.waitFor(() -> again.findViewById(R.id.ll_entering_main2) != null);
         again.findViewById(R.id.ll_entering_main2).performClick();
         Intent edit = shadowOf(again).getNextStartedActivityForResult().intent;
         assertTrue(edit.getBooleanExtra("nopay", false));
         Activity unpaid = Robolectric.buildActivity(ApplyBrandActivity.class, edit).setup().get();
-        JobSupport.waitFor(() -> unpaid.findViewById(R.id.et_brand_apply_contact) != null);
+        TestSupport.waitFor(() -> unpaid.findViewById(R.id.et_brand_apply_contact) != null);
         assertEquals("赵六", ((TextView) unpaid.findViewById(R.id.et_brand_apply_contact)).getText().toString());
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J30: the lucky turntable asks for today's sign-in, then spins to the prize the server drew; the win is listed.
+ * The lucky turntable asks for today's sign-in, then spins to the prize the server drew; the win is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,14 +55,14 @@ public class LuckTurnTableActivityTest {
 
     @Test
     public void signInThenSpinToTheDrawnPrizeAndListTheWin() throws Exception {
-        String userId = JobSupport.registerAndLogin("13900000030", "abc123");
+        String userId = TestSupport.registerAndLogin("13900000030", "abc123");
         // only the sixth option, 5积分 (a white sector), can be drawn
         JSONArray options = StubServer.object("games").getJSONArray("options");
         for (int i = 0; i < options.length(); i++) {
             options.getJSONObject(i).put("rate", i == 5 ? "1" : "0");
         }
         LuckTurnTableActivity page = Robolectric.buildActivity(LuckTurnTableActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         View pan = page.findViewById(R.id.rp_luck_turntable);
         // the wheel is drawn whole, centred in its ring of lights
         View ring = (View) pan.getParent();
@@ -74,9 +74,9 @@ public class LuckTurnTableActivityTest {
         assertEquals(0, StubServer.table("game_draws").length());
 
         page.findViewById(R.id.tv_turntable_sign).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         page.findViewById(R.id.img_luck_turntable_button).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("恭喜您抽中5积分", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(Color.blue(colorUnderPointer(pan)) > 200);
@@ -85,7 +85,7 @@ public class LuckTurnTableActivityTest {
         page.findViewById(R.id.tv_turntable_win_record).performClick();
         LuckWinnerListActivity winners = Robolectric.buildActivity(LuckWinnerListActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ListView list = winners.findViewById(R.id.hh_lv_base);
         TextView title = list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(R.id.tv_item_game_answer_title);

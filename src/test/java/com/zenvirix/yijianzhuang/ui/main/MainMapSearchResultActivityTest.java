@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37: from the home page's district, a region picked and its place found, a point picked on the map near it,
+ * From the home page's district, a region picked and its place found, a point picked on the map near it,
  * and that district handed back to the home page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class MainMapSearchResultActivityTest {
         StubServer.start();
         // 中关村: the home page locates 海淀区
         System.setProperty("amap.location", "39.9834,116.3162");
-        JobSupport.grantStartPermissions();
+        TestSupport.grantStartPermissions();
     }
 
     @After
@@ -55,20 +55,20 @@ public class MainMapSearchResultActivityTest {
         ListView regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lv_popup_address);
         regions.performItemClick(null, row, 0);
-        JobSupport.settle();
+        TestSupport.settle();
     }
 
     @Test
     public void pickedPlaceGoesBackToHomePage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         TextView district = main.findViewById(R.id.tv_main_choose_city);
         assertEquals("海淀区", district.getText().toString());
         district.performClick();
         ShadowActivity.IntentForResult toSearch = shadowOf(main).getNextStartedActivityForResult();
         MainMapSearchResultActivity search = Robolectric.buildActivity(MainMapSearchResultActivity.class,
                 toSearch.intent).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         pickRegion(0); // 北京市
         pickRegion(0); // 北京市
         pickRegion(0); // 东城区
@@ -84,7 +84,7 @@ public class MainMapSearchResultActivityTest {
         // a tap 100 px east of the place
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
                 mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f, 0));
-        JobSupport.settle();
+        TestSupport.settle();
         assertTrue(((TextView) map.findViewById(R.id.tv_main_map_address)).getText().toString().contains("东城区"));
         map.findViewById(R.id.tv_search_cancel).performClick();
         assertTrue(map.isFinishing());
@@ -96,18 +96,18 @@ public class MainMapSearchResultActivityTest {
         assertTrue(picked.getDoubleExtra("lon", 0) > 116.3975);
 
         shadowOf(main).receiveResult(toSearch.intent, Activity.RESULT_OK, picked);
-        JobSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)));
+        TestSupport.waitFor(() -> "110101".equals(UserSession.getDistrictId(main)));
         // the home page of the district loads before the server stops
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("东城区", district.getText().toString());
     }
 
     @Test
     public void placeNotFoundIsTold() throws Exception {
         MainMapSearchResultActivity search = Robolectric.buildActivity(MainMapSearchResultActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ((EditText) search.findViewById(R.id.et_key_word)).setText("火星基地");
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(search.getString(R.string.no_data_map_search), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: the invite page shares the server's content; WeChat and Weibo go to their stand-ins and fail as the code
+ * The invite page shares the server's content; WeChat and Weibo go to their stand-ins and fail as the code
  * handles it; a QQ share that ends (here in the QQ stand-in's error) adds the invite record the share history lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +49,14 @@ public class MainShareActivityTest {
         assertEquals("5.00", ((TextView) popup.getContentView().findViewById(R.id.tv_window_main_share_money)).getText().toString());
         popup.getContentView().findViewById(platformButton).performClick();
         assertFalse(popup.isShowing());
-        JobSupport.settle();
+        TestSupport.settle();
     }
 
     @Test
     public void shareThroughTheStandInsAddsAnInviteRecordToTheHistory() throws Exception {
-        String userId = JobSupport.registerAndLogin("13900000032", "abc123");
+        String userId = TestSupport.registerAndLogin("13900000032", "abc123");
         MainShareActivity page = Robolectric.buildActivity(MainShareActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         shareTo(page, R.id.tv_main_share_pop_wx);
         assertEquals(page.getString(R.string.hh_wechat_uninstalled), ShadowToast.getTextOfLatestToast());
         shareTo(page, R.id.tv_main_share_pop_sina);
@@ -77,7 +77,7 @@ public class MainShareActivityTest {
 
         ShareListActivity history = Robolectric.buildActivity(ShareListActivity.class,
                 new Intent(page, ShareListActivity.class)).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ListView list = history.findViewById(R.id.hh_lv_base);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("13900000032 | 13900000032", ((TextView) row.findViewById(R.id.tv_item_share_list_name)).getText().toString());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 import com.zenvirix.yijianzhuang.view.MarqueeView;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J31: the red-bag panel, recommended goods and winners from the server; a draw stops on the red bag the server
+ * The red-bag panel, recommended goods and winners from the server; a draw stops on the red bag the server
  * drew, and a second draw finds no chance left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +60,13 @@ public class PumpRedBagActivityTest {
 
     @Test
     public void drawStopsOnTheServersRedBagOncePerUser() throws Exception {
-        String userId = JobSupport.registerAndLogin("13900000031", "abc123");
+        String userId = TestSupport.registerAndLogin("13900000031", "abc123");
         PumpRedBagActivity page = Robolectric.buildActivity(PumpRedBagActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ListView goods = page.findViewById(R.id.lv_pump_goods_list);
         assertEquals(3, goods.getAdapter().getCount());
         page.findViewById(R.id.id_draw_btn).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         JSONObject drawn = StubServer.find("red_bags", "red_id", StubServer.table("red_records").getJSONObject(0).getString("red_id"));
         assertEquals("恭喜您抽中" + drawn.getString("red_price") + "元红包",
@@ -75,12 +75,12 @@ public class PumpRedBagActivityTest {
         assertEquals(drawn.getString("red_price"), StubServer.find("users", "user_id", userId).getString("red_amount"));
 
         page.findViewById(R.id.id_draw_btn).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(page.getString(R.string.no_reward_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StubServer.table("red_records").length());
 
         PumpRedBagActivity again = Robolectric.buildActivity(PumpRedBagActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         MarqueeView winners = again.findViewById(R.id.mv_pump_notice);
         assertEquals("恭喜13900000031抽中" + drawn.getString("red_price") + "元红包",
                 ((TextView) winners.getChildAt(0)).getText().toString());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J29: the coupon centre lists the shops' coupons; receiving one (once) adds it to my unused coupons, where a long
+ * The coupon centre lists the shops' coupons; receiving one (once) adds it to my unused coupons, where a long
  * press deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class UserCouponListActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        JobSupport.registerAndLogin("13900000029", "abc123");
+        TestSupport.registerAndLogin("13900000029", "abc123");
     }
 
     @After
@@ -50,7 +50,7 @@ public class UserCouponListActivityTest {
         mine.findViewById(R.id.tv_ucl_coupon_add).performClick();
         Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
         CouponCenterListActivity centre = Robolectric.buildActivity(CouponCenterListActivity.class, intent).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         return centre;
     }
 
@@ -58,7 +58,7 @@ public class UserCouponListActivityTest {
     public void receiveFromTheCentreThenDeleteIt() throws Exception {
         ActivityController<UserCouponListActivity> controller = Robolectric.buildActivity(UserCouponListActivity.class).setup();
         UserCouponListActivity mine = controller.get();
-        JobSupport.settle();
+        TestSupport.settle();
         TextView unusedTab = (TextView) ((ViewGroup) ((ViewGroup) mine.findViewById(R.id.pst_ucl_coupon)).getChildAt(0)).getChildAt(0);
         assertEquals("未使用(0)", unusedTab.getText().toString());
 
@@ -68,19 +68,19 @@ public class UserCouponListActivityTest {
         assertEquals("满100.00元可用", ((TextView) centreList.getAdapter().getView(centreList.getHeaderViewsCount(), null, centreList)
                 .findViewById(R.id.tv_siucl_use_limit)).getText().toString());
         centreList.performItemClick(null, centreList.getHeaderViewsCount(), 0);
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(centreList));
         assertEquals(1, StubServer.table("user_coupons").length());
         // The coupon centre lists it again; receiving it twice is refused
         centreList = openCentre(mine).findViewById(R.id.hh_lv_base);
         centreList.performItemClick(null, centreList.getHeaderViewsCount(), 0);
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StubServer.table("user_coupons").length());
 
         controller.pause().resume();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("未使用(1)", unusedTab.getText().toString());
         ListView unused = null;
         for (Fragment tab : mine.getSupportFragmentManager().getFragments()) {
@@ -89,8 +89,8 @@ public class UserCouponListActivityTest {
         assertEquals(1, rows(unused));
         unused.getOnItemLongClickListener().onItemLongClick(unused, null, unused.getHeaderViewsCount(), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(0, StubServer.table("user_coupons").length());
-        JobSupport.waitFor(() -> "未使用(0)".equals(unusedTab.getText().toString()));
+        TestSupport.waitFor(() -> "未使用(0)".equals(unusedTab.getText().toString()));
     }
 }

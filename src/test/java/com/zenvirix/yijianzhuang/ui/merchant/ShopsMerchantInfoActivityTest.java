@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.fragment.shops.ShopsMerchantListFragment;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J23: the home page's good shops and the shops tab list the shops of the located district; a shop's home shows it with its goods, collects and
+ * The home page's good shops and the shops tab list the shops of the located district; a shop's home shows it with its goods, collects and
  * un-collects it, and hands its place to the navigation page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class ShopsMerchantInfoActivityTest {
     public void setUp() throws Exception {
         StubServer.start();
         System.setProperty("amap.location", "39.9087,116.3975");
-        JobSupport.grantStartPermissions();
+        TestSupport.grantStartPermissions();
     }
 
     @After
@@ -53,7 +53,7 @@ public class ShopsMerchantInfoActivityTest {
 
     private static ShopsMerchantInfoActivity openShop(Intent intent) throws Exception {
         ShopsMerchantInfoActivity shop = Robolectric.buildActivity(ShopsMerchantInfoActivity.class, intent).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         return shop;
     }
 
@@ -63,18 +63,18 @@ public class ShopsMerchantInfoActivityTest {
 
     @Test
     public void shopsTabOpensShopThatIsCollectedAndNavigatedTo() throws Exception {
-        String userId = JobSupport.registerAndLogin("13900001701", "123456");
+        String userId = TestSupport.registerAndLogin("13900001701", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         // the home page's button of the good shops lists the recommended one
         ((GridView) main.findViewById(R.id.gv_main_module)).performItemClick(null, 5, 0);
         ShopsMerchantListActivity good = Robolectric.buildActivity(ShopsMerchantListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(1, rows(good.findViewById(R.id.hh_lv_base)));
 
         ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(1).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         Fragment tab = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             tab = fragment instanceof ShopsMerchantListFragment ? fragment : tab;
@@ -92,11 +92,11 @@ public class ShopsMerchantInfoActivityTest {
         assertEquals(1, rows(goods));
 
         shop.findViewById(R.id.tv_merchant_info_collect).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(userId, StubServer.table("merchant_collections").getJSONObject(0).getString("user_id"));
         shop.findViewById(R.id.tv_merchant_info_collect).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StubServer.table("merchant_collections").length());
 

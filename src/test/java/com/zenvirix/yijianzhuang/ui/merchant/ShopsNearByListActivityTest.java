@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.fragment.shops.ShopsNearByConstructionFragment;
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J24: the home page's nearby button lists the shops, then on the builders tab the workers (all, then of a job
+ * The home page's nearby button lists the shops, then on the builders tab the workers (all, then of a job
  * type), nearest to the place the location stand-in reports first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class ShopsNearByListActivityTest {
         StubServer.start();
         // where 李师傅 works, nearer to the first shop than to the second
         System.setProperty("amap.location", "39.9120,116.3990");
-        JobSupport.grantStartPermissions();
+        TestSupport.grantStartPermissions();
     }
 
     @After
@@ -67,12 +67,12 @@ public class ShopsNearByListActivityTest {
     @Test
     public void nearbyShopsAndBuildersNearestFirst() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         GridView modules = main.findViewById(R.id.gv_main_module);
         modules.performItemClick(null, 4, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ShopsNearByListActivity page = Robolectric.buildActivity(ShopsNearByListActivity.class, intent).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
 
         ListView shops = list(page, ShopsNearByMerchantFragment.class);
         assertEquals(2, shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount());
@@ -90,11 +90,11 @@ public class ShopsNearByListActivityTest {
         // the tab's job type part opens the server's job types ("all" first); 瓦工 keeps its builders only
         TextView tab = (TextView) ((TabLayout) page.findViewById(R.id.tl_near_by_list)).getTabAt(1).getCustomView();
         ((Spanned) tab.getText()).getSpans(0, tab.length(), ClickableSpan.class)[0].onClick(tab);
-        JobSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lv_worker_type_class);
         types.performItemClick(null, 2, 0);
-        JobSupport.waitFor(() -> builders.getAdapter().getCount() - builders.getHeaderViewsCount()
+        TestSupport.waitFor(() -> builders.getAdapter().getCount() - builders.getHeaderViewsCount()
                 - builders.getFooterViewsCount() == 1);
         assertEquals("李师傅", rowText(builders, 0, R.id.tv_construction_collect_name));
     }

@@ -1,7 +1,7 @@
 package com.zenvirix.yijianzhuang.ui.shops;
 
-import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.texts;
-import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.views;
+import static com.zenvirix.yijianzhuang.ui.shops.OrderSupport.texts;
+import static com.zenvirix.yijianzhuang.ui.shops.OrderSupport.views;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J21: the seeded shop owner logs in and opens the shop's orders through the user centre's 店铺管理 entry: the
+ * The seeded shop owner logs in and opens the shop's orders through the user centre's 店铺管理 entry: the
  * tabs count the orders by state; an unpaid order's goods price is changed on its detail; a paid one is sent by
  * hand with a logistic number, and the buyer's order detail then shows it sent.
  */
@@ -41,20 +41,20 @@ public class MerchantOrderListActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        String buyer = OrderJobs.buyer("13900000021");
-        unpaid = OrderJobs.order(buyer);
-        paid = OrderJobs.order(buyer);
-        OrderJobs.pay(paid);
-        OrderJobs.loginShopOwner();
+        String buyer = OrderSupport.buyer("13900000021");
+        unpaid = OrderSupport.order(buyer);
+        paid = OrderSupport.order(buyer);
+        OrderSupport.pay(paid);
+        OrderSupport.loginShopOwner();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(4).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         View shopManager = main.findViewById(R.id.tv_user_center_shop_manager);
-        JobSupport.waitFor(shopManager::isShown);
+        TestSupport.waitFor(shopManager::isShown);
         shopManager.performClick();
-        page = OrderJobs.started(main, MerchantOrderListActivity.class, R.id.tv_item_merchant_order_top_title);
-        JobSupport.waitFor(() -> titles().equals(Arrays.asList("全部", "待付款(1)", "待发货(1)", "已发货(0)", "已收货(0)", "已取消(0)")));
-        JobSupport.waitFor(() -> texts(OrderJobs.tab(page, 0), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("待发货", "待付款")));
+        page = OrderSupport.started(main, MerchantOrderListActivity.class, R.id.tv_item_merchant_order_top_title);
+        TestSupport.waitFor(() -> titles().equals(Arrays.asList("全部", "待付款(1)", "待发货(1)", "已发货(0)", "已收货(0)", "已取消(0)")));
+        TestSupport.waitFor(() -> texts(OrderSupport.tab(page, 0), R.id.tv_goods_order_list_order_state).equals(Arrays.asList("待发货", "待付款")));
     }
 
     @After
@@ -64,23 +64,23 @@ public class MerchantOrderListActivityTest {
 
     @Test
     public void countsChangePriceAndSendGoods() throws Exception {
-        MerchantOrderInfoActivity detail = OrderJobs.openFirst(page, 1, MerchantOrderInfoActivity.class);
+        MerchantOrderInfoActivity detail = OrderSupport.openFirst(page, 1, MerchantOrderInfoActivity.class);
         assertEquals("￥79.00", texts(detail, R.id.tv_goods_order_info_actual_price).get(0));
         editPrice(detail, "60");
-        JobSupport.waitFor(() -> "￥70.00".equals(texts(detail, R.id.tv_goods_order_info_actual_price).get(0)));
+        TestSupport.waitFor(() -> "￥70.00".equals(texts(detail, R.id.tv_goods_order_info_actual_price).get(0)));
         assertEquals("60.00", unpaid.getJSONArray("order_goods_list").getJSONObject(0).getString("goods_price"));
         assertEquals("70.00", unpaid.getString("pay_amount"));
 
-        assertEquals(Arrays.asList("无需物流"), texts(OrderJobs.tab(page, 2), R.id.tv_goods_order_list_btn_2));
-        views(OrderJobs.tab(page, 2), R.id.tv_goods_order_list_btn_1).get(0).performClick();
+        assertEquals(Arrays.asList("无需物流"), texts(OrderSupport.tab(page, 2), R.id.tv_goods_order_list_btn_2));
+        views(OrderSupport.tab(page, 2), R.id.tv_goods_order_list_btn_1).get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_order_logistics_num)).setText("ZT3003");
         dialog.findViewById(R.id.tv_order_logistics_sure).performClick();
-        JobSupport.waitFor(() -> titles().get(3).equals("已发货(1)"));
+        TestSupport.waitFor(() -> titles().get(3).equals("已发货(1)"));
         assertEquals("待发货(0)", titles().get(2));
         assertEquals("3", paid.getString("order_state"));
 
-        UserOrderInfoActivity buyers = OrderJobs.detail(UserOrderInfoActivity.class, paid);
+        UserOrderInfoActivity buyers = OrderSupport.detail(UserOrderInfoActivity.class, paid);
         assertEquals(Arrays.asList("待收货"), texts(buyers, R.id.tv_goods_order_info_order_state));
         assertEquals(Arrays.asList("物流单号：ZT3003"), texts(buyers, R.id.tv_goods_order_info_logistics_num));
         assertEquals(Arrays.asList("确认收货"), texts(buyers, R.id.tv_goods_order_info_btn_1));
@@ -88,12 +88,12 @@ public class MerchantOrderListActivityTest {
 
     @Test
     public void emptyPriceAndPaidOrdersPriceAreRefused() throws Exception {
-        MerchantOrderInfoActivity detail = OrderJobs.openFirst(page, 2, MerchantOrderInfoActivity.class);
+        MerchantOrderInfoActivity detail = OrderSupport.openFirst(page, 2, MerchantOrderInfoActivity.class);
         editPrice(detail, "");
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
         editPrice(detail, "1");
-        JobSupport.waitFor(() -> "只能修改未付款订单的价格".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "只能修改未付款订单的价格".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("69.00", paid.getJSONArray("order_goods_list").getJSONObject(0).getString("goods_price"));
     }
 

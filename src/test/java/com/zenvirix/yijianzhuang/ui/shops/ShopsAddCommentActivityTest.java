@@ -1,7 +1,7 @@
 package com.zenvirix.yijianzhuang.ui.shops;
 
-import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.texts;
-import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.views;
+import static com.zenvirix.yijianzhuang.ui.shops.OrderSupport.texts;
+import static com.zenvirix.yijianzhuang.ui.shops.OrderSupport.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J20: from a received order's detail the buyer comments each of its two goods with stars and text (one with an
+ * From a received order's detail the buyer comments each of its two goods with stars and text (one with an
  * album image); the comments are kept per goods, the goods' comment list shows them first, and the order is done.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +46,15 @@ public class ShopsAddCommentActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        String userId = OrderJobs.buyer("13900000020");
-        order = OrderJobs.order(userId, "1", "2");
-        OrderJobs.pay(order);
-        OrderJobs.send(order, "SF1003");
+        String userId = OrderSupport.buyer("13900000020");
+        order = OrderSupport.order(userId, "1", "2");
+        OrderSupport.pay(order);
+        OrderSupport.send(order, "SF1003");
         OrderApi.editOrderState(userId, order.getString("order_id"), "4");
-        detail = OrderJobs.detail(UserOrderInfoActivity.class, order);
+        detail = OrderSupport.detail(UserOrderInfoActivity.class, order);
         assertEquals(Arrays.asList("去评价"), texts(detail, R.id.tv_goods_order_info_btn_1));
         detail.findViewById(R.id.tv_goods_order_info_btn_1).performClick();
-        comment = OrderJobs.started(detail, ShopsAddCommentActivity.class, R.id.tv_add_comment_submit);
+        comment = OrderSupport.started(detail, ShopsAddCommentActivity.class, R.id.tv_add_comment_submit);
     }
 
     @After
@@ -66,12 +66,12 @@ public class ShopsAddCommentActivityTest {
     public void commentEachGoodsWithStarsTextAndImage() throws Exception {
         assertEquals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L"), texts(comment, R.id.tv_goods_comment_name));
         ((GridView) views(comment, R.id.gv_goods_comment_img).get(0)).performItemClick(null, 0, 0);
-        OrderJobs.pickImages(comment, folder.getRoot(), "tile.jpg");
+        OrderSupport.pickImages(comment, folder.getRoot(), "tile.jpg");
         rate(0, 4);
         ((EditText) views(comment, R.id.et_goods_comment_content).get(0)).setText("砖面平整，铺贴方便");
         ((EditText) views(comment, R.id.et_goods_comment_content).get(1)).setText("味道小，好刷");
         comment.findViewById(R.id.tv_add_comment_submit).performClick();
-        JobSupport.waitFor(comment::isFinishing);
+        TestSupport.waitFor(comment::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals("5", order.getString("order_state"));
         JSONObject tile = StubServer.find("goods_comments", "comment_id", "5");
@@ -85,13 +85,13 @@ public class ShopsAddCommentActivityTest {
 
         ShopsCommentListActivity list = Robolectric.buildActivity(ShopsCommentListActivity.class,
                 new Intent().putExtra("goods_id", "1")).setup().get();
-        JobSupport.waitFor(() -> list.findViewById(R.id.hh_lv_base) != null
+        TestSupport.waitFor(() -> list.findViewById(R.id.hh_lv_base) != null
                 && ((ListView) list.findViewById(R.id.hh_lv_base)).getAdapter() != null);
         ListView rows = list.findViewById(R.id.hh_lv_base);
         View newest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("砖面平整，铺贴方便", ((TextView) newest.findViewById(R.id.tv_item_comment_list_content)).getText().toString());
 
-        OrderJobs.handBack(detail, comment);
+        OrderSupport.handBack(detail, comment);
         assertEquals(Arrays.asList("申请售后"), texts(detail, R.id.tv_goods_order_info_btn_2));
         assertEquals(Arrays.asList("删除"), texts(detail, R.id.tv_goods_order_info_btn_1));
     }
@@ -104,7 +104,7 @@ public class ShopsAddCommentActivityTest {
         rate(1, 3);
         comment.findViewById(R.id.tv_add_comment_submit).performClick();
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("4", order.getString("order_state"));
         assertNull(StubServer.find("goods_comments", "order_id", order.getString("order_id")));
     }

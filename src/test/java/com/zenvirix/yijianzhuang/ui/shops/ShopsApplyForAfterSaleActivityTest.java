@@ -1,7 +1,7 @@
 package com.zenvirix.yijianzhuang.ui.shops;
 
-import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.detail;
-import static com.zenvirix.yijianzhuang.ui.shops.OrderJobs.texts;
+import static com.zenvirix.yijianzhuang.ui.shops.OrderSupport.detail;
+import static com.zenvirix.yijianzhuang.ui.shops.OrderSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J19: from a received order's detail the buyer applies for after-sale with a description and two images picked
+ * From a received order's detail the buyer applies for after-sale with a description and two images picked
  * from the album; once the shop has agreed to the return, the buyer enters the return's logistic number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +41,10 @@ public class ShopsApplyForAfterSaleActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        String userId = OrderJobs.buyer("13900000019");
-        order = OrderJobs.order(userId);
-        OrderJobs.pay(order);
-        OrderJobs.send(order, "SF1002");
+        String userId = OrderSupport.buyer("13900000019");
+        order = OrderSupport.order(userId);
+        OrderSupport.pay(order);
+        OrderSupport.send(order, "SF1002");
         OrderApi.editOrderState(userId, order.getString("order_id"), "4");
     }
 
@@ -58,30 +58,30 @@ public class ShopsApplyForAfterSaleActivityTest {
         UserOrderInfoActivity detail = detail(UserOrderInfoActivity.class, order);
         assertEquals(Arrays.asList("申请售后"), texts(detail, R.id.tv_goods_order_info_btn_2));
         detail.findViewById(R.id.tv_goods_order_info_btn_2).performClick();
-        ShopsApplyForAfterSaleActivity apply = OrderJobs.started(detail, ShopsApplyForAfterSaleActivity.class, R.id.tv_apply_for_after_sale_sure);
+        ShopsApplyForAfterSaleActivity apply = OrderSupport.started(detail, ShopsApplyForAfterSaleActivity.class, R.id.tv_apply_for_after_sale_sure);
         GridView grid = apply.findViewById(R.id.gv_apply_for_after_sale_certificate);
         grid.performItemClick(null, 0, 0);
-        OrderJobs.pickImages(apply, folder.getRoot(), "a.jpg", "b.jpg");
+        OrderSupport.pickImages(apply, folder.getRoot(), "a.jpg", "b.jpg");
         assertEquals(3, grid.getAdapter().getCount());
         ((EditText) apply.findViewById(R.id.et_apply_for_after_sale_description)).setText("地砖有裂纹");
         apply.findViewById(R.id.tv_apply_for_after_sale_sure).performClick();
-        JobSupport.waitFor(apply::isFinishing);
+        TestSupport.waitFor(apply::isFinishing);
         assertEquals("售后申请已提交", ShadowToast.getTextOfLatestToast());
         JSONObject refund = StubServer.find("order_refunds", "order_id", order.getString("order_id"));
         assertEquals("地砖有裂纹", refund.getString("apply_reason"));
         assertEquals("upload/refund_1.jpg", refund.getJSONArray("images").getString(1));
         assertEquals("7", order.getString("order_state"));
-        OrderJobs.handBack(detail, apply);
+        OrderSupport.handBack(detail, apply);
         assertFalse(detail.findViewById(R.id.ll_goods_order_info_btn).isShown());
 
         // The shop agrees to the return in its back office, which the app has no page for.
         order.put("order_state", "8");
         detail = detail(UserOrderInfoActivity.class, order);
         detail.findViewById(R.id.tv_goods_order_info_btn_1).performClick();
-        ShopInputLogisticNumActivity number = OrderJobs.started(detail, ShopInputLogisticNumActivity.class, R.id.et_shop_logistic_num);
+        ShopInputLogisticNumActivity number = OrderSupport.started(detail, ShopInputLogisticNumActivity.class, R.id.et_shop_logistic_num);
         ((EditText) number.findViewById(R.id.et_shop_logistic_num)).setText("YT2002");
         number.findViewById(R.id.tv_shop_logistic_num_submit).performClick();
-        JobSupport.waitFor(number::isFinishing);
+        TestSupport.waitFor(number::isFinishing);
         assertEquals("9", order.getString("order_state"));
         assertEquals("YT2002", refund.getString("logistics_number"));
     }
@@ -95,7 +95,7 @@ public class ShopsApplyForAfterSaleActivityTest {
         Robolectric.buildActivity(ShopInputLogisticNumActivity.class, intent.setClass(RuntimeEnvironment.getApplication(),
                 ShopInputLogisticNumActivity.class)).setup().get().findViewById(R.id.tv_shop_logistic_num_submit).performClick();
         assertEquals("请输入物流单号", ShadowToast.getTextOfLatestToast());
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("4", order.getString("order_state"));
         assertEquals(0, StubServer.table("order_refunds").length());
     }

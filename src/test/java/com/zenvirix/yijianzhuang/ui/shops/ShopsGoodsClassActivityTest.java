@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.model.shops.ShopsGoodsClassListModel;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11: all categories, as the home page's last module opens them; a second-level tap opens that category's goods.
+ * All categories, as the home page's last module opens them; a second-level tap opens that category's goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsGoodsClassActivityTest {
@@ -41,7 +41,7 @@ public class ShopsGoodsClassActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsClassActivity.class)
                 .putExtra("merchant_id", "0").putExtra("from", "2");
         ShopsGoodsClassActivity page = Robolectric.buildActivity(ShopsGoodsClassActivity.class, intent).setup().get();
-        JobSupport.waitFor(() -> page.findViewById(R.id.gv_goods_second_class) != null
+        TestSupport.waitFor(() -> page.findViewById(R.id.gv_goods_second_class) != null
                 && ((GridView) page.findViewById(R.id.gv_goods_second_class)).getAdapter() != null);
         ListView first = page.findViewById(R.id.lv_goods_class);
         GridView second = page.findViewById(R.id.gv_goods_second_class);
@@ -50,7 +50,7 @@ public class ShopsGoodsClassActivityTest {
         assertEquals("涂料", name(second, 1));
 
         first.performItemClick(null, 1, 1);
-        JobSupport.waitFor(() -> second.getAdapter().getCount() == 1);
+        TestSupport.waitFor(() -> second.getAdapter().getCount() == 1);
         assertEquals("沙发", name(second, 0));
         second.performItemClick(null, 0, 0);
         Intent list = shadowOf(page).getNextStartedActivity();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * J14: a goods detail as the home page opens it, for a logged-in user: gallery, parameters, receiving a coupon,
+ * A goods detail as the home page opens it, for a logged-in user: gallery, parameters, receiving a coupon,
  * collecting, a specification added to the cart and bought at once, all comments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +48,13 @@ public class ShopsGoodsInfoActivityTest {
 
     @Test
     public void detailReceivesCouponCollectsAddsToCartAndBuys() throws Exception {
-        String userId = JobSupport.registerAndLogin("13900000014", "abc12345");
+        String userId = TestSupport.registerAndLogin("13900000014", "abc12345");
         StubServer.table("rush_buy_goods").remove(0); // goods 1 out of the morning's rush buy, at its own prices
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsInfoActivity.class)
                 .putExtra("goods_id", "1").putExtra("order_source", "1");
         ShopsGoodsInfoActivity page = Robolectric.buildActivity(ShopsGoodsInfoActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
-        JobSupport.waitFor(() -> "抛光地砖 800x800".equals(text(root, R.id.tv_goods_info_goods_name)));
+        TestSupport.waitFor(() -> "抛光地砖 800x800".equals(text(root, R.id.tv_goods_info_goods_name)));
         assertEquals("一建装旗舰店", text(root, R.id.tv_goods_info_merchant_name));
         assertEquals(2, ((ListView) page.findViewById(R.id.lv_goods_info_comment_list)).getAdapter().getCount());
         assertNotNull(row("tracks", userId, "1"));
@@ -63,20 +63,20 @@ public class ShopsGoodsInfoActivityTest {
         assertEquals("2/2", text(root, R.id.tv_goods_info_goods_gallery_position));
 
         page.findViewById(R.id.tv_goods_info_goods_parameter).performClick();
-        JobSupport.waitFor(() -> inPopup(R.id.lv_goods_para_w) != null);
+        TestSupport.waitFor(() -> inPopup(R.id.lv_goods_para_w) != null);
         assertEquals(2, ((ListView) inPopup(R.id.lv_goods_para_w)).getAdapter().getCount());
 
         assertEquals("满100减10", text(root, R.id.tv_goods_info_goods_coupon_name));
         page.findViewById(R.id.ll_goods_info_goods_coupon).performClick();
-        JobSupport.waitFor(() -> inPopup(R.id.lv_goods_coupon_w) != null);
+        TestSupport.waitFor(() -> inPopup(R.id.lv_goods_coupon_w) != null);
         ((ListView) inPopup(R.id.lv_goods_coupon_w)).performItemClick(null, 0, 0);
-        JobSupport.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", row("user_coupons", userId, null).optString("coupon_id"));
 
         page.findViewById(R.id.iv_goods_info_collect).performClick();
-        JobSupport.waitFor(() -> row("goods_collections", userId, "1") != null);
+        TestSupport.waitFor(() -> row("goods_collections", userId, "1") != null);
         page.findViewById(R.id.iv_goods_info_collect).performClick();
-        JobSupport.waitFor(() -> row("goods_collections", userId, "1") == null);
+        TestSupport.waitFor(() -> row("goods_collections", userId, "1") == null);
 
         // choose 米白 and 整箱; the count starts at 0, which the popup refuses
         page.findViewById(R.id.tv_goods_info_add_shopping_cart).performClick();
@@ -89,7 +89,7 @@ public class ShopsGoodsInfoActivityTest {
         assertEquals(page.getString(R.string.please_input_buy_count), ShadowToast.getTextOfLatestToast());
         buy.findViewById(R.id.tv_goods_detail_w_add).performClick();
         buy.findViewById(R.id.tv_shop_detail_w_car).performClick();
-        JobSupport.waitFor(() -> row("carts", userId, "1") != null);
+        TestSupport.waitFor(() -> row("carts", userId, "1") != null);
         JSONObject cart = row("carts", userId, "1");
         assertEquals("1", cart.optString("first_specification_value_id"));
         assertEquals("4", cart.optString("second_specification_value_id"));
@@ -109,7 +109,7 @@ public class ShopsGoodsInfoActivityTest {
         page.findViewById(R.id.tv_goods_info_all_comment).performClick();
         Intent all = shadowOf(page).getNextStartedActivity();
         ShopsCommentListActivity comments = Robolectric.buildActivity(ShopsCommentListActivity.class, all).setup().get();
-        JobSupport.waitFor(() -> comments.findViewById(R.id.hh_lv_base) != null
+        TestSupport.waitFor(() -> comments.findViewById(R.id.hh_lv_base) != null
                 && ((ListView) comments.findViewById(R.id.hh_lv_base)).getAdapter() != null);
         ListView list = comments.findViewById(R.id.hh_lv_base);
         assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -127,7 +127,7 @@ public class ShopsGoodsInfoActivityTest {
         ShopsGoodsInfoActivity page = Robolectric.buildActivity(ShopsGoodsInfoActivity.class,
                 new Intent().putExtra("goods_id", "2")).setup().get();
         View root = page.getWindow().getDecorView();
-        JobSupport.waitFor(() -> "环保乳胶漆 5L".equals(text(root, R.id.tv_goods_info_goods_name)));
+        TestSupport.waitFor(() -> "环保乳胶漆 5L".equals(text(root, R.id.tv_goods_info_goods_name)));
         assertEquals(page.getString(R.string.rmb) + "99", text(root, R.id.tv_goods_info_goods_price));
     }
 

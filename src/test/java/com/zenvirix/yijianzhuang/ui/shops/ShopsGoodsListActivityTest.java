@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J12: the goods of the home page's 建材 module, sorted by sales and by price, filtered by a sub-category, paged.
+ * The goods of the home page's 建材 module, sorted by sales and by price, filtered by a sub-category, paged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsGoodsListActivityTest {
@@ -50,13 +50,13 @@ public class ShopsGoodsListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsListActivity.class)
                 .putExtra("type", "3").putExtra("merchant_id", "0").putExtra("module_id", "1");
         ShopsGoodsListActivity page = Robolectric.buildActivity(ShopsGoodsListActivity.class, intent).setup().get();
-        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L")));
+        TestSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L")));
         page.findViewById(R.id.tv_goods_list_complex).performClick();
-        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("环保乳胶漆 5L", "抛光地砖 800x800")));
+        TestSupport.waitFor(() -> names(page).equals(Arrays.asList("环保乳胶漆 5L", "抛光地砖 800x800")));
         page.findViewById(R.id.ll_goods_list_price).performClick();
-        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L")));
+        TestSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800", "环保乳胶漆 5L")));
         page.findViewById(R.id.ll_goods_list_price).performClick();
-        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("环保乳胶漆 5L", "抛光地砖 800x800")));
+        TestSupport.waitFor(() -> names(page).equals(Arrays.asList("环保乳胶漆 5L", "抛光地砖 800x800")));
 
         // the category tab's popup: 全部, then the module's sub-categories
         page.findViewById(R.id.tv_goods_list_score).performClick();
@@ -64,7 +64,7 @@ public class ShopsGoodsListActivityTest {
                 .findViewById(R.id.lv_worker_type_class);
         assertEquals(3, classes.getAdapter().getCount());
         classes.performItemClick(null, 1, 1);
-        JobSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800")));
+        TestSupport.waitFor(() -> names(page).equals(Arrays.asList("抛光地砖 800x800")));
         ListView list = page.findViewById(R.id.lv_goods_list);
         View tile = ((ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).getChildAt(0);
         assertEquals(View.VISIBLE, tile.findViewById(R.id.iv_shops_goods_list_recommend).getVisibility());
@@ -79,11 +79,11 @@ public class ShopsGoodsListActivityTest {
                     .put("class_id", "3").put("goods_name", "仿古砖 " + i).put("market_price", "50.00").put("sale_num", "1"));
         }
         page.findViewById(R.id.tv_goods_list_complex).performClick();
-        JobSupport.waitFor(() -> names(page).size() == 30);
+        TestSupport.waitFor(() -> names(page).size() == 30);
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        JobSupport.waitFor(() -> names(page).size() == 32);
+        TestSupport.waitFor(() -> names(page).size() == 32);
     }
 
     /** The goods names the page's list shows, row by row (none before it is shown). */

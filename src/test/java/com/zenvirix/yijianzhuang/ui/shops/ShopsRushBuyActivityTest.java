@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.time.LocalTime;
 
 /**
- * J22: the rush-buy page opened from the home page: today's time slots, the running one chosen, each with its goods;
+ * The rush-buy page opened from the home page: today's time slots, the running one chosen, each with its goods;
  * a goods of the running slot opens as a rush buy.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class ShopsRushBuyActivityTest {
     @Test
     public void timeSlotsShowTheirGoods() throws Exception {
         ShopsRushBuyActivity page = Robolectric.buildActivity(ShopsRushBuyActivity.class).setup().get();
-        JobSupport.waitFor(() -> page.findViewById(R.id.vp_rush_buy) != null && goodsName(page, 0) != null
+        TestSupport.waitFor(() -> page.findViewById(R.id.vp_rush_buy) != null && goodsName(page, 0) != null
                 && goodsName(page, 1) != null);
         RecyclerView times = page.findViewById(R.id.hv_rush_buy);
         ViewPager pager = page.findViewById(R.id.vp_rush_buy);
@@ -65,7 +65,7 @@ public class ShopsRushBuyActivityTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals("4", intent.getStringExtra("order_source"));
         ShopsGoodsInfoActivity detail = Robolectric.buildActivity(ShopsGoodsInfoActivity.class, intent).setup().get();
-        JobSupport.waitFor(() -> detail.findViewById(R.id.fl_goods_info_goods_rush).isShown());
+        TestSupport.waitFor(() -> detail.findViewById(R.id.fl_goods_info_goods_rush).isShown());
         assertEquals(running == 0 ? "￥49.00" : "￥1999.00", text(detail, R.id.tv_goods_info_goods_price));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(detail, R.id.tv_goods_info_goods_rush_time).startsWith("距离结束还剩"));

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.db.SearchHistoryDao;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J13: the home page's search: hot words from the server, the history kept in the database, results.
+ * The home page's search: hot words from the server, the history kept in the database, results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsSearchGoodsActivityTest {
@@ -55,7 +55,7 @@ public class ShopsSearchGoodsActivityTest {
     public void searchesKeepHistoryAndShowTheirResults() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsSearchGoodsActivity.class).putExtra("type", "50");
         ShopsSearchGoodsActivity page = Robolectric.buildActivity(ShopsSearchGoodsActivity.class, intent).setup().get();
-        JobSupport.waitFor(() -> texts(page.findViewById(R.id.flex_hot_search)).equals(Arrays.asList("瓷砖", "沙发")));
+        TestSupport.waitFor(() -> texts(page.findViewById(R.id.flex_hot_search)).equals(Arrays.asList("瓷砖", "沙发")));
 
         EditText keyWord = page.findViewById(R.id.et_key_word);
         keyWord.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -67,7 +67,7 @@ public class ShopsSearchGoodsActivityTest {
         Intent result = shadowOf(page).getNextStartedActivity();
         assertEquals(MainSearchGoodsListActivity.class.getName(), result.getComponent().getClassName());
         MainSearchGoodsListActivity goods = Robolectric.buildActivity(MainSearchGoodsListActivity.class, result).setup().get();
-        JobSupport.waitFor(() -> goods.findViewById(R.id.lv_goods_list) != null
+        TestSupport.waitFor(() -> goods.findViewById(R.id.lv_goods_list) != null
                 && ((ListView) goods.findViewById(R.id.lv_goods_list)).getAdapter() != null);
         ListView list = goods.findViewById(R.id.lv_goods_list);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -79,13 +79,13 @@ public class ShopsSearchGoodsActivityTest {
         // coming back to the search page: the history, one removed by a long press, then all cleared
         ShopsSearchGoodsActivity again = Robolectric.buildActivity(ShopsSearchGoodsActivity.class, intent).setup().get();
         FlexboxLayout history = again.findViewById(R.id.flex_key);
-        JobSupport.waitFor(() -> texts(history).equals(Arrays.asList("瓷砖", "沙发")));
+        TestSupport.waitFor(() -> texts(history).equals(Arrays.asList("瓷砖", "沙发")));
         history.getChildAt(0).performLongClick();
         confirm();
-        JobSupport.waitFor(() -> texts(history).equals(Arrays.asList("沙发")));
+        TestSupport.waitFor(() -> texts(history).equals(Arrays.asList("沙发")));
         again.findViewById(R.id.tv_base_key_clean).performClick();
         confirm();
-        JobSupport.waitFor(() -> history.getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> history.getVisibility() == View.GONE);
         assertTrue(SearchHistoryDao.getInstance(again).getHistory("1").isEmpty());
     }
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.api.UserApiUrls;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: the cart's order confirm page, opened as the cart's settle button opens it: another address, a usable coupon
+ * The cart's order confirm page, opened as the cart's settle button opens it: another address, a usable coupon
  * and another logistics choice are picked on their pages, and submitting makes the order on the server, empties
  * those goods from the cart and opens the pay page.
  */
@@ -44,7 +44,7 @@ public class ShopsShopCartOrderConfirmActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        userId = JobSupport.registerAndLogin("13900000016", "abc123");
+        userId = TestSupport.registerAndLogin("13900000016", "abc123");
         OrderApi.addShopCart(userId, "1", "1", "3", "2");
     }
 
@@ -57,7 +57,7 @@ public class ShopsShopCartOrderConfirmActivityTest {
         page = Robolectric.buildActivity(ShopsShopCartOrderConfirmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopsShopCartOrderConfirmActivity.class)
                         .putExtra("from", "2").putExtra("shop_cart_id_str", "1")).setup().get();
-        JobSupport.waitFor(() -> view(R.id.tv_shop_cart_order_confirm_sure) != null);
+        TestSupport.waitFor(() -> view(R.id.tv_shop_cart_order_confirm_sure) != null);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class ShopsShopCartOrderConfirmActivityTest {
         ((EditText) view(R.id.et_order_merchant_list_memo)).setText("周末送货");
 
         view(R.id.tv_shop_cart_order_confirm_sure).performClick();
-        JobSupport.waitFor(() -> page.isFinishing());
+        TestSupport.waitFor(() -> page.isFinishing());
         JSONObject order = StubServer.table("orders").getJSONObject(0);
         assertEquals("1", order.getString("order_state"));
         assertEquals("128.00", order.getString("pay_amount"));
@@ -110,7 +110,7 @@ public class ShopsShopCartOrderConfirmActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         Activity list = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
                 started.intent.getComponent().getClassName()), started.intent).setup().get();
-        JobSupport.waitFor(() -> list.findViewById(R.id.hh_lv_base) != null
+        TestSupport.waitFor(() -> list.findViewById(R.id.hh_lv_base) != null
                 && ((ListView) list.findViewById(R.id.hh_lv_base)).getAdapter() != null);
         ListView listView = list.findViewById(R.id.hh_lv_base);
         listView.performItemClick(null, listView.getHeaderViewsCount() + row, 0);

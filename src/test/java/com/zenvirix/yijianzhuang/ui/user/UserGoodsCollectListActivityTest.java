@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvirix.yijianzhuang.R;
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 import com.zenvirix.yijianzhuang.ui.shops.ShopsGoodsInfoActivity;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: the user centre's collected goods (chosen ones deleted), footprints of viewed goods (deleted) and collected
+ * The user centre's collected goods (chosen ones deleted), footprints of viewed goods (deleted) and collected
  * shops (one cancelled).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class UserGoodsCollectListActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        userId = JobSupport.registerAndLogin("13900001702", "123456");
+        userId = TestSupport.registerAndLogin("13900001702", "123456");
         OrderApi.collectGoods(userId, "1");
         OrderApi.collectGoods(userId, "3");
     }
@@ -49,7 +49,7 @@ public class UserGoodsCollectListActivityTest {
     private static UserGoodsCollectListActivity openGoods(int type) throws Exception {
         UserGoodsCollectListActivity page = Robolectric.buildActivity(UserGoodsCollectListActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         return page;
     }
 
@@ -64,7 +64,7 @@ public class UserGoodsCollectListActivityTest {
 
     private static void confirm() throws Exception {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
     }
 
     @Test
@@ -84,7 +84,7 @@ public class UserGoodsCollectListActivityTest {
         // viewing a goods page leaves a footprint, listed and deleted as collected goods are
         ShopsGoodsInfoActivity viewed = Robolectric.buildActivity(ShopsGoodsInfoActivity.class,
                 new Intent().putExtra("goods_id", "3")).setup().get();
-        JobSupport.waitFor(() -> viewed.findViewById(R.id.tv_goods_info_goods_name) != null
+        TestSupport.waitFor(() -> viewed.findViewById(R.id.tv_goods_info_goods_name) != null
                 && "三人布艺沙发".equals(((TextView) viewed.findViewById(R.id.tv_goods_info_goods_name)).getText().toString()));
         UserGoodsCollectListActivity footprints = openGoods(2);
         ListView tracks = footprints.findViewById(R.id.hh_lv_base);
@@ -99,7 +99,7 @@ public class UserGoodsCollectListActivityTest {
 
         OrderApi.collectMerchant(userId, "2");
         UserMerchantCollectListActivity shops = Robolectric.buildActivity(UserMerchantCollectListActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ListView shopList = shops.findViewById(R.id.hh_lv_base);
         assertEquals("好家居", rowText(shopList, 0, R.id.tv_merchant_list_merchant_name));
         shopList.getOnItemLongClickListener().onItemLongClick(shopList, null, shopList.getHeaderViewsCount(), 0);

@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J08: the profile page changes the nickname, uploads a picked and cropped head image, offers QQ binding (the
+ * The profile page changes the nickname, uploads a picked and cropped head image, offers QQ binding (the
  * stand-in has no QQ client) and unbinds WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class UserInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        user = StubServer.find("users", "user_id", JobSupport.registerAndLogin(PHONE, "abc123"));
+        user = StubServer.find("users", "user_id", TestSupport.registerAndLogin(PHONE, "abc123"));
     }
 
     @After
@@ -63,7 +63,7 @@ public class UserInfoActivityTest {
         UserEditInfoActivity page = Robolectric.buildActivity(UserEditInfoActivity.class, intent).setup().get();
         ((EditText) page.findViewById(R.id.edit_user_info)).setText(nickname);
         page.findViewById(R.id.tv_userinfo_sure).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         return page;
     }
 
@@ -78,7 +78,7 @@ public class UserInfoActivityTest {
     public void editsTheNicknameUploadsAHeadImageAndUnbindsWeChat() throws Exception {
         user.put("wxopen_id", "wx-open-81");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         TextView wxText = info.findViewById(R.id.tv_userinfo_bindwx);
         assertEquals(info.getString(R.string.have_bind), wxText.getText().toString());
 
@@ -108,7 +108,7 @@ public class UserInfoActivityTest {
         assertEquals(photoUri.getLastPathSegment(), crop.getData().getLastPathSegment());
         write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), new byte[] {4, 5, 6, 7, 8});
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        JobSupport.settle();
+        TestSupport.settle();
         JSONObject upload = StubServer.table("uploads").getJSONObject(0);
         assertEquals(5, upload.getInt("size"));
         assertEquals(upload.getString("file_url"), user.optString("head_img"));
@@ -117,7 +117,7 @@ public class UserInfoActivityTest {
         assertEquals(info.getString(R.string.privilege_grant_failed) + "：未安装QQ", ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.linearLayout_userinfo_bindwx).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", user.optString("wxopen_id"));
         assertEquals(info.getString(R.string.go_bind), wxText.getText().toString());
@@ -126,7 +126,7 @@ public class UserInfoActivityTest {
     @Test
     public void emptyNicknameIsRefused() throws Exception {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         UserEditInfoActivity page = editNickname(info, "  ");
         assertEquals(page.getString(R.string.input_name), ShadowToast.getTextOfLatestToast());
         assertEquals(PHONE, user.optString("nick_name"));

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.PayAndPhotoSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.JobTypeApi;
@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J35: a builder edits the worker profile that the entering application made: name, job type from the job type
+ * A builder edits the worker profile that the entering application made: name, job type from the job type
  * list, price, description and gallery pictures; the name is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class UserWorkerInfoActivityTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-        String userId = JobSupport.registerAndLogin("13900000351", "abc123");
+        String userId = TestSupport.registerAndLogin("13900000351", "abc123");
         String card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg").getPath();
         try (FileOutputStream out = new FileOutputStream(card)) {
             out.write(1);
@@ -59,7 +59,7 @@ public class UserWorkerInfoActivityTest {
 
     private static Activity openLoaded() throws Exception {
         Activity page = Robolectric.buildActivity(UserWorkerInfoActivity.class).setup().get();
-        JobSupport.waitFor(() -> page.findViewById(R.id.et_worker_name) != null);
+        TestSupport.waitFor(() -> page.findViewById(R.id.et_worker_name) != null);
         return page;
     }
 
@@ -72,7 +72,7 @@ public class UserWorkerInfoActivityTest {
         page.findViewById(R.id.tv_worker_select_type).performClick();
         Intent typesIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity types = Robolectric.buildActivity(JobTypeListActivity.class, typesIntent).setup().get();
-        JobSupport.waitFor(() -> types.findViewById(R.id.lv_job_type_list) != null
+        TestSupport.waitFor(() -> types.findViewById(R.id.lv_job_type_list) != null
                 && ((ListView) types.findViewById(R.id.lv_job_type_list)).getAdapter() != null);
         ((ListView) types.findViewById(R.id.lv_job_type_list)).performItemClick(null, 1, 1);
         shadowOf(page).receiveResult(typesIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
@@ -80,7 +80,7 @@ public class UserWorkerInfoActivityTest {
         ((EditText) page.findViewById(R.id.et_worker_introduction)).setText("专做瓷砖铺贴");
         PayAndPhotoSupport.pick(page, () -> ((GridView) page.findViewById(R.id.gv_worker_add_photo)).performItemClick(null, 0, 0));
         page.findViewById(R.id.tv_worker_sure).performClick();
-        JobSupport.waitFor(page::isFinishing);
+        TestSupport.waitFor(page::isFinishing);
         assertEquals("王五装修队", worker.getString("name"));
         assertEquals("2", worker.getString("work_type_id"));
         assertEquals("350.50", worker.getString("price"));
@@ -92,7 +92,7 @@ public class UserWorkerInfoActivityTest {
         assertEquals(2, gallery.getAdapter().getCount());
         gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.iv_delete_photo).performClick();
         again.findViewById(R.id.tv_worker_sure).performClick();
-        JobSupport.waitFor(again::isFinishing);
+        TestSupport.waitFor(again::isFinishing);
         assertEquals(0, StubServer.table("construction_galleries").length());
     }
 

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * start() seeds the store, starts the server on a free port and points ApiClient at it (the system property
  * ApiClient.SERVER_URL_PROPERTY), and the crash report too (CrashHandler.CRASH_URL_PROPERTY); stop() stops it. Each action is an {@link Action} in a map from the action
- * string ("user/login"): a job adds its own with {@link #addAction}, in a class registered in the static block.
+ * string ("user/login"): each area of the app adds its own with {@link #addAction}, in a class registered in the static block.
  */
 public class StubServer {
     public static final int SUCCESS = 100;

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
 import com.zenvirix.yijianzhuang.base.account.AccountApi;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28: from the withdraw page's account chooser, add a bank card with the SMS code and a bank of the server's list;
+ * From the withdraw page's account chooser, add a bank card with the SMS code and a bank of the server's list;
  * in the account list set another account as default, and delete an account (the default one can't be deleted).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class AccountManagerListActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        userId = JobSupport.registerAndLogin(PHONE, "abc123");
+        userId = TestSupport.registerAndLogin(PHONE, "abc123");
     }
 
     @After
@@ -53,11 +53,11 @@ public class AccountManagerListActivityTest {
     /** The account list as the withdraw page's chooser opens it, then its add page. */
     private static AccountAddActivity openAddPage() throws Exception {
         AccountWithDrawActivity withdraw = Robolectric.buildActivity(AccountWithDrawActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         withdraw.findViewById(R.id.tv_with_draw_chose_account).performClick();
         Intent intent = shadowOf(withdraw).getNextStartedActivityForResult().intent;
         AccountManagerListActivity list = Robolectric.buildActivity(AccountManagerListActivity.class, intent).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         list.findViewById(R.id.hh_ll_top_more).performClick();
         return Robolectric.buildActivity(AccountAddActivity.class, shadowOf(list).getNextStartedActivityForResult().intent)
                 .setup().get();
@@ -78,11 +78,11 @@ public class AccountManagerListActivityTest {
         AccountAddActivity page = openAddPage();
         Fragment card = bankCardPage(page);
         card.getView().findViewById(R.id.tv_account_add_get_code).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         card.getView().findViewById(R.id.rl_account_add_chose_bank).performClick();
         Intent bankIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         AccountManagerBankListActivity banks = Robolectric.buildActivity(AccountManagerBankListActivity.class, bankIntent).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ListView bankList = banks.findViewById(R.id.hh_lv_base);
         bankList.performItemClick(null, bankList.getHeaderViewsCount() + 1, 0);
         assertTrue(banks.isFinishing());
@@ -91,7 +91,7 @@ public class AccountManagerListActivityTest {
         ((EditText) card.getView().findViewById(R.id.et_account_add_user_name)).setText("张三");
         ((EditText) card.getView().findViewById(R.id.et_account_add_ver_code)).setText(AccountActions.smsCode(PHONE, "21"));
         card.getView().findViewById(R.id.tv_account_add_sure).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertTrue(page.isFinishing());
         JSONArray accounts = StubServer.table("user_accounts");
         assertEquals(1, accounts.length());
@@ -103,24 +103,24 @@ public class AccountManagerListActivityTest {
         AccountApi.addUserAccount(userId, AccountActions.smsCode(PHONE, "21"), "zhangsan@example.com", "1", "张三", "0", "");
         // The list with its default and delete buttons (the chooser hides them)
         AccountManagerListActivity list = Robolectric.buildActivity(AccountManagerListActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ListView listView = list.findViewById(R.id.hh_lv_base);
         int header = listView.getHeaderViewsCount();
         listView.getAdapter().getView(header + 1, null, listView).findViewById(R.id.tv_item_account_edit_default).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("0", accounts.getJSONObject(0).getString("is_default"));
         assertEquals("1", accounts.getJSONObject(1).getString("is_default"));
         // the list reloads with the new default first
-        JobSupport.waitFor(() -> "1".equals(((AccountManagerListModel) listView.getAdapter().getItem(header)).getAccount_type()));
+        TestSupport.waitFor(() -> "1".equals(((AccountManagerListModel) listView.getAdapter().getItem(header)).getAccount_type()));
 
         listView.getAdapter().getView(header, null, listView).findViewById(R.id.tv_item_account_edit_del).performClick();
         assertEquals("默认账户不能删除", ShadowToast.getTextOfLatestToast());
         listView.getAdapter().getView(header + 1, null, listView).findViewById(R.id.tv_item_account_edit_del).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(1, accounts.length());
         assertEquals("1", accounts.getJSONObject(0).getString("account_type"));
-        JobSupport.waitFor(() -> listView.getAdapter().getCount() - header - listView.getFooterViewsCount() == 1);
+        TestSupport.waitFor(() -> listView.getAdapter().getCount() - header - listView.getFooterViewsCount() == 1);
     }
 
     @Test

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
 import com.zenvirix.yijianzhuang.base.account.AccountApi;
@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * J27: the wallet shows the balance; a recharge through Alipay stays unpaid; a withdraw to the default account with
+ * The wallet shows the balance; a recharge through Alipay stays unpaid; a withdraw to the default account with
  * the pay password lowers the balance and shows in the details and the withdraw records.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +50,13 @@ public class AccountWalletMainActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        String userId = JobSupport.registerAndLogin(PHONE, "abc123");
+        String userId = TestSupport.registerAndLogin(PHONE, "abc123");
         ApiRequest.getVerifyCode(PHONE, "22");
         SettingRequest.setPayPwd(userId, AccountActions.smsCode(PHONE, "22"), "123456", "abc123");
         ApiRequest.getVerifyCode(PHONE, "21");
         AccountApi.addUserAccount(userId, AccountActions.smsCode(PHONE, "21"), "6222000011112222", "3", "张三", "1", "中国工商银行");
         // No app path gives a balance (recharge is billing and stays unpaid) or a WeChat binding (the WeChat
-        // stand-in is never installed), so the store gives both, and the red-bag amount (the red-bag draw's job).
+        // stand-in is never installed), so the store gives both, and the red-bag amount (which the red-bag draw adds).
         user = StubServer.find("users", "login_name", PHONE).put("user_fees", "100.00").put("wxopen_id", "wx27").put("red_amount", "8.00");
     }
 
@@ -71,7 +71,7 @@ public class AccountWalletMainActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
         T next = Robolectric.buildActivity(page, intent).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         return next;
     }
 
@@ -79,7 +79,7 @@ public class AccountWalletMainActivityTest {
         AccountWithDrawActivity page = open(wallet, R.id.tv_account_my_wallet_promote, AccountWithDrawActivity.class);
         ((EditText) page.findViewById(R.id.et_with_draw_money)).setText(amount);
         page.findViewById(R.id.tv_with_draw_sure).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         PopupWindow popup = ReflectionHelpers.getField(page, "popupWindow");
         if (password != null && popup != null && popup.isShowing()) {
@@ -88,7 +88,7 @@ public class AccountWalletMainActivityTest {
             for (char digit : password.toCharArray()) {
                 popup.getContentView().findViewById(keys[digit - '0']).performClick();
             }
-            JobSupport.settle();
+            TestSupport.settle();
         }
         return page;
     }
@@ -96,7 +96,7 @@ public class AccountWalletMainActivityTest {
     @Test
     public void rechargeStaysUnpaidAndWithdrawLowersTheBalance() throws Exception {
         AccountWalletMainActivity wallet = Robolectric.buildActivity(AccountWalletMainActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("100.00", ((TextView) wallet.findViewById(R.id.tv_account_my_wallet_money)).getText().toString());
         assertEquals("红包总额：￥8.00", ((TextView) wallet.findViewById(R.id.tv_with_draw_total_price)).getText().toString());
 
@@ -110,7 +110,7 @@ public class AccountWalletMainActivityTest {
         ((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("50");
         ((RadioButton) recharge.findViewById(R.id.rb_recharge_alipay_pay)).setChecked(true);
         recharge.findViewById(R.id.tv_recharge_sure).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         JSONObject order = StubServer.table("recharges").getJSONObject(0);
         assertEquals("50.00", order.getString("recharge_amount"));
         assertEquals("1", order.getString("pay_type"));
@@ -123,7 +123,7 @@ public class AccountWalletMainActivityTest {
         assertEquals("70.00", user.getString("user_fees"));
         assertEquals("30.00", StubServer.table("withdrawals").getJSONObject(0).getString("withdrawals_amount"));
         shadowOf(wallet).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("70.00", ((TextView) wallet.findViewById(R.id.tv_account_my_wallet_money)).getText().toString());
 
         ListView details = open(wallet, R.id.tv_transaction_details, AccountDetailListActivity.class).findViewById(R.id.hh_lv_base);
@@ -135,7 +135,7 @@ public class AccountWalletMainActivityTest {
     @Test
     public void withdrawMistakesKeepTheBalance() throws Exception {
         AccountWalletMainActivity wallet = Robolectric.buildActivity(AccountWalletMainActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         withdraw(wallet, "", null);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         withdraw(wallet, "500", null);
@@ -154,7 +154,7 @@ public class AccountWalletMainActivityTest {
         page.findViewById(R.id.tv_with_draw_chose_account).performClick();
         Intent choose = shadowOf(page).getNextStartedActivityForResult().intent;
         AccountManagerListActivity accounts = Robolectric.buildActivity(AccountManagerListActivity.class, choose).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         ListView list = accounts.findViewById(R.id.hh_lv_base);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         shadowOf(page).receiveResult(choose, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());

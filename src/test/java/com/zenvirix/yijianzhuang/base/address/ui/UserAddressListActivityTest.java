@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J26: the user centre's address list: add one with its area picked level by level, edit it, make it the default,
+ * The user centre's address list: add one with its area picked level by level, edit it, make it the default,
  * delete another.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class UserAddressListActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        userId = JobSupport.registerAndLogin("13900000026", "abc123");
+        userId = TestSupport.registerAndLogin("13900000026", "abc123");
     }
 
     @After
@@ -55,7 +55,7 @@ public class UserAddressListActivityTest {
     public void addWithAreaEditSetDefaultAndDelete() throws Exception {
         AddressRequestBuilder.buildSaveRequest(userId, "", "李四", "13900000027", "310000", "310100", "310101", "南京东路2号", "1");
         list = Robolectric.buildActivity(UserAddressListActivity.class).setup().get();
-        JobSupport.waitFor(() -> views(list, R.id.tv_iuam_name).size() == 1);
+        TestSupport.waitFor(() -> views(list, R.id.tv_iuam_name).size() == 1);
 
         list.findViewById(R.id.hh_ll_top_more).performClick();
         ShadowActivity.IntentForResult addIntent = shadowOf(list).getNextStartedActivityForResult();
@@ -65,10 +65,10 @@ public class UserAddressListActivityTest {
         ShadowActivity.IntentForResult areaIntent = shadowOf(add).getNextStartedActivityForResult();
         UserAddressChooseAreaActivity area = Robolectric.buildActivity(UserAddressChooseAreaActivity.class, areaIntent.intent).setup().get();
         for (String name : new String[]{"北京市", "北京市", "东城区"}) {
-            JobSupport.waitFor(() -> views(area, R.id.lv_uaca).size() == 1 && rowOf(area, name) >= 0);
+            TestSupport.waitFor(() -> views(area, R.id.lv_uaca).size() == 1 && rowOf(area, name) >= 0);
             ((ListView) area.findViewById(R.id.lv_uaca)).performItemClick(null, rowOf(area, name), 0);
         }
-        JobSupport.settle();
+        TestSupport.settle();
         shadowOf(add).receiveResult(areaIntent.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         save(add, addIntent);
         assertEquals("收货人：张三", names().get(1));
@@ -77,20 +77,20 @@ public class UserAddressListActivityTest {
         views(list, R.id.tv_address_edit).get(1).performClick();
         ShadowActivity.IntentForResult editIntent = shadowOf(list).getNextStartedActivityForResult();
         UserAddressAddActivity edit = Robolectric.buildActivity(UserAddressAddActivity.class, editIntent.intent).setup().get();
-        JobSupport.waitFor(() -> edit.findViewById(R.id.et_ua_add_consignee) != null);
+        TestSupport.waitFor(() -> edit.findViewById(R.id.et_ua_add_consignee) != null);
         assertEquals("张三", ((EditText) edit.findViewById(R.id.et_ua_add_consignee)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_ua_add_consignee)).setText("张三丰");
         save(edit, editIntent);
         assertEquals("收货人：张三丰", names().get(1));
 
         views(list, R.id.tv_iuam_default).get(1).performClick();
-        JobSupport.waitFor(() -> "收货人：张三丰".equals(names().get(0)));
+        TestSupport.waitFor(() -> "收货人：张三丰".equals(names().get(0)));
         assertEquals("1", StubServer.find("addresses", "consignee", "张三丰").getString("is_default"));
         assertEquals("0", StubServer.find("addresses", "consignee", "李四").getString("is_default"));
 
         views(list, R.id.tv_address_del).get(1).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.waitFor(() -> names().size() == 1);
+        TestSupport.waitFor(() -> names().size() == 1);
         assertNull(StubServer.find("addresses", "consignee", "李四"));
     }
 
@@ -112,9 +112,9 @@ public class UserAddressListActivityTest {
     /** Saves the add page and hands its answer back to the list, which loads again. */
     private void save(UserAddressAddActivity add, ShadowActivity.IntentForResult started) throws Exception {
         add.findViewById(R.id.tv_ua_add_save).performClick();
-        JobSupport.waitFor(add::isFinishing);
+        TestSupport.waitFor(add::isFinishing);
         shadowOf(list).receiveResult(started.intent, shadowOf(add).getResultCode(), null);
-        JobSupport.settle();
+        TestSupport.settle();
     }
 
     private List<String> names() {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.EncodeUtils;
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiClient;
@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J09: the settings page opens the pay password, login password, feedback and about pages, and clears the cache;
+ * The settings page opens the pay password, login password, feedback and about pages, and clears the cache;
  * the start's version check offers the server's newer version and downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class SettingMainActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        userId = JobSupport.registerAndLogin(PHONE, "123456");
+        userId = TestSupport.registerAndLogin(PHONE, "123456");
     }
 
     @After
@@ -76,7 +76,7 @@ public class SettingMainActivityTest {
     private PwdPaySetActivity setPayPassword(boolean wrongCode) throws Exception {
         PwdPaySetActivity pay = open(R.id.tv_setting_pay_pwd, PwdPaySetActivity.class);
         pay.findViewById(R.id.tv_set_pay_pwd_get_code).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         String code = AccountActions.smsCode(PHONE, "22");
         type(pay, R.id.et_set_pay_pwd_code, !wrongCode ? code : code.equals("000000") ? "111111" : "000000");
         type(pay, R.id.et_set_login_pwd, "123456");
@@ -102,12 +102,12 @@ public class SettingMainActivityTest {
             out.write(new byte[3 * 1024]);
         }
         settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         TextView cacheSize = settings.findViewById(R.id.tv_setting_clear);
         assertTrue(cacheSize.getText().toString().matches("[1-9][0-9]*\\.00K"));
 
         PwdPaySetActivity pay = setPayPassword(false);
-        JobSupport.waitFor(pay::isFinishing);
+        TestSupport.waitFor(pay::isFinishing);
         assertEquals(EncodeUtils.encode(EncodeUtils.encode("654321")), user("pay_pwd"));
 
         UserSession.putValue(settings, "password", "123456");
@@ -116,16 +116,16 @@ public class SettingMainActivityTest {
         type(login, R.id.et_edit_login_pwd_new, "abcdef");
         type(login, R.id.et_edit_login_pwd_again, "abcdef");
         login.findViewById(R.id.tv_edit_login_pwd_submit).performClick();
-        JobSupport.waitFor(login::isFinishing);
+        TestSupport.waitFor(login::isFinishing);
         UserPwdLoginActivity again = Robolectric.buildActivity(UserPwdLoginActivity.class).setup().get();
         again.findViewById(R.id.tv_login_login).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 
         FeedbackActivity feedback = open(R.id.tv_feedback, FeedbackActivity.class);
         type(feedback, R.id.et_feedback_content, "希望多些瓷砖品牌");
         feedback.findViewById(R.id.tv_feedback_submit).performClick();
-        JobSupport.waitFor(feedback::isFinishing);
+        TestSupport.waitFor(feedback::isFinishing);
         assertEquals(userId, StubServer.table("feedbacks").optJSONObject(0).optString("user_id"));
         assertEquals("希望多些瓷砖品牌", StubServer.table("feedbacks").optJSONObject(0).optString("content"));
 
@@ -133,7 +133,7 @@ public class SettingMainActivityTest {
         assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.tv_about_us_version)).getText().toString());
 
         settings.findViewById(R.id.ll_user_setting_clear).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(settings.getString(R.string.size_zero), cacheSize.getText().toString());
         assertFalse(cache.exists());
     }
@@ -146,12 +146,12 @@ public class SettingMainActivityTest {
                 .put("itunes_url", System.getProperty(ApiClient.SERVER_URL_PROPERTY) + "app.system/downloadsoft"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
-        JobSupport.waitFor(() -> updateDialog(windows) != null);
+        TestSupport.waitFor(() -> updateDialog(windows) != null);
         View dialog = updateDialog(windows);
         assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
         dialog.findViewById(R.id.tv_update_sure).performClick();
         assertTrue(VersionChecker.getInstance().isUpdating());
-        JobSupport.waitFor(() -> !VersionChecker.getInstance().isUpdating());
+        TestSupport.waitFor(() -> !VersionChecker.getInstance().isUpdating());
         String apk = new String(Files.readAllBytes(new File(StoragePaths.apkPath).toPath()), StandardCharsets.UTF_8);
         assertEquals("2", new JSONObject(apk).getJSONObject("result").getString("version_num"));
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -173,7 +173,7 @@ public class SettingMainActivityTest {
     public void wrongEntriesAreRefused() throws Exception {
         settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         PwdPaySetActivity pay = setPayPassword(true);
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         assertEquals("", user("pay_pwd"));
@@ -187,10 +187,10 @@ public class SettingMainActivityTest {
         type(pay, R.id.et_set_pay_pwd_code, AccountActions.smsCode(PHONE, "22"));
         type(pay, R.id.et_set_login_pwd, "123457");
         pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
         type(pay, R.id.et_set_login_pwd, "123456");
         pay.findViewById(R.id.tv_set_pay_pwd_submit).performClick();
-        JobSupport.waitFor(pay::isFinishing);
+        TestSupport.waitFor(pay::isFinishing);
     }
 }

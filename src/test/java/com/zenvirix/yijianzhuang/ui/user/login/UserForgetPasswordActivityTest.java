@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.AccountActions;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J06: reset a forgotten password from the password login page, then log in with the new one.
+ * Reset a forgotten password from the password login page, then log in with the new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserForgetPasswordActivityTest {
@@ -38,7 +38,7 @@ public class UserForgetPasswordActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        JobSupport.registerAndLogin(PHONE, "abc123");
+        TestSupport.registerAndLogin(PHONE, "abc123");
         UserSession.clearUser(app);
     }
 
@@ -55,14 +55,14 @@ public class UserForgetPasswordActivityTest {
         UserForgetPasswordActivity page = Robolectric.buildActivity(UserForgetPasswordActivity.class, forgetIntent).setup().get();
         ((EditText) page.findViewById(R.id.et_forget_password_phone)).setText(PHONE);
         page.findViewById(R.id.tv_forget_password_send_verify_code).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         String code = AccountActions.smsCode(PHONE, "3");
         ((EditText) page.findViewById(R.id.et_forget_password_verify_code)).setText(
                 rightCode ? code : "000000".equals(code) ? "111111" : "000000");
         ((EditText) page.findViewById(R.id.et_forget_password_password)).setText(password);
         ((EditText) page.findViewById(R.id.et_forget_password_confirm_password)).setText(confirm);
         page.findViewById(R.id.tv_forget_password_sure).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         return page;
     }
 
@@ -77,7 +77,7 @@ public class UserForgetPasswordActivityTest {
         assertEquals(PHONE, phoneEdit.getText().toString());
         ((EditText) login.findViewById(R.id.et_login_password)).setText("xyz789");
         login.findViewById(R.id.tv_login_login).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertTrue(UserSession.isLogin(app));
         assertTrue(login.isFinishing());
     }

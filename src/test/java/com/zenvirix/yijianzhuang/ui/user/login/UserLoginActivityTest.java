@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.base.thirdlogin.model.OtherLoginModel;
 import com.zenvirix.yijianzhuang.stub.AccountActions;
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J05: WeChat and QQ sign-in report the missing client; a sign-in the client reports logs the bound user in with a
+ * WeChat and QQ sign-in report the missing client; a sign-in the client reports logs the bound user in with a
  * chat token; a logged-in user binds another phone from the profile page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +55,18 @@ public class UserLoginActivityTest {
                 shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) page.findViewById(R.id.et_edit_bund_phone_phone)).setText(NEW_PHONE);
         page.findViewById(R.id.tv_edit_bund_phone_get_code).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         ((EditText) page.findViewById(R.id.et_edit_bund_phone_code)).setText(
                 code == null ? AccountActions.smsCode(NEW_PHONE, "4") : code);
         ((EditText) page.findViewById(R.id.et_edit_bund_phone_pwd)).setText(password);
         page.findViewById(R.id.tv_edit_bund_phone_submit).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         return page;
     }
 
     private UserInfoActivity openProfile() throws Exception {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        JobSupport.settle();
+        TestSupport.settle();
         return info;
     }
 
@@ -79,7 +79,7 @@ public class UserLoginActivityTest {
         assertEquals(login.getString(R.string.privilege_grant_failed) + "：未安装QQ", ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.isLogin(app));
 
-        String userId = JobSupport.registerAndLogin(PHONE, "abc123");
+        String userId = TestSupport.registerAndLogin(PHONE, "abc123");
         UserInfoActivity info = openProfile();
         TextView phoneText = info.findViewById(R.id.tv_userinfo_changetelnum);
         assertEquals(PHONE, phoneText.getText().toString());
@@ -97,14 +97,14 @@ public class UserLoginActivityTest {
         OtherLoginModel qq = new OtherLoginModel();
         qq.setOpenId("qq51");
         login.onLoginSuccess(qq);
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals(userId, UserSession.getUserId(app));
         assertFalse(UserSession.getValue(app, "user_rong_token").isEmpty());
     }
 
     @Test
     public void bindingRefusesAMissingCodeAndAWrongPassword() throws Exception {
-        String userId = JobSupport.registerAndLogin(PHONE, "abc123");
+        String userId = TestSupport.registerAndLogin(PHONE, "abc123");
         UserInfoActivity info = openProfile();
         UserEditBundPhoneActivity page = openBindPage(info, "", "abc123");
         assertEquals(page.getString(R.string.input_code), ShadowToast.getTextOfLatestToast());

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.MainActivity;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.base.setting.ui.SettingMainActivity;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J04: log out from the settings page, log in again with the password and remember it.
+ * Log out from the settings page, log in again with the password and remember it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPwdLoginActivityTest {
@@ -60,18 +60,18 @@ public class UserPwdLoginActivityTest {
 
     @Test
     public void logsOutThenLogsInAndRemembersThePassword() throws Exception {
-        String userId = JobSupport.registerAndLogin(PHONE, "abc123");
+        String userId = TestSupport.registerAndLogin(PHONE, "abc123");
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         settings.findViewById(R.id.tv_login_off).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertFalse(UserSession.isLogin(app));
         assertTrue(settings.isFinishing());
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(4).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("", ((TextView) main.findViewById(R.id.tv_user_center_score)).getText().toString());
 
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class UserPwdLoginActivityTest {
         assertEquals(PHONE, ((EditText) page.findViewById(R.id.et_login_phone)).getText().toString());
         ((CheckBox) page.findViewById(R.id.tv_login_is_remember_password)).setChecked(true);
         page.findViewById(R.id.tv_login_login).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(userId, UserSession.getUserId(app));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -93,11 +93,11 @@ public class UserPwdLoginActivityTest {
 
     @Test
     public void wrongPasswordKeepsTheUserLoggedOut() throws Exception {
-        JobSupport.registerAndLogin(PHONE, "abc123");
+        TestSupport.registerAndLogin(PHONE, "abc123");
         UserSession.clearUser(app);
         UserPwdLoginActivity page = openPwdLogin(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), "abc124");
         page.findViewById(R.id.tv_login_login).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.isLogin(app));
         assertFalse(page.isFinishing());

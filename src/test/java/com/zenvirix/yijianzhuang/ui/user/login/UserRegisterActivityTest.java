@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.stub.AccountActions;
 import com.zenvirix.yijianzhuang.stub.StubServer;
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J03: register from the login page with the SMS code the stand-in server issued.
+ * Register from the login page with the SMS code the stand-in server issued.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterActivityTest {
@@ -50,7 +50,7 @@ public class UserRegisterActivityTest {
         UserRegisterActivity page = Robolectric.buildActivity(UserRegisterActivity.class, intent).setup().get();
         ((EditText) page.findViewById(R.id.et_register_phone)).setText(PHONE);
         page.findViewById(R.id.tv_register_send_verify_code).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         String code = AccountActions.smsCode(PHONE, "1");
         ((EditText) page.findViewById(R.id.et_register_verify_code)).setText(
                 rightCode ? code : "000000".equals(code) ? "111111" : "000000");
@@ -67,7 +67,7 @@ public class UserRegisterActivityTest {
         // the countdown runs on the send button
         assertTrue(((TextView) page.findViewById(R.id.tv_register_send_verify_code)).getText().toString().endsWith("秒后重新获取"));
         page.findViewById(R.id.tv_register_register).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(StubServer.find("users", "login_name", PHONE));
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class UserRegisterActivityTest {
     public void refusesAWrongCodeAndAnUnreadAgreement() throws Exception {
         UserRegisterActivity page = fillForm(false);
         page.findViewById(R.id.tv_register_register).performClick();
-        JobSupport.settle();
+        TestSupport.settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(StubServer.find("users", "login_name", PHONE));
 

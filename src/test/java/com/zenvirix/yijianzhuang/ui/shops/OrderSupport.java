@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ui.HHSelectPhotoActivity;
-import com.zenvirix.yijianzhuang.JobSupport;
+import com.zenvirix.yijianzhuang.TestSupport;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.ApiRequest;
 import com.zenvirix.yijianzhuang.api.OrderApi;
@@ -41,16 +41,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the order job tests share: a buyer who orders and pays through the app's own calls (cart, order submit,
+ * What the order tests share: a buyer who orders and pays through the app's own calls (cart, order submit,
  * balance pay with the pay password), the seeded shop owner's login, and the views a screen shows.
  */
-final class OrderJobs {
-    private OrderJobs() {
+final class OrderSupport {
+    private OrderSupport() {
     }
 
     /** Registers and logs in a buyer with a pay password, a default address and a balance; returns its id. */
     static String buyer(String phone) throws Exception {
-        String userId = JobSupport.registerAndLogin(phone, "abc123");
+        String userId = TestSupport.registerAndLogin(phone, "abc123");
         ApiRequest.getVerifyCode(phone, "22");
         SettingRequest.setPayPwd(userId, AccountActions.smsCode(phone, "22"), "246810", "abc123");
         // The balance comes from a recharge (the wallet's job, through billing): the store is given it here.
@@ -96,7 +96,7 @@ final class OrderJobs {
     /** Builds the page that this page started last, with the intent it built; waits until it shows the view. */
     static <T extends Activity> T started(Activity from, Class<T> type, int shownId) throws Exception {
         T page = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-        JobSupport.waitFor(() -> views(page, shownId).size() > 0);
+        TestSupport.waitFor(() -> views(page, shownId).size() > 0);
         return page;
     }
 
@@ -104,7 +104,7 @@ final class OrderJobs {
     static <T extends Activity> T detail(Class<T> type, JSONObject order) throws Exception {
         T page = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("order_id", order.getString("order_id"))).setup().get();
-        JobSupport.waitFor(() -> views(page, R.id.tv_goods_order_info_order_state).size() > 0);
+        TestSupport.waitFor(() -> views(page, R.id.tv_goods_order_info_order_state).size() > 0);
         return page;
     }
 
@@ -138,7 +138,7 @@ final class OrderJobs {
 
     /** Taps the first order of the list page's tab, once it has loaded, and opens the detail page it starts. */
     static <T extends Activity> T openFirst(Activity page, int tab, Class<T> detail) throws Exception {
-        JobSupport.waitFor(() -> tab(page, tab) != null && !views(tab(page, tab), R.id.hh_lv_base).isEmpty());
+        TestSupport.waitFor(() -> tab(page, tab) != null && !views(tab(page, tab), R.id.hh_lv_base).isEmpty());
         ListView list = (ListView) views(tab(page, tab), R.id.hh_lv_base).get(0);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         return started(page, detail, R.id.tv_goods_order_info_order_state);

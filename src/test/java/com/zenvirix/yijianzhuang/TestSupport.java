@@ -19,11 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the job tests share: a user registered and logged in through the app's own calls, and running the main
+ * What the tests share: a user registered and logged in through the app's own calls, and running the main
  * looper while the screens' worker threads talk to the stand-in server.
  */
-public final class JobSupport {
-    private JobSupport() {
+public final class TestSupport {
+    private TestSupport() {
     }
 
     /**
