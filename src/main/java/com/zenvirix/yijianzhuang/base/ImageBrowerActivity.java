@@ -117,7 +117,7 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageLoader.getInstance().pauseRequests2(getPageContext());
+        ImageLoader.getInstance().pauseRequests(getPageContext());
     }
 
     /**

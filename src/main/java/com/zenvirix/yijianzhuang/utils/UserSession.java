@@ -296,7 +296,7 @@ public class UserSession {
 	/**
 	 * 退出登录（同 logout），之后总在 handler 上执行回调
 	 */
-	public static void logout2(final Context context, final BaseCallBack baseCallBack, final Handler mHandler) {
+	public static void logoutAndNotify(final Context context, final BaseCallBack baseCallBack, final Handler mHandler) {
 		logout(context, null, null);
 		mHandler.post(new Runnable() {
 			@Override

@@ -156,10 +156,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			@Override
 			public void run() {
-				String userInfoUrl = WxApiUrls.buildUserInfoUrl(accessToken, loginModel.getOpenId());
-				String avatar = ResultCodeParser.getJsonValue(userInfoUrl, "headimgurl");
-				String nickname = ResultCodeParser.getJsonValue(userInfoUrl, "nickname");
-				String gender = ResultCodeParser.getJsonValue(userInfoUrl, "sex");
+				String userInfo = WxApiUrls.requestUserInfo(accessToken, loginModel.getOpenId());
+				String avatar = ResultCodeParser.getJsonValue(userInfo, "headimgurl");
+				String nickname = ResultCodeParser.getJsonValue(userInfo, "nickname");
+				String gender = ResultCodeParser.getJsonValue(userInfo, "sex");
 				if (gender.equals("1")) {
 				}
 				loginModel.setAvatar(avatar);
@@ -180,12 +180,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			@Override
 			public void run() {
-				String access_token = WxApiUrls.buildAccessTokenUrl(code);
-				String openid = ResultCodeParser.getJsonValue(access_token, "openid");
+				String tokenReply = WxApiUrls.requestAccessToken(code);
+				String openid = ResultCodeParser.getJsonValue(tokenReply, "openid");
 				// The openId must be stored before the user-info step, because that step reads it
 				// from loginModel.
 				loginModel.setOpenId(openid);
-				String accesstoken = ResultCodeParser.getJsonValue(access_token, "access_token");
+				String accesstoken = ResultCodeParser.getJsonValue(tokenReply, "access_token");
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = accesstoken;

@@ -143,9 +143,8 @@ public class ShopsCartFragment extends HHBaseDataFragment implements View.OnClic
 	}
 
 	@Override
-	public void showErrorRes(int errorRes) {
-		// Despite the name, this shows a progress dialog with the given resource.
-		TipUtils.getInstance().showProgressDialog(getPageContext(), errorRes);
+	public void showProgressRes(int messageRes) {
+		TipUtils.getInstance().showProgressDialog(getPageContext(), messageRes);
 	}
 
 	@Override

@@ -14,9 +14,8 @@ public class WxApiUrls {
      * 请求微信access_token接口
      * @return 接口返回的数据
      */
-    public static String buildAccessTokenUrl( String code) {
-        // Despite the name this sends the request and returns the reply body. code is the one-time
-        // code from the WeChat auth result and is appended without escaping.
+    public static String requestAccessToken( String code) {
+        // code is the one-time code from the WeChat auth result and is appended without escaping.
         String url=ACCESS_TOKEN_URL + "?appid=" + "YOUR_WX_APP_ID" + "&secret=" +
                 "YOUR_WX_APP_SECRET" +"&code="+code+ "&grant_type=authorization_code";
         return HttpUtils.get(url);
@@ -26,7 +25,7 @@ public class WxApiUrls {
      * 请求微信userInfo接口
      * @return 接口返回的数据
      */
-    public static String buildUserInfoUrl(String accessToken, String openId) {
+    public static String requestUserInfo(String accessToken, String openId) {
         // accessToken and openId come from the access_token reply.
         String url=USER_INFO_URL + "?access_token=" + accessToken + "&openid=" +
                 openId;

@@ -66,7 +66,7 @@ public class ShopsGoodsGalleryFragment extends HHBaseFragment {
             @Override
             public void onPageSelected(int position) {
                 if (null != pageSelectListener) {
-                    pageSelectListener.onPageSelected2(position);
+                    pageSelectListener.onGalleryPageSelected(position);
                 }
             }
 
@@ -87,7 +87,7 @@ public class ShopsGoodsGalleryFragment extends HHBaseFragment {
         /**
          * 页面选中的监听
          */
-        void onPageSelected2(int position);
+        void onGalleryPageSelected(int position);
     }
 
     @Override

@@ -215,18 +215,18 @@ public class UserWorkerOrderFragment extends HHBaseRefreshListViewFragement<Work
 		}).start();
 	}
 	// 改变订单状态
-	private void changeOrderState(final int position, final String orderId, final String sata) {
+	private void changeOrderState(final int position, final String orderId, final String state) {
 		TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = UserApiUrls.editConstructionOrder(orderId, sata);
+				String result = UserApiUrls.editConstructionOrder(orderId, state);
 				int resultCode = ResultCodeParser.getResponseCode(result);
 				String message = ResponseUtils.getResponseMessage(result);
 				if (100 == resultCode) {// 成功
 					// Maps the sent state to arg2: "2" gives 2 (row becomes "4"), anything else
 					// gives 1 (row becomes "3").
-					if(sata.equals("2")){
+					if(state.equals("2")){
 						ResponseUtils.sendHandlerMessage(getHandler(), 1, position, 2, message);
 					}else{					
 						ResponseUtils.sendHandlerMessage(getHandler(), 1, position, 1, message);

@@ -130,7 +130,7 @@ public class UserFindWorkerListActivity extends HHBaseDataActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged2(MyRadioGroup group, int checkedId) {
+	public void onCheckedChanged(MyRadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_find_worker_sale_num:
 			// "2" sorts by sales count and "1" by score; each change reloads from the first page.

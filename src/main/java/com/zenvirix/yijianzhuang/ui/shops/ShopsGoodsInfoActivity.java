@@ -533,7 +533,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 				galleryList.add(goodsInfo.getGoodsgallerylist().get(i));
 			}
 		}
-		// The position label starts at "1" of the count of images without a video. onPageSelected2
+		// The position label starts at "1" of the count of images without a video. onGalleryPageSelected
 		// updates it as position + 1.
 		galleryPositionText
 				.setText(String.format(getString(R.string.selection_img), "1", galleryList.size() + ""));
@@ -1112,7 +1112,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements ViewPager
 	}
 
 	@Override
-	public void onPageSelected2(int position) {
+	public void onGalleryPageSelected(int position) {
 		galleryPositionText.setText(
 				String.format(getString(R.string.selection_img), (position + 1) + "", galleryList.size() + ""));
 	}

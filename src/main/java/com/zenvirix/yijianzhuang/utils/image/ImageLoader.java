@@ -86,7 +86,7 @@ public class ImageLoader {
 	/**
 	 * 暂停页面的图片请求；已销毁的页面的请求已随页面停止
 	 */
-	public void pauseRequests2(Context context) {
+	public void pauseRequests(Context context) {
 		if (context instanceof Activity && ((Activity) context).isDestroyed()) {
 			return;
 		}

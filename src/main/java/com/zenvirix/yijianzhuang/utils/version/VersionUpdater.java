@@ -339,8 +339,8 @@ public abstract class VersionUpdater
 			conn.setReadTimeout(6 * 1000);
 			conn.setRequestMethod("GET");
 			Log.i(TAG, "启动下载111----------");
-			int file = conn.getContentLength(); // 获取被下载资源的大小
-			Log.i(TAG, "启动下载----------file：" + file);
+			int fileLength = conn.getContentLength(); // 获取被下载资源的大小
+			Log.i(TAG, "启动下载----------file：" + fileLength);
 			InputStream is = conn.getInputStream();
 			File f = new File(apkPath);
 			// 程序目录可能还没有建或已随缓存清除
@@ -348,13 +348,13 @@ public abstract class VersionUpdater
 			FileOutputStream fos = new FileOutputStream(f);
 			byte[] by = new byte[1024];
 			int len;
-			long len2 = 0;
+			long downloadedLength = 0;
 			int currentposition = 0;
 			while ((len = is.read(by)) != -1 && downloading)
 			{
-				currentposition = (int) (len2 * 100 / file);
-				len2 += len;
-				int c = (int) (len2 * 100 / file);
+				currentposition = (int) (downloadedLength * 100 / fileLength);
+				downloadedLength += len;
+				int c = (int) (downloadedLength * 100 / fileLength);
 				Log.i(TAG, "下载进度==" + c);
 				if (c % 2 == 0 && currentposition != c)
 				{ // 进度每增加2%返回一次
@@ -367,7 +367,7 @@ public abstract class VersionUpdater
 				fos.write(by, 0, len);
 			}
 			// 循环结束后判断是不是下载完毕
-			if (downloading && (file < 0 || len2 == file))
+			if (downloading && (fileLength < 0 || downloadedLength == fileLength))
 			{
 				handler.sendEmptyMessage(2001);
 			}

@@ -107,9 +107,9 @@ public class SettingMainActivity extends HHBaseActivity implements
 			@Override
 			public void onClick(Dialog dialog, View v) {
 				dialog.dismiss();
-				// The callback runs after logout2 completes, which may be after this activity has
+				// The callback runs after logoutAndNotify completes, which may be after this activity has
 				// finished; it starts MainActivity with NEW_TASK so no live activity is needed.
-				UserSession.logout2(getPageContext(), new BaseCallBack() {
+				UserSession.logoutAndNotify(getPageContext(), new BaseCallBack() {
 					
 					@Override
 					public void callBack(Object data) {

@@ -121,7 +121,7 @@ public class MyRadioGroup extends LinearLayout {
 		checkedId = id;
 		if (checkedIdListener != null) {
 			// Fires on every assignment, including re-setting the same id after inflation.
-			checkedIdListener.onCheckedChanged2(this, checkedId);
+			checkedIdListener.onCheckedChanged(this, checkedId);
 		}
 	}
 
@@ -183,7 +183,7 @@ public class MyRadioGroup extends LinearLayout {
 	}
 
 	public interface OnCheckedChangeListener {
-		void onCheckedChanged2(MyRadioGroup group, int checkedId);
+		void onCheckedChanged(MyRadioGroup group, int checkedId);
 	}
 
 	public static class RadioGroupLayoutParams extends LinearLayout.LayoutParams {

@@ -306,7 +306,7 @@ public class ShopsCartPresenter extends BasePresenter<ShopsCartFragment> {
             } else {
                 // Local lists change only after the server accepts the delete, so a failed request
                 // leaves the selection as it was.
-                viewRef.get().showErrorRes(R.string.sc_deleteing);
+                viewRef.get().showProgressRes(R.string.sc_deleteing);
                 model.deleteShopCarGoods(user_token, ids, new ShopsCartCallback<ShopsCartFragment>() {
                     @Override
                     public void onSuccess(String result) {
@@ -455,7 +455,7 @@ public class ShopsCartPresenter extends BasePresenter<ShopsCartFragment> {
         // The indexes are captured and read again in the callback, so the list must not be
         // reordered or shrunk while the edit is pending.
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().showErrorRes(R.string.sc_editting);
+            viewRef.get().showProgressRes(R.string.sc_editting);
             String cartId = getMerchantList().get(merchantIndex).getGoods_list().get(goodsIndex).getShop_cart_id();
             model.editShopCarInfo(cartId, buyNum, new ShopsCartCallback<ShopsCartFragment>() {
                 @Override

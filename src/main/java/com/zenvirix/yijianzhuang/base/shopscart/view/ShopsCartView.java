@@ -35,10 +35,10 @@ public interface ShopsCartView {
     void refreshCartList();
 
     /**
-     *显示错误提示
-     *@param errorId 错误提示消息
+     *显示进度提示
+     *@param messageId 进度提示消息
      */
-    void showErrorRes(@StringRes int errorId);
+    void showProgressRes(@StringRes int messageId);
     void showError(String error);
 
     /**
