@@ -128,11 +128,13 @@ public class OrderApi {
     }
 
     /**
-     * 店铺的物流方式
+     * 店铺的物流方式，每页30条
      */
-    public static String getMerchantLogistics(String merchant_id) {
+    public static String getMerchantLogistics(String merchant_id, int page) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("merchant_id", merchant_id);
+        param.put("page", page + "");
+        param.put("page_size", "30");
         return ApiClient.request("merchant/merchantlogisticslist", param);
     }
 

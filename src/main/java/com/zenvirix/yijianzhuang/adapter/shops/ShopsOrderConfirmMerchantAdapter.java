@@ -61,18 +61,16 @@ public class ShopsOrderConfirmMerchantAdapter extends HHBaseAdapter<ShopsOrderMe
             convertView.setTag(holder);
 
 
-            // These listeners are created only when a row view is first inflated, so they keep the
-            // position of that first use; a recycled view reports its original position, not the
-            // one it now shows.
-            holder.merchantTextView.setOnClickListener(new OnAdapterViewClickListener(position));
-            holder.logisticsLinearLayout.setOnClickListener(new OnAdapterViewClickListener(position));
             // The watcher reads the position from the edit text's tag on every change, so it
-            // follows recycling, unlike the click listeners above.
+            // follows recycling.
             holder.memoEditText.addTextChangedListener(new MyEditTextChangedListener(holder, contents));
 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // The click listeners are set on every bind, so a recycled view reports the position it now shows.
+        holder.merchantTextView.setOnClickListener(new OnAdapterViewClickListener(position));
+        holder.logisticsLinearLayout.setOnClickListener(new OnAdapterViewClickListener(position));
         ShopsOrderMerchantModel merchantModel = getList().get(position);
         holder.merchantTextView.setText(merchantModel.getMerchant_name());
         // Goods rows are rebuilt from scratch on every bind, so a recycled view never keeps goods

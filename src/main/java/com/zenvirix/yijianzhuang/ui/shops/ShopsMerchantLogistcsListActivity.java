@@ -22,13 +22,10 @@ public class ShopsMerchantLogistcsListActivity extends HHBaseRefreshListViewActi
 		setTopTitleRes(R.string.merchant_logistics);
 	}
 
-	/**
-	 * The page index is not sent, so every page request returns the same merchant logistics list.
-	 */
 	@Override
 	protected List<ShopsMerchantLogistcsListModel> getListDataInThread(int pageIndex) {
 		String merChantId = getIntent().getStringExtra("merchant_id");
-		String json = OrderApi.getMerchantLogistics(merChantId);
+		String json = OrderApi.getMerchantLogistics(merChantId, pageIndex);
 		return JsonParseUtils.parseList(ShopsMerchantLogistcsListModel.class, json);
 	}
 

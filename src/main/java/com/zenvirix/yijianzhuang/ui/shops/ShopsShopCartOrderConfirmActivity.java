@@ -460,9 +460,6 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
 		// The payment page is started with request 20. onActivityResult opens the order details
 		// when this request returns RESULT_OK.
 		startActivityForResult(intent, 20);
-		// finish() is called right after startActivityForResult, so this activity is already
-		// finishing when the payment page starts.
-		finish();
 	}
 
 	@Override

@@ -1,22 +1,27 @@
 package com.zenvirix.yijianzhuang.ui.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvirix.yijianzhuang.TestSupport;
+import com.zenvirix.yijianzhuang.adapter.shops.ShopsOrderConfirmMerchantAdapter;
 import com.zenvirix.yijianzhuang.R;
 import com.zenvirix.yijianzhuang.api.OrderApi;
 import com.zenvirix.yijianzhuang.api.UserApiUrls;
 import com.zenvirix.yijianzhuang.base.address.AddressRequestBuilder;
+import com.zenvirix.yijianzhuang.model.shops.ShopsOrderMerchantModel;
 import com.zenvirix.yijianzhuang.stub.StubServer;
 import com.zenvirix.yijianzhuang.ui.PayActivity;
 
@@ -31,10 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The cart's order confirm page, opened as the cart's settle button opens it: another address, a usable coupon
  * and another logistics choice are picked on their pages, and submitting makes the order on the server, empties
- * those goods from the cart and opens the pay page.
+ * those goods from the cart and opens the pay page; a paid order opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsShopCartOrderConfirmActivityTest {
@@ -81,7 +91,8 @@ public class ShopsShopCartOrderConfirmActivityTest {
         ((EditText) view(R.id.et_order_merchant_list_memo)).setText("周末送货");
 
         view(R.id.tv_shop_cart_order_confirm_sure).performClick();
-        TestSupport.waitFor(() -> page.isFinishing());
+        TestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        assertFalse(page.isFinishing()); // it waits for the pay page's result
         JSONObject order = StubServer.table("orders").getJSONObject(0);
         assertEquals("1", order.getString("order_state"));
         assertEquals("128.00", order.getString("pay_amount"));
@@ -94,6 +105,51 @@ public class ShopsShopCartOrderConfirmActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(order.getString("pay_sn"), pay.getBundleExtra("bundle").getString("order_sn"));
         assertEquals("128.00", pay.getBundleExtra("bundle").getString("money"));
+        // a paid order opens its details
+        shadowOf(page).receiveResult(pay, Activity.RESULT_OK, null);
+        Intent info = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserOrderInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(order.getString("order_id"), info.getStringExtra("order_id"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void recycledMerchantRowReportsTheMerchantItShows() {
+        List<ShopsOrderMerchantModel> merchants = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            merchants.add(new ShopsOrderMerchantModel());
+            merchants.get(i).setGoods_list(new ArrayList<>());
+        }
+        List<Integer> clicked = new ArrayList<>();
+        ShopsOrderConfirmMerchantAdapter adapter = new ShopsOrderConfirmMerchantAdapter(RuntimeEnvironment.getApplication(),
+                merchants, (position, view) -> clicked.add(position), null);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        row.findViewById(R.id.tv_order_merchant_list_merchant_name).performClick();
+        row.findViewById(R.id.ll_order_merchant_list_logistics).performClick();
+        assertEquals(Arrays.asList(1, 1), clicked);
+    }
+
+    @Test
+    public void logisticsListLoadsItsNextPage() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            StubServer.table("merchant_logistics").put(new JSONObject().put("logistics_id", String.valueOf(100 + i))
+                    .put("merchant_id", "1").put("logistics_name", "专线 " + i).put("logistics_fees", "5.00"));
+        }
+        ShopsMerchantLogistcsListActivity logistics = Robolectric.buildActivity(ShopsMerchantLogistcsListActivity.class,
+                new Intent().putExtra("merchant_id", "1")).setup().get();
+        TestSupport.waitFor(() -> rows(logistics) == 30);
+        ListView list = logistics.findViewById(R.id.hh_lv_base);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        logistics.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitFor(() -> rows(logistics) == 32);
+    }
+
+    /** The rows a list page shows, without its header and footer. */
+    private static int rows(Activity listPage) {
+        ListView list = listPage.findViewById(R.id.hh_lv_base);
+        return list == null || list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
