@@ -182,7 +182,8 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 							.getSpecification_value_id()) : "");
 			String url = "";
 			if (stockPrice == null) {
-				url = goodsInfo.getGoodsgallerylist().get(0).getThumb_img();
+				url = goodsInfo.getGoodsgallerylist() != null && goodsInfo.getGoodsgallerylist().size() > 0
+						? goodsInfo.getGoodsgallerylist().get(0).getThumb_img() : "";
 				stockNum = goodsInfo.getStock_num();
 				if (first == -1 && seconde == -1) {
 					choose = context.getString(R.string.hint_choose) + context.getString(R.string.noting)
@@ -232,7 +233,8 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, OnClickLi
 					"0");
 			String url = "";
 			if (stockPrice == null) {
-				url = goodsInfo.getGoodsgallerylist().get(0).getThumb_img();
+				url = goodsInfo.getGoodsgallerylist() != null && goodsInfo.getGoodsgallerylist().size() > 0
+						? goodsInfo.getGoodsgallerylist().get(0).getThumb_img() : "";
 				stockNum = goodsInfo.getStock_num();
 				choose = context.getString(R.string.hint_choose) + context.getString(R.string.noting)
 						+ goodsInfo.getSpecification().get(0).getSpecification_name();

@@ -131,6 +131,19 @@ public class ShopsGoodsInfoActivityTest {
         assertEquals(page.getString(R.string.rmb) + "99", text(root, R.id.tv_goods_info_goods_price));
     }
 
+    @Test
+    public void goodsWithSpecificationsAndNoGalleryOpensTheBuyPopup() throws Exception {
+        TestSupport.registerAndLogin("13900000015", "abc12345");
+        StubServer.table("rush_buy_goods").remove(0);
+        StubServer.table("goods_gallery").remove(1);
+        StubServer.table("goods_gallery").remove(0);
+        ShopsGoodsInfoActivity page = Robolectric.buildActivity(ShopsGoodsInfoActivity.class,
+                new Intent().putExtra("goods_id", "1")).setup().get();
+        TestSupport.waitFor(() -> "抛光地砖 800x800".equals(text(page.getWindow().getDecorView(), R.id.tv_goods_info_goods_name)));
+        page.findViewById(R.id.tv_goods_info_add_shopping_cart).performClick();
+        assertEquals(2, ((ViewGroup) inPopup(R.id.ll_goods_detail_w_spec)).getChildCount());
+    }
+
     private static String text(View parent, int id) {
         TextView view = parent.findViewById(id);
         return view == null ? "" : view.getText().toString();
