@@ -237,7 +237,8 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 			return;
 		}
 
-		final String bankNum = bankNumEdit.getText().toString().trim();
+		// 去掉格式化银行卡号时加入的空格
+		final String bankNum = bankNumEdit.getText().toString().trim().replaceAll(" ", "");
 		switch (accountType) {
 		case "3":
 			if (TextUtils.isEmpty(bankNum)) {

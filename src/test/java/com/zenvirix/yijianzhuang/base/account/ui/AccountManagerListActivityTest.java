@@ -97,6 +97,7 @@ public class AccountManagerListActivityTest {
         assertEquals(1, accounts.length());
         assertEquals("3", accounts.getJSONObject(0).getString("account_type"));
         assertEquals("中国建设银行", accounts.getJSONObject(0).getString("bank_name"));
+        assertEquals("6222000011112222", accounts.getJSONObject(0).getString("user_account"));
         assertEquals("1", accounts.getJSONObject(0).getString("is_default"));
 
         ApiRequest.getVerifyCode(PHONE, "21");
