@@ -346,7 +346,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
                     TipUtils.getInstance().showToast(getPageContext(), getString(R.string.withdraw_count_not_0));
                     return;
                 }
-                if (NumberUtils.parseDoubleOrDefault(userFees, 0) < NumberUtils.parseIntOrDefault(amount, 0)) {
+                if (NumberUtils.parseDoubleOrDefault(userFees, 0) < NumberUtils.parseDoubleOrDefault(amount, 0)) {
                     TipUtils.getInstance().showToast(getPageContext(), getString(R.string.over_money));
                     return;
                 }

@@ -138,7 +138,7 @@ public class AccountWalletMainActivityTest {
         TestSupport.settle();
         withdraw(wallet, "", null);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
-        withdraw(wallet, "500", null);
+        withdraw(wallet, "100.5", null);
         assertEquals("提现金额超过可提现余额", ShadowToast.getTextOfLatestToast());
         AccountWithDrawActivity page = withdraw(wallet, "30", "654321");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
