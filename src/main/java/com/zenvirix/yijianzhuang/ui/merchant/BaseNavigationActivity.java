@@ -112,7 +112,8 @@ public class BaseNavigationActivity extends CheckPermissionsActivity implements 
 
 	@Override
 	public void onExitPage(int i) {
-
+		// Releases the speech engine once the route page is left.
+		voiceHelper.destroy();
 	}
 
 	@Override
@@ -133,12 +134,5 @@ public class BaseNavigationActivity extends CheckPermissionsActivity implements 
 	@Override
 	public void onStopSpeaking() {
 		voiceHelper.stopSpeaking();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Releases the speech engine once the activity is destroyed.
-		voiceHelper.destroy();
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenvirix.yijianzhuang.ui.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -102,7 +105,13 @@ public class ShopsMerchantInfoActivityTest {
 
         shop.findViewById(R.id.tv_merchant_info_navigation).performClick();
         Intent navigation = shadowOf(shop).getNextStartedActivity();
-        assertTrue(Robolectric.buildActivity(BaseNavigationActivity.class, navigation).setup().get().isFinishing());
+        ActivityController<BaseNavigationActivity> navigator = Robolectric.buildActivity(BaseNavigationActivity.class, navigation).setup();
+        assertTrue(navigator.get().isFinishing());
+        // the finished screen is destroyed, its voice speaks on until the route page is left
+        navigator.destroy();
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        navigator.get().onExitPage(0);
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
         List<AmapNaviParams> routes = AmapNaviPage.getInstance().getShownRoutes();
         AmapNaviParams route = routes.get(routes.size() - 1);
         assertEquals("一建装旗舰店", route.getEnd().getName());
