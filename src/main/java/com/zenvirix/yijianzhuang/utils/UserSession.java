@@ -289,6 +289,8 @@ public class UserSession {
 						}
 					}
 				}).start();
+			} else {
+				baseCallBack.callBack(null);
 			}
 		}
 	}

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Log out from the settings page, log in again with the password and remember it.
@@ -89,6 +94,16 @@ public class UserPwdLoginActivityTest {
         assertEquals(PHONE, ((EditText) again.findViewById(R.id.et_login_phone)).getText().toString());
         assertEquals("abc123", ((EditText) again.findViewById(R.id.et_login_password)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.tv_login_is_remember_password)).isChecked());
+    }
+
+    @Test
+    public void logoutWithoutPushIdCallsBack() throws Exception {
+        TestSupport.registerAndLogin(PHONE, "abc123");
+        List<Object> calls = new ArrayList<>();
+        UserSession.logout(app, calls::add, new Handler(Looper.getMainLooper()));
+        TestSupport.settle();
+        assertFalse(UserSession.isLogin(app));
+        assertEquals(1, calls.size());
     }
 
     @Test
